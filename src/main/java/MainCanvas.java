@@ -1,63 +1,621 @@
+import com.nokia.mid.sound.Sound;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Random;
+import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.GameCanvas;
+import javax.microedition.rms.RecordStore;
 
 public final class MainCanvas extends GameCanvas implements BitMask, LookupTables {
-	static MainCanvas instance;
-	static int screenWidth;
-	static int screenHeight;
-	static boolean paused = false;
-	static int level = 1;
-	static int state = 0;
-	static boolean dirty = false;
-	static boolean dirty2 = false;
-	static boolean soundOn = false;
-	static String message = "";
-	static Image[] images = new Image[245];
-	static String[] texts = new String[208];
-	static int textColor = 16777215;
-	static StringBuffer textBuffer = new StringBuffer(2800);
-	// values substituted for "%d" in wrapped text
-	static int[] digits2 = new int[10];
-	static int cameraX;
-	static int cameraY;
-	static int cursorX;
-	static int blockWidth;
-	static int elapsedSeconds;
-	static int blockHeight;
-	private static int fontStyle;
-	private static int lineHeight;
-	// wrapped lines, each packed as (start << 16 | length)
-	private static int[] keyState2 = new int[128];
-	private static boolean showScroll;
-	private static int musicVolume;
-	static int frameIndex;
-	static int[] itemIds = new int[4];
-	static int[] counts = new int[4];
-	static int[] ages = new int[4];
-	static int[] itemTimers = new int[4];
-	static int[] durations = new int[4];
-	static int[] endTimes = new int[4];
-	static int boardSize = 4;
-	static int fontSize2 = 6;
-	private static String pageTitle = "";
-	static char[] charBufferA = new char[8];
-	static char[] charBufferB = new char[8];
-	static char[] charBuf3 = new char[8];
-	static char[] charBuf4 = new char[8];
-	static byte[] tileData = new byte[49005];
-	static int[] tileMap = new int[636];
-	static int[] glyphData = new int[2246];
-	static int[] emptyInts = new int[0];
-	static int[] glyphCopy = new int[((MainCanvas) null).glyphData.length];
-	static final int[] digitIndex = new int["0123456789abcdefghijklmnopqrstuvwxyz".length()];
-	static int emptyIntCount;
-	static final int[] alignH = {8, 0, 16};
-	static int[] cellColors = new int[56];
-	static int[] cache = new int[8];
+
+    static MainCanvas instance;
+
+    static int bufferWidth;
+    static int bufferHeight;
+    static int screenWidth;
+    static int screenHeight;
+    static boolean softKeyBarShown = false;
+    static int level = 1;
+    static int frame2 = 0;
+    static boolean dirty = false;
+    static boolean dirty2 = false;
+    static boolean suspended = false;
+    static String imagePackPath = "";
+    static Image[] images = new Image[245];
+    static String[] texts = new String[208]; // UTF string table
+    static int textColor = 0x00FFFFFF;
+    static StringBuffer textBuffer = new StringBuffer(2800);
+    static int[] formatArgs = new int[10];
+    static int lineCount;
+    static int topLine;
+    static int visibleLines;
+    static int blockWidth;
+    static int maxLineWidth;
+    static int boxHeight;
+    private static int fontStyle;
+    private static int lineHeight;
+    private static int[] lineSpans = new int[128];
+    private static boolean showScroll;
+    private static int wrapWidth;
+    static int lineSpacing;
+    static int[] itemIds = new int[4];
+    static int[] counts = new int[4];
+    static int[] ages = new int[4];
+    static int[] itemTimers = new int[4];
+    static int[] durations = new int[4];
+    static int[] endTimes = new int[4];
+    static String pendingText = null;
+    static int countBits = 4;
+    static int bitsPerChar = 6;
+    private static String dataFileName = "";
+    static char[] nameBuffer = new char[8];
+    static char[] wordBuffer = new char[8];
+    static char[] inputChars = new char[8];
+    static char[] outputChars = new char[8];
+    static byte[] wordData = new byte[49005];
+    static int[] words3 = new int[636];
+    static int[] words4 = new int[2246];
+    static int[] words5 = new int[0];
+    static int[] words4Offsets = new int[words4.length];
+    static final int[] digitIndex = new int["0123456789abcdefghijklmnopqrstuvwxyz".length()];
+    static int words5Count;
+    static final int[] alignH = {8, 0, 16};
+    static final int[] alignV = {0, 1, 2, 4};
+    static final int[] anchors = {0, 32, 64};
+    static Font defaultFont = Font.getDefaultFont();
+    static Font[] fonts;
+    static String[] labels;
+    static String[] glyphRanges;
+    static int[] glyphImageIndex;
+    static int[] glyphHeights;
+    static int[] buffer;
+    static boolean[] chainFlags;
+    static int glyphCount;
+    static int systemFontCount;
+    static int summaryFrames;
+    static int repeatCount;
+    static int keyState;
+    static int inputMode = 0;
+    static int soundLevel = 2;
+    static int framePressedKeys;
+    static int prevKeyState;
+    static int lastKeyChar;
+    static int state = -1;
+    static int gameMode = -1;
+    static int stateTicks;
+    static int timerProgress;
+    static int animPhase;
+    static final int[] highScoresMode0 = new int[6];
+    static final int[] highScoresMode1 = new int[6];
+    static final int[] highScoreInfoMode0 = new int[6];
+    static final int[] highScoreInfoMode1 = new int[6];
+    static char[] levelTableNames = new char[35];
+    static int[] levelTableLevels = {7, 7, 6, 6, 6};
+    static int[] levelTableScores = {200, 200, 200, 200, 200, 200};
+    static char[] scoreTableNames = new char[35];
+    static int[] scoreTableScores = {3000, 2500, 2000, 1500, 1000};
+    static int[] scoreTableLevels = {7, 7, 6, 6, 6};
+    static StringBuffer inputBuffer = new StringBuffer(16);
+    static StringBuffer descBuffer = new StringBuffer(16);
+    static boolean tutorialSeenMode1 = false;
+    static boolean tutorialSeenMode0 = false;
+    static boolean tutorialDoneType0 = false;
+    static boolean tutorialDoneType1 = false;
+    static boolean tutorialNewType1 = false;
+    static boolean tutorialNewType0 = false;
+    static boolean tutorialFromMenu = false;
+    static int hintDelay = 0;
+    static int confirmKey;
+    static int cancelKey;
+    static int targetX;
+    static int targetY;
+    static int offsetX;
+    static int deaths;
+    static char[] keyChars = new char[8];
+    static int[] sounds5 = {10, 11, 12, 13, 14, 15};
+    static int[] sounds6 = {16, 17, 18};
+    static int[] sounds7 = {19, 20};
+    static int[] comboSounds = {23, 24, 25, 26, 27, 28, 29, 30, 30, 30, 30};
+    static boolean newHighScore;
+    static boolean newBestTime;
+    static long allMask = 0L;
+    static int[] cellLetters = new int[56];
+    static int[] cellDigits = new int[56];
+    static final int[] pathCells = new int[480];
+    static StringBuffer inputBuffer2 = new StringBuffer(60);
+    static int[][] cellCodes = new int[60][7];
+    static final long[] typedKeys = new long[8];
+    static int pathCount;
+    static int currentPath = 0;
+    static long currentPathMask = 0L;
+    static int lockedWord = 0;
+    static final long[] cellMasks = new long[17];
+    static final long[] lineMasks = new long[17];
+    static final int[] cellFlags = new int[56];
+    static final int[] cellValues = new int[56];
+    static int[] blockers = new int[56];
+    static int[] cellStates = new int[56];
+    static long newSpecialCells = 0L;
+    static int levelNumber = 0;
+    static boolean bonusActive = false;
+    static int totalScore = 0;
+    static int levelScore = 0;
+    static int displayedScore = 0;
+    static int levelTarget;
+    static int totalTarget;
+    static int wordScore = 0;
+    static int[] wordLetters = new int[8];
+    static int[] pathY = new int[8];
+    static int letterWeightTotal;
+    static int letterWeightMax;
+    static int bonusWeightTotal;
+    static int[] letterCounts = new int[""
+            .length()];
+    static int[] letterWeights = new int[""
+            .length()];
+    static int lastLetterIndex = 0;
+    static int bonusCountdown;
+    static boolean gameOver;
+    static int reshuffleCount;
+    static long shuffleMask;
+    static long bossDeadline;
+    static boolean shuffling;
+    static char[] bestWordLetters = new char[8];
+    static char[] longestLetters = new char[8];
+    static char[] bestValueLetters = new char[8];
+    static char[] listNameLetters = new char[8];
+    static char[] nameLetters = new char[8];
+    static int bestScore = 0;
+    static int bestScoreLength = 0;
+    static int comboLevel = 0;
+    static int longestLength = 0;
+    static int bestValue = 0;
+    static int wordCount = 0;
+    static int letterCount = 0;
+    static char[] targetLetters = new char[5];
+    static int digitCount;
+    static int blockerRounds = 0;
+    static int[] digitValues = new int[8];
+    static int[] pairFirst = new int[""
+            .length() / 2];
+    static int[] pairSecond = new int[""
+            .length() / 2];
+    static boolean loaded = false;
+    static Image bannerImage = null;
+    static Image imgFront = null;
+    static Image imgHero = null;
+    static Image frameImage = null;
+    static Image headerImage2 = null;
+    static Image bottomStrip = null;
+    static Image imgMap = null;
+    static Image bottomRightStrip = null;
+    static Image arrowImage = null;
+    static Image footerImage = null;
+    static Image headerImage = null;
+    static int cellWidth = 0;
+    static int cellHeight = 0;
+    static int cellOffsetX = 0;
+    static int rowOffset = 0;
+    static Graphics screenGraphics = null;
+    static Image imgPanel = null;
+    static Graphics panelGraphics;
+    static Image imgWin = null;
+    static Graphics winGraphics;
+    static Image imgLose = null;
+    static Graphics loseGraphics;
+    static Image edgeImage = null;
+    static Graphics edgeGraphics;
+    static Image backImage = null;
+    static Image bufferImage = null;
+    static Graphics bufferGraphics;
+    static Image glowImage = null;
+    static Image arrowImage2 = null;
+    static Image tileImage = null;
+    static Image boardImage = null;
+    static Image titleImage = null;
+    static Image imgBg2 = null;
+    static StringBuffer messageBuffer = new StringBuffer(32);
+    static int defaultProgressDuration = 5000;
+    static int progressDuration = defaultProgressDuration;
+    static boolean layoutDone = false;
+    static long dirtyMask = 0L;
+    static Image[] layerImages = new Image[7];
+    static Graphics[] layerGraphics = new Graphics[7];
+    static Image[] spareImages = new Image[1];
+    static int[] cellTable = new int[154];
+    static int drawBackgroundBit = 1;
+    static int drawContentBit = 2;
+    static int topPanelWidth = 0;
+    static int topPanelHeight = 0;
+    static int barX = 0;
+    static int barY = 0;
+    static int flashActive = 0;
+    static boolean imagesReady = false;
+    static int headerBarWidth = 0;
+    static final int[] cellCounters = new int[56];
+    static int clearCount = 0;
+    static int pulseFrame = 0;
+    static int shownScore = 0;
+    static int dropTimer = 0;
+    static int blinkTimer2 = 0;
+    static boolean clearPending = false;
+    static int dotFrame = 0;
+    static int dotTimer = 0;
+    static int moveX;
+    static int moveY;
+    static int moveCount;
+    static int hitCount;
+    static int rewindCount;
+    static int undoCount;
+    static int stepCount;
+    static boolean messageActive;
+    static int messageTicks = 0;
+    static int speechTicks = 0;
+    static int direction = -1;
+    static int blinkTimer = 0;
+    static int fillLevel = 0;
+    static int idleTimer = 0;
+    static int wobbleTicks = 0;
+    static int cycleMax = 0;
+    static int scrollRange = 0;
+    static int dragTarget = -1;
+    static int clipMode = 0;
+    static int leftClipX = 0;
+    static int leftClipWidth = 0;
+    static int flashMode = 0;
+    static int flashTimer2 = 0;
+    static int animCount = 0;
+    static boolean musicOn = true;
+    static int animDelay = 0;
+    static int flipState = 0;
+    static int scrollY;
+    static int scrollTarget = 0;
+    static long flashTime = 0L;
+    static int pointerBlinkTicks;
+    static int streakTicks;
+    static int animFrame2 = 0;
+    static int cursorAnimFrame = 0;
+    static final int[] widthChoices = {32};
+    static int lastIndex = -1;
+    static int lastPathCell = 0;
+    static boolean pathLocked = false;
+    static boolean lastCellShown = false;
+    static int resultCode;
+    static int resultValue;
+    static int timerMax;
+    static boolean resultShown;
+    static boolean resultSaved;
+    static Image overlayImage = null;
+    static String hint = "";
+    static int dataBufferSize = 4096;
+    static byte[] dataBuffer = new byte[dataBufferSize];
+    static int dataChunkSize = 2048;
+    private static int heldKeys = 0;
+    private static int pressedKeys = 0;
+    private static boolean textEntryMode = false;
+    private static int lastKeyCode = 0;
+    private static int softKeyBarPadding = 0;
+    static String[] softKeyLabels;
+    static int[] softKeyPositions;
+    static int[] softKeySlots = new int[2];
+    static int softKeyBarHeight;
+    static int multiTapIndex;
+    static int multiTapKey;
+    static int multiTapTimer;
+    static final int[] particles;
+    static final int[] effectCells;
+    static final int[] particleColors;
+    static int particleCount;
+    static int shardCount;
+    static int sparkCount;
+    static int arrowX;
+    static int arrowY;
+    static final int[] directions;
+    static int driftSpeed;
+    static int loadingProgress;
+    static long lastRepaintTime;
+    static long progressStartTime;
+    public static boolean soundEnabled;
+    private static Sound[] sounds;
+    private static String soundName;
+    private static int currentSound;
+    private static int pendingSound;
+    private static boolean soundPlaying;
+    private static int soundVolume;
+    private static int[] volumeTable;
+    static int pendingSoundAction;
+    static int pendingSoundIndex;
+    static int pendingSoundFlags;
+    static int pendingSoundLoops;
+    static int tutorialStep;
+    static int promptIndex;
+    static int promptType;
+    static StringBuffer promptBuffer;
+    static StringBuffer hintText;
+    static int tutorialMode;
+    static int keyPressCount;
+    static long pendingTips;
+    static long shownHints;
+    static long lastTipKey;
+    static int tutorialAnswer;
+    static int tutorialMistakes;
+    static int popupY;
+    static int popupWidth;
+    static int animTick;
+    static int popupTimer;
+    static int popupState;
+    static int focusIndex;
+    static final int[] itemValues;
+    static final int[] parentItem;
+    static final int[] bonusTable;
+    static final int[] timeTable;
+    static final int[] goalTable;
+    static int itemPage;
+    static int itemScroll;
+    public static final boolean[] itemDirty;
+    static int hoverStyle;
+    static int gridRows;
+    static Image frameLeft;
+    static Image frameRight;
+    static Image frameTop;
+    static Image frameBottom;
+    static int frameEdgesWidth;
+    static int frameWidth;
+    static int frameHeight;
+    static int frameX;
+    static int frameY;
+    static int animTick2;
+    static int animPeriod;
+    static int frameMargin;
+    static Image[] arrowImages;
+    static Image[] bigIcons;
+    static final String[] pageImagePaths;
+    static final String[] iconImagePaths;
+    static final Random random;
+    static byte[] paletteData;
+    static short[] dataShort;
+    static int startCount;
+    private static int[] crcTable;
+    static byte[] pngBuffer;
+
+    static {
+        int[] values = {2, 4};
+        multiTapIndex = -1;
+        multiTapKey = 0;
+        multiTapTimer = -1;
+        particles = new int[301];
+        effectCells = new int[56];
+        particleColors = new int[7];
+        particleCount = 0;
+        shardCount = 0;
+        sparkCount = 0;
+        arrowX = 0;
+        arrowY = 0;
+        directions = new int[32];
+        driftSpeed = 0;
+        loadingProgress = -1;
+        lastRepaintTime = 0L;
+        soundEnabled = true;
+        sounds = new Sound[34];
+        soundName = "";
+        currentSound = -1;
+        pendingSound = -1;
+        soundPlaying = false;
+        soundVolume = 1;
+        volumeTable = new int[]{};
+        pendingSoundAction = -1;
+        pendingSoundIndex = -1;
+        pendingSoundFlags = -1;
+        pendingSoundLoops = -1;
+        promptIndex = -1;
+        promptType = -1;
+        promptBuffer = new StringBuffer(5);
+        hintText = new StringBuffer(4);
+        tutorialMode = -1;
+        keyPressCount = 0;
+        pendingTips = 0L;
+        shownHints = 0L;
+        lastTipKey = 0L;
+        tutorialAnswer = -1;
+        focusIndex = -1;
+        itemValues = new int[28];
+        parentItem = new int[28];
+        bonusTable = new int[]{};
+        timeTable = new int[]{};
+        goalTable = new int[]{};
+        itemDirty = new boolean[28];
+        hoverStyle = 4;
+        gridRows = 4;
+        animTick2 = 0;
+        animPeriod = 8;
+        frameMargin = 5;
+        arrowImages = new Image[3];
+        bigIcons = new Image[4];
+        pageImagePaths = new String[]{"/l2.png", "/l3.png", "/l4.png"};
+        iconImagePaths = new String[]{"/l5.png", "/l6.png", "/l7.png", "/l8.png"};
+        random = new Random();
+        startCount = 0;
+    }
+
+    private static void drawImageKeyed(Graphics graphics, int imageId, int x, int y, int anchor, int key) {
+        int source;
+        if ((source = findImageIndex(imageId,
+                ""
+                .charAt(imageId) ^ key, 0)) != -1) {
+            if ((anchor & 8) != 0) {
+                x--;
+            }
+            if ((anchor & 0x20) != 0) {
+                y--;
+            }
+            graphics.drawImage(images[source], x, y, anchor);
+        }
+    }
+
+    private static void drawImageById(Graphics graphics, int imageId, int x, int y, int anchor) {
+        drawImageKeyed(graphics, imageId, x, y, anchor, 0);
+    }
+
+    private static void drawImageAnchored(Graphics graphics, Image image, int x, int y, int anchor) {
+        if ((anchor & 8) != 0) {
+            x--;
+        }
+        if ((anchor & 0x20) != 0) {
+            y--;
+        }
+        if (image != null) {
+            graphics.drawImage(image, x, y, anchor);
+        }
+    }
+
+    private static void createImageEntry(int index, byte[] data, int offset, int length) {
+        char info;
+        int flags = (info = ""
+                .charAt(index)) & 0xb;
+        int key = info & 0xffff ^ flags;
+        int source;
+        if ((source = findImageIndex(index, key, 11)) != -1) {
+            if ((flags & 8) != 0
+                    && (""
+                    .charAt(source) & 8) != 0) {
+                flags ^= 3;
+            }
+            flags ^= ""
+                    .charAt(source) & 0xb;
+        }
+        if (source == -1 && key != 0) {
+            data = decodeChunks(data, offset, length, key);
+        }
+        Image image;
+        if (source == -1) {
+            image = Image.createImage(data, 0, length);
+        } else {
+            image = images[source];
+        }
+        if (flags != 0) {
+            // flag bits map to a sprite transform (mirror / flip / rotate)
+            int transform = 0;
+            if ((flags & 1) != 0) {
+                transform = 2;
+            }
+            if ((flags & 2) != 0) {
+                transform ^= 1;
+            }
+            if ((flags & 8) != 0) {
+                transform ^= 5;
+            }
+            images[index] = Image.createImage(image, 0, 0, image.getWidth(), image.getHeight(), transform);
+            return;
+        }
+        images[index] = image;
+    }
+
+    private static int imageWidth(int index) {
+        if (images[index] != null) {
+            return images[index].getWidth();
+        }
+        return 0;
+    }
+
+    private static int imageHeight(int index) {
+        if (images[index] != null) {
+            return images[index].getHeight();
+        }
+        return 0;
+    }
+
+    public final void paint(Graphics graphics) {
+        if (dirty) {
+            showNotify();
+        }
+        if (dirty2 && !dirty) {
+            graphics.setColor(0);
+            graphics.setClip(0, 0, bufferWidth, bufferHeight);
+            graphics.fillRect(0, 0, bufferWidth, bufferHeight);
+            dirty2 = false;
+        }
+        if (loadingProgress < 0) {
+            if (Game.started) {
+                safePaint(graphics);
+                if (softKeyBarShown) {
+                    drawSoftKeyBar(graphics);
+                    return;
+                }
+            }
+        } else {
+            paintDialog(graphics);
+        }
+    }
+
+    protected final void keyPressed(int keyCode) {
+        registerKeyPress(keyCode);
+    }
+
+    protected final void keyReleased(int keyCode) {
+        registerKeyRelease(keyCode);
+    }
+
+    public MainCanvas() {
+        super(false);
+        instance = this;
+        setFullScreenMode(true);
+        screenWidth = 128;
+        screenHeight = 128;
+        updateViewSize();
+    }
+
+    private static void updateViewSize() {
+        bufferWidth = screenWidth;
+        bufferHeight = screenHeight;
+        if (softKeyBarShown && level == 1) {
+            bufferHeight -= getSoftKeyBarHeight();
+        }
+    }
+
+    protected final void hideNotify() {
+        onPause();
+    }
+
+    protected final void showNotify() {
+        instance.setFullScreenMode(true);
+        suspended = false;
+        onStart();
+    }
+
+    private static void step() {
+        update();
+    }
+
+    static void loadTexts() {
+        loadTexts("");
+    }
+
+    private static void loadTexts(String path) {
+        if (texts[0] == null) {
+            readTexts(path, 0, 208);
+        }
+    }
+
+    private static void readTexts(String path, int start, int count) {
+        try {
+            InputStream resourceAsStream = path.getClass().getResourceAsStream(path);
+            DataInputStream stream = new DataInputStream(resourceAsStream);
+            for (int index = 0; index < count; index++) {
+                texts[start + index] = stream.readUTF();
+            }
+            stream.close();
+            return;
+        } catch (Exception e) {
+            return;
+        }
+    }
+
+    private static int drawTextById(int textId, int x, int y, int width, boolean wrap, int anchor, boolean measureOnly, int color) {
+        return wrapText(texts[textId], 0, texts[textId].length(), x, y, width, wrap, anchor, measureOnly, color);
+    }
 
 	// Breaks the text into lines that fit the given width; returns the number of visible lines.
 	private static int wrapText(String text, int start, int length, int width, int height, int font,
@@ -69,7 +627,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 			for (int n = 0; n < textBuffer.length() && argIndex != argCount; ++n) {
 				if (textBuffer.charAt(n) == '%' && textBuffer.charAt(n + 1) == 'd') {
 					textBuffer.delete(n, n + 2);
-					textBuffer.insert(n, digits2[argIndex++]);
+					textBuffer.insert(n, formatArgs[argIndex++]);
 				}
 			}
 			length = textBuffer.length();
@@ -83,18 +641,18 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 			length -= 2;
 		}
 		blockWidth = width;
-		blockHeight = height;
+		boxHeight = height;
 		fontStyle = font;
 		lineHeight = fontHeight(font);
-		frameIndex = spacing;
-		cameraX = 0;
-		cameraY = 0;
-		cursorX = blockHeight / (lineHeight + frameIndex);
-		musicVolume = blockWidth;
-		elapsedSeconds = 0;
+		lineSpacing = spacing;
+		lineCount = 0;
+		topLine = 0;
+		visibleLines = boxHeight / (lineHeight + lineSpacing);
+		wrapWidth = blockWidth;
+		maxLineWidth = 0;
 		showScroll = scrollBar;
 		if (scrollBar) {
-			musicVolume -= 7;
+			wrapWidth -= 7;
 		}
 		int lineWidth = 0;
 		int lineStart = start;
@@ -116,22 +674,22 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 					wordWidth = 0;
 					lastSpace = index;
 					lineWidth = newWidth;
-				} else if (newWidth > musicVolume) {
+				} else if (newWidth > wrapWidth) {
 					if (wordStart > lineStart) {
-						keyState2[cameraX++] = (lineStart << 16) | (breakOpportunity - lineStart);
+						lineSpans[lineCount++] = (lineStart << 16) | (breakOpportunity - lineStart);
 						lineStart = wordStart;
 						lineWidth = wordWidth + charWidth;
-						if (newWidth - charWidth > elapsedSeconds) {
-							elapsedSeconds = newWidth - charWidth;
+						if (newWidth - charWidth > maxLineWidth) {
+							maxLineWidth = newWidth - charWidth;
 						}
 					} else {
-						keyState2[cameraX++] = (lineStart << 16) | (index - lineStart);
+						lineSpans[lineCount++] = (lineStart << 16) | (index - lineStart);
 						lineStart = index;
 						lineWidth = charWidth;
 						wordStart = index;
 						wordWidth = charWidth;
-						if (newWidth - charWidth > elapsedSeconds) {
-							elapsedSeconds = newWidth - charWidth;
+						if (newWidth - charWidth > maxLineWidth) {
+							maxLineWidth = newWidth - charWidth;
 						}
 					}
 				} else {
@@ -139,10 +697,10 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 					wordWidth += charWidth;
 				}
 			} else {
-				keyState2[cameraX++] = (lineStart << 16) | (index - lineStart);
+				lineSpans[lineCount++] = (lineStart << 16) | (index - lineStart);
 				lineStart = index + 1;
-				if (lineWidth > elapsedSeconds) {
-					elapsedSeconds = lineWidth;
+				if (lineWidth > maxLineWidth) {
+					maxLineWidth = lineWidth;
 				}
 				lineWidth = 0;
 				wordStart = index + 1;
@@ -150,18 +708,18 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 			}
 		}
 		if (lineWidth > 0) {
-			keyState2[cameraX++] = (lineStart << 16) | (end - lineStart);
-			if (elapsedSeconds == 0) {
-				elapsedSeconds = lineWidth;
+			lineSpans[lineCount++] = (lineStart << 16) | (end - lineStart);
+			if (maxLineWidth == 0) {
+				maxLineWidth = lineWidth;
 			}
 		}
 		if (fitWidth) {
-			musicVolume = blockWidth = elapsedSeconds;
+			wrapWidth = blockWidth = maxLineWidth;
 		}
-		if (cameraX < cursorX) {
-			cursorX = cameraX;
+		if (lineCount < visibleLines) {
+			visibleLines = lineCount;
 		}
-		return cursorX;
+		return visibleLines;
 	}
 
 	private static boolean isSpace(char c) {
@@ -179,45 +737,45 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 	}
 
 	private static void drawWrapped(Graphics graphics, int x, int y, int align, boolean hasShadow) {
-		if (cameraX > 0) {
+		if (lineCount > 0) {
 			int drawY = y;
 			int startX = x;
 			if (align == 2) {
-				startX += musicVolume / 2;
+				startX += wrapWidth / 2;
 			} else if (align == 3) {
-				startX += musicVolume;
+				startX += wrapWidth;
 			}
-			int line = cameraY;
-			int lineEnd = cameraY + cursorX;
+			int line = topLine;
+			int lineEnd = topLine + visibleLines;
 			for (; line < lineEnd; line++) {
-				int offset = keyState2[line] >> 16 & 0xffff;
+				int offset = lineSpans[line] >> 16 & 0xffff;
 				int len;
-				if ((len = keyState2[line] & 0xffff) > 0) {
+				if ((len = lineSpans[line] & 0xffff) > 0) {
 					drawBufferAligned(graphics, textBuffer, offset, len, startX, drawY, fontStyle, align, hasShadow);
 				}
-				drawY += lineHeight + frameIndex;
+				drawY += lineHeight + lineSpacing;
 			}
 			// scroll bar with arrows when not all lines fit
-			if (showScroll && cameraX > cursorX) {
+			if (showScroll && lineCount > visibleLines) {
 				graphics.setColor(textColor);
-				int barX = x + musicVolume + 1;
+				int barX = x + wrapWidth + 1;
 				for (int k = 0; k < 5; k++) {
 					graphics.drawLine(barX + 2 - k / 2, y + 1 + k, barX + 2 + k / 2, y + 1 + k);
-					graphics.drawLine(barX + 2 - k / 2, y + blockHeight - 1 - k, barX + 2 + k / 2, y + blockHeight - 1 - k);
+					graphics.drawLine(barX + 2 - k / 2, y + boxHeight - 1 - k, barX + 2 + k / 2, y + boxHeight - 1 - k);
 				}
-				int scrollSpan = blockHeight - 10 - 4;
-				int thumbHeight = Math.min(cursorX * scrollSpan / cameraX, blockHeight);
-				graphics.fillRect(barX, y + 5 + 2 + cameraY * (scrollSpan - thumbHeight) / (cameraX - cursorX), 5, thumbHeight);
+				int scrollSpan = boxHeight - 10 - 4;
+				int thumbHeight = Math.min(visibleLines * scrollSpan / lineCount, boxHeight);
+				graphics.fillRect(barX, y + 5 + 2 + topLine * (scrollSpan - thumbHeight) / (lineCount - visibleLines), 5, thumbHeight);
 			}
 		}
 	}
 
 	private static void scrollBy(int n) {
 		if (n < 0) {
-			cameraY = Math.max(0, cameraY + n);
+			topLine = Math.max(0, topLine + n);
 			return;
 		}
-		cameraY = Math.min(cameraX - cursorX, cameraY + n);
+		topLine = Math.min(lineCount - visibleLines, topLine + n);
 	}
 
 	private static int drawNumber(Graphics graphics, int value, int x, int y, int font) {
@@ -385,44 +943,44 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 
 	private static void loadResources() {
 		try {
-			InputStream in = pageTitle.getClass().getResourceAsStream(pageTitle);
+			InputStream in = dataFileName.getClass().getResourceAsStream(dataFileName);
 			new DataInputStream(in);
-			readFully(in, tileData, 0, tileData.length);
+			readFully(in, wordData, 0, wordData.length);
 			in.close();
 			setProgress(81);
-			scanStream(tileData, cache, -1, -1, -1);
+			scanStream(wordData, wordLetters, -1, -1, -1);
 		} catch (IOException ex) {
 			ex.printStackTrace();
 		}
 	}
 
 	private static boolean decodeGroup(int[] values, int[] out, int count) {
-		int packed = values[0] << (fontSize2 * 2) | values[1] << fontSize2 | values[2];
+		int packed = values[0] << (bitsPerChar * 2) | values[1] << bitsPerChar | values[2];
 		int idx;
 		if (count == 3) {
-			if ((idx = binarySearchKey(packed, tileMap, tileMap.length, 3)) != -1) {
-				splitKey(tileMap[idx], out, count);
+			if ((idx = binarySearchKey(packed, words3, words3.length, 3)) != -1) {
+				splitKey(words3[idx], out, count);
 				return true;
 			}
 		} else if (count >= 4) {
-			packed = (packed << fontSize2) | values[3];
+			packed = (packed << bitsPerChar) | values[3];
 			if (count == 4) {
-				if ((idx = binarySearchKey(packed, glyphData, glyphData.length, 4)) != -1) {
-					splitKey(glyphData[idx], out, count);
+				if ((idx = binarySearchKey(packed, words4, words4.length, 4)) != -1) {
+					splitKey(words4[idx], out, count);
 					return true;
 				}
-			} else if (count != 5 || emptyIntCount == 0) {
-				if ((idx = binarySearchFloor(packed, glyphData, glyphData.length, 4)) == 0) {
+			} else if (count != 5 || words5Count == 0) {
+				if ((idx = binarySearchFloor(packed, words4, words4.length, 4)) == 0) {
 					idx = -1;
 				}
-				if (scanStream(tileData, values, count, idx != 0 ? idx : -1, -1)) {
+				if (scanStream(wordData, values, count, idx != 0 ? idx : -1, -1)) {
 					for (int k = 0; k < count; k++) {
-						out[k] = charBufferA[k];
+						out[k] = nameBuffer[k];
 					}
 					return true;
 				}
-			} else if ((idx = binarySearchKey(packed = (packed << fontSize2) | values[4], emptyInts, emptyIntCount, 5)) != -1) {
-				splitKey(emptyInts[idx], out, count);
+			} else if ((idx = binarySearchKey(packed = (packed << bitsPerChar) | values[4], words5, words5Count, 5)) != -1) {
+				splitKey(words5[idx], out, count);
 				return true;
 			}
 		}
@@ -432,14 +990,14 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 	private static void decodeChars(char[] chars, int count, boolean retry) {
 		int value = 0;
 		if (count == 3) {
-			value = tileMap[randomIndex(tileMap.length)];
+			value = words3[randomIndex(words3.length)];
 		} else if (count == 4) {
-			value = glyphData[randomIndex(glyphData.length)];
+			value = words4[randomIndex(words4.length)];
 		} else if (count > 4) {
-			value = glyphData[randomIndex(glyphData.length)];
+			value = words4[randomIndex(words4.length)];
 			try {
-				if (!scanStream(tileData, cache, 4, randomIndex(glyphData.length - 1), count)) {
-					scanStream(tileData, cache, 4, 0, count);
+				if (!scanStream(wordData, wordLetters, 4, randomIndex(words4.length - 1), count)) {
+					scanStream(wordData, wordLetters, 4, 0, count);
 				}
 			} catch (Exception ex) {
 				decodeChars(chars, count, retry);
@@ -447,11 +1005,11 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 		}
 		if (count <= 4) {
 			for (int k = 0; k < count; k++) {
-				chars[k] = digitChar(value >> (fontSize2 * (count - 1 - k)) & mask);
+				chars[k] = digitChar(value >> (bitsPerChar * (count - 1 - k)) & mask);
 			}
 		} else {
 			for (int k = 0; k < count; k++) {
-				chars[k] = digitChar(charBufferA[k]);
+				chars[k] = digitChar(nameBuffer[k]);
 			}
 		}
 		if (retry) {
@@ -487,15 +1045,15 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 	private static int expandKey(int key, int width) {
 		int result = 0;
 		for (int k = 0; k < width; k++) {
-			int digit = key >> (k * fontSize2) & ((1 << fontSize2) - 1);
-			result |= (digitIndex[digit] << (k * fontSize2));
+			int digit = key >> (k * bitsPerChar) & ((1 << bitsPerChar) - 1);
+			result |= (digitIndex[digit] << (k * bitsPerChar));
 		}
 		return result;
 	}
 
 	private static void splitKey(int key, int[] out, int count) {
 		for (int k = 0; k < count; k++) {
-			out[count - 1 - k] = key >> (k * fontSize2) & ((1 << fontSize2) - 1);
+			out[count - 1 - k] = key >> (k * bitsPerChar) & ((1 << bitsPerChar) - 1);
 		}
 	}
 
@@ -533,49 +1091,49 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 		int lastPos = 0;
 		int progress = 0;
 		if (presetIndex != -1) {
-			pos = glyphCopy[presetIndex] >> 4;
-			bitPos = glyphCopy[presetIndex] & 0xf;
+			pos = words4Offsets[presetIndex] >> 4;
+			bitPos = words4Offsets[presetIndex] & 0xf;
 			curLen = 4;
-			charBuf3[0] = (char) (glyphData[presetIndex] >> 18 & 0x3f);
-			charBuf3[1] = (char) (glyphData[presetIndex] >> 12 & 0x3f);
-			charBuf3[2] = (char) (glyphData[presetIndex] >> 6 & 0x3f);
-			charBuf3[3] = (char) (glyphData[presetIndex] & 0x3f);
+			inputChars[0] = (char) (words4[presetIndex] >> 18 & 0x3f);
+			inputChars[1] = (char) (words4[presetIndex] >> 12 & 0x3f);
+			inputChars[2] = (char) (words4[presetIndex] >> 6 & 0x3f);
+			inputChars[3] = (char) (words4[presetIndex] & 0x3f);
 		}
 		char ch = 'Z';
 		while (pos < dataLength - 1) {
 			int tokenCount = 0;
-			if (bitPos + boardSize <= 8) {
-				tokenCount = data[pos] >> bitPos & ((1 << boardSize) - 1);
-				if ((bitPos += boardSize) == 8) {
+			if (bitPos + countBits <= 8) {
+				tokenCount = data[pos] >> bitPos & ((1 << countBits) - 1);
+				if ((bitPos += countBits) == 8) {
 					bitPos = 0;
 					pos++;
 				}
-			} else if (bitPos + boardSize > 8) {
+			} else if (bitPos + countBits > 8) {
 				int low = (data[pos] & 255) >> bitPos;
-				bitPos = bitPos + boardSize - 8;
+				bitPos = bitPos + countBits - 8;
 				pos++;
-				tokenCount = low | (data[pos] & ((1 << bitPos) - 1)) << (boardSize - bitPos);
+				tokenCount = low | (data[pos] & ((1 << bitPos) - 1)) << (countBits - bitPos);
 			}
 			int charCount = 0;
 			for (int ci = 0; ci < tokenCount; ci++) {
-				if (bitPos + fontSize2 <= 8) {
-					ch = (char) (data[pos] >> bitPos & ((1 << fontSize2) - 1));
-					if ((bitPos += fontSize2) == 8) {
+				if (bitPos + bitsPerChar <= 8) {
+					ch = (char) (data[pos] >> bitPos & ((1 << bitsPerChar) - 1));
+					if ((bitPos += bitsPerChar) == 8) {
 						bitPos = 0;
 						pos++;
 					}
-				} else if (bitPos + fontSize2 > 8) {
+				} else if (bitPos + bitsPerChar > 8) {
 					char lowBits = (char) ((char) (data[pos] & 255) >> bitPos);
-					bitPos = bitPos + fontSize2 - 8;
+					bitPos = bitPos + bitsPerChar - 8;
 					pos++;
-					ch = (char) (lowBits | (data[pos] & ((1 << bitPos) - 1)) << (fontSize2 - bitPos));
+					ch = (char) (lowBits | (data[pos] & ((1 << bitPos) - 1)) << (bitsPerChar - bitPos));
 				}
-				charBuf4[charCount++] = ch;
+				outputChars[charCount++] = ch;
 			}
 			int outLen = 0;
 			for (int k = 0; k < charCount; k++) {
 				char sym;
-				if ((sym = charBuf4[k]) >= '\0' && sym <= '\t') {
+				if ((sym = outputChars[k]) >= '\0' && sym <= '\t') {
 					if (inNumber == 0) {
 						curLen = 0;
 						inNumber = 1;
@@ -584,18 +1142,18 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 				} else {
 					if (curLen > 0 && savedLen == 0) {
 						for (int m = 0; m < curLen; m++) {
-							charBufferA[m] = charBuf3[m];
+							nameBuffer[m] = inputChars[m];
 						}
 						outLen = curLen;
 						savedLen = curLen;
 					}
 					savedLen++;
-					charBufferA[outLen++] = sym;
+					nameBuffer[outLen++] = sym;
 				}
 			}
 			if (savedLen > 0) {
 				for (int k = 0; k < savedLen; k++) {
-					charBuf3[k] = charBufferA[k];
+					inputChars[k] = nameBuffer[k];
 				}
 				savedLen = 0;
 			}
@@ -603,13 +1161,13 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 			curLen = outLen;
 			if (count == -1) {
 				if (curLen == 3) {
-					tileMap[packCount++] = charBufferA[0] << (fontSize2 * 2) | charBufferA[1] << fontSize2 | charBufferA[2];
+					words3[packCount++] = nameBuffer[0] << (bitsPerChar * 2) | nameBuffer[1] << bitsPerChar | nameBuffer[2];
 				} else if (curLen == 4) {
-					glyphCopy[nIndex] = pos << 4;
-					glyphCopy[nIndex] |= bitPos & 15;
-					glyphData[nIndex++] = charBufferA[0] << (fontSize2 * 3) | charBufferA[1] << (fontSize2 * 2) | charBufferA[2] << fontSize2 | charBufferA[3];
-				} else if (curLen == 5 && emptyIntCount != 0) {
-					emptyInts[oIndex++] = charBufferA[0] << (fontSize2 * 4) | charBufferA[1] << (fontSize2 * 3) | charBufferA[2] << (fontSize2 * 2) | charBufferA[3] << fontSize2 | charBufferA[4];
+					words4Offsets[nIndex] = pos << 4;
+					words4Offsets[nIndex] |= bitPos & 15;
+					words4[nIndex++] = nameBuffer[0] << (bitsPerChar * 3) | nameBuffer[1] << (bitsPerChar * 2) | nameBuffer[2] << bitsPerChar | nameBuffer[3];
+				} else if (curLen == 5 && words5Count != 0) {
+					words5[oIndex++] = nameBuffer[0] << (bitsPerChar * 4) | nameBuffer[1] << (bitsPerChar * 3) | nameBuffer[2] << (bitsPerChar * 2) | nameBuffer[3] << bitsPerChar | nameBuffer[4];
 				}
 				if ((bytesSinceMark += (pos - lastPos)) > dataLength / 4) {
 					bytesSinceMark = 0;
@@ -622,13 +1180,13 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 				}
 			} else {
 				for (int k = 0; k < curLen; k++) {
-					charBufferB[k] = (char) digitIndex[charBufferA[k]];
+					wordBuffer[k] = (char) digitIndex[nameBuffer[k]];
 				}
-				for (int k = 0; k < curLen && charBufferB[k] >= out[k] && curLen <= count; k++) {
-					if (charBufferB[k] == out[k] && k == count - 1) {
+				for (int k = 0; k < curLen && wordBuffer[k] >= out[k] && curLen <= count; k++) {
+					if (wordBuffer[k] == out[k] && k == count - 1) {
 						return true;
 					}
-					if (charBufferB[k] > out[k]) {
+					if (wordBuffer[k] > out[k]) {
 						return false;
 					}
 				}
@@ -638,7 +1196,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 	}
 
 	private static char symbolAt(int index) {
-		return ("0123456789abcdefghijklmnopqrstuvwxyz".charAt(cellColors[index]));
+		return ("0123456789abcdefghijklmnopqrstuvwxyz".charAt(cellLetters[index]));
 	}
 
 	private static char digitChar(int value) {
@@ -683,4 +1241,5599 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 		}
 		return 0;
 	}
+
+    /**
+     * Reads resource "/f" as a byte count of bitmap fonts, then for each a short image index, a
+     * byte height, a byte upper-case flag and two UTF strings (metrics and ranges). After that
+     * comes a byte count of system fonts, then for each three descriptor bytes and an int color.
+     * An exception leaves any arrays allocated so far in place, and stops loading there.
+     */
+    private static void loadFonts() {
+        try {
+            Runtime.getRuntime().gc();
+            InputStream resourceStream = "/f".getClass().getResourceAsStream("/f");
+            DataInputStream stream = new DataInputStream(resourceStream);
+            // Bitmap fonts: glyph image, height, upper-case flag, glyph metrics and character ranges
+            int bitmapCount;
+            // The unsigned byte allows up to 255 bitmap fonts; a count of 0 leaves the bitmap
+            // arrays unallocated.
+            glyphCount = bitmapCount = stream.readByte() & 255;
+            if (bitmapCount > 0) {
+                labels = new String[bitmapCount];
+                glyphRanges = new String[bitmapCount];
+                glyphHeights = new int[bitmapCount];
+                chainFlags = new boolean[bitmapCount];
+                glyphImageIndex = new int[bitmapCount];
+                for (int i2 = 0; i2 < bitmapCount; i2++) {
+                    glyphImageIndex[i2] = 0xFFFF & stream.readShort();
+                    glyphHeights[i2] = 255 & stream.readByte();
+                    chainFlags[i2] = (255 & stream.readByte()) != 0;
+                    labels[i2] = stream.readUTF();
+                    glyphRanges[i2] = stream.readUTF();
+                }
+            }
+            // System fonts: size, style and face as bit flags, followed by a color
+            int systemCount;
+            systemFontCount = systemCount = stream.readByte() & 255;
+            if (systemCount > 0) {
+                fonts = new Font[systemCount];
+                buffer = new int[systemFontCount];
+                // Example: descriptor bytes 2, 1 and 4 give size alignH[1] = medium, style
+                // alignV[0] = plain, and face anchors[2] = proportional.
+                for (int i4 = 0; i4 < systemCount; i4++) {
+                    byte i5 = stream.readByte();
+                    int i6 = 0;
+                    // Size takes only the lowest set bit; if no bit is set it stays 0, the medium
+                    // size.
+                    for (int i7 = 0; i7 < alignH.length; i7++) {
+                        if ((i5 & 1 << i7) != 0) {
+                            i6 = alignH[i7];
+                            break;
+                        }
+                    }
+                    int i8 = 0;
+                    byte i9 = stream.readByte();
+                    // Style bits add up, so byte 3 yields bold and italic together.
+                    for (int i10 = 0; i10 < alignV.length; i10++) {
+                        if ((i9 & 1 << i10) != 0) {
+                            i8 |= alignV[i10];
+                        }
+                    }
+                    int i10 = 0;
+                    byte i11 = stream.readByte();
+                    for (int i12 = 0; i12 < anchors.length; i12++) {
+                        if ((i11 & 1 << i12) != 0) {
+                            i10 = anchors[i12];
+                            break;
+                        }
+                    }
+                    buffer[i4] = stream.readInt();
+                    // Font.getFont takes face, style and size in that order, which is why the
+                    // loops' outputs are passed as i10, i8 and i6.
+                    fonts[i4] = Font.getFont(i10, i8, i6);
+                }
+            }
+            stream.close();
+            Runtime.getRuntime().gc();
+        } catch (Exception exception2) {
+        }
+    }
+
+    /**
+     * Returns the position of the glyph's metric triple in labels, or -1 when the character lies
+     * in no range. Example: ranges "AZaz" with 'c' skip 26 glyphs for A to Z, and then return (26
+     * + 2) * 3 = 84.
+     */
+    private static int glyphIndex(char character, int fontIndex) {
+        // Upper-casing lets a font with only capital glyphs show lower-case text; the sharp s is
+        // kept as it is.
+        if (chainFlags[fontIndex] && character != '\u00df') {
+            character = Character.toUpperCase(character);
+        }
+        // Ranges are pairs of first and last character; each glyph takes three metric chars
+        String ranges = glyphRanges[fontIndex];
+        int length = ranges.length();
+        int glyph = 0;
+        for (int offset = 0; offset < length; offset += 2) {
+            char startChar = ranges.charAt(offset);
+            char endChar = ranges.charAt(offset + 1);
+            if (character >= startChar && character <= endChar) {
+                return (glyph + character - startChar) * 3;
+            }
+            // Counts the glyphs of each range passed over, so the glyph number runs on across
+            // ranges in sheet order.
+            glyph += endChar - startChar + 1;
+        }
+        return -1;
+    }
+
+    /**
+     * Bitmap fonts use the height read from the resource; system fonts ask the Font object.
+     */
+    private static int fontHeight(int fontIndex) {
+        if (fontIndex < glyphCount) {
+            return glyphHeights[fontIndex];
+        }
+        return fonts[fontIndex - glyphCount].getHeight();
+    }
+
+    /**
+     * Advance width for one character under the shared font index; it must match what drawChar
+     * advances, so that measured and drawn text line up.
+     */
+    private static int charWidth2(char character, int fontIndex, boolean doubleWidth) {
+        int charAt;
+        if (fontIndex < glyphCount) {
+            int i4;
+            if ((i4 = glyphIndex(character, fontIndex)) >= 0) {
+                charAt = labels[fontIndex].charAt(i4 + 2);
+            } else {
+                charAt = defaultFont.charWidth(character);
+            }
+        } else {
+            charAt = fonts[fontIndex - glyphCount].charWidth(character);
+        }
+        // In double mode a 'q' or 'Q' also counts the width of 'u', as drawChar draws a 'u' after
+        // it; the nested call ends because 'u' is not 'q'.
+        if (doubleWidth && Character.toLowerCase(character) == 'q') {
+            charAt += charWidth2('u', fontIndex, doubleWidth);
+        }
+        return charAt;
+    }
+
+    /**
+     * Each width helper below sums charWidth2 over its characters, so a text's width equals what
+     * the matching draw call returns.
+     */
+    private static int charsWidth(char[] chars, int offset, int length, int fontIndex, boolean doubleWidth) {
+        int totalWidth = 0;
+        int endIndex = offset + length;
+        for (int i = offset; i < endIndex; i++) {
+            totalWidth += charWidth2(chars[i], fontIndex, doubleWidth);
+        }
+        return totalWidth;
+    }
+
+    private static int stringWidth(String text, int fontIndex, boolean doubleWidth) {
+        int totalWidth = 0;
+        int length = text.length();
+        for (int i = 0; i < length; i++) {
+            totalWidth += charWidth2(text.charAt(i), fontIndex, doubleWidth);
+        }
+        return totalWidth;
+    }
+
+    private static int bufferWidth(StringBuffer buffer, int fontIndex, boolean doubleWidth) {
+        int totalWidth = 0;
+        int length = buffer.length();
+        for (int i = 0; i < length; i++) {
+            totalWidth += charWidth2(buffer.charAt(i), fontIndex, doubleWidth);
+        }
+        return totalWidth;
+    }
+
+    private static int substringWidth(String text, int offset, int length, int fontIndex, boolean doubleWidth) {
+        int totalWidth = 0;
+        int endIndex = offset + length;
+        for (int i = offset; i < endIndex; i++) {
+            totalWidth += charWidth2(text.charAt(i), fontIndex, doubleWidth);
+        }
+        return totalWidth;
+    }
+
+    private static int bufferSubstringWidth(StringBuffer buffer, int offset, int length, int fontIndex, boolean doubleWidth) {
+        int totalWidth = 0;
+        int endIndex = offset + length;
+        for (int i = offset; i < endIndex; i++) {
+            totalWidth += charWidth2(buffer.charAt(i), fontIndex, doubleWidth);
+        }
+        return totalWidth;
+    }
+
+    /**
+     * Draws one character with its top-left at x, y (anchor 20 is Graphics.TOP | LEFT) and returns
+     * the pixels to advance.
+     */
+    private static int drawChar(Graphics graphics, char character, int x, int y, int fontIndex, boolean doubleWidth) {
+        int charWidth;
+        if (fontIndex < glyphCount) {
+            int i5;
+            if ((i5 = glyphIndex(character, fontIndex)) >= 0) {
+                charWidth = labels[fontIndex].charAt(i5 + 2);
+                int clipX = graphics.getClipX();
+                int clipY = graphics.getClipY();
+                int clipWidth = graphics.getClipWidth();
+                int clipHeight = graphics.getClipHeight();
+                // The clip is narrowed to the glyph cell, and the whole sheet is drawn shifted by
+                // the glyph's stored offsets so that only this glyph shows; the saved clip is then
+                // put back so later drawing is not cut.
+                graphics.clipRect(x, y, charWidth, glyphHeights[fontIndex]);
+                int imageIndex = glyphImageIndex[fontIndex];
+                drawImageById(graphics, imageIndex, x - labels[fontIndex].charAt(i5 + 0), y - labels[fontIndex].charAt(i5 + 1), 20);
+                graphics.setClip(clipX, clipY, clipWidth, clipHeight);
+            } else {
+                graphics.setFont(defaultFont);
+                graphics.drawChar(character, x, y, 20);
+                charWidth = defaultFont.charWidth(character);
+            }
+        } else {
+            int i = fontIndex - glyphCount;
+            Font font = fonts[i];
+            graphics.setFont(font);
+            // A system font sets its own color only when its stored color is non-negative.
+            if (buffer[i] >= 0) {
+                graphics.setColor(buffer[i]);
+            }
+            graphics.drawChar(character, x, y, 20);
+            charWidth = font.charWidth(character);
+        }
+        if (doubleWidth && Character.toLowerCase(character) == 'q') {
+            // The extra 'u' is drawn with double mode off, so it cannot start another pair.
+            charWidth += drawChar(graphics, 'u', x + charWidth, y, fontIndex, false);
+        }
+        return charWidth;
+    }
+
+    /**
+     * Each draw helper passes the running width as the next x offset, so characters sit side by
+     * side, and returns the total advance.
+     */
+    private static int drawChars(Graphics graphics, char[] chars, int offset, int length, int x, int y, int fontIndex, boolean doubleWidth) {
+        int totalWidth = 0;
+        int endIndex = offset + length;
+        for (int i = offset; i < endIndex; i++) {
+            totalWidth += drawChar(graphics, chars[i], x + totalWidth, y, fontIndex, doubleWidth);
+        }
+        return totalWidth;
+    }
+
+    private static int drawString(Graphics graphics, String text, int x, int y, int fontIndex, boolean doubleWidth) {
+        return drawSubstring(graphics, text, 0, text.length(), x, y, fontIndex, doubleWidth);
+    }
+
+    private static int drawSubstring(Graphics graphics, String text, int offset, int length, int x, int y, int fontIndex, boolean doubleWidth) {
+        int totalWidth = 0;
+        int endIndex = offset + length;
+        for (int i = offset; i < endIndex; i++) {
+            totalWidth += drawChar(graphics, text.charAt(i), x + totalWidth, y, fontIndex, doubleWidth);
+        }
+        return totalWidth;
+    }
+
+    private static int drawBuffer(Graphics graphics, StringBuffer buffer, int offset, int length, int x, int y, int fontIndex, boolean doubleWidth) {
+        int totalWidth = 0;
+        int endIndex = offset + length;
+        for (int i = offset; i < endIndex; i++) {
+            totalWidth += drawChar(graphics, buffer.charAt(i), x + totalWidth, y, fontIndex, doubleWidth);
+        }
+        return totalWidth;
+    }
+
+    /**
+     * Builds allMask before the other tables are set up, and must run before any code that reads
+     * allMask, cell arrays or key masks.
+     */
+    static void initState() {
+        for (int bit = 0; bit < 56; bit++) {
+            // Example: a bit that is set in the constant is left out, so allMask holds only the
+            // cell positions the constant leaves clear.
+            if ((1L << bit & 0xaa000000000000L) == 0L) {
+                allMask |= 1L << bit;
+            }
+        }
+        initDirections();
+        initHintTables();
+        initKeyMasks();
+    }
+
+    private static void initKeyMasks() {
+        confirmKey = 1024;
+        cancelKey = 2048;
+        targetX = 4194304;
+        targetY = 1;
+    }
+
+    /**
+     * Fills the 35-char name tables row by row, then resets every default score table; it can be
+     * called again to restore defaults.
+     */
+    private static void initHintTables() {
+        for (int row = 0; row < 5; row++) {
+            int pos = row * 7;
+            // The count is capped at 7 so a row cannot spill into the next row's seven slots or
+            // past keyChars.
+            if (scoreTableLevels[row] > 7) {
+                scoreTableLevels[row] = 7;
+            }
+            // Only the first hintCounts[row] entries of keyChars are copied, so slots past that
+            // count keep their old contents.
+            decodeChars(keyChars, scoreTableLevels[row], true);
+            for (int k = 0; k < scoreTableLevels[row]; k++) {
+                scoreTableNames[pos] = keyChars[k];
+                pos++;
+            }
+            if (levelTableLevels[row] > 7) {
+                levelTableLevels[row] = 7;
+            }
+            pos = row * 7;
+            decodeChars(keyChars, levelTableLevels[row], true);
+            for (int k = 0; k < levelTableLevels[row]; k++) {
+                levelTableNames[pos] = keyChars[k];
+                pos++;
+            }
+        }
+        scoreTableScores[0] = 3000;
+        scoreTableScores[1] = 2500;
+        scoreTableScores[2] = 2000;
+        scoreTableScores[3] = 1500;
+        scoreTableScores[4] = 1000;
+        highScoresMode0[0] = 35000;
+        highScoresMode0[1] = 25000;
+        highScoresMode0[2] = 15000;
+        highScoresMode0[3] = 5000;
+        highScoresMode1[0] = 20000;
+        highScoresMode1[1] = 15000;
+        highScoresMode1[2] = 10000;
+        highScoresMode1[3] = 5000;
+        // bestScores2 and bestLines always hold the same values after this call.
+        highScoreInfoMode0[0] = highScoreInfoMode1[0] = 8;
+        highScoreInfoMode0[1] = highScoreInfoMode1[1] = 7;
+        highScoreInfoMode0[2] = highScoreInfoMode1[2] = 6;
+        highScoreInfoMode0[3] = highScoreInfoMode1[3] = 5;
+        highScoresMode0[4] = 3000;
+        highScoresMode0[5] = 2000;
+        highScoresMode1[4] = 3000;
+        highScoresMode1[5] = 2000;
+        highScoreInfoMode0[4] = highScoreInfoMode1[4] = 4;
+        highScoreInfoMode0[5] = highScoreInfoMode1[5] = 4;
+    }
+
+    /**
+     * A fresh start (restore false) marks mode 1 as confirmed and starts a round, and marks any
+     * other mode as zero-started; a restore skips both. The state is set to 3 before the level is
+     * prepared, and value is passed on to tryAction.
+     */
+    private static void startLevel(int levelIndex, boolean restore, int value) {
+        tutorialFromMenu = restore;
+        gameMode = levelIndex;
+        if (!restore) {
+            if (gameMode == 1) {
+                tutorialSeenMode1 = true;
+                initRound();
+            } else {
+                tutorialSeenMode0 = true;
+            }
+        }
+        setState(3);
+        resetGame(false);
+        tryAction(false, value);
+        startLevel(false, restore);
+    }
+
+    /**
+     * Rebuilds a level from saved state: loadState has to run before comboCount is read, because
+     * the action index and the applyLevel argument come from it.
+     */
+    private static void restartLevel(int levelIndex) {
+        gameMode = levelIndex;
+        setState(3);
+        resetGame(true);
+        loadState(levelIndex);
+        int levelValue = 0;
+        // A combo count of exactly 2 selects action 1; any other count uses action 0.
+        if (levelNumber == 2) {
+            levelValue = 1;
+        }
+        tryAction(true, levelValue);
+        startLevel(true, false);
+        buildLetterWeights(levelNumber - 1);
+        // Every cell starts marked, and board slot 0 is full while slot 1 is empty.
+        dirtyMask = allMask;
+        cellMasks[0] = allMask;
+        cellMasks[1] = 0L;
+        displayedScore = levelScore;
+        shownScore = totalScore;
+        removeParticles(true);
+    }
+
+    /**
+     * Action 0 opens when the first tutorial is unseen and not disabled, with combo count at most
+     * 1. Action 1 opens only on a forward call, without advanced mode, at combo count 2, with the
+     * second tutorial unseen. Otherwise input is just reset, unless the level was resumed, which
+     * always enters input mode.
+     */
+    private static void tryAction(boolean forward, int actionIndex) {
+        int flagA = !tutorialDoneType0 && actionIndex == 0 && levelNumber <= 1 && !tutorialNewType0 ? 1 : 0;
+        int flagB = forward && !tutorialDoneType1 && actionIndex == 1 && levelNumber == 2 && !tutorialNewType1 ? 1 : 0;
+        if (flagA == 0 && flagB == 0 && !tutorialFromMenu) {
+            resetInput2();
+            return;
+        }
+        // Move state, sprites and entries are cleared before letters are given to every cell, so
+        // no earlier marks stay behind.
+        resetMoveState();
+        removeParticles(true);
+        removeEntries(true);
+        assignLetters(allMask, 0, actionIndex);
+        startInputMode(actionIndex);
+    }
+
+    /**
+     * Runs once per frame. It samples input, tracks key repeat, then sends input on or discards
+     * it. When nextTick allows, it runs the logic of the current state, then the timers, and the
+     * frame counter last.
+     */
+    static void update() {
+        framePressedKeys = takePressedKeys();
+        keyState = getHeldKeys();
+        lastKeyChar = validChar(takeLastKeyCode());
+        if (keyState != 0 && keyState == prevKeyState) {
+            repeatCount++;
+        } else {
+            repeatCount = 0;
+        }
+        prevKeyState = keyState;
+        // When input is not being taken, all three input values are zeroed, so later checks in
+        // this frame see no keys.
+        if (!isEnabled()) {
+            framePressedKeys = 0;
+            keyState = 0;
+            lastKeyChar = 0;
+        } else {
+            handleInput2();
+        }
+        if (nextTick()) {
+            // State 3: a pending key bit is committed first; failing that, bonus or game over each
+            // moves on only when no events are pending and direction is not 0.
+            if (state == 3) {
+                if (pendingTips != 0L) {
+                    commitKey();
+                } else if (bonusActive && shardCount == 0 && direction != 0) {
+                    setState(2);
+                } else if (gameOver && shardCount == 0 && direction != 0) {
+                    insertModeScore(gameMode, totalScore, levelNumber);
+                    setState(6);
+                }
+            } else if (state == 5) {
+                countBlockers(cellMasks[13]);
+                swapTiles();
+                removeWordCells(true);
+                setState(4);
+            } else if (state == 4) {
+                if (layoutDone) {
+                    // Clears the value and flags of every cell in allMask, from cell 55 down to 0,
+                    // before the board slots are emptied.
+                    for (int threshold = 55; threshold >= 0; threshold--) {
+                        if ((1L << threshold & 0xaa000000000000L) == 0L) {
+                            cellValues[threshold] = 0;
+                            cellFlags[threshold] = 0;
+                        }
+                    }
+                    cellMasks[13] = 0L;
+                    cellMasks[9] = 0L;
+                    handleExit(false);
+                }
+            } else if (state == 6) {
+                updateGameOverAnim();
+            } else if (state == 2) {
+                summaryFrames++;
+            } else if (state == 7 && tutorialMode == 6) {
+                if (tutorialAnswer == 0) {
+                    resetInput2();
+                } else if (tutorialAnswer == 1) {
+                    resetInput2();
+                    reshuffle(true, true);
+                    tryPressKey(9);
+                }
+            }
+            // A live boss whose time has reached 0 triggers an exit once, and is then marked as
+            // not alive.
+            if (shuffling && shuffleMask == 0L) {
+                handleExit(false);
+                shuffling = false;
+            }
+            updateTimers2();
+            updateTimers();
+            updateFrame();
+            // Round updates run only in mode 1 and only while the state is 3.
+            if (gameMode == 1 && state == 3) {
+                updateRound();
+            }
+            stateTicks++;
+        }
+    }
+
+    /**
+     * Runs the bufferIndex countdown: after it passes 30 it resets, and prompt 9 is tried if
+     * prompt 8 is not shown. Separately, when prompt 8 is not shown but the board or boss
+     * conditions hold in state 3, prompt 9 is tried.
+     */
+    private static void updateTimers2() {
+        // Example: bufferIndex at 1 passes 30 on the 30th call, so the prompt check comes about 30
+        // frames later.
+        if (state == 3 && hintDelay > 0 && ++hintDelay > 30) {
+            hintDelay = 0;
+            if (!checkPrompt(8)) {
+                checkPrompt(9);
+            }
+        }
+        if (!checkPrompt(8) && (bitCountFast(cellMasks[6]) >= 10 || shuffleMask != 0L || shuffling || (cellMasks[6] & 0x55540000000000L) != 0L || bonusActive) && state == 3
+                && typedKeys[0] <= 0L) {
+            checkPrompt(9);
+        }
+    }
+
+    /**
+     * Returns true when the prompt's pointer was set. Prompt 8 needs state 3, no active event, a
+     * zero counter, history[0] at most 0, fewer than 10 bits in board slot 6, and no boss or
+     * bonus. Prompt 9 only needs an advanced or later combo state, and clears pointer 0 otherwise.
+     * Any other index is a no-op that returns true.
+     */
+    private static boolean checkPrompt(int promptIndex) {
+        if (promptIndex == 8) {
+            int show = levelNumber <= 1 && !tutorialDoneType1 || hintDelay != 0 || typedKeys[0] > 0L || state != 3 || tutorialMode != -1 || bitCountFast(cellMasks[6]) >= 10
+                    || (cellMasks[6] & 0x55540000000000L) != 0L || shuffleMask != 0L || shuffling || bonusActive ? 0 : 1;
+            if (show != 0) {
+                assignSoftKey(promptIndex);
+                return true;
+            }
+            return false;
+        }
+        if (promptIndex == 9) {
+            int show = levelNumber <= 1 && !tutorialDoneType1 ? 0 : 1;
+            if (show != 0) {
+                assignSoftKey(promptIndex);
+                return true;
+            }
+            clearSoftKey(0);
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * Runs the entry work for the given state before storing it, so that work still sees the
+     * previous lastAction.
+     */
+    private static void setState(int state) {
+        switch(state) {
+            case 2:
+                clearSoftKeys();
+                assignSoftKey(4);
+                assignSoftKey(7);
+                pointerBlinkTicks = 0;
+                startGameOverAnim();
+                initRound();
+                requestSound(-1, 1);
+                requestSoundAt(1, 0, 1);
+                break;
+            case 4:
+                layoutDone = false;
+                moveX = 0;
+                moveY = 0;
+                break;
+            case 5:
+                requestSound(32, 0);
+                // State 5 stores the number of bits in board slot 13 in kills.
+                offsetX = countSetBits(cellMasks[13]);
+                break;
+            case 6:
+                clearSoftKeys();
+                assignSoftKey(7);
+                resetAnim();
+                clearPaths();
+                break;
+            default:
+                break;
+        }
+        MainCanvas.state = state;
+        stateTicks = -1;
+    }
+
+    /**
+     * Kinds 3 and 4 are silent; 5, 6 and 7 each pick at random from their own table; any other
+     * kind plays id 21.
+     */
+    private static void playSound(int soundIndex) {
+        switch(soundIndex) {
+            case 3:
+            case 4:
+                break;
+            case 5:
+                requestSound(sounds5[randomIndex(6)], 0);
+                break;
+            case 6:
+                requestSound(sounds6[randomIndex(3)], 0);
+                break;
+            case 7:
+                requestSound(sounds7[randomIndex(2)], 0);
+                break;
+            default:
+                requestSound(21, 0);
+        }
+    }
+
+    /**
+     * Time-up wins over victory, and victory wins over a combo sound; a combo index of 0 or below
+     * is silent, and the index must stay within 1 to 11 to fit keyCodesD.
+     */
+    private static void playScoreSound(int comboIndex, boolean timeUp, boolean victory) {
+        if (timeUp) {
+            requestSound(22, 0);
+        } else if (victory) {
+            requestSound(5, 0);
+        } else if (comboIndex > 0) {
+            requestSound(comboSounds[comboIndex - 1], 0);
+        }
+    }
+
+    /**
+     * Commits and relayouts the board when mode 1 asks for the next round, or when mode 0 has bits
+     * in board slot 10, in both cases only with no event active. Otherwise it shows at most one
+     * pending notice per call (high score first, then best time), or moves into the event state,
+     * or applies bonuses and goes back to state 3.
+     */
+    private static void handleExit(boolean nextRound) {
+        if ((gameMode == 1 && nextRound || gameMode == 0 && cellMasks[10] != 0L) && tutorialMode == -1) {
+            commitTiles();
+            if (currentPathMask != 0L) {
+                // Active cells are added to dirtyMask before resetBoard runs.
+                dirtyMask |= currentPathMask;
+            }
+            clearPaths();
+            countBlockers(cellMasks[13]);
+            swapTiles();
+            removeWordCells(false);
+            setState(4);
+            if (gameMode == 1 && nextRound) {
+                requestSound(8, 0);
+            }
+        } else {
+            if (newHighScore) {
+                tryPressKey(14);
+                newHighScore = false;
+                return;
+            }
+            if (newBestTime) {
+                tryPressKey(15);
+                newBestTime = false;
+                return;
+            }
+            // Event types 5 and 6 stop after entering state 7 and do not advance input.
+            if (tutorialMode != -1) {
+                setState(7);
+                if (tutorialMode == 5 || tutorialMode == 6) {
+                    return;
+                }
+                advanceInput();
+            } else {
+                applyBonuses();
+                if (cellMasks[11] != 0L) {
+                    resetDropCells();
+                }
+                setState(3);
+            }
+        }
+    }
+
+    /**
+     * Sends this frame's pressed keys to an action chosen by lastAction. In state 3, i2 records
+     * whether any key did something, so that blinkTimer can be reset; all actions there except the
+     * first two key checks are blocked while a bonus is active.
+     */
+    private static void handleInput2() {
+        if (state == 3) {
+            int i2 = 0;
+            if ((framePressedKeys & 4194304) != 0 && typedKeys[0] <= 0L) {
+                if (isSoftKey(0, 9)) {
+                    requestSound(9, 0);
+                }
+                // A shuffle is allowed only in an advanced or later combo state and with no boss
+                // or bonus; it runs only when the counter is idle and key prompt 8 was not taken.
+                int i3 = levelNumber <= 1 && !tutorialDoneType1 || shuffleMask != 0L || shuffling || bonusActive ? 0 : 1;
+                if (i3 != 0 && hintDelay == 0 && !tryPressKey(8)) {
+                    reshuffle(true, true);
+                }
+                i2 = 1;
+            }
+            if ((framePressedKeys & 8388608) != 0) {
+                if (state != 6 && gameOver && gameMode == 0) {
+                    setState(6);
+                }
+                selectItem(14);
+                i2 = 1;
+            }
+            if (!bonusActive) {
+                if ((framePressedKeys & confirmKey) != 0) {
+                    cyclePath(confirmKey);
+                    i2 = 1;
+                }
+                if ((framePressedKeys & cancelKey) != 0) {
+                    cyclePath(cancelKey);
+                    i2 = 1;
+                }
+                if ((framePressedKeys & targetX) != 0) {
+                    // In input mode 1 with a running cycle, the key resets the cycle; otherwise,
+                    // with candidates present, it undoes a move when the cursor is off, or drops
+                    // the chain at the linked adjacency entry when it is on.
+                    if (inputMode == 1 && multiTapTimer > 0) {
+                        resetMultiTap();
+                    } else if (pathCount > 0) {
+                        if (!pathLocked) {
+                            undoKey();
+                        } else {
+                            int idx = pathCells[8 * currentPath];
+                            dropChain(pathCells[idx]);
+                        }
+                    }
+                    i2 = 1;
+                }
+                if (inputMode == 2) {
+                    if ((framePressedKeys & 3985408) != 0) {
+                        lastPathCell = applyBonus(lastPathCell, framePressedKeys);
+                        i2 = 1;
+                    }
+                    if ((framePressedKeys & 65536) != 0 && !lastCellShown) {
+                        handleMove(lastPathCell);
+                        i2 = 1;
+                    }
+                } else if (lastKeyChar != 0 && (char) lastKeyChar != '1') {
+                    int i3 = !tutorialDoneType1 && levelNumber < 2 ? 0 : 1;
+                    if (i3 != 0) {
+                        handleKey(lastKeyChar);
+                    }
+                } else if ((framePressedKeys & 61440) != 0) {
+                    lastPathCell = shiftCell(lastPathCell, framePressedKeys);
+                } else if ((framePressedKeys & 65536) != 0 && !lastCellShown) {
+                    handleMove(lastPathCell);
+                    i2 = 1;
+                }
+                if (i2 != 0 && idleTimer > 0) {
+                    idleTimer = 0;
+                }
+                // With history[0] at most 2 a notice is shown; otherwise a successful placement
+                // goes to state 5 and returns before the sound plays.
+                if ((framePressedKeys & targetY) != 0) {
+                    if (typedKeys[0] <= 2L) {
+                        tryPressKey(18);
+                    } else if (submitWord()) {
+                        setState(5);
+                        return;
+                    }
+                    requestSound(9, 0);
+                }
+            }
+        } else if (state == 7) {
+            if (handleKeyInput(framePressedKeys, lastKeyChar) && (framePressedKeys & 8388608) == 0) {
+                requestSound(9, 0);
+            }
+        } else if (state == 2) {
+            int i2 = (framePressedKeys & 65536) == 0 && (framePressedKeys & 4194304) == 0 ? 0 : 1;
+            if ((framePressedKeys & 8388608) == 0) {
+                // After more than 10 frames in state 2, each confirming key raises deaths, and the
+                // level moves on only when the count reaches exactly 3.
+                if (summaryFrames > 10 && i2 != 0 && ++deaths == 3) {
+                    requestSound(-1, 1);
+                    startLevel(false, false);
+                    if (levelNumber == 2 && !tutorialDoneType1) {
+                        assignLetters(allMask, 0, 1);
+                        startInputMode(1);
+                        return;
+                    }
+                    assignSoftKey(7);
+                    if (!checkPrompt(8)) {
+                        checkPrompt(9);
+                    }
+                    setState(3);
+                }
+            } else {
+                requestSound(-1, 1);
+                selectItem(14);
+            }
+        } else if (state == 6) {
+            // In state 6, a confirming key finishes the round only once animPhase has reached 3.
+            if (animPhase == 3 && ((framePressedKeys & 65536) != 0 || (framePressedKeys & 4194304) != 0)) {
+                endSession(true);
+            }
+            if ((framePressedKeys & 8388608) != 0) {
+                requestSound(-1, 1);
+                selectItem(14);
+            }
+        }
+    }
+
+    /**
+     * In input mode 0 or state 7, the key adds text to inputBuffer and the result is applied;
+     * sound 3 plays only when the entry is rejected. In other modes, key code 48 is ignored, and
+     * other keys cycle a character only when they are valid, with sound 9 otherwise.
+     */
+    private static void handleKey(int keyCode) {
+        if (inputMode == 0 || state == 7) {
+            int index = getKeyLetters(keyCode, inputBuffer);
+            if (index != -1) {
+                if (typeKey(packCharset(inputBuffer, index))) {
+                    return;
+                }
+                requestSound(3, 0);
+            }
+        } else if (keyCode != 48) {
+            if (containsWord(keyCode)) {
+                cycleKeyLetter(keyCode, inputBuffer);
+            } else {
+                requestSound(9, 0);
+            }
+        }
+    }
+    
+    private static boolean selectWord(int column, boolean persist) {
+        if (typedKeys[0] < 3) {
+            wordScore = 0;
+            return false;
+        }
+        boolean ready = false;
+        int groupLen = readPathLetters(wordLetters, column);
+        int st = column * 8;
+        long mask = 0;
+        for (int i = 1; i <= pathCells[st]; i++) {
+            mask |= (long)1 << pathCells[st + i];
+        }
+        if (decodeGroup(wordLetters, pathY, groupLen)) {
+            ready = true;
+            int result = scoreWord(column, false);
+            boolean better = !(result <= wordScore && ((cellMasks[6] & mask) == 0 || loaded)
+                    || lockedWord != -1);
+            if (persist || better) {
+                wordScore = result;
+                currentPathMask = mask;
+                currentPath = column;
+                cellMasks[8] = currentPathMask;
+                if ((cellMasks[6] & mask) != 0) {
+                    lockedWord = column;
+                }
+            }
+        }
+        return ready;
+    }
+
+    //实时更新选字状态
+    private static void updateSelection(boolean validate) {
+        wordScore = 0;
+        inputBuffer2.setLength(0);
+        boolean used = false;
+        lockedWord = -1;
+        loaded = false;
+        for (int i = 0; i < pathCount; i++) {
+            if (selectWord(i, false)) {
+                used = true;
+                inputBuffer2.append((char) i);
+                for (int j = 0; j < 7; j++) {
+                    cellCodes[i][j] = pathY[j];
+                }
+            }
+        }
+        if (!used) {
+            cellMasks[8] = 0;
+            if (typedKeys[0] >= 3) {
+                if (idleTimer == 0 && tutorialMode == -1) 
+                {
+                    idleTimer = 1;
+                }
+            }
+        }
+        if (used) {
+            if (typedKeys[0] >= 5) {
+                drawBonusText((int) typedKeys[0]);
+            }
+            if (idleTimer > 0 ) {
+                idleTimer = 0;
+            }
+        }
+        resetRepeat();
+        dirtyMask |= currentPathMask;
+        if (currentPathMask != 0) {
+            int head = pathCells[currentPath * 8];
+            lastPathCell = pathCells[currentPath * 8 + head];
+            lastCellShown = false;
+        }
+        playScoreSound(pathCells[0], loaded, validate);
+    }
+    
+    // 把给定位并入指定掩码组
+    private static void setFlags(long base, int flags) {
+        cellMasks[flags] |= base;
+    }
+    
+    // 指定掩码组是否含有给定位中的任意一位
+    private static boolean hasFlag(long base, int flags) {
+        if ((cellMasks[flags] & base) != 0) {
+            return true;
+        }
+        return false; 
+    }
+    
+    private static void assignLetters(long available, int count, int pattern) {
+        for (int i = lowestSetBitFrom(available, 0); i != -1; i = lowestSetBitFrom(available, i + 1)) {
+            cellLetters[i] = -1;
+        }
+        int special = -1;
+        while (count > 0 && available > 0) {
+            long bitSet;
+            if ((bitSet = (available & ~cellMasks[6]) & (long)127) == 0) {
+                bitSet = (available & ~cellMasks[6]) & ((long)127 << 7);
+            }
+            int index;
+            special = index = lowestSetBitFrom(bitSet, randomIndex(countSetBits(bitSet)));
+            available = available & ~((long)1 << index);
+            long bitSet2;
+            bitSet2 = neighborMask(cellLetters, index);
+            cellLetters[index] = pickLetter(true, bitSet2);
+            count--;
+            cellMasks[6] |= ((long)1 << index);
+        }
+        int cur = 0;
+        for (int c = 0; c < 7; c++) {
+            for (int r = 0; r < 8; r++) {
+                if ((( (long)1 << (r * 7 + c)) & available) != 0) {
+                    long bitSet;
+                    bitSet = neighborMask(cellLetters, r * 7 + c);
+                    if (pattern == 0) {
+                        char[] map = (texts[165].toUpperCase()).toCharArray();
+                        cellLetters[r * 7 + c] = 10 + map[cur++] - (int)'A';
+                    } else if (pattern == 1) {
+                        char[] map = (texts[164].toUpperCase()).toCharArray();
+                        cellLetters[r * 7 + c] = 10 + map[cur++] - (int)'A';
+                    } else if (pattern == 2) {
+                        char[] map = (texts[168].toUpperCase()).toCharArray();
+                        cellLetters[r * 7 + c] = 10 + map[cur++] - (int)'A';
+                    } else {
+                        cellLetters[r * 7 + c] = pickLetter(false, bitSet);
+                    }
+                    cellStates[r * 7 + c] = 1;
+                }
+            }
+        }
+        int totalSpecial;
+        totalSpecial = bitCountFast(cellMasks[2]) + bitCountFast(cellMasks[3])
+            + bitCountFast(cellMasks[4]) + bitCountFast(cellMasks[5]);
+        if (totalSpecial >= 2) {
+            tryPressKey(4);
+        }
+        if (special != -1) {
+            tryPressKey(6);
+        }
+    }
+    
+    private static long neighborMask(int[] letters, int cell) {
+        long mask = 0;
+        int row = cell % 7;
+        int col = cell / 7;
+        for (int line = 0; line < 8; line++) {
+            if (row != 0) {
+                for (int k = 0; k < pairFirst.length; k++) {
+                    if (letters[line * 7 + row - 1] == pairFirst[k]) {
+                        mask |= ((long)1 << pairSecond[k]);
+                    }
+                    if (letters[line * 7 + row - 1] == pairSecond[k]) {
+                        mask |= ((long)1 << pairFirst[k]);
+                    }
+                }
+            }
+            if (row != (7 - 1)) {
+                for (int k = 0; k < pairSecond.length; k++) {
+                    if (letters[line * 7 + row + 1] == pairSecond[k]) {
+                        mask |= ((long)1 << pairFirst[k]);
+                    }
+                    if (letters[line * 7 + row + 1] == pairFirst[k]) {
+                        mask |= ((long)1 << pairSecond[k]);
+                    }
+                }
+            }
+            if (col != line) {
+                for (int k = 0; k < pairSecond.length; k++) {
+                    if (letters[line * 7 + row] == pairFirst[k]) {
+                        mask |= ((long)1 << pairSecond[k]);
+                    }
+                    if (letters[line * 7 + row] == pairSecond[k]) {
+                        mask |= ((long)1 << pairFirst[k]);
+                    }
+                }
+            }
+        }   
+        return mask;
+    }
+
+    private static void swapTiles() {
+        for (int i = 8 * 7 - 1; i >= 0; i--) {
+            int space;
+            if ((space = blockers[i]) > 0) {
+                for (int j = 0; j < space; j++) {
+                    int pos = i + j * 7;
+                    long srcMask = (long)1 << pos;
+                    long dstMask = (long)1 << (pos + 7);
+                    int a = cellLetters[pos];
+                    int b = cellLetters[pos + 7];
+                    cellLetters[pos] = b;
+                    cellLetters[pos + 7] = a;
+                    if (pos < (8 - 1) * 7) {
+                        cellCounters[pos + 7] += cellCounters[pos];
+                        cellCounters[pos] = cellCounters[pos + 7] - cellCounters[pos];
+                        cellCounters[pos + 7] -= cellCounters[pos];
+                        blockers[pos + 7] += blockers[pos];
+                        blockers[pos] = blockers[pos + 7] - blockers[pos];
+                        blockers[pos + 7] -= blockers[pos];
+                        cellStates[pos + 7] += cellStates[pos];
+                        cellStates[pos] = cellStates[pos + 7] - cellStates[pos];
+                        cellStates[pos + 7] -= cellStates[pos];
+                    }
+                    for (int flag = 0; flag < 17; flag++) {
+                        if (flag != 11) {
+                            long temp = 0;
+                            if ((cellMasks[flag] & srcMask) != 0) {
+                                temp |= dstMask;
+                            }
+                            if ((cellMasks[flag] & dstMask) != 0) {
+                                temp |= srcMask;
+                            }
+                            cellMasks[flag] &= ~(srcMask | dstMask);
+                            setFlags(temp, flag);
+                        }
+                    }
+                }
+            }
+        }
+    }
+    // 按权重随机选取一个字母编号，避开上次结果与相邻冲突的字母
+    private static int pickLetter(boolean empty, long available) {
+        int[] arr = letterWeights;
+        int sum = letterWeightTotal;
+        // 新放置的格子使用lenA权重
+        if (empty) {
+            sum = bonusWeightTotal;
+            arr = letterCounts;
+        }
+        int idx = randomIndex(sum);
+        int i;
+        for (i = 0; i < 26 && (idx -= arr[i]) >= 0; i++) {
+        }
+        // 字母编号从10开始
+        i += 10;
+        // 避免连续抽到相同字母
+        if (i == lastLetterIndex) {
+            return pickLetter(empty, available);
+        }
+        if ((available & ((long)1 << i)) != 0) {
+            letterWeights[i - 10] += letterWeightMax;
+            letterWeightTotal = 0;
+            for (int k = 0; k < 26; k++) {
+                letterWeights[k] = ""
+                        .charAt(k);
+                letterWeightTotal += letterWeights[k];
+            }
+            return pickLetter(empty, available);
+        }
+        letterWeights[i - 10] = ""
+                .charAt(i - 10);
+        lastLetterIndex = i;
+        return i;
+    }
+    
+    // 重置lenA权重，并把若干个最小的非零权重清零
+    private static void buildLetterWeights(int count) { 
+        int num = 16 - count;
+        int letterCount = letterCounts[0];
+        int cacheIndex = 0;
+        for (int i = 0; i < letterCounts.length; i++) {
+            letterCounts[i] = ""
+                    .charAt(i);
+        }
+        // 依次移除权重最小的字母（num+1次）
+        for (int i = 0; i <= num; i++) {
+            for (int j = 0; j < letterCounts.length; j++) {
+                if ((letterCounts[j] < letterCount 
+                        || letterCounts[cacheIndex] == 0) && letterCounts[j] != 0) {
+                    cacheIndex = j;
+                    letterCount = letterCounts[j];
+                }
+            }
+            letterCounts[cacheIndex] = 0;
+        }
+        bonusWeightTotal = 0;
+        for (int i = 0; i < letterWeights.length; i++) {
+            bonusWeightTotal += letterCounts[i];
+        }
+    }
+
+    // 模式0下检查锁定格：到达底部则结束，否则标记其下方待提交的格子
+    private static void checkFreeTiles(long targets) {
+        long cacheTarget;
+        if (gameMode == 0) {
+            for (int i = lowestSetBitFrom(cacheTarget = cellMasks[6] & ~targets, 0); i != -1; i = lowestSetBitFrom(cacheTarget, i + 1)) {
+                long tempTarget = (long)1 << (i + 7);
+                if ((((long)1 << i) & 0x55540000000000L) != 0) {
+                    gameOver = true;
+                    resetMode();
+                    return;
+                }
+                boolean flag = (tempTarget & cellMasks[6]) == 0
+                        && (tempTarget & targets) == 0;
+                if (flag && cellStates[i + 7] == 1) {
+                    setFlags(tempTarget, 10);
+                    cellStates[i + 7] = 0;
+                } else if (cellStates[i + 7] > 1) {
+                    cellStates[i + 7]--;
+                }
+            }
+        }
+    }
+    // 提交待处理的格子：更新标记掩码并记录字母
+    private static void commitTiles() {
+        long temp = 0;
+        for (int i = lowestSetBitFrom(cellMasks[10], 0); i != -1; i = lowestSetBitFrom(cellMasks[10], i + 1)) 
+        {
+            long bit = (long)1 << i;
+            setFlags((long)1 << i, 13);
+            setFlags((long)1 << i, 11);
+            setFlags((long)1 << (i - 7), 12);
+            cellDigits[i] = cellLetters[i];
+            for (int j = 0; j < 17; j++) {
+                if (hasFlag(bit, j)) {
+                    lineMasks[j] |= bit;
+                }
+            }
+            dropTimer = 0;
+            clearPending = true;
+        }
+        cellMasks[10] = 0;
+    }
+    // 按锁定格所在行尝试触发按键事件，返回是否有触发
+    private static boolean applyBonuses() {
+        boolean result = false;
+        for (int i = lowestSetBitFrom(cellMasks[6], 0); i != -1; i = lowestSetBitFrom(cellMasks[6], i + 1)) {
+            int x = (i + 7) % 7;
+            int y = (i + 7) / 7;
+            if ((y != 7 || x % 2 != 0) 
+                && ((y != 8 || x % 2 != 1))) {
+                if ((y < 3 || x % 2 != 0) 
+                    && ((y < 4 || x % 2 != 1))) {
+                } else {
+                    if (tryPressKey(10)) {
+                        result = true;
+                    }
+                }
+            } else if (tryPressKey(11)) {
+                result = true;
+            }
+        }
+        return result;
+    }
+    // 重新为棋盘填充字母
+    
+    private static boolean reshuffle(boolean stage3, boolean force) {
+        int n = 0;
+        long temp = 0;
+        cellMasks[10] = 0;
+        long effectiveFree;
+        if (stage3) {
+            n = shuffleLimit();
+            reshuffleCount++;
+            shuffling = true;
+            checkFreeTiles(0);
+            effectiveFree = allMask & ~cellMasks[6];
+        } else {
+            bossDeadline = cellMasks[6];
+            cellMasks[6] = 0;
+            shuffling = false;
+            effectiveFree = allMask;
+        }
+        assignLetters(effectiveFree, n, 3);
+        shuffleMask = effectiveFree;
+        cellMasks[2] = 0;
+        cellMasks[3] = 0;
+        cellMasks[4] = 0;
+        cellMasks[5] = 0;
+        cellMasks[0] = allMask;
+        clearCells(16, false);
+        if (gameMode == 1) {
+            initRound();
+        }
+        if (force) {
+            requestSound(4, 0);
+        }
+        return true;
+    }
+    // 计算重新填充时可新锁定的格子数上限
+    private static int shuffleLimit() {
+        int n = 10 - bitCountFast(cellMasks[6]);
+        if (n > 0 && n > reshuffleCount + 1) {
+            n = reshuffleCount + 1;
+        }
+        return n;
+    }
+    //基础计分
+    private static int scoreWord(int column, boolean count) {
+        int pts = 0;
+        int groupLen = readPathLetters(wordLetters, column);
+        int st = column * 8;
+        int index;
+        // 字母序列是否与目标序列完全一致
+        boolean match = true;
+        long mask = 0;
+        for (int i = 0; i < groupLen; i++) {
+            index = pathCells[st + i + 1];
+            mask |= ((long)1 << index);
+            pts += ""
+                .charAt(cellLetters[index] - 10);
+            if (levelNumber < 3 || groupLen != digitCount || i >= digitCount || targetLetters[i] != symbolAt(index)) {
+                match = false;
+            }
+        }
+        if (match) {
+            loaded = true;
+        }
+        int effectPts = pts + levelNumber;
+        int multiplier = groupLen;
+        multiplier += 2 * bitCountFast(cellMasks[2] & mask);
+        multiplier += 4 * bitCountFast(cellMasks[3] & mask);
+        multiplier += 7 * bitCountFast(cellMasks[4] & mask);
+        multiplier += 10 * bitCountFast(cellMasks[5] & mask);
+        pts = effectPts * multiplier;
+        pts *= 10;
+        if (match) {
+            pts += 1000 * blockerRounds;
+        }
+        if (count) {
+            if (match) {
+                addBlockers();
+            }
+            if (bestScore <= pts) {
+                bestScore = pts;
+                bestScoreLength = groupLen;
+                toChars(wordLetters, bestWordLetters, groupLen);
+            }
+            if (comboLevel <= groupLen && pts > longestLength) {
+                comboLevel = groupLen;
+                toChars(wordLetters, longestLetters, groupLen);
+            }
+            if (bestValue <= pts) {
+                bestValue = pts;
+                wordCount = groupLen;
+                toChars(wordLetters, bestValueLetters, groupLen);
+            }
+            if (letterCount <= groupLen) {
+                letterCount = groupLen;
+                toChars(wordLetters, listNameLetters, groupLen);
+            }
+            if (state != 7) {
+                levelScore += pts;
+                totalScore += pts;
+            }
+            index = lowestSetBitFrom(mask, 0);
+            int x1 = index % 7;
+            int y1 = index / 7;
+            int pX1 = 15 + x1 * cellWidth;
+            int pY1 = 15 + y1 * cellHeight;
+            pY1 += (x1 % 2 == 0) ? rowOffset : 0;
+            index = highestSetBit(mask);
+            int x2 = index % 7;
+            int y2 = index / 7;
+            int pX2 = 15 + x2 * cellWidth;
+            int pY2 = 15 + y2 * cellHeight;
+            pY2 += (x2 % 2 == 0) ? rowOffset : 0;
+            int pX = pX1 < pX2 ? (pX1 + Math.abs(pX1 - pX2) / 2) 
+                : (pX1 - Math.abs(pX1 - pX2) / 2);
+            int pY = pY1 < pY2 ? (pY1 + Math.abs(pY1 - pY2) / 2) 
+                : (pY1 - Math.abs(pY1 - pY2) / 2);
+            addEntry(pX + cellWidth, pY, pts);
+            if ((mask & cellMasks[6]) == 0) {
+                if (match) {
+                    bonusCountdown += groupLen;
+                } else {
+                    bonusCountdown += (groupLen - 5);
+                }
+            }
+            char[] arr = nameLetters;
+            toChars(wordLetters, arr, groupLen);
+            recordHighScore(arr, groupLen, pts);
+        }
+        return pts;
+    }
+    // 统计每个保留格子下方待清除格子的数量，供下落使用
+    private static void countBlockers(long pendingFree) {
+        for (int index = 0; index < blockers.length; index++) {
+            blockers[index] = 0;
+        }
+        for (int index = 0; index < 56; index++) {
+            long check = (long)1 << index;
+            if ((check & 0xaa000000000000L) != 0) {
+                continue;
+            }
+            // 只处理待清除的格子
+            if ((pendingFree & check) == 0) {
+                continue;
+            }
+            if (index < 7) {
+                continue;
+            }
+            for (int target = index - 7; target >= 0; target -= 7) {
+                if ((pendingFree & ((long)1 << (long)target)) == 0) {
+                    blockers[target] += 1;
+                }
+            }
+        }
+    }
+    
+    // 绘制奖励提示文本
+    
+     private static void drawBonusText(int level) {
+        if (level >= 5) {
+            level -= 5;
+            showMessage("\u00a0\u00a1\u00a2\u00a3".charAt(Math.min(level,
+                    "\u00a0\u00a1\u00a2\u00a3".length() - 1)), 7, 15, true, 0);
+        }
+    }
+
+    // 判断指定词能否由当前棋盘上的格子组成或接续某个候选词
+    private static boolean containsWord(int currentAnswer) {
+        int wordLen;
+        if ((wordLen = getKeyLetters(currentAnswer, descBuffer)) != -1) {
+            long bit = packCharset(descBuffer, wordLen);
+            long has = 0;
+            // 寻找字母属于该词的格子
+            for (int j = 0; j < 56; j++) {
+                long check = (long)1 << j;
+                if ((check & 0xaa000000000000L) != 0) {
+                    continue;
+                }
+                if ((bit & (long)1 << cellLetters[j]) == 0) {
+                    continue;
+                }
+                has |= (long)1 << j;
+            }
+            if (pathCount == 0) {
+                if (has != 0) {
+                    return true;
+                } else {
+                    return false;
+                }
+            }
+            for (int i = 0; i < pathCount; i++) {
+                int st = i * 8;
+                int id = pathCells[st] + 1;
+                long temp = 0;
+                for (int j = 1; j < id; j++) {
+                    int index = pathCells[st + j];
+                    temp |= ((long)1 << index);
+                }
+                temp = neighbours(pathCells[st + id - 1]) & ~temp;
+                temp &= has;
+                if (temp != 0) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+  static void buildImages() {
+    int i;
+    i = 0;
+    cellOffsetX = 7;
+    rowOffset = 5;
+    cellWidth = 14;
+    cellHeight = 11;
+
+    bannerImage = createPanel(screenGraphics, bannerImage, cellWidth, cellHeight, "", 0xb89c63, 0);
+    imgFront = createPanel(screenGraphics, imgFront, cellWidth, cellHeight, "", -1, 0);
+    imgHero = createPanel(screenGraphics, imgHero, cellWidth, cellHeight, "", -1, 0);
+    frameImage = createPanel(screenGraphics, frameImage, cellWidth, cellHeight, "", -1, 0);
+    headerImage2 = createPanel(screenGraphics, headerImage2, cellWidth, cellHeight, "", 0x0bc40b, 0);
+    bottomStrip = createPanel(screenGraphics, bottomStrip, cellWidth, cellHeight, "", 0xef905e, 0);
+    buildFrame(screenGraphics, cellWidth, cellHeight);
+
+    imgMap = createPanel(screenGraphics, imgMap, cellWidth, cellHeight, "", 0xfad87b, 0);
+    bottomRightStrip = createPanel(screenGraphics, bottomRightStrip, cellWidth, cellHeight, "", -1, 0);
+    arrowImage = createPanel(screenGraphics, arrowImage, cellWidth, cellHeight, "", -1, 0);
+    footerImage = createPanel(screenGraphics, footerImage, cellWidth, cellHeight, "", -1, 0);
+    headerImage = createPanel(screenGraphics, headerImage, cellWidth, cellHeight, "", 0x14ed14, 0);
+
+    buildStrips(screenGraphics);
+
+    glowImage = createPanel(screenGraphics, glowImage, 19, 10, "", 0x6c380a, 0);
+
+    int footerX = screenWidth - 42;
+    arrowImage2 = createPanel(screenGraphics, arrowImage2, footerX, imageHeight(108), "", 0x6c380a, 1);
+
+    headerBarWidth = imageWidth(167) + 2 * imageWidth(147);
+
+    tileImage = createPanel(screenGraphics, tileImage, headerBarWidth, 10, "", 0x150a00, 0, false);
+    topPanelWidth = imageWidth(233) * 2 + imageWidth(119);
+    topPanelHeight = imageHeight(233);
+    barX = topPanelWidth;
+    barY = topPanelHeight + 0;
+
+    imgBg2 = createPanel(screenGraphics, imgBg2, topPanelWidth, topPanelHeight, "", -1, 2);
+
+    buildRowImage();
+
+    for (i = 0; i < 7; i++) {
+      if (i % 2 == 0) {
+        layerImages[i] = Image.createImage(14, 77);
+        layerGraphics[i] = layerImages[i].getGraphics();
+      } else {
+        layerImages[i] = Image.createImage(14, 88);
+        layerGraphics[i] = layerImages[i].getGraphics();
+      }
+    }
+
+    arrowX = 0 + arrowImages[1].getWidth() + 1;
+    arrowY = screenHeight - 20 - (arrowImages[2].getHeight() + bigIcons[0].getHeight()) / 2;
+    imagesReady = true;
+  }
+
+  private static void buildStrips(Graphics graphics) {
+    int x;
+    int i;
+    int tileW;
+    int width;
+    x = 0;
+
+    tileW = imageWidth(73);
+    width = imageHeight(73);
+    boardImage = Image.createImage(screenWidth, width);
+    Graphics imgGraphics = boardImage.getGraphics();
+    for (i = 0; i < screenWidth / tileW; i++) {
+      drawImageById(imgGraphics, 73, x, 0, 20);
+      x += tileW;
+    }
+    int x2 = 0;
+
+    tileW = imageWidth(179);
+    width = imageHeight(179);
+    titleImage = Image.createImage(screenWidth, width);
+    Graphics winGraphics = titleImage.getGraphics();
+    for (i = 0; i < screenWidth / tileW; i++) {
+      drawImageById(winGraphics, 179, x2, 0, 20);
+      x2 += tileW;
+    }
+
+  }
+
+  private static void buildRowImage() {
+    int i;
+    int x;
+    int row;
+    i = 0;
+    for (i = 0; i < 1; i++) {
+      for (x = 0; x < 154; x++) {
+        row = 11 - x / 14;
+        // red pixels whose alpha fades towards the bottom rows
+        cellTable[x] = (255 << 16) + 0 + (row * 3 << 24);
+      }
+      spareImages[0] = Image.createRGBImage(cellTable, 14, 11, true);
+    }
+  }
+
+  private static Image createPanel(Graphics graphics, Image image, int width, int height, String spec, int bgColor, int mode) {
+    return createPanel(graphics, image, width, height, spec, bgColor, mode, true);
+  }
+
+  // Builds a framed panel from sprite tiles; each character of spec selects a sprite.
+  private static Image createPanel(Graphics graphics, Image image, int width, int height, String spec, int bgColor, int mode, boolean fill) {
+    Graphics panelGraphics;
+    int tlW, trW, blW, brW;
+    int tlH, trH, blH, brH;
+    int stepTop, stepBottom, stepLeft, stepRight;
+    int topCount, bottomCount, leftCount, rightCount;
+    int unused1, unused2, unused3, unused4;
+    Image panel = image = Image.createImage(width, height);
+    panelGraphics = image.getGraphics();
+
+    if (bgColor != -1) {
+      panelGraphics.setColor(bgColor);
+      panelGraphics.fillRect(0, 0, width, height);
+    }
+    tlW = trW = blW = brW = 0;
+    tlH = trH = blH = brH = 0;
+    unused1 = unused2 = unused3 = unused4 = 0;
+    if (mode == 0) {
+      tlW = imageWidth(spec.charAt(6));
+      trW = imageWidth(spec.charAt(7));
+      blW = imageWidth(spec.charAt(4));
+      brW = imageWidth(spec.charAt(5));
+
+      tlH = imageHeight(spec.charAt(6));
+      trH = imageHeight(spec.charAt(7));
+      blH = imageHeight(spec.charAt(4));
+      brH = imageHeight(spec.charAt(5));
+
+      unused1 = imageWidth(spec.charAt(2));
+      unused2 = imageWidth(spec.charAt(3));
+      unused3 = imageHeight(spec.charAt(0));
+      unused4 = imageHeight(spec.charAt(1));
+    }
+
+    stepTop = imageWidth(spec.charAt(2));
+    stepBottom = imageWidth(spec.charAt(3));
+    stepLeft = imageHeight(spec.charAt(0));
+    stepRight = imageHeight(spec.charAt(1));
+
+    topCount = (width - (tlW + trW)) / stepTop;
+    bottomCount = (width - (blW + brW)) / stepBottom;
+    leftCount = (height - (tlH + blH)) / stepLeft;
+    rightCount = (height - (trH + brH)) / stepRight;
+    if (mode == 0) {
+      drawImageById(panelGraphics, spec.charAt(6), 0, 0, 20);
+      drawImageById(panelGraphics, spec.charAt(7), 0 + width, 0, 24);
+      drawImageById(panelGraphics, spec.charAt(4), 0, 0 + height, 36);
+      drawImageById(panelGraphics, spec.charAt(5), 0 + width, 0 + height, 40);
+    }
+    int x;
+    int i;
+    if (fill) {
+      x = tlW;
+      for (i = 0; i < topCount; i++) {
+        drawImageById(panelGraphics, spec.charAt(2), x, 0, 20);
+        x += stepTop;
+      }
+    }
+
+    x = blW;
+    for (i = 0; i < bottomCount; i++) {
+      drawImageById(panelGraphics, spec.charAt(3), x, height, 36);
+      x += stepBottom;
+    }
+
+    i = tlH;
+    for (int j = 0; j < leftCount; j++) {
+      drawImageById(panelGraphics, spec.charAt(0), 0, i, 20);
+      i += stepLeft;
+    }
+
+    i = trH;
+    for (int k = 0; k < rightCount; k++) {
+      drawImageById(panelGraphics, spec.charAt(1), width, i, 24);
+      i += stepRight;
+    }
+
+    if (mode == 2) {
+      int startW = imageWidth(spec.charAt(0));
+      int startH = imageHeight(spec.charAt(2));
+      int stepH = imageHeight(spec.charAt(3));
+      int stepV = imageHeight(spec.charAt(4));
+      int sx = startW;
+      int sy = startH;
+      int count = (height - (stepH + startH)) / stepV;
+      for (i = 0; i < count; i++) {
+        drawImageById(panelGraphics, spec.charAt(4), sx, sy, 20);
+        sy += stepV;
+      }
+    } else if (bgColor == -1) {
+      int startW = imageWidth(spec.charAt(0));
+      int startH = imageHeight(spec.charAt(2));
+      panelGraphics.setClip(startW, startH, width - 2 * startW, height - 2 * startH);
+      drawImageById(panelGraphics, spec.charAt(8), width / 2, height / 2, 3);
+    }
+    return panel;
+  }
+
+  private static void buildFrame(Graphics graphics, int width, int height) {
+    int x = 0;
+    int x2 = 0;
+
+    int headerWidth = 7 * width + 2 * imageWidth(226) - 2 * imageWidth(85);
+    imgWin = Image.createImage(headerWidth, imageHeight(53));
+    winGraphics = imgWin.getGraphics();
+    int tileW = imageWidth(53);
+    int tileCount = headerWidth / tileW;
+    for (int t = 0; t < tileCount; t++) {
+      drawImageById(winGraphics, 53, x, 0, 20);
+      x += tileW;
+    }
+
+    int barW = 7 * width + 2 * imageWidth(226);
+    int barH = imageHeight(208);
+    edgeImage = Image.createImage(barW, barH);
+    edgeGraphics = edgeImage.getGraphics();
+    edgeGraphics.setColor(0);
+    edgeGraphics.fillRect(0, 0, barW, barH);
+    x2 = imageWidth(208);
+    int stepX = imageWidth(54);
+    int count = (barW - 2 * imageWidth(208)) / stepX;
+    for (int t = 0; t < count; t++) {
+      drawImageById(edgeGraphics, 53, x2, barH, 36);
+      x2 += stepX;
+    }
+
+    int rowY = barH - imageHeight(54);
+    backImage = createPanel(graphics, backImage, width, rowOffset, "", 0x78471d, 0);
+    drawImageAnchored(edgeGraphics, backImage, imageWidth(227), rowY, 36);
+    int x3 = imageWidth(227) + backImage.getWidth() + width;
+    backImage = createPanel(graphics, backImage, width, rowOffset, "", 0x443f1b, 0);
+    drawImageAnchored(edgeGraphics, backImage, x3, rowY, 36);
+    int x4 = x3 + (backImage.getWidth() + width);
+    backImage = createPanel(graphics, backImage, width, rowOffset, "", 0x704114, 0);
+    drawImageAnchored(edgeGraphics, backImage, x4, rowY, 36);
+    int x5 = x4 + (backImage.getWidth() + width);
+    backImage = createPanel(graphics, backImage, width, rowOffset, "", 0x634929, 0);
+    drawImageAnchored(edgeGraphics, backImage, x5, rowY, 36);
+
+    int endX = imageWidth(208) + count * stepX;
+    drawImageById(edgeGraphics, 209, endX, 0, 20);
+    drawImageById(edgeGraphics, 208, 0, 0, 20);
+
+    int stripW = 7 * width + 2 * imageWidth(226) - 2 * imageWidth(208);
+    bufferImage = Image.createImage(stripW, imageHeight(54));
+    bufferGraphics = bufferImage.getGraphics();
+    int x6 = 0;
+    int stepX2 = imageWidth(54);
+    int count2 = stripW / stepX2;
+    for (int k = 0; k < count2; k++) {
+      drawImageById(bufferGraphics, 54, x6, 0, 20);
+      x6 += stepX2;
+    }
+
+    int sideW = imageWidth(227);
+    int sideH = 8 * height - edgeImage.getHeight() - imgWin.getHeight();
+    imgPanel = Image.createImage(sideW, sideH);
+    panelGraphics = imgPanel.getGraphics();
+    imgLose = Image.createImage(sideW, sideH);
+    loseGraphics = imgLose.getGraphics();
+    int stepY = imageHeight(227);
+    int rows = sideH / stepY;
+    int y = 0;
+    for (int r = 0; r < rows; r++) {
+      drawImageById(panelGraphics, 226, 0, y, 20);
+      drawImageById(loseGraphics, 227, 0, y, 20);
+      y += stepY;
+    }
+  }
+
+  private static void safePaint(Graphics graphics) {
+    if (Game.running) {
+      try {
+        if (focusIndex == -1) {
+          if (imagesReady)
+            paintScene(graphics);
+        } else {
+          paintScene2(graphics);
+        }
+      } catch (Exception exception) {
+        // a failed frame is skipped
+      }
+    }
+  }
+
+  private static void paintScene(Graphics graphics) {
+    graphics.setClip(0, 0, bufferWidth, bufferHeight);
+    graphics.setColor(0);
+    graphics.fillRect(0, 0, bufferWidth, bufferHeight);
+    if (dirtyMask != 0) {
+      drawMarkedCells(dirtyMask);
+      dirtyMask = 0;
+    }
+
+    if (state == 4) {
+      drawSidebars(graphics, 15, 15);
+      drawBoard(graphics, blockers, drawBackgroundBit, true);
+      drawBoard(graphics, blockers, drawContentBit, false);
+      drawFooter(graphics, 15, 15, true, true);
+      if (clearPending)
+        clearPending = false;
+      if (state != 6)
+        drawCellMarker(graphics);
+    } else {
+      drawSidebars(graphics, 15, 15);
+      drawFrames(graphics);
+      if (state != 6)
+        drawCellMarker(graphics);
+      if (pathCount > 0 && currentPathMask != 0) {
+        drawCellGrid(graphics, 15, 15, wobbleTicks);
+      }
+      drawWordBar(graphics);
+      drawSideArrows(graphics);
+    }
+
+    drawHintBox(graphics);
+    if (streakTicks > 30) {
+      drawMessageBox(graphics);
+    }
+    drawProgressBar(graphics);
+    if (gameMode == 1) {
+      drawTimerBar(graphics);
+    }
+    drawBrCounter(graphics);
+    drawCoinCount(graphics);
+
+    drawArrows(graphics, 0, screenHeight - 20);
+    drawSprites(graphics);
+    drawCounters(graphics);
+    if (state == 2 || (animPhase == 3 && summaryFrames >= 0)) {
+      drawSettingsDialog(graphics, deaths);
+    }
+    if (messageTicks > 0 || (messageActive && state != 4 && shardCount == 0)) {
+      drawOverlay(graphics);
+    }
+  }
+
+  private static void drawCellMarker(Graphics graphics) {
+    int cameraX;
+    int cameraY;
+    int cameraWidth;
+    int cameraHeight;
+    int col;
+    int row;
+    int x;
+    int y;
+    int frame;
+    cameraX = graphics.getClipX();
+    cameraY = graphics.getClipY();
+    cameraWidth = graphics.getClipWidth();
+    cameraHeight = graphics.getClipHeight();
+    col = Math.abs(lastPathCell) % 7;
+    row = Math.abs(lastPathCell) / 7;
+    x = 15 + col * cellWidth + cellOffsetX;
+    y = 15 + row * cellHeight + rowOffset;
+    // even columns sit half a cell lower
+    if (col % 2 == 0)
+      y += rowOffset;
+    if (lastCellShown)
+      y += rowOffset;
+    frame = cursorAnimFrame;
+    if ((cellMasks[8] & (1L << lastPathCell)) != 0) {
+      if (frame >= 2)
+        frame = 4 - frame;
+      frame = Math.min(frame, 2);
+    } else if (frame >= 4)
+      frame = 8 - frame;
+    graphics.setClip(0, 0, screenWidth, screenHeight);
+    if ((cellMasks[8] & (1L << lastPathCell)) != 0 && !lastCellShown) {
+      drawImageById(graphics, "".charAt(frame), x, y, 3);
+    } else {
+      drawImageById(graphics, "".charAt(frame), x, y, 3);
+    }
+    graphics.setClip(cameraX, cameraY, cameraWidth, cameraHeight);
+  }
+
+  private static void drawSidebars(Graphics graphics, int x, int y) {
+    int count;
+    graphics.setClip(0, 0, screenWidth, screenHeight);
+    count = 0;
+    drawPanelSides(graphics, 15 - imgPanel.getWidth(), 15 - imgWin.getHeight());
+    drawEdges(graphics, true);
+    int bottom = screenHeight - 0;
+    drawImageAnchored(graphics, arrowImage2, 64, bottom, 33);
+    int footerTop = bottom - (arrowImage2.getHeight() + 0);
+    int panelTop = footerTop - (titleImage.getHeight() + 0 - 1);
+    drawImageAnchored(graphics, tileImage, screenWidth - 1, panelTop, 40);
+    int headerTop = panelTop - tileImage.getHeight();
+    headerTop += 0;
+    drawImageById(graphics, 15, 0, headerTop + 0 - 2, 20);
+    int rowTop = headerTop - boardImage.getHeight();
+    int rowY = rowTop + 0;
+    drawImageById(graphics, 61, 0, rowY, 36);
+    drawImageById(graphics, 60, screenWidth, rowY, 40);
+    drawFooter(graphics, x, y, true, false);
+    int bottomY = y - imageHeight(53);
+    drawImageById(graphics, 58, 0, bottomY, 20);
+    drawImageById(graphics, 59, screenWidth, bottomY, 24);
+    drawHeaderBar(graphics, 0, 0);
+    drawImageAnchored(graphics, imgBg2, 0, 0, 20);
+  }
+
+  private static void drawEdges(Graphics graphics, boolean drawCorners) {
+    if (drawCorners) {
+      drawImageAnchored(graphics, glowImage, 1, screenHeight - 0 - glowImage.getHeight(), 20);
+      drawImageAnchored(graphics, glowImage, screenWidth - 1 - glowImage.getWidth(), screenHeight - 0 - glowImage.getHeight(), 20);
+    }
+    graphics.setClip(0, 0, screenWidth, screenHeight);
+  }
+
+  private static int drawHeaderBar(Graphics graphics, int x, int y) {
+    int cameraX;
+    int cameraY;
+    int cameraWidth;
+    int cameraHeight;
+    int panelW;
+    int x2;
+    int y2;
+    cameraX = graphics.getClipX();
+    cameraY = graphics.getClipY();
+    cameraWidth = graphics.getClipWidth();
+    cameraHeight = graphics.getClipHeight();
+    panelW = screenWidth - topPanelWidth;
+    x2 = screenWidth - x - panelW;
+    y2 = y;
+    int panelH = topPanelHeight;
+    graphics.setClip(x2, y2, panelW, panelH);
+    graphics.setColor(0x150a00);
+    graphics.fillRect(x2, y2, panelW, panelH);
+    drawImageAnchored(graphics, titleImage, x2, y2, 20);
+    int bottom = y2 + titleImage.getHeight();
+    drawImageById(graphics, 149, screenWidth, bottom, 24);
+    graphics.setClip(cameraX, cameraY, cameraWidth, cameraHeight);
+    return bottom + imageHeight(149);
+  }
+
+  private static void drawFooter(Graphics graphics, int x, int y, boolean wide, boolean compact) {
+    graphics.setClip(0, 0, screenWidth, screenHeight);
+    int bufX = x - imgPanel.getWidth();
+    int bufY = y - imgWin.getHeight();
+    drawImageById(graphics, 85, bufX, bufY, 20);
+    int headerX = bufX + imageWidth(85);
+    if (!compact)
+      drawImageAnchored(graphics, imgWin, headerX, bufY, 20);
+    drawImageById(graphics, 86, headerX + imgWin.getWidth(), bufY, 20);
+    if (!compact) {
+      int baseX = x;
+      int rowY = bufY + imageHeight(85);
+      drawImageAnchored(graphics, imgPanel, baseX, rowY, 24);
+      drawImageAnchored(graphics, imgLose, baseX + 7 * cellWidth, rowY, 20);
+      int leftX = x - imgPanel.getWidth();
+      int bottomY = y + 8 * cellHeight + imgWin.getHeight();
+      if (wide) {
+        drawImageAnchored(graphics, edgeImage, leftX, bottomY, 36);
+      } else {
+        drawImageById(graphics, 208, leftX, bottomY, 36);
+        int rightX = leftX + imageWidth(208);
+        drawImageAnchored(graphics, bufferImage, rightX, bottomY, 36);
+        drawImageById(graphics, 209, rightX + bufferImage.getWidth(), bottomY, 36);
+      }
+
+    }
+  }
+
+	private static void drawArrows(Graphics graphics, int x, int y) {
+		graphics.setClip(0, 0, screenWidth, screenHeight);
+		int frameIndex = blinkTimer;
+		char glyph = 0;
+		short offsetYA = 0;
+		short offsetYB = 0;
+		short offsetYC = 0;
+		short offsetXB = 0;
+		short offsetXA = 0;
+		short offsetXC = 0;
+		boolean shouldDrawAlternateGlyph = messageActive && state != 4 && shardCount == 0 && speechTicks > 0 && direction != 0 && direction != 4;
+		if(shouldDrawAlternateGlyph) {
+			glyph = "".charAt(0);
+		} else {
+			switch(direction) {
+			case 0:
+				int base = 3 * frameIndex * 2;
+				offsetYA  = (short)"".charAt(base + 0 +  1);
+				offsetYB = (short)"".charAt(base + 2 +  1);
+				offsetYC = (short)"".charAt(base + 4 +  1);
+				offsetXB  = (short)"".charAt(base + 0);
+				offsetXA  = (short)"".charAt(base + 2);
+				offsetXC  = (short)"".charAt(base + 4);
+				glyph = "\uffff\uffff\uffff\uffff".charAt(frameIndex);
+				break;
+			case 4:
+				base = 3 * frameIndex * 2;
+				offsetYA = (short)"".charAt(base + 0 +  1);
+				offsetYB = (short)"".charAt(base + 2 +  1);
+				offsetYC = (short)"".charAt(base + 4 +  1);
+				offsetXB  = (short)"".charAt(base + 0);
+				offsetXA  = (short)"".charAt(base + 2);
+				offsetXC  = (short)"".charAt(base + 4);
+				break;
+			default:
+				glyph = 'd';
+				break;
+			}
+		}
+		drawImageAnchored(graphics, arrowImages[1], x + offsetXB, y + offsetYB, 36);
+		drawImageAnchored(graphics, arrowImages[0], x + 2 + offsetXA, y - 5 + offsetYA, 40);
+		int rightX = x + arrowImages[1].getWidth();
+		drawImageAnchored(graphics, arrowImages[2], rightX, y, 36);
+		int bigX = rightX - 9 + offsetXC;
+		int bigY = y - arrowImages[2].getHeight() + offsetYC;
+		if(direction == 0 || direction == 4) {
+			drawImageAnchored(graphics, bigIcons[frameIndex], bigX, bigY, 36);
+		}
+
+		else {
+			drawImageById(graphics, glyph, bigX, bigY, 36);
+		}
+	}
+
+	private static void drawWordBar(Graphics graphics) {
+		int curIndex = currentPath;
+		int bestLen = wordScore;
+		if(dragTarget  != -1) {
+			curIndex = dragTarget ;
+			bestLen = clipMode;
+		}
+		int maxIdx = Math.max(0, curIndex);
+		int rowY = screenHeight - 21;
+		graphics.setClip(0, 0, screenWidth, screenHeight);
+		graphics.setColor(0x150A00);
+		graphics.fillRect(37, rowY, 75, fontHeight(1));
+		int unused = 0;
+		int extra = 0;
+		int startX = 74;
+		int starMask = 0;
+		int digitMode = 0;
+		for(int idx = 0; idx < inputBuffer2.length(); ++idx) {
+			digitMode = 1;
+		}
+		if(inputMode != 1 && (int)typedKeys[0] <= 2 && (int)typedKeys[0] > 0 && pathCount > 1) {
+			starMask = 1;
+		}
+		int highlight = inputMode == 1 && (int)typedKeys[0] >= 1? 1 : 0;
+		int blink = starMask != 0 && stateTicks % 6 >= 2? 1 : 0;
+		if(currentPathMask != 0 || currentPathMask == 0 && pathCount == 1 || blink != 0 || highlight != 0) {
+			int rowBase = maxIdx * 8;
+			int count = (int)typedKeys[0];
+			int width = 0;
+			for(int k = 0; k < count; ++k) {
+				char ch;
+				if(starMask != 0) {
+					ch = '*';
+				}
+
+				else if(digitMode == 0) {
+					ch = symbolAt(pathCells[rowBase +1 + k]);
+				}
+
+				else {
+					ch = digitChar(cellCodes[maxIdx][k]);
+				}
+
+				width += charWidth2(ch, 1, true);
+			}
+			if(digitMode != 0 && bestLen > 0) {
+				width += charWidth2(' ', 1, false) * 2 + charWidth2('+', 1, false) + measureNumber(bestLen, 1);
+			}
+			startX = 74- width / 2;
+			if(flashMode == 0) {
+				leftClipX = startX;
+				leftClipWidth = width;
+			}
+
+			else {
+				startX = leftClipX;
+				graphics.setClip(flashTimer2, rowY, animCount, fontHeight(1));
+			}
+			for(int k = 0; k < count; ++k) {
+				char ch;
+				if(starMask != 0) {
+					ch = '*';
+				}
+
+				else if(digitMode == 0) {
+					ch = symbolAt(pathCells[rowBase +1 + k]);
+				}
+
+				else {
+					ch = digitChar(cellCodes[maxIdx][k]);
+				}
+
+				drawChar(graphics, ch, startX,rowY, 1, true);
+				startX += charWidth2(ch, 1, true);
+			}
+		}
+
+		if(inputMode == 1 && multiTapTimer > 0 && stateTicks % 6 >= 2) {
+			char cursorChar = inputBuffer.charAt(0);
+			drawChar(graphics, cursorChar, startX,rowY, 1, true);
+			startX += charWidth2(cursorChar, 1, true);
+		}
+		if(bestLen > 0 && (inputMode != 1 || multiTapTimer <= 0)) {
+			int plusX = startX + 2 * charWidth2(' ', 1, false);
+			drawChar(graphics, '+', plusX,rowY, 1, false);
+			drawNumber(graphics, bestLen, plusX + charWidth2('+', 1, false),rowY, 1);
+		}
+	}
+
+	private static void drawSideArrows(Graphics graphics) {
+		if(inputBuffer2.length() < 2) return;
+		if(typedKeys[0] < 3L) return;
+		int clipX = graphics.getClipX();
+		int clipY = graphics.getClipY();
+		int clipWidth = graphics.getClipWidth();
+		int clipHeight = graphics.getClipHeight();
+		int imgW = imageWidth(193);
+		int segH = imageHeight(193) / 4;
+		int topY = screenHeight - 21 - 2 + segH / 2;
+		int offsetX = imageWidth(150) + 3;
+		int leftX;
+		flashTimer2 = leftX = screenWidth - 1 - headerBarWidth + offsetX;
+		flashTimer2 += imgW;
+		int phase;
+		if((phase = scrollRange) >= 3) {
+			phase = 6 - phase;
+		}
+
+		graphics.setClip(leftX, topY, imgW, segH);
+		drawImageById(graphics, 193, leftX, topY - phase * segH, 20);
+		int rightX;
+		animCount = (rightX = screenWidth - 1 - offsetX - imgW) - flashTimer2;
+		graphics.setClip(rightX, topY, imgW, segH);
+		drawImageById(graphics, 194, rightX, topY - phase * segH, 20);
+		graphics.setClip(clipX, clipY, clipWidth, clipHeight);
+	}
+
+	private static void drawHintBox(Graphics graphics) {
+		if(levelNumber < 3) return;
+		int clipX = graphics.getClipX();
+		int clipY = graphics.getClipY();
+		int clipWidth = graphics.getClipWidth();
+		int clipHeight = graphics.getClipHeight();
+		int fontH = fontHeight(1);
+		int textW = charsWidth(targetLetters, 0, digitCount, 1, true);
+		int textX = 64 - textW / 2;
+		int textY = screenHeight - 2 - fontH;
+		if(pathCount > 0 && currentPathMask != 0) {
+			int base = currentPath * 8;
+			int matchW = 0;
+			int spare = 0;
+			for(int k = 1; k <= pathCells[base]; ++k) {
+				char ch;
+				if((ch = symbolAt(pathCells[base + k])) != targetLetters[k - 1]) {
+					matchW = 0;
+					break;
+				}
+
+				matchW += charWidth2(ch, 1, true);
+			}
+			if(matchW > 0) {
+				drawProgressBar(graphics, textX, textY, matchW);
+			}
+		}
+
+		graphics.setClip(textX, textY, textW, fontH);
+		drawChars(graphics, targetLetters, 0, digitCount, textX,textY, 1, true);
+		if(dotTimer > -1) {
+			int dotOff;
+			if((dotOff = dotFrame) >= 4) {
+				dotOff = 8 - dotOff;
+			}
+
+			int dotW = imageWidth(196);
+			int dotH = imageHeight(196);
+			textY += 2;
+			graphics.setClip(textX - dotW - dotOff,textY, dotW, dotH);
+			drawImageById(graphics, 196, textX - dotOff, textY, 24);
+			graphics.setClip(textX + textW + dotOff, textY, dotW,dotH);
+			drawImageById(graphics, 197, textX + textW + dotOff, textY, 20);
+		}
+		graphics.setClip(clipX, clipY, clipWidth, clipHeight);
+	}
+
+	private static void drawCellGrid(Graphics graphics, int originX, int originY, int selIdx) {
+		int spriteId = 75;
+		int stackRow = 0;
+		int unused = 0;
+		int curCol;
+		int curRow;
+		int nextCol;
+		int nextRow;
+		int px;
+		int py;
+		int unused2 = 0;
+
+		int unused3 = 0;
+		int unused4 = 0;
+		int spriteW = imageWidth(75) / 6;
+		int spriteH = imageHeight(75) / 4;
+		int base = currentPath * 8;
+		int count;
+		if((count = pathCells[base]) > 1) {
+			for(int k = 0; k < count - 1; ++k) {
+				int kind = -1;
+				int cur = pathCells[base + k  +1];
+				int nxt = pathCells[base + k + 2];
+				curCol = cur % 7;
+				curRow = cur / 7;
+				nextCol = nxt % 7;
+				nextRow = nxt / 7;
+
+				if(hasFlag(1L << cur, 8)) {
+					spriteId = 74;
+				}
+
+				if(selIdx >= k && selIdx - k < 4) {
+					stackRow = selIdx - k;
+				}
+
+				// Pick the link sprite from where the next cell lies; odd columns are shifted half a cell
+				if(nextCol != curCol) {
+					if(nextCol == curCol - 1) {
+						if(curCol % 2 == 1) {
+							if(curRow == nextRow +1) {
+								kind = 2;
+							}
+
+							else {
+								kind = 4;
+							}
+						}
+
+						else if(curCol % 2 == 0) {
+							if(curRow == nextRow) {
+								kind = 2;
+							}
+
+							else {
+								kind = 4;
+							}
+						}
+					}
+
+					else if(nextCol == curCol + 1) {
+						if(curCol % 2 == 1) {
+							if(curRow == nextRow +1) {
+								kind = 3;
+							}
+
+							else {
+								kind = 5;
+							}
+						}
+
+						else if(curCol % 2 == 0) {
+							if(curRow == nextRow) {
+								kind = 3;
+							}
+
+							else {
+								kind = 5;
+							}
+						}
+					}
+				}
+
+				else if(curRow == nextRow +1) {
+					kind = 0;
+				}
+
+				else {
+					kind = 1;
+				}
+
+				px = originX + curCol * cellWidth;
+				py = originY + curRow * cellHeight;
+				if(curCol % 2 == 0) {
+					py += rowOffset;
+				}
+
+				switch(kind) {
+				case 0:
+					int cellX = px + (cellOffsetX - spriteW / 2);
+					int cellY = py - spriteH / 2;
+					graphics.setClip(cellX, cellY, spriteW, spriteH);
+					drawImageById(graphics, spriteId, cellX - 0 * spriteW, cellY - stackRow * spriteH, 20);
+					break;
+				case 1:
+					cellX = px + (cellOffsetX - spriteW / 2);
+					cellY = py + (cellHeight - spriteH / 2);
+					graphics.setClip(cellX, cellY, spriteW, spriteH);
+					drawImageById(graphics, spriteId, cellX - 3 * spriteW, cellY - stackRow * spriteH, 20);
+					break;
+				case 2:
+					cellX = px - spriteW / 2;
+					graphics.setClip(cellX, py, spriteW, spriteH);
+					drawImageById(graphics, spriteId, cellX - 5 * spriteW, py - stackRow * spriteH, 20);
+					break;
+				case 3:
+					cellX = px + (cellWidth - spriteW / 2);
+					graphics.setClip(cellX, py, spriteW, spriteH);
+					drawImageById(graphics, spriteId, cellX - 1 * spriteW, py - stackRow * spriteH, 20);
+					break;
+				case 4:
+					cellX = px - spriteW / 2;
+					cellY = py + rowOffset;
+					graphics.setClip(cellX, cellY, spriteW, spriteH);
+					drawImageById(graphics, spriteId, cellX - 4 * spriteW, cellY - stackRow * spriteH, 20);
+					break;
+				case 5:
+					cellX = px + (cellWidth - spriteW / 2);
+					cellY = py + rowOffset;
+					graphics.setClip(cellX, cellY, spriteW, spriteH);
+					drawImageById(graphics, spriteId, cellX - 2 * spriteW, cellY - stackRow * spriteH, 20);
+				}
+			}
+		}
+	}
+
+	private static void drawProgressBar(Graphics graphics) {
+		int zero = 0;
+		int fillW = 0;
+		int imgW = imageWidth(140);
+		int imgH = imageHeight(140);
+		if(displayedScore > 0) {
+			fillW = imgW * Math.min(displayedScore * 100 / levelTarget, 100) / 100;
+		}
+
+		int baseY = barY + zero;
+		graphics.setClip(barX,baseY - imgH,fillW,imgH);
+		drawImageById(graphics, 140, barX - imageWidth(140) + fillW,baseY, 36);
+		graphics.setClip(0, 0, screenWidth, screenHeight);
+	}
+
+	private static void drawBrCounter(Graphics graphics) {
+		if(currentPathMask != 0 || pathCount != 0 || multiTapTimer > 0) return;
+		int rowY = screenHeight - 21;
+		graphics.setClip(0, 0, screenWidth, screenHeight);
+		graphics.setColor(0x150A00);
+		graphics.fillRect(37, rowY, 75, fontHeight(1));
+		int startX = 74 - (stringWidth(texts[69], 1, false) + charWidth2(' ', 1, false) + measureNumber(levelNumber, 1)) / 2;
+		drawIndexedString(graphics, 69, startX,rowY, 1, 1, false);
+		int afterText;
+		int numberX = (afterText = startX + stringWidth(texts[69], 1, false)) + charWidth2(' ', 1, false);
+		drawNumber(graphics, levelNumber, numberX,rowY, 1);
+	}
+
+	private static void drawPanelSides(Graphics graphics, int x, int y) {
+		int clipX = graphics.getClipX();
+		int clipY = graphics.getClipY();
+		int clipWidth = graphics.getClipWidth();
+		int clipHeight = graphics.getClipHeight();
+		int halfW;
+		if("".charAt(flashActive) == "".charAt(flashActive)) {
+			halfW = imageWidth("".charAt(flashActive)) / 2;
+		}
+
+		else {
+			halfW = imageWidth("".charAt(flashActive));
+		}
+
+		int unused = 0;
+		int unused2 = 0;
+		int topY = y + imgWin.getHeight() + 44;
+		int panelH = imgWin.getHeight() * 2 + 88;
+		graphics.setClip(0, y, halfW, panelH);
+		drawImageById(graphics, "".charAt(flashActive), x,topY, 10);
+		graphics.setClip(screenWidth - x + 0, y, halfW, panelH);
+		drawImageById(graphics, "".charAt(flashActive),screenWidth - x + 0,topY, 6);
+		graphics.setClip(clipX, clipY, clipWidth, clipHeight);
+	}
+
+	private static void drawCoinCount(Graphics graphics) {
+		int totalW = 0;
+		int unused = 0;
+		int unused2 = 0;
+		int unused3 = 0;
+		int segH = imageHeight(88) / 4;
+		messageBuffer.setLength(0);
+		messageBuffer.append(shownScore);
+		for(int len = messageBuffer.length(); len > 0; totalW += "".charAt((messageBuffer.charAt(len - 1) - 48) * 2 + 1), --len) {
+		}
+		int x = 30 + totalW / 2;
+		int length;
+		for(length = messageBuffer.length(); length > 0; --length) {
+			int digit = messageBuffer.charAt(length - 1) - 48;
+			char wChar = "".charAt(digit * 2 + 1);
+			char offX = "".charAt(digit * 2);
+			x -= wChar;
+			graphics.setClip(x, 2,wChar, segH);
+			drawImageById(graphics, 88, x - offX, 2, 20);
+		}
+	}
+
+	private static void drawSprites(Graphics graphics) {
+		if(particleCount <= 0) return;
+		int clipX = graphics.getClipX();
+		int clipY = graphics.getClipY();
+		int clipWidth = graphics.getClipWidth();
+		int clipHeight = graphics.getClipHeight();
+		int unused = 0;
+		int unused2 = 0;
+		int unused3 = 0;
+		int unused4 = 0;
+		int unused5 = 0;
+		int j = 0;
+		int colorIdx = 0;
+		for(int n = 0; n < particleCount; ++n) {
+			int base = j * 6;
+			++j;
+			if(j > particleCount) return;
+			if(particles[base] != -1) {
+				int type = particles[base +6 - 1];
+				int size = particles[base +1 - 1];
+				if(type == 0) {
+					drawTile(graphics, fixedRound(particles[base +2 - 1]), fixedRound(particles[base +3 - 1]), Math.min(size, 6), particleColors[colorIdx++]);
+				}
+
+				else if(type == 1 || type == 2) {
+					drawStepLeft(graphics, particles[base +2 - 1],particles[base +3 - 1], size);
+				}
+
+				else if(type != 4) {
+					if(type == 5) {
+						drawSpriteColumn(graphics, particles[base +2 - 1],particles[base +3 - 1], size);
+					}
+				}
+			}
+
+		}
+		graphics.setClip(clipX, clipY, clipWidth, clipHeight);
+	}
+
+	private static void drawTile(Graphics graphics, int x, int y, int shrink, int colour) {
+		graphics.setClip(x, y, cellWidth - shrink, cellHeight - shrink);
+		int boost = shrink * 4;
+		int red = Math.min(((colour & 16711680) >> 16) + boost, 255);
+		int green = Math.min(((colour & '\uff00') >> 8) + boost, 255);
+		int blue = Math.min((colour & 255) + boost, 255);
+		graphics.setColor(red, green, blue);
+		graphics.fillRect(x, y, cellWidth - shrink, cellHeight - shrink);
+		graphics.setColor(Math.min(255, red * 3 / 4), Math.min(255, green * 3 / 4), Math.min(255, blue * 3 / 4));
+		graphics.drawRect(x, y, cellWidth - shrink - 1, cellHeight - shrink - 1);
+		graphics.setColor(Math.min(255, red), Math.min(255, green + green / 8), Math.min(255, blue));
+		graphics.drawRect(x + 1, y + 1, cellWidth - shrink - 3, cellHeight - shrink - 3);
+		graphics.setColor(Math.min(255, red * 7 / 8), Math.min(255, green * 7 / 8), Math.min(255, blue * 7 / 8));
+		graphics.drawRect(x + 2, y + 2, cellWidth - shrink - 5, cellHeight - shrink - 5);
+	}
+
+	private static void drawStepLeft(Graphics graphics, int x, int y, int n) {
+		int stepW = imageWidth(166) / 7;
+		int stepH = imageHeight(166);
+		int stepX = x - stepW / 2;
+		int stepY = y - stepH / 2;
+		graphics.setClip(stepX, stepY, stepW, stepH);
+		drawImageById(graphics, 166, stepX - n * stepW, stepY, 20);
+	}
+
+	private static void drawSpriteColumn(Graphics graphics, int x, int y, int n) {
+		int colW = imageWidth(123);
+		int colH = imageHeight(123) / 7;
+		int colX = x - colW / 2;
+		int colY = y - colH / 2;
+		graphics.setClip(colX, colY, colW, colH);
+		drawImageById(graphics, 123, colX, colY - n * colH, 20);
+	}
+
+	private static void drawFrames(Graphics graphics) {
+		graphics.setClip(0, 0, screenWidth, screenHeight);
+		for(int idx = 0; idx < 7; ++idx) {
+			drawColumnRun(graphics, idx, 0,8,0, drawBackgroundBit, -1);
+		}
+		for(int idx = 0; idx < 7; ++idx) {
+			drawColumnRun(graphics, idx, 0,8,0, drawContentBit, -1);
+		}
+		graphics.setClip(0, 0, screenWidth, screenHeight);
+	}
+
+    private static int drawHorizontalPanel(Graphics graphics, int x, int y) {
+        int clipX = graphics.getClipX();
+        int clipY = graphics.getClipY();
+        int clipWidth = graphics.getClipWidth();
+        int clipHeight = graphics.getClipHeight();
+        int leftWidth = imageWidth(77);
+        int leftHeight = imageHeight(90);
+        int halfWidth = imageWidth(156) / 2;
+        int height = imageHeight(156);
+        int flip;
+        if ((flip = animFrame2) >= 1) {
+            flip = 2 - flip;
+        }
+        int offset = 0;
+        if (tutorialMode == 4 || tutorialMode == 2) {
+            offset = flip;
+        }
+        int px = x;
+        int py = y;
+        graphics.setClip(px, py, halfWidth, height);
+        drawImageById(graphics, 156, px - offset * halfWidth, py, 20);
+        graphics.setClip(0, 0, screenWidth, screenHeight);
+        drawImageById(graphics, 77, x - leftWidth - 1 - 0, py, 20);
+        drawImageById(graphics, 78, x + halfWidth + 1 + 0, py, 20);
+        drawImageById(graphics, 202, x, y + height, 20);
+        drawImageById(graphics, 90, x, y - leftHeight, 20);
+        graphics.setClip(clipX, clipY, clipWidth, clipHeight);
+        return 0;
+    }
+
+    private static void drawProgressBar(Graphics graphics, int x, int y, int width) {
+        y++;
+        int clipX = graphics.getClipX();
+        int clipY = graphics.getClipY();
+        int clipWidth = graphics.getClipWidth();
+        int clipHeight = graphics.getClipHeight();
+        int capWidth = imageWidth(28);
+        int segWidth = imageWidth(62);
+        int segHeight = imageHeight(28) / 3;
+        int fullSegs = 0;
+        int remainder = 0;
+        int span = width - capWidth;
+        int endX = 0;
+        int startX = x;
+        if (span <= 0) {
+            endX = x + width;
+        } else if ((fullSegs = span / segWidth) > 0) {
+            remainder = span % (fullSegs * segWidth);
+        } else {
+            remainder = span;
+        }
+        int rowIndex;
+        if ((rowIndex = blinkTimer2) >= 2) {
+            rowIndex = 4 - rowIndex;
+        }
+        int rowY = y - rowIndex * segHeight;
+        graphics.setClip(startX - capWidth / 2, y, capWidth, segHeight);
+        drawImageById(graphics, 28, startX, rowY, 17);
+        int cursorX = startX + capWidth / 2;
+        if (fullSegs > 0) {
+            for (int seg = 1; seg <= fullSegs; seg++) {
+                graphics.setClip(cursorX, y, segWidth, segHeight);
+                drawImageById(graphics, 62, cursorX, rowY, 20);
+                cursorX += segWidth;
+            }
+            endX = cursorX;
+        }
+        if (remainder > 0) {
+            graphics.setClip(cursorX, y, remainder, segHeight);
+            drawImageById(graphics, 62, cursorX, rowY, 20);
+            int sumX;
+            endX = (sumX = cursorX + remainder) + capWidth / 2;
+        }
+        graphics.setClip(endX - capWidth / 2, y, capWidth, segHeight);
+        drawImageById(graphics, 29, endX, rowY, 17);
+        graphics.setClip(clipX, clipY, clipWidth, clipHeight);
+    }
+
+    private static void drawTimerBar(Graphics graphics) {
+        int percent = 0;
+        int fillWidth = 0;
+        int barWidth = imageWidth(103);
+        int barHeight = imageHeight(103);
+        if (timerProgress > 0) {
+            percent = Math.min(timerProgress * 100 / timerMax, 100);
+            fillWidth = barWidth * percent / 100;
+        }
+        int spare = 0;
+        int startX = barX;
+        graphics.setClip(barX, 1, fillWidth, barHeight);
+        drawImageById(graphics, 103, startX, 1, 20);
+        graphics.setClip(0, 0, screenWidth, screenHeight);
+        int iconX = screenWidth;
+        int iconY = 1;
+        // shake the icon when the time is nearly up
+        if (percent >= 80) {
+            int roll;
+            if ((roll = randomIndex(2)) == 0) {
+                iconX += randomIndex(3) - 1;
+            }
+            if (percent >= 90 && roll == 1) {
+                iconY = 1 + (randomIndex(3) - 1);
+            }
+        }
+        drawImageById(graphics, 219, iconX, iconY, 24);
+    }
+
+    private static void resetMoveState() {
+        MainCanvas.direction = -1;
+        MainCanvas.blinkTimer = 0;
+        MainCanvas.fillLevel = 0;
+        for (int index = 0; index < MainCanvas.cellCounters.length; index++) {
+            MainCanvas.cellCounters[index] = 0;
+        }
+    }
+
+    private static void updateFrame() {
+        updateCellStates();
+        removeEntries(false);
+        tickEntries();
+        updateParticles();
+        removeParticles(false);
+        updateGauge();
+        updateDisplayTime();
+        updateMove();
+        if (MainCanvas.flashMode != 0) {
+            updateScroll();
+        }
+        processPressedKeys();
+        if (MainCanvas.streakTicks > 30) {
+            updateFlip();
+        }
+        if (MainCanvas.lastIndex >= 0 && ++MainCanvas.lastIndex >= 4) {
+            int active;
+            if ((active = MainCanvas.state != 2 && !MainCanvas.bonusActive ? 0 : 1) == 0 && MainCanvas.animPhase != 1) {
+                playSound(MainCanvas.offsetX);
+            }
+            MainCanvas.lastIndex = -1;
+        }
+    }
+
+    private static void updateTimers() {
+        if (MainCanvas.pathCount > 0 && MainCanvas.stateTicks % 2 == 0 && --MainCanvas.clearCount < 0) {
+            MainCanvas.clearCount = 6;
+        }
+        if (MainCanvas.stateTicks % 3 == 0 && ++MainCanvas.pulseFrame >= 0) {
+            MainCanvas.pulseFrame = 0;
+        }
+        if (!MainCanvas.clearPending && MainCanvas.cellMasks[11] != 0L && ++MainCanvas.dropTimer >= 6) {
+            MainCanvas.dropTimer = 1;
+        }
+        if (MainCanvas.dotTimer > -1) {
+            if (++MainCanvas.dotFrame >= 8) {
+                MainCanvas.dotFrame = 0;
+            }
+            if (++MainCanvas.dotTimer > 40 && MainCanvas.lastTipKey != 12L) {
+                MainCanvas.dotTimer = -1;
+                MainCanvas.dotFrame = 0;
+            }
+        }
+        if (MainCanvas.multiTapTimer > 0) {
+            MainCanvas.multiTapTimer--;
+        }
+        if (MainCanvas.multiTapTimer == 0 && !typeBuffer(MainCanvas.inputBuffer)) {
+            MainCanvas.multiTapIndex = -1;
+        }
+        if (MainCanvas.messageActive) {
+            if (--MainCanvas.speechTicks == 0) {
+                setMoveState(-1, 0);
+            }
+            if (MainCanvas.messageTicks > 0 && --MainCanvas.messageTicks == 0) {
+                MainCanvas.messageActive = false;
+            }
+        }
+        if (MainCanvas.pathCount > 0 && MainCanvas.currentPathMask != 0L && MainCanvas.levelNumber >= 2 && MainCanvas.stateTicks % 3 == 0 && ++MainCanvas.blinkTimer2 >= 4) {
+            MainCanvas.blinkTimer2 = 0;
+        } else if ((MainCanvas.tutorialMode == 3 || MainCanvas.tutorialMode == 1 || MainCanvas.tutorialMode == 2 || MainCanvas.tutorialMode == 4) && MainCanvas.stateTicks % 3 == 0 && ++MainCanvas.blinkTimer2 >= 4) {
+            MainCanvas.blinkTimer2 = 0;
+        }
+        if (MainCanvas.idleTimer > 0 && ++MainCanvas.idleTimer > 75 && MainCanvas.tutorialMode == -1) {
+            tryPressKey(5);
+            MainCanvas.idleTimer = 0;
+        }
+        if (MainCanvas.cycleMax > 0 && ++MainCanvas.wobbleTicks >= MainCanvas.cycleMax) {
+            MainCanvas.wobbleTicks = 0;
+        }
+        if (MainCanvas.inputBuffer2.length() >= 2 && MainCanvas.typedKeys[0] >= 3L) {
+            if (MainCanvas.stateTicks % 2 == 0 && ++MainCanvas.scrollRange >= 6) {
+                MainCanvas.scrollRange = 0;
+            }
+            if (MainCanvas.flashMode != 0) {
+                MainCanvas.scrollRange = 3;
+            }
+        }
+        if ((MainCanvas.cellMasks[6] & 0x55540000000000L) != 0L && MainCanvas.animDelay == 0 && ++MainCanvas.flipState > 25 && MainCanvas.state != 6) {
+            MainCanvas.animDelay = 1;
+            MainCanvas.flipState = 0;
+        }
+        if (MainCanvas.animDelay > 0 && ++MainCanvas.animDelay > 5) {
+            MainCanvas.animDelay = 0;
+        }
+        if ((MainCanvas.state == 7 || MainCanvas.state == 2) && isSoftKey(0, 4) && ++MainCanvas.pointerBlinkTicks >= 39) {
+            MainCanvas.pointerBlinkTicks = 30;
+        }
+        if (MainCanvas.lastCellShown) {
+            MainCanvas.cursorAnimFrame = 4;
+        } else if ((MainCanvas.cellMasks[8] & (1L << MainCanvas.lastPathCell)) != 0L) {
+            if (MainCanvas.stateTicks % 2 == 0) {
+                MainCanvas.cursorAnimFrame++;
+            }
+            if (MainCanvas.cursorAnimFrame >= 4) {
+                MainCanvas.cursorAnimFrame = 0;
+            }
+        } else if (MainCanvas.stateTicks % 2 == 0 && ++MainCanvas.cursorAnimFrame >= 8) {
+            MainCanvas.cursorAnimFrame = 0;
+        }
+        updateStreak();
+    }
+
+    private static void resetAnim() {
+        MainCanvas.scrollY = 0;
+        MainCanvas.scrollTarget = 4;
+        MainCanvas.animPhase = 0;
+    }
+
+    private static void updateGameOverAnim() {
+        switch (MainCanvas.animPhase) {
+            case 0:
+                if (++MainCanvas.scrollY % MainCanvas.scrollTarget == 0) {
+                    long mask = 0L;
+                    if ((MainCanvas.cellMasks[6] & 0x55540000000000L) == 24017731997138944L) {
+                        for (int bit = 6; bit >= 0; bit--) {
+                            mask = (long) 127 << bit * 7;
+                            if ((MainCanvas.cellMasks[6] & mask) != mask) {
+                                if (bit == 6) {
+                                    requestSound(33, 0);
+                                }
+                                break;
+                            }
+                            if (bit == 0) {
+                                mask = 0L;
+                                MainCanvas.animPhase = 1;
+                                MainCanvas.flashTime = MainCanvas.allMask & ~0x1e0078000L;
+                                clearCells(16, true);
+                            }
+                        }
+                    } else {
+                        mask = 24017731997138944L;
+                    }
+                    if (mask != 0L) {
+                        MainCanvas.animDelay = 1;
+                        MainCanvas.scrollTarget = Math.max(--MainCanvas.scrollTarget, 1);
+                        MainCanvas.scrollY = 0;
+                    }
+                    MainCanvas.cellMasks[2] &= ~mask;
+                    MainCanvas.cellMasks[3] &= ~mask;
+                    MainCanvas.cellMasks[4] &= ~mask;
+                    MainCanvas.cellMasks[5] &= ~mask;
+                    MainCanvas.cellMasks[7] &= ~mask;
+                    for (int cell = lowestSetBitFrom(mask, 0); cell != -1; cell = lowestSetBitFrom(mask, cell + 1)) {
+                        setFlags(1L << cell, 6);
+                    }
+                    return;
+                }
+                break;
+            case 1:
+                int flag = 0;
+                if (MainCanvas.flashTime == 0L) {
+                    flag = 1;
+                }
+                if (flag != 0) {
+                    MainCanvas.animPhase = 2;
+                    requestSound(-1, 1);
+                    requestSoundAt(1, 0, 1);
+                }
+                return;
+            case 2:
+                if (++MainCanvas.scrollY % 3 == 0) {
+                    long bits;
+                    if ((bits = MainCanvas.cellMasks[6]) != 0L) {
+                        for (; bits > 0L; bits = MainCanvas.cellMasks[6]) {
+                            int cell = lowestSetBitFrom(bits, 0);
+                            int index = 0;
+                            int probe = lowestSetBitFrom(8053555200L, 0);
+                            for (int pos = 0; pos < bitCountFast(8053555200L); pos++) {
+                                if (cell == lowestSetBitFrom(8053555200L, probe)) {
+                                    index = pos;
+                                    break;
+                                }
+                                probe = lowestSetBitFrom(8053555200L, probe + 1);
+                            }
+                            setCellState(cell, 16, 0);
+                            MainCanvas.cellMasks[6] &= ~(1L << cell);
+                            MainCanvas.cellLetters[cell] = 10 + MainCanvas.texts[2].toUpperCase().charAt(index) - 65;
+                        }
+                    } else {
+                        MainCanvas.animPhase = 3;
+                        MainCanvas.scrollY = 1;
+                    }
+                    return;
+                }
+                break;
+            case 3:
+                if (MainCanvas.scrollY > 0 && ++MainCanvas.scrollY > 30) {
+                    startGameOverAnim();
+                    MainCanvas.scrollY = 0;
+                    assignSoftKey(4);
+                    MainCanvas.pointerBlinkTicks = 0;
+                }
+                if (MainCanvas.summaryFrames >= 0) {
+                    MainCanvas.summaryFrames++;
+                    return;
+                }
+                break;
+            default:
+                System.out.println("updategameoveranim: NO GAMEOVER ANIM");
+                break;
+        }
+    }
+
+    private static void updateDisplayTime() {
+        if (MainCanvas.totalScore - MainCanvas.shownScore > 3000) {
+            MainCanvas.shownScore += 1500;
+        } else if (MainCanvas.totalScore - MainCanvas.shownScore > 1000) {
+            MainCanvas.shownScore += 300;
+        } else if (MainCanvas.totalScore - MainCanvas.shownScore > 500) {
+            MainCanvas.shownScore += 100;
+        } else if (MainCanvas.totalScore - MainCanvas.shownScore > 100) {
+            MainCanvas.shownScore += 30;
+        } else {
+            MainCanvas.shownScore += 15;
+        }
+        if (MainCanvas.shownScore >= MainCanvas.totalScore) {
+            MainCanvas.shownScore = MainCanvas.totalScore;
+        }
+    }
+
+    private static void updateGauge() {
+        int step = MainCanvas.levelTarget / imageWidth(140);
+        if (MainCanvas.bonusActive) {
+            MainCanvas.displayedScore = Math.max(MainCanvas.displayedScore - 3 * step, 0);
+            return;
+        }
+        if (MainCanvas.levelTarget > 0) {
+            if (MainCanvas.displayedScore >= MainCanvas.levelTarget) {
+                MainCanvas.bonusActive = true;
+                MainCanvas.displayedScore = MainCanvas.levelTarget;
+                return;
+            }
+            if (MainCanvas.levelScore > 0 && MainCanvas.displayedScore < MainCanvas.levelScore) {
+                MainCanvas.displayedScore += 2 * (MainCanvas.levelTarget / imageWidth(140));
+                if (MainCanvas.displayedScore > MainCanvas.levelScore) {
+                    MainCanvas.displayedScore = MainCanvas.levelScore;
+                }
+            }
+        }
+    }
+
+    private static void showMessage(int messageId, int row, int wait, boolean keepInput, int align) {
+        MainCanvas.hitCount = 3;
+        MainCanvas.rewindCount = drawTextById(messageId, 104, 80, MainCanvas.hitCount, false, 2, true, align);
+        MainCanvas.moveCount = MainCanvas.maxLineWidth;
+        MainCanvas.messageActive = true;
+        MainCanvas.messageTicks = wait;
+        MainCanvas.speechTicks = MainCanvas.texts[messageId].length() / 2;
+        setMoveState(3, MainCanvas.speechTicks);
+        if (!keepInput) {
+            assignSoftKey(4);
+            MainCanvas.pointerBlinkTicks = 0;
+        }
+    }
+
+    private static void updateCellStates() {
+        if (MainCanvas.cellMasks[14] != MainCanvas.allMask) {
+            long spare = 0L;
+            for (int index = 0; index < 56; index++) {
+                long bit;
+                if (((bit = 1L << index) & 0xaa000000000000L) == 0L) {
+                    if ((MainCanvas.cellMasks[16] & bit) != 0L) {
+                        MainCanvas.cellCounters[index]++;
+                        if (MainCanvas.cellCounters[index] >= 0) {
+                            MainCanvas.dirtyMask |= bit;
+                            MainCanvas.bossDeadline &= ~bit;
+                            if (MainCanvas.state == 6 && (MainCanvas.flashTime & bit) != 0L) {
+                                MainCanvas.cellMasks[6] &= ~bit;
+                                MainCanvas.cellLetters[index] = 0;
+                            }
+                        }
+                        if (MainCanvas.cellCounters[index] == "".length()) {
+                            MainCanvas.shuffleMask &= ~bit;
+                            if (MainCanvas.state == 6 && (MainCanvas.flashTime & bit) != 0L) {
+                                MainCanvas.flashTime &= ~bit;
+                            }
+                            MainCanvas.cellCounters[index] = 0;
+                            setCellState(index, 14, 0);
+                        }
+                    } else if ((MainCanvas.cellMasks[15] & bit) != 0L) {
+                        MainCanvas.cellCounters[index]++;
+                        if (MainCanvas.cellCounters[index] >= 0) {
+                            MainCanvas.dirtyMask |= bit;
+                        }
+                        if (MainCanvas.cellCounters[index] == "".length()) {
+                            MainCanvas.cellCounters[index] = 0;
+                            setCellState(index, 14, 0);
+                            MainCanvas.cellMasks[6] |= 1L << index;
+                            MainCanvas.cellMasks[7] &= ~(1L << index);
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    private static void processPressedKeys() {
+        int holdTime = 0;
+        long pressed;
+        for (int cell = lowestSetBitFrom(pressed = ~MainCanvas.cellMasks[13] & (MainCanvas.cellMasks[5] | MainCanvas.cellMasks[3] | MainCanvas.cellMasks[4] | MainCanvas.cellMasks[2]), 0); cell != -1; cell = lowestSetBitFrom(pressed, cell + 1)) {
+            if ((MainCanvas.cellMasks[5] & (1L << cell)) != 0L) {
+                holdTime = 40;
+            } else if ((MainCanvas.cellMasks[4] & (1L << cell)) != 0L) {
+                holdTime = 50;
+            } else if ((MainCanvas.cellMasks[3] & (1L << cell)) != 0L) {
+                holdTime = 60;
+            } else if ((MainCanvas.cellMasks[2] & (1L << cell)) != 0L) {
+                holdTime = 70;
+            }
+            if (holdTime != 0 && randomIndex(holdTime) == 0 && cell != 42) {
+                effectCells[0] = cell;
+                spawnParticles(1, 2);
+            }
+        }
+    }
+
+    private static void setCellState(int cell, int state, int value) {
+        long bit;
+        if (((bit = 1L << cell) & 0xaa000000000000L) != 0L) {
+            return;
+        }
+        for (int layer = 14; layer < 17; layer++) {
+            MainCanvas.cellMasks[layer] &= ~bit;
+        }
+        MainCanvas.cellMasks[state] |= bit;
+        MainCanvas.cellCounters[cell] = value;
+        MainCanvas.dirtyMask |= bit;
+    }
+
+    private static void clearCells(int state, boolean keepStatic) {
+        long spare = 0L;
+        int count = 0;
+        "".length();
+        long free = MainCanvas.allMask & ~0xaa000000000000L;
+        if (keepStatic) {
+            free &= ~0x1e0078000L;
+        }
+        for (int cell = lowestSetBitFrom(free, 0); cell != -1; cell = lowestSetBitFrom(free, cell + 1)) {
+            setCellState(cell, state, -1);
+        }
+    }
+
+    private static void setMoveState(int moveDir, int moveFrames) {
+        MainCanvas.direction = moveDir;
+        MainCanvas.blinkTimer = 0;
+        MainCanvas.fillLevel = 0;
+        if (moveFrames > 0) {
+            MainCanvas.blinkTimer = moveFrames;
+        }
+    }
+
+    private static void updateMove() {
+        if (MainCanvas.direction == 4 && ++MainCanvas.fillLevel == 1) {
+            MainCanvas.fillLevel = 0;
+            if (++MainCanvas.blinkTimer >= 4) {
+                MainCanvas.blinkTimer = 0;
+            }
+        }
+        if (MainCanvas.direction == 0 && ++MainCanvas.fillLevel == 1) {
+            MainCanvas.fillLevel = 0;
+            if (++MainCanvas.blinkTimer >= 4) {
+                setMoveState(-1, 0);
+                return;
+            }
+        } else if (MainCanvas.direction == -1) {
+            if ((MainCanvas.cellMasks[6] & 0x55540000000000L) != 0L) {
+                setMoveState(6, 0);
+                return;
+            }
+            MainCanvas.blinkTimer++;
+            if (MainCanvas.blinkTimer == 45 && randomIndex(2) == 0) {
+                setMoveState(5, 0);
+                return;
+            }
+            if (MainCanvas.blinkTimer >= 180) {
+                setMoveState(2, 0);
+            }
+        }
+    }
+
+    private static void resetRepeat() {
+        int count;
+        MainCanvas.cycleMax = (count = bitCountFast(MainCanvas.currentPathMask) - 1) * 4;
+        MainCanvas.wobbleTicks = 0;
+    }
+
+    private static void startDrag(int owner, int target) {
+        MainCanvas.dragTarget = target;
+        MainCanvas.clipMode = scoreWord(target, false);
+        MainCanvas.musicOn = false;
+        if (MainCanvas.flashMode == 0) {
+            MainCanvas.flashMode = fixedDiv(1024, 1024);
+            if (owner == MainCanvas.confirmKey) {
+                MainCanvas.flashMode = -MainCanvas.flashMode;
+            }
+        }
+    }
+
+    private static void updateScroll() {
+        int spare = 0;
+        int step = Math.min(8192, 32768);
+        if (!MainCanvas.musicOn) {
+            if (MainCanvas.flashMode > 0) {
+                MainCanvas.flashMode += step;
+            } else {
+                MainCanvas.flashMode -= step;
+            }
+        } else if (MainCanvas.flashMode > 0) {
+            MainCanvas.flashMode = Math.max(MainCanvas.flashMode - step, 8192);
+        } else {
+            MainCanvas.flashMode = Math.min(MainCanvas.flashMode + step, -8192);
+        }
+        int move = fixedRound(MainCanvas.flashMode);
+        if (!MainCanvas.musicOn) {
+            MainCanvas.leftClipX += fixedRound(MainCanvas.flashMode);
+            if (move < 0 && MainCanvas.leftClipX + MainCanvas.leftClipWidth < MainCanvas.flashTimer2) {
+                MainCanvas.musicOn = true;
+                MainCanvas.dragTarget = -1;
+                MainCanvas.leftClipX = MainCanvas.flashTimer2 + MainCanvas.animCount;
+            } else if (move > 0 && MainCanvas.leftClipX > MainCanvas.flashTimer2 + MainCanvas.animCount) {
+                MainCanvas.musicOn = true;
+                MainCanvas.dragTarget = -1;
+                MainCanvas.leftClipX = MainCanvas.flashTimer2 - MainCanvas.leftClipWidth;
+            }
+        }
+        if (MainCanvas.musicOn) {
+            MainCanvas.leftClipX += fixedRound(MainCanvas.flashMode);
+            if (move < 0 && MainCanvas.leftClipX + MainCanvas.leftClipWidth / 2 <= 74 || move > 0 && MainCanvas.leftClipX + MainCanvas.leftClipWidth / 2 >= 74) {
+                MainCanvas.flashMode = 0;
+            }
+        }
+    }
+
+    private static void startGameOverAnim() {
+        MainCanvas.summaryFrames = 0;
+        MainCanvas.deaths = 1;
+    }
+
+    private static boolean isBlinkVisible() {
+        if (isSoftKey(0, 4) && MainCanvas.pointerBlinkTicks >= 30 && (MainCanvas.pointerBlinkTicks - 30) % 9 < 3) {
+            return false;
+        }
+        return true;
+    }
+
+    private static void updateFlip() {
+        if ((MainCanvas.tutorialMode == 3 || MainCanvas.tutorialMode == 4 || MainCanvas.tutorialMode == 2) && MainCanvas.stateTicks % 3 == 0 && ++MainCanvas.animFrame2 >= 2) {
+            MainCanvas.animFrame2 = 0;
+        }
+    }
+
+    private static void updateStreak() {
+        int keyIndex = -1;
+        if (MainCanvas.tutorialMode == 2) {
+            keyIndex = MainCanvas.texts[172].charAt(MainCanvas.promptIndex) - 48;
+        }
+        if (MainCanvas.state == 7 && (MainCanvas.tutorialMode == 1 || MainCanvas.tutorialMode == 3 || MainCanvas.tutorialMode == 4 || MainCanvas.tutorialMode == 2 && MainCanvas.lastPathCell == keyIndex)) {
+            MainCanvas.streakTicks++;
+            return;
+        }
+        MainCanvas.streakTicks = 0;
+    }
+
+    private static void handleMove(int index) {
+        long bit = 1L << index;
+        long blocked = 0L;
+        int extra1 = 0;
+        int extra2 = 0;
+        int extra3 = 0;
+        if (MainCanvas.currentPathMask != 0L && MainCanvas.pathCount > 0) {
+            int base = MainCanvas.currentPath * 8;
+            int neighbour;
+            blocked = neighbours(neighbour = MainCanvas.pathCells[base + MainCanvas.pathCells[base]]) & ~MainCanvas.currentPathMask;
+        }
+        if ((MainCanvas.currentPathMask & bit) != 0L && (MainCanvas.cellMasks[8] & bit) != 0L) {
+            if (submitWord()) {
+                setState(5);
+            }
+            return;
+        }
+        if ((MainCanvas.currentPathMask & bit) != 0L && MainCanvas.typedKeys[0] <= 2L) {
+            tryPressKey(18);
+            requestSound(9, 0);
+            return;
+        }
+        if (MainCanvas.currentPathMask == 0L && MainCanvas.pathCount >= 0 && MainCanvas.typedKeys[0] <= 2L && MainCanvas.typedKeys[0] > 0L) {
+            for (int cand = 0; cand < MainCanvas.pathCount; cand++) {
+                int base = cand * 8;
+                int count = MainCanvas.pathCells[base];
+                long others = 0L;
+                for (int slot = 0; slot < count; slot++) {
+                    others |= 1L << MainCanvas.pathCells[base + slot + 1];
+                }
+                int cell;
+                long free;
+                if (((free = neighbours(cell = MainCanvas.pathCells[base + count]) & ~others) & bit) != 0L) {
+                    MainCanvas.currentPathMask = others;
+                    MainCanvas.currentPath = cand;
+                    applyMove(index);
+                    return;
+                }
+            }
+            resetMove(index);
+            return;
+        }
+        if ((blocked & bit) == 0L && MainCanvas.pathCount > 0 && (MainCanvas.currentPathMask & bit) == 0L) {
+            playScoreSound(1, false, false);
+            resetMove(index);
+            return;
+        }
+        if ((MainCanvas.currentPathMask & bit) != 0L && (MainCanvas.cellMasks[8] & bit) == 0L) {
+            requestSound(9, 0);
+            return;
+        }
+        if ((blocked & bit) != 0L || MainCanvas.pathCount == 0) {
+            if (MainCanvas.typedKeys[0] < 7L) {
+                applyMove(index);
+            } else if (MainCanvas.typedKeys[0] == 7L) {
+                tryPressKey(17);
+            }
+        }
+    }
+
+    private static void applyMove(int index) {
+        long bit = 1L << index;
+        int extra1 = 0;
+        int extra2 = 0;
+        long symbol = charBit(symbolAt(index));
+        int historyIndex = (int) (MainCanvas.typedKeys[0] += 1L);
+        MainCanvas.typedKeys[historyIndex] = symbol;
+        MainCanvas.dirtyMask = MainCanvas.cellMasks[1] & ~MainCanvas.currentPathMask | bit;
+        MainCanvas.currentPathMask |= bit;
+        MainCanvas.cellMasks[1] = MainCanvas.currentPathMask;
+        if (MainCanvas.currentPath != 0 && MainCanvas.pathCount > 0) {
+            int base = MainCanvas.currentPath * 8;
+            for (int slot = 0; slot <= MainCanvas.pathCells[base]; slot++) {
+                MainCanvas.pathCells[slot] = MainCanvas.pathCells[base + slot];
+            }
+        }
+        MainCanvas.currentPath = 0;
+        MainCanvas.pathCount = 1;
+        MainCanvas.pathLocked = true;
+        int count = ++MainCanvas.pathCells[0];
+        MainCanvas.pathCells[count] = index;
+        MainCanvas.hintDelay = 0;
+        assignSoftKey(0);
+        updateSelection(false);
+    }
+
+    private static void resetMove(int index) {
+        long bit = 1L << index;
+        MainCanvas.dirtyMask = MainCanvas.cellMasks[1] | bit;
+        clearPaths();
+        MainCanvas.pathLocked = true;
+        long symbol = charBit(symbolAt(index));
+        MainCanvas.typedKeys[0] = 1L;
+        MainCanvas.typedKeys[1] = symbol;
+        MainCanvas.currentPathMask = bit;
+        MainCanvas.cellMasks[1] = MainCanvas.currentPathMask;
+        MainCanvas.cellMasks[8] = 0L;
+        MainCanvas.currentPath = 0;
+        MainCanvas.pathCount = 1;
+        MainCanvas.pathCells[0] = 1;
+        MainCanvas.pathCells[1] = index;
+        MainCanvas.inputBuffer2.setLength(0);
+        MainCanvas.hintDelay = 0;
+        assignSoftKey(0);
+    }
+
+    // maps a key code to the game's key bit mask
+    private static int keyMask(int keyCode) {
+        int mask = 0;
+        switch (keyCode) {
+            case 35:
+                mask = 2048;
+                break;
+            case 42:
+                mask = 1024;
+                break;
+            case 48:
+            case 49:
+            case 50:
+            case 51:
+            case 52:
+            case 53:
+            case 54:
+            case 55:
+            case 56:
+            case 57:
+                mask = 1 << keyCode - 48;
+                break;
+            default:
+                break;
+        }
+        if (!textEntryMode || keyCode < 48 || keyCode > 57) {
+            int mapped = 0;
+            for (int idx = 0; idx < "\ufffa\ufff9123456789".length(); idx++) {
+                if (keyCode == (short) "\ufffa\ufff9123456789".charAt(idx)) {
+                    mask |= 1 << "".charAt(idx);
+                    mapped = 1;
+                }
+            }
+            int action = 0;
+            if (instance != null) {
+                try {
+                    action = instance.getGameAction(keyCode);
+                } catch (IllegalArgumentException ignored) {}
+            }
+            if (mapped == 0) {
+                switch (action) {
+                    case 1:
+                        mask |= 0x4000;
+                        break;
+                    case 2:
+                        mask |= 0x1000;
+                        break;
+                    case 5:
+                        mask |= 0x2000;
+                        break;
+                    case 6:
+                        mask |= 0x8000;
+                        break;
+                    case 8:
+                        mask |= 0x10000;
+                        break;
+                    default:
+                        break;
+                }
+            }
+        }
+        // soft key bits only count when the soft key has a label
+        if ((mask & 0x400000) != 0 && softKeySlots[0] < 0) {
+            mask &= ~0x400000;
+        }
+        if ((mask & 0x800000) != 0 && softKeySlots[1] < 0) {
+            mask &= ~0x800000;
+        }
+        return mask;
+    }
+
+    private static void registerKeyPress(int keyCode) {
+        int mask = keyMask(keyCode);
+        pressedKeys |= mask;
+        heldKeys |= mask;
+        lastKeyCode = keyCode;
+    }
+
+    private static int takePressedKeys() {
+        int keys = pressedKeys;
+        pressedKeys = 0;
+        return keys;
+    }
+
+    private static int takeLastKeyCode() {
+        int keyCode = lastKeyCode;
+        lastKeyCode = 0;
+        return keyCode;
+    }
+
+    private static int getHeldKeys() {
+        return heldKeys;
+    }
+
+    private static void registerKeyRelease(int keyCode) {
+        heldKeys &= ~keyMask(keyCode);
+    }
+
+    static void setSoftKeys(int[] labelIds, int[] positions) {
+        if (softKeyLabels == null || softKeyLabels.length != labelIds.length) {
+            softKeyLabels = new String[labelIds.length];
+        }
+        softKeyPositions = positions;
+        for (int idx = 0; idx < labelIds.length; idx++) {
+            softKeyLabels[idx] = texts[labelIds[idx]];
+        }
+        System.arraycopy(positions, 0, softKeyPositions, 0, softKeyPositions.length);
+    }
+
+    private static void clearSoftKeys() {
+        for (int slot = 0; slot < 2; slot++) {
+            softKeySlots[slot] = -1;
+        }
+    }
+
+    private static void clearSoftKey(int slot) {
+        softKeySlots[slot] = -1;
+    }
+
+    private static void assignSoftKey(int label) {
+        softKeySlots[softKeyPositions[label]] = label;
+    }
+
+    private static void drawSoftKeyBar(Graphics graphics) {
+        if (isEnabled()) {
+            paintSoftKeyBar(graphics);
+        }
+    }
+
+    static void setSoftKeyBarPadding(int index, int padding) {
+        softKeyBarPadding = padding;
+    }
+
+    private static int getSoftKeyBarHeight() {
+        if (softKeyBarShown) {
+            return softKeyBarHeight + softKeyBarPadding * 2;
+        }
+        return 0;
+    }
+
+    private static void clearKeys() {
+        heldKeys = 0;
+        pressedKeys = 0;
+    }
+
+    private static boolean isSoftKey(int slot, int label) {
+        if (softKeySlots[slot] == label) {
+            return true;
+        }
+        return false;
+    }
+
+    // fills the buffer with all letters of a number key, returns their count or -1
+    private static int getKeyLetters(int keyCode, StringBuffer buffer) {
+        buffer.setLength(0);
+        int length;
+        switch (keyCode) {
+            case 50: length = texts[174].length(); buffer.append(texts[174]); break;
+            case 51: length = texts[175].length(); buffer.append(texts[175]); break;
+            case 52: length = texts[176].length(); buffer.append(texts[176]); break;
+            case 53: length = texts[177].length(); buffer.append(texts[177]); break;
+            case 54: length = texts[178].length(); buffer.append(texts[178]); break;
+            case 55: length = texts[179].length(); buffer.append(texts[179]); break;
+            case 56: length = texts[180].length(); buffer.append(texts[180]); break;
+            case 57: length = texts[181].length(); buffer.append(texts[181]); break;
+            default:
+                return -1;
+        }
+        return length;
+    }
+
+    // multi-tap entry: each press of the same key moves to its next letter
+    private static int cycleKeyLetter(int keyCode, StringBuffer buffer) {
+        if (multiTapKey != keyCode) {
+            if (multiTapTimer > 0) {
+                typeBuffer(buffer);
+            }
+            multiTapKey = keyCode;
+            multiTapIndex = -1;
+        }
+        multiTapTimer = 15;
+        multiTapIndex++;
+        buffer.setLength(0);
+        switch (multiTapKey) {
+            case 50: if (multiTapIndex >= texts[174].length()) multiTapIndex = 0; buffer.append(texts[174].charAt(multiTapIndex)); break;
+            case 51: if (multiTapIndex >= texts[175].length()) multiTapIndex = 0; buffer.append(texts[175].charAt(multiTapIndex)); break;
+            case 52: if (multiTapIndex >= texts[176].length()) multiTapIndex = 0; buffer.append(texts[176].charAt(multiTapIndex)); break;
+            case 53: if (multiTapIndex >= texts[177].length()) multiTapIndex = 0; buffer.append(texts[177].charAt(multiTapIndex)); break;
+            case 54: if (multiTapIndex >= texts[178].length()) multiTapIndex = 0; buffer.append(texts[178].charAt(multiTapIndex)); break;
+            case 55: if (multiTapIndex >= texts[179].length()) multiTapIndex = 0; buffer.append(texts[179].charAt(multiTapIndex)); break;
+            case 56: if (multiTapIndex >= texts[180].length()) multiTapIndex = 0; buffer.append(texts[180].charAt(multiTapIndex)); break;
+            case 57: if (multiTapIndex >= texts[181].length()) multiTapIndex = 0; buffer.append(texts[181].charAt(multiTapIndex)); break;
+            default:
+                multiTapIndex = -1;
+                multiTapTimer = -1;
+                return -1;
+        }
+        return 1;
+    }
+
+    private static void resetMultiTap() {
+        multiTapKey = 0;
+        multiTapKey = -1;
+        multiTapIndex = -1;
+        multiTapTimer = -1;
+    }
+
+    private static void initDirections() {
+        // 2 * pi / 16 in 1024 fixed point
+        int step = fixedDiv(6432, 16384);
+        int angle = 0;
+        for (int idx = 0; idx < directions.length; idx += 2) {
+            directions[idx] = cosFixed(angle);
+            directions[idx + 1] = sineFixed(angle);
+            angle += step;
+        }
+        driftSpeed = fixedDiv(1024, 102400);
+    }
+
+    private static void spawnParticles(int count, int type) {
+        int start = particleCount * 6;
+        int free;
+        if ((free = (particles.length - start) / 6) >= 1) {
+            int added = Math.min(count, free);
+            particleCount += added;
+            if (type == 0) {
+                shardCount += added;
+            } else if (type == 2) {
+                sparkCount += added;
+            }
+            initParticles(start, added, type);
+            return;
+        }
+    }
+
+    private static void initParticles(int start, int count, int type) {
+        int reservedX = 0;
+        int reservedY = 0;
+        int reservedIndex = 0;
+        int x = 0;
+        int y = 0;
+        int kind = 0;
+        int colorIndex = 0;
+        boolean first = true;
+        int base = start;
+        for (int idx = 0; idx < count; idx++) {
+            if (type != 0 && type != 2 && (type != 1 || idx != 0) && (type != 5 || idx != 0)) {
+                if (type == 3) {
+                    x = frameX + frameWidth / 4 + randomIndex(frameWidth / 2);
+                    y = frameY - imageHeight(205) - 15;
+                } else if (type != 4 && type == 6) {
+                    x = 14;
+                    y = screenHeight - 50;
+                }
+            } else {
+                // board cells lie in 7 columns; even columns are shifted down
+                int row = effectCells[idx] / 7;
+                int column = effectCells[idx] % 7;
+                x = 15 + column * cellWidth;
+                y = 15 + row * cellHeight;
+                if (column % 2 == 0) {
+                    y += rowOffset;
+                }
+                if (type == 1) {
+                    if ((cellMasks[2] & 1L << effectCells[idx]) != 0L) {
+                        kind = 2;
+                    } else if ((cellMasks[3] & 1L << effectCells[idx]) != 0L) {
+                        kind = 3;
+                    } else if ((cellMasks[4] & 1L << effectCells[idx]) != 0L) {
+                        kind = 4;
+                    } else {
+                        kind = 5;
+                    }
+                }
+            }
+            if (type == 0) {
+                initShard(base, x, y, first, effectCells[idx], colorIndex++);
+            } else if (type == 1) {
+                initCellParticle(base, x + cellOffsetX, y + rowOffset, kind, type);
+            } else if (type == 2) {
+                int offsetX = 0;
+                int offsetY = 0;
+                int quarter = cellWidth / 4;
+                int side;
+                switch (side = randomIndex(4)) {
+                    case 0:
+                        offsetX = randomIndex(cellWidth);
+                        offsetY = quarter;
+                        break;
+                    case 1:
+                        offsetX = randomIndex(cellWidth);
+                        offsetY = quarter * 3 + randomIndex(quarter);
+                        break;
+                    case 2:
+                        offsetX = randomIndex(quarter);
+                        offsetY = randomIndex(cellWidth);
+                        break;
+                    case 3:
+                        offsetX = quarter * 3 + randomIndex(quarter);
+                        offsetY = randomIndex(cellWidth);
+                        break;
+                    default:
+                        break;
+                }
+                initSpark(base, x + offsetX, y + offsetY, type);
+            } else if (type == 3) {
+                initDebris(base, x, y);
+            } else if (type == 4) {
+                initFall(base, x, y);
+            } else if (type == 6) {
+                initDrop(base, x, y);
+            }
+            base += 6;
+            first = false;
+        }
+    }
+
+    private static void initShard(int base, int x, int y, boolean aimed, int cell, int colorIndex) {
+        for (int slot = base; slot < base + 6; slot++) {
+            int field;
+            if ((field = slot - base) == 0) {
+                particles[slot] = 0;
+            } else if (field == 1) {
+                particles[slot] = toFixed(x);
+            } else if (field == 2) {
+                particles[slot] = toFixed(y);
+            } else if (field == 3) {
+                if (aimed) {
+                    particles[slot] = -fixedDiv(toFixed(Math.abs(arrowX - x)), toFixed(15));
+                } else {
+                    particles[slot] = driftSpeed;
+                }
+            } else if (field == 4) {
+                if (aimed) {
+                    particles[slot] = fixedDiv(toFixed(Math.abs(arrowY - y)), toFixed(15));
+                } else {
+                    particles[slot] = driftSpeed;
+                }
+            } else if (field == 5) {
+                particles[slot] = 0;
+            }
+        }
+        long bit = 1L << cell;
+        if ((cellMasks[2] & bit) != 0L) {
+            particleColors[colorIndex] = 771083;
+            return;
+        }
+        if ((cellMasks[3] & bit) != 0L) {
+            particleColors[colorIndex] = 16309786;
+            return;
+        }
+        if ((cellMasks[4] & bit) != 0L) {
+            particleColors[colorIndex] = 2614783;
+            return;
+        }
+        if ((cellMasks[5] & bit) != 0L) {
+            particleColors[colorIndex] = 14672357;
+            return;
+        }
+        if ((cellMasks[6] & bit) != 0L) {
+            particleColors[colorIndex] = 15357500;
+            return;
+        }
+        particleColors[colorIndex] = 12098659;
+    }
+
+    private static void initCellParticle(int base, int x, int y, int kind, int type) {
+        for (int slot = base; slot < base + 6; slot++) {
+            int field;
+            if ((field = slot - base) == 0) {
+                particles[slot] = 0;
+            } else if (field == 1) {
+                particles[slot] = x;
+            } else if (field == 2) {
+                particles[slot] = y;
+            } else if (field == 3) {
+                particles[slot] = kind;
+            } else if (field == 5) {
+                particles[slot] = type;
+            }
+        }
+    }
+
+    private static void initSpark(int base, int x, int y, int type) {
+        for (int slot = base; slot < base + 6; slot++) {
+            int field;
+            if ((field = slot - base) == 0) {
+                particles[slot] = 0;
+            } else if (field == 1) {
+                particles[slot] = x;
+            } else if (field == 2) {
+                particles[slot] = y;
+            } else if (field == 5) {
+                particles[slot] = type;
+            }
+        }
+    }
+
+    private static void initDebris(int base, int x, int y) {
+        for (int slot = base; slot < base + 6; slot++) {
+            int field;
+            if ((field = slot - base) == 0) {
+                particles[slot] = 0;
+            } else if (field == 1) {
+                particles[slot] = toFixed(x);
+            } else if (field == 2) {
+                particles[slot] = toFixed(y);
+            } else if (field == 3) {
+                int speed = randomIndex(12);
+                if (randomIndex(2) == 0) {
+                    speed = -speed;
+                }
+                particles[slot] = -toFixed(speed);
+            } else if (field == 4) {
+                int speed = 4 + randomIndex(4);
+                particles[slot] = -toFixed(speed);
+            } else if (field == 5) {
+                particles[slot] = 3;
+            }
+        }
+    }
+
+    private static void initFall(int base, int x, int y) {
+        for (int slot = base; slot < base + 6; slot++) {
+            int field;
+            if ((field = slot - base) == 0) {
+                particles[slot] = 0;
+            } else if (field == 1) {
+                particles[slot] = x;
+            } else if (field == 2) {
+                particles[slot] = y;
+            } else if (field == 4) {
+                particles[slot] = 4 + randomIndex(4);
+            } else if (field == 5) {
+                particles[slot] = 4;
+            }
+        }
+    }
+
+    private static void initDrop(int base, int x, int y) {
+        int variant = randomIndex(4);
+        for (int slot = base; slot < base + 6; slot++) {
+            int field;
+            if ((field = slot - base) == 0) {
+                particles[slot] = 0;
+            } else if (field == 1) {
+                particles[slot] = x + (short) "".charAt(variant * 2);
+            } else if (field == 2) {
+                particles[slot] = y + (short) "".charAt(variant * 2 + 1);
+            } else if (field == 3) {
+                particles[slot] = variant;
+            } else if (field == 5) {
+                particles[slot] = 6;
+            }
+        }
+    }
+
+    private static void updateParticles() {
+        if (particleCount > 0) {
+            int spareSlot = 0;
+            int index = 0;
+            int shardIndex = 0;
+            for (int step = 0; step < particleCount; step++) {
+                int base = index * 6;
+                if (index >= particleCount) {
+                    return;
+                }
+                if (particles[base] != -1) {
+                    int x = particles[base + 1];
+                    int y = particles[base + 2];
+                    int type;
+                    if ((type = particles[base + 5]) == 1) {
+                        updateShard(base, shardIndex++, x, y);
+                    } else if (type == 2) {
+                        updateSpark(base);
+                    } else if (type == 3) {
+                        updateDebris(base);
+                    } else if (type == 4) {
+                        updateFall(base);
+                    } else if (type == 6) {
+                        updateDrop(base);
+                    }
+                }
+                index++;
+            }
+        }
+    }
+
+    private static void updateDebris(int base) {
+        int age = ++particles[base];
+        int gravity = fixedDiv(age * 1024, 6144);
+        int speedY = particles[base + 4] += gravity;
+        int speedX = particles[base + 3];
+        particles[base + 1] += speedX;
+        particles[base + 2] += speedY;
+        int screenX = fixedTrunc(particles[base + 1]);
+        int screenY = fixedTrunc(particles[base + 2]);
+        if (age >= 18 || screenX < 0 || screenX > screenWidth || screenY > screenHeight) {
+            particles[base] = -1;
+        }
+    }
+
+    private static void updateFall(int base) {
+        int age = ++particles[base];
+        int y = particles[base + 2] += particles[base + 4];
+        if (age / 2 >= 18 || y > screenHeight) {
+            particles[base] = -1;
+        }
+    }
+
+    private static void updateShard(int base, int order, int x, int y) {
+        int age = ++particles[base];
+        int direction = order % 16;
+        int kind = particles[base + 3];
+        int speed = 0;
+        if (kind != -1) {
+            if (kind == 2) {
+                speed = 4;
+            } else if (kind == 3) {
+                speed = 3;
+            }
+            if (kind == 4) {
+                speed = 2;
+            }
+            if (kind == 5) {
+                speed = 1;
+            }
+        }
+        int distance = fixedDiv(1024 * (2 * age), 1024 * speed);
+        int newX = x + fixedRound(fixedMul(directions[direction * 2], distance));
+        int newY = y + fixedRound(fixedMul(directions[direction * 2 + 1], distance));
+        particles[base + 1] = newX;
+        particles[base + 2] = newY;
+        if (age >= 7 || newX < 0 || newX > screenWidth || newY < 0 || newY > screenHeight) {
+            particles[base] = -1;
+        }
+    }
+
+    private static void updateSpark(int base) {
+        if (++particles[base] >= 7) {
+            sparkCount--;
+            particles[base] = -1;
+        }
+    }
+
+    private static void updateDrop(int base) {
+        int age = ++particles[base];
+        int stepY = 0;
+        int stepX = 0;
+        int variant;
+        if ((variant = particles[base + 3]) == 0) {
+            stepX = 2;
+            stepY = -1;
+        } else if (variant == 1) {
+            stepX = 2;
+            stepY = 1;
+        } else if (variant == 2) {
+            stepX = 2;
+            stepY = 2;
+        } else if (variant == 3) {
+            stepX = 1;
+            stepY = 3;
+        }
+        particles[base + 1] += stepX * age;
+        particles[base + 2] += stepY * age;
+        int x = particles[base + 1];
+        int y = particles[base + 2];
+        if (age >= 3 || x < 0 || x > screenWidth || y > screenHeight) {
+            particles[base] = -1;
+        }
+    }
+
+    // drops dead particles, or all of them
+    private static void removeParticles(boolean all) {
+        int index = 0;
+        int spareIndex = 0;
+        if (particleCount > 0) {
+            for (int step = 0; step < particleCount; step++) {
+                int base = index * 6;
+                index++;
+                if (index > particleCount) {
+                    return;
+                }
+                if ((all || particles[base] == -1) && (all || particles[base] == -1)) {
+                    if (particleCount == 1 || all) {
+                        particles[0] = -1;
+                        particleCount = 0;
+                        shardCount = 0;
+                        sparkCount = 0;
+                        return;
+                    }
+                    for (int source = base + 6; source < particles.length && source < particleCount * 6; source++) {
+                        particles[source - 6] = particles[source];
+                        particles[source] = -1;
+                    }
+                    particleCount--;
+                }
+            }
+        }
+    }
+
+    public static void restartGame() {
+        clearPaths();
+        resetScore();
+        loadSounds();
+        loadPackTable();
+        loadImages(0, true);
+        loadFonts();
+        resetItems();
+    }
+
+    // shows loading progress in percent; a negative value ends the loading screen
+    public static void setProgress(int value) {
+        if (progressDuration > 0 && loadingProgress < 0 && value >= 0) {
+            progressStartTime = System.currentTimeMillis();
+        }
+        if (value >= 0 && !dirty) {
+            loadingProgress = value;
+            long now = System.currentTimeMillis();
+            long wait;
+            if (progressDuration > 0 && (wait = progressDuration * value / 100 - (now - progressStartTime)) > 0L) {
+                try {
+                    Thread.sleep(wait);
+                } catch (Exception ignored) {}
+            }
+            if (now - lastRepaintTime > 100L) {
+                instance.repaint();
+                instance.serviceRepaints();
+                lastRepaintTime = now;
+            }
+        }
+        if (value < 0) {
+            loadingProgress = 100;
+            instance.repaint();
+            instance.serviceRepaints();
+            loadingProgress = value;
+            finishLoading();
+        }
+    }
+
+    private static boolean saveRecord(String name, byte[] data, int offset, int length) {
+        boolean saved = false;
+        Object storeRef = null;
+        try {
+            RecordStore.deleteRecordStore(name);
+        } catch (Exception ignored) {}
+        try {
+            RecordStore store = RecordStore.openRecordStore(name, true);
+            store.addRecord(data, offset, length);
+            store.closeRecordStore();
+            saved = true;
+        } catch (Exception ignored) {}
+        return saved;
+    }
+
+    private static byte[] loadRecord(String name) {
+        Object storeRef = null;
+        byte[] data = null;
+        try {
+            RecordStore store = RecordStore.openRecordStore(name, false);
+            data = store.getRecord(1);
+            store.closeRecordStore();
+        } catch (Exception ignored) {}
+        return data;
+    }
+
+	private static void loadSounds() {
+		try {
+			DataInputStream in = new DataInputStream(soundName.getClass().getResourceAsStream(soundName));
+
+			int count = in.readUnsignedByte();
+			in.readUnsignedShort();
+
+			for (int i = 0; i < count; i++) {
+				in.readInt();
+
+				int[] indices = new int[in.readUnsignedByte()];
+				in.readUnsignedByte();
+				int skip = in.readUnsignedByte();
+				for (int j = 0; j < indices.length; j++) {
+					indices[j] = in.readUnsignedByte();
+					in.skip(skip);
+				}
+
+				int midiSize = in.readUnsignedShort();
+				Sound spec = null;
+				byte[] midi = new byte[midiSize];
+				readFully(in, midi, 0, midiSize);
+
+				switch ("\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002"
+						.charAt(indices[0])) {
+					case '\u0002':
+						spec = new Sound(midi, 1);
+						break;
+					case '\u0004':
+						spec = new Sound(midi, 5);
+						break;
+					default:
+						break;
+				}
+
+				// adapt volume
+				if (soundVolume != -1) {
+					spec.setGain(volumeTable[soundVolume] * 255 / 100);
+				}
+
+				for (int j = 0; j < indices.length; j++) {
+					sounds[indices[j]] = spec;
+				}
+			}
+
+			in.close();
+		} catch (Exception ignore) {
+		}
+	}
+
+	/**
+	 * stop current sound (if any)
+	 */
+	public static void stopSound() {
+		requestSound(-1, 1);
+	}
+
+	public static void clearFinishedSound() {
+		if (currentSound != -1 && sounds[currentSound].getState() == Sound.SOUND_STOPPED) {
+			currentSound = -1;
+		}
+	}
+
+	public static void requestSound(int spec, int action) {
+		requestSoundAt(spec, action, 0);
+	}
+
+	private static void requestSoundAt(int spec, int action, int flags) {
+		controlSound(spec, action, flags, 0);
+	}
+
+	/**
+	 * play, stop, pause or resume a sound
+	 * 
+	 * @param spec   index
+	 * @param action 0 play, 1 stop, 2 pause, 3 resume
+	 * @param flags  bit 0 plays the sound looped
+	 * @param loop   loop count when looping
+	 */
+	public static void controlSound(int spec, int action, int flags, int loop) {
+		switch (action) {
+			case 0:
+				if (soundEnabled && spec >= 0 && spec < sounds.length) {
+					try {
+						char type;
+						if ((type = "\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002"
+								.charAt(spec)) != -1) {
+							requestSound(-1, 1);
+							soundPlaying = (flags & 1) != 0;
+							if ((flags & 1) != 0) {
+								sounds[spec].play(loop);
+							} else {
+								sounds[spec].play(1);
+							}
+							currentSound = spec;
+							pendingSoundIndex = -1;
+							pendingSoundFlags = -1;
+							pendingSoundAction = -1;
+							pendingSoundLoops = -1;
+						}
+						return;
+					} catch (Exception e) {
+						pendingSoundAction = action;
+						pendingSoundIndex = spec;
+						pendingSoundFlags = flags;
+						pendingSoundLoops = loop;
+						return;
+					}
+				}
+				break;
+			case 1:
+				soundPlaying = false;
+				pendingSound = -1;
+				// stop continues as pause
+			case 2:
+				if (currentSound != -1) {
+					try {
+						if (sounds[currentSound].getState() == Sound.SOUND_PLAYING) {
+							sounds[currentSound].stop();
+						}
+						if (soundPlaying) {
+							pendingSound = currentSound;
+						}
+						currentSound = -1;
+						pendingSoundIndex = -1;
+						pendingSoundFlags = -1;
+						pendingSoundAction = -1;
+						pendingSoundLoops = -1;
+						return;
+					} catch (Exception e) {
+						pendingSoundAction = action;
+						pendingSoundIndex = spec;
+						pendingSoundFlags = flags;
+						pendingSoundLoops = loop;
+						return;
+					}
+				}
+				break;
+			case 3:
+				if (soundEnabled) {
+					if (pendingSound != -1) {
+						if (soundPlaying) {
+							requestSoundAt(pendingSound, 0, 1);
+						}
+						pendingSound = -1;
+						return;
+					}
+					break;
+				}
+				requestSound(-1, 1);
+				break;
+			default:
+				break;
+		}
+	}
+
+	private static void setVolumeLevel(int l) {
+		soundVolume = l;
+		if (l == 0) {
+			soundEnabled = false;
+			return;
+		}
+		if (l <= 1) {
+			soundEnabled = true;
+		}
+	}
+
+	private static int getVolumeLevel() {
+		return soundVolume;
+	}
+
+	private static boolean handleKeyInput(int keys, int keyCode) {
+		boolean focused = messageActive && state != 4 && shardCount == 0;
+		if (tutorialMode != 5 && tutorialMode != 6 && (keys & 0x800000) != 0) {
+			selectItem(14);
+		}
+		boolean consumed = false;
+
+		if (tutorialMode == 1) {
+			boolean found = false;
+			if (focused && keyCode != 0 && promptIndex != -1) {
+				int max = getKeyLetters(keyCode, inputBuffer);
+				for (int i = 0; i < max; i++) {
+					if (promptBuffer.charAt(promptIndex) == inputBuffer.charAt(i)) {
+						promptIndex = Math.min(promptIndex + 1, promptBuffer.length());
+						handleKey(keyCode);
+						advanceInput();
+						found = true;
+						if (promptIndex == promptBuffer.length()) {
+							if (promptBuffer.toString().equals(texts[168].toLowerCase())) {
+								tutorialMode = 3;
+							}
+							return false;
+						}
+					}
+				}
+			}
+			if (keys != 0 && !found) {
+				return true;
+			}
+		}
+
+		if (tutorialMode == 2) {
+			if (focused && (keys & 0x10000) == 0 && (keys & 0xf000) != 0) {
+				lastPathCell = shiftCell(lastPathCell, keys);
+			} else if (focused && (keys & 0x10000) != 0 && !lastCellShown && promptIndex != -1) {
+				// only the expected symbol at the expected cell is accepted
+				int cell = texts[172].charAt(promptIndex) - '0';
+				if (promptBuffer.charAt(promptIndex) == symbolAt(lastPathCell) && lastPathCell == cell) {
+					handleMove(lastPathCell);
+					promptIndex = Math.min(promptIndex + 1, promptBuffer.length());
+					advanceInput();
+				} else {
+					consumed = true;
+				}
+			} else if (focused && (keys & 0x10000) != 0) {
+				consumed = true;
+			}
+		} else if (tutorialMode == 3) {
+			if (focused) {
+				if ((keys & confirmKey) != 0) {
+					keyPressCount++;
+					cyclePath(confirmKey);
+				} else if ((keys & cancelKey) != 0) {
+					keyPressCount++;
+					cyclePath(cancelKey);
+				} else if (keys != 0) {
+					tutorialMistakes++;
+					consumed = true;
+				}
+
+				if (keyPressCount == 2) {
+					keyPressCount++;
+					advanceInput();
+				}
+				if (keyPressCount >= 2 && (keys & 0x10000) != 0 && submitWord()) {
+					setState(5);
+					tutorialMode = 0;
+				}
+			}
+		} else if (tutorialMode == 4) {
+			if (focused && (keys & 0x10000) != 0) {
+				if (tutorialStep == "".length() - 1) {
+					advanceInput();
+				} else if (submitWord()) {
+					setState(5);
+				}
+			} else if (focused && keys != 0 && (keys & 0x10000) == 0) {
+				tutorialMistakes++;
+				consumed = true;
+			}
+		} else if (tutorialMode == 0) {
+			if (focused && (keys & 0x400000) != 0 && isSoftKey(0, 4)) {
+				advanceInput();
+			}
+		} else if (tutorialMode == 5) {
+			if (focused && (keys & 0x400000) != 0 && !commitKey()) {
+				resetInput2();
+			}
+		} else if (tutorialMode == 6) {
+			if (focused && (keys & 0x400000) != 0) {
+				tutorialAnswer = 1;
+			} else if (focused && (keys & 0x800000) != 0) {
+				tutorialAnswer = 0;
+			}
+		}
+
+		return consumed;
+	}
+
+	private static void advanceInput() {
+		if (promptType == 1) {
+			if (++tutorialStep >= "".length()) {
+				finishInput();
+				return;
+			}
+
+			showMessage("".charAt(tutorialStep), 7, 0, false, 0);
+			tutorialMistakes = 0;
+			if (tutorialStep == 3) {
+				promptBuffer.setLength(0);
+				promptBuffer.append(texts[166]);
+				hintText.setLength(0);
+				hintText.append(texts[169]);
+				promptIndex = 0;
+				tutorialMode = 1;
+				clearSoftKey(0);
+			} else if (tutorialStep == 7 || tutorialStep == 9 || tutorialStep == 16) {
+				tutorialMode = 0;
+			} else if (tutorialStep == 8 || tutorialStep == 15) {
+				tutorialMode = 4;
+				clearSoftKey(0);
+			} else if (tutorialStep == 10) {
+				promptBuffer.setLength(0);
+				promptBuffer.append(texts[168]);
+				hintText.setLength(0);
+				hintText.append(texts[170]);
+				promptIndex = 0;
+				tutorialMode = 1;
+				clearSoftKey(0);
+			} else if (tutorialStep == 14) {
+				hintText.setLength(0);
+				hintText.append(texts[171]);
+				clearSoftKey(0);
+			} else if (tutorialStep == 4 || tutorialStep == 5 || tutorialStep == 6 || tutorialStep == 11 || tutorialStep == 12
+					|| tutorialStep == 13) {
+				clearSoftKey(0);
+			}
+		} else {
+			if (++tutorialStep >= "".length()) {
+				finishInput();
+				return;
+			}
+
+			showMessage("".charAt(tutorialStep), 7, 0, false, 0);
+			tutorialMistakes = 0;
+			if (tutorialStep == 3) {
+				promptBuffer.setLength(0);
+				promptBuffer.append(texts[167]);
+				hintText.setLength(0);
+				hintText.append(texts[172]);
+				promptIndex = 0;
+				tutorialMode = 2;
+				clearSoftKey(0);
+			} else if (tutorialStep == 4 || tutorialStep == 5 || tutorialStep == 6) {
+				clearSoftKey(0);
+			} else if (tutorialStep == 8) {
+				tutorialMode = 4;
+				clearSoftKey(0);
+			} else {
+				tutorialMode = 0;
+			}
+		}
+	}
+
+	private static boolean tryPressKey(int key) {
+		if (key == 8) {
+			if (shuffleLimit() <= 0) {
+				key = 13;
+			} else if ((cellMasks[6] & 0x55540000000000L) != 0L) {
+				key = 16;
+			}
+		}
+		// only keys that are neither pending nor already used get marked
+		if ((pendingTips & (1L << key)) == 0L && (shownHints & (1L << key)) == 0L) {
+			pendingTips |= (1L << key);
+			return true;
+		} else {
+			return false;
+		}
+	}
+
+	private static boolean commitKey() {
+		int key;
+		if ((key = lowestSetBitFrom(pendingTips, 0)) != -1) {
+			if (key == 8) {
+				tutorialMode = 6;
+				assignSoftKey(6);
+				formatArgs[0] = shuffleLimit();
+				if (formatArgs[0] == 1 && reshuffleCount == 0) {
+					showMessage(144, 7, 0, false, 1);
+				} else {
+					showMessage("".charAt(key), 7, 0, false, 1);
+				}
+			} else if (key == 17) {
+				formatArgs[0] = 7;
+				showMessage("".charAt(key), 7, 0, false, 1);
+				tutorialMode = 5;
+			} else {
+				showMessage("".charAt(key), 7, 0, false, 0);
+				tutorialMode = 5;
+			}
+
+			pendingTips &= ~(1L << key);
+
+			if (key != 13 && key != 8 && key != 16 && key != 17 && key != 14 && key != 15) {
+				shownHints |= (1L << key);
+			}
+
+			lastTipKey = key;
+			setState(7);
+			assignSoftKey(4);
+			return true;
+		} else {
+			return false;
+		}
+	}
+
+	private static void startInputMode(int type) {
+		clearSoftKeys();
+		assignSoftKey(7);
+		assignSoftKey(4);
+		setDebug(true);
+		setState(7);
+
+		promptType = type;
+		tutorialMode = 0;
+		tutorialStep = 0;
+		promptIndex = 0;
+		keyPressCount = 0;
+		tutorialMistakes = 0;
+		promptBuffer.setLength(0);
+		pendingTips = 0L;
+
+		if (promptType == 1) {
+			showMessage("".charAt(tutorialStep), 7, 0, false, 0);
+		} else {
+			showMessage("".charAt(tutorialStep), 7, 0, false, 0);
+		}
+
+		dirtyMask = allMask;
+		clearPaths();
+		lastPathCell = 0;
+		lastCellShown = false;
+	}
+
+	private static void resetInput2() {
+		tutorialMode = -1;
+		messageActive = false;
+		tutorialAnswer = -1;
+		setMoveState(-1, 0);
+		setState(3);
+		clearSoftKeys();
+		assignSoftKey(7);
+		if (typedKeys[0] > 0L) {
+			assignSoftKey(0);
+		} else {
+			checkPrompt(9);
+			hintDelay = 1;
+		}
+		lastTipKey = -1L;
+	}
+
+	private static void finishInput() {
+		if (promptType == 0) {
+			tutorialDoneType0 = true;
+			tutorialNewType0 = true;
+		} else if (promptType == 1) {
+			tutorialDoneType1 = true;
+			tutorialNewType1 = true;
+		}
+		if (inputMode == 2) {
+			setDebug(false);
+		} else {
+			setDebug(true);
+		}
+		if (tutorialFromMenu) {
+			tutorialStep = 0;
+			promptIndex = 0;
+			keyPressCount = 0;
+			tutorialMistakes = 0;
+			resetInput2();
+			runAction(38);
+			selectItem(4);
+			parentItem[4] = 0;
+			tutorialFromMenu = false;
+		} else {
+			if (gameMode == 1) {
+				tutorialSeenMode1 = true;
+			} else {
+				tutorialSeenMode0 = true;
+			}
+
+			reshuffle(false, false);
+			startLevel(true, false);
+			if (promptType == 0) {
+				totalScore = 0;
+				shownScore = 0;
+			}
+
+			tutorialStep = 0;
+			promptIndex = 0;
+			keyPressCount = 0;
+			tutorialMistakes = 0;
+			resetInput2();
+			resetHintCountdown();
+		}
+
+		promptType = -1;
+	}
+
+	private static void refreshPrompt() {
+		if (tutorialMode != -1 && tutorialMode != 5) {
+			if (promptType == 1) {
+				showMessage("".charAt(tutorialStep), 7, 0, false, 0);
+				return;
+			}
+			showMessage("".charAt(tutorialStep), 7, 0, false, 0);
+		}
+	}
+
+	static void resetItems() {
+		for (int i = 0; i < 28; i++) {
+			itemValues[i] = 0;
+			updateItem(i, true);
+		}
+		selectItem(15);
+		LookupTables.altTable[12] = LookupTables.keyGroupN;
+		LookupTables.mainTable[12] = LookupTables.keyGroupL;
+		soundLevel = 1;
+	}
+
+	static void selectItem(int item) {
+		if (item != focusIndex) {
+			setItemState(item, false);
+		}
+	}
+
+	private static void setItemState(int item, boolean isIdle) {
+		if (isIdle && item != -1) {
+			setCurrentItem(item, itemValues[item], isIdle);
+			return;
+		}
+		setCurrentItem(item, 0, isIdle);
+	}
+
+	private static boolean nextTick() {
+		boolean sufficient = true;
+		animTick++;
+		if (focusIndex != -1) {
+			sufficient = false;
+		}
+		return sufficient;
+	}
+
+	private static void openPage(int page, boolean disableRewards, int specialIndex) {
+		openItem(-1, false);
+		requestSound(-1, 1);
+		startLevel(page, disableRewards, specialIndex);
+		requestSound(2, 0);
+	}
+
+	private static void openPageNow(int page) {
+		openItem(-1, false);
+		requestSound(-1, 1);
+		restartLevel(page);
+	}
+
+	private static void updateItem(int item, boolean resetColorOnly) {
+		if (item == 13) {
+			if (inputMode == 0) {
+				itemValues[item] = 0;
+			} else if (inputMode == 1) {
+				itemValues[item] = 1;
+			} else if (inputMode == 2) {
+				itemValues[item] = 2;
+			}
+		}
+		if (item == 12) {
+			if (getVolumeLevel() > 0) {
+				itemValues[item] = 1;
+			} else {
+				itemValues[item] = 0;
+			}
+		}
+		if (item == 15) {
+			clearKeys();
+		}
+
+		if (!resetColorOnly && (LookupTables.levelTable[item] == 10 || LookupTables.levelTable[item] == 11)) {
+			drawItemRow(item, false);
+		}
+		if (!resetColorOnly && (LookupTables.levelTable[item] == 6 || LookupTables.levelTable[item] == 5)) {
+			drawItemRow(item, true);
+		}
+	}
+
+	private static void runAction(int item) {
+		int oldVol = 0;
+		boolean broadcast = false;
+		if (item < 28) {
+			selectItem(item);
+		} else if (item == 28) {
+			if (!tutorialSeenMode0) {
+				openPage(0, false, 0);
+			} else {
+				selectItem(18);
+			}
+		} else if (item == 29) {
+			if (!tutorialSeenMode1) {
+				openPage(1, false, 0);
+			} else {
+				selectItem(19);
+			}
+		} else if (item == 45) {
+			openPageNow(0);
+		} else if (item == 46) {
+			openPageNow(1);
+		} else if (item == 47) {
+			openPage(0, false, 0);
+		} else if (item == 48) {
+			openPage(1, false, 0);
+		} else if (item == 30) {
+			Game.instance.destroyApp(true);
+		} else if (item == 38) {
+			closeMenu();
+		} else if (item == 40) {
+			saveState(gameMode, true);
+			refreshPrompt();
+			popupState = 0;
+			cancelSelection();
+			resetButtons();
+			updateMusic();
+		} else if (item == 39) {
+			cancelSelection();
+		} else if (item == 54) {
+			saveState(gameMode, true);
+			cancelSelection();
+		} else if (item == 41) {
+			setVolumeLevel(soundLevel);
+			requestSoundAt(0, 0, 1);
+			selectItem(0);
+			updateItem(12, false);
+		} else if (item == 42) {
+			soundLevel = 1;
+			saveState(gameMode, true);
+			setVolumeLevel(0);
+			selectItem(0);
+			updateItem(12, false);
+		} else if (item == 43) {
+			initHintTables();
+			saveState(gameMode, true);
+			cancelSelection();
+		} else if (item == 44) {
+			tutorialDoneType0 = false;
+			tutorialDoneType1 = false;
+			shownHints = 0L;
+			saveState(gameMode, true);
+			cancelSelection();
+		} else if (item == 35) {
+			inputMode = 0;
+			setDebug(true);
+		} else if (item == 36) {
+			inputMode = 1;
+			setDebug(true);
+		} else if (item == 53) {
+			inputMode = 2;
+			if (state != 7) {
+				setDebug(false);
+			}
+		} else if (item == 31) {
+			setVolumeLevel(0);
+			requestSound(-1, 1);
+		} else if (item == 32) {
+			if (getVolumeLevel() == 0) {
+				oldVol = 1;
+			}
+			broadcast = true;
+			setVolumeLevel(1);
+			soundLevel = 1;
+		} else if (item == 33) {
+			setVolumeLevel(2);
+			soundLevel = 2;
+			broadcast = true;
+		} else if (item == 34) {
+			if (getVolumeLevel() == 0) {
+				oldVol = 1;
+			}
+			broadcast = true;
+			setVolumeLevel(3);
+			soundLevel = 3;
+		} else if (item == 50) {
+			cancelSelection();
+			resetButtons();
+			handleExit(false);
+		} else if (item == 51) {
+			openPage(0, true, 0);
+		} else if (item == 52) {
+			openPage(0, true, 1);
+		} else if (item == 37) {
+			Game.openMoreGames();
+		} else if (item == 55) {
+			cancelSelection();
+			if (focusIndex == -1) {
+				resetButtons();
+			}
+			Game.releaseResources();
+		}
+
+		if (broadcast && LookupTables.levelTable[parentItem[focusIndex]] == 8) {
+			requestSound(32, 0);
+			return;
+		}
+		if (oldVol != 0) {
+			// sound was off before, play preview sound
+			requestSoundAt(0, 0, 1);
+		}
+	}
+
+	/**
+	 * Draw item representation in the main group
+	 */
+	private static void drawItemRow(int item, boolean reversePos) {
+		int x = frameWidth - (frameMargin + frameLeft.getWidth()) * 2;
+		if (reversePos) {
+			x = screenWidth - frameMargin - 10;
+		}
+		int y = screenHeight - frameMargin * 2 - fontHeight(7) - 2 - 8 - 10;
+		if (stringWidth(texts[LookupTables.columnTable[item]], 7, false) > screenWidth - frameMargin * 2) {
+			y -= fontHeight(7) + 2;
+		}
+		popupY = y / (fontHeight(7) + 4);
+
+		if (LookupTables.levelTable[item] != 10 && LookupTables.levelTable[item] != 11) {
+			drawTextById(LookupTables.mainTable[item][0], x, y + 0, 7, true, 4, false, 0);
+			return;
+		}
+		drawTextById(LookupTables.mainTable[item][0], x, y, 7, true, 4, false, 0);
+	}
+
+	static void restoreItemDefaults() {
+		LookupTables.mainTable[0] = LookupTables.keyGroupS;
+		LookupTables.altTable[0] = LookupTables.keyGroupT;
+	}
+
+	private static void closeMenu() {
+		if (tutorialFromMenu) {
+			selectItem(0);
+			tutorialFromMenu = false;
+		} else {
+			endSession(false);
+			if (bonusActive) {
+				startLevel(false, false);
+			} else {
+				saveState(gameMode, false);
+			}
+			selectItem(0);
+			parentItem[0] = -1;
+		}
+		setMoveState(4, 0);
+		requestSound(-1, 1);
+		requestSoundAt(0, 0, 1);
+	}
+
+	private static void openItem(int item, boolean reset) {
+		setCurrentItem(item, 0, reset);
+	}
+
+	private static void setCurrentItem(int item, int col, boolean isIdle) {
+		if (item != -1 && !isIdle) {
+			// remember the menu we came from
+			parentItem[item] = focusIndex;
+		}
+		focusIndex = item;
+		if (item != -1) {
+			itemValues[focusIndex] = col;
+			itemDirty[focusIndex] = true;
+			if (LookupTables.mainTable[item] != null) {
+				popupWidth = LookupTables.mainTable[item].length;
+			}
+
+			popupTimer = LookupTables.flagTable[item];
+			popupState = 0;
+			if ((popupTimer & 0x10) != 0) {
+				// flags are taken over from the parent menu
+				popupTimer = LookupTables.flagTable[parentItem[item]];
+			}
+
+			if (LookupTables.levelTable[item] == 8 || LookupTables.levelTable[item] == 2) {
+				moveCursor(item, col, 0);
+			}
+
+			handleAction(item, isIdle);
+			updateItem(item, false);
+		}
+	}
+
+	private static void drawPanel(Graphics mainG, int category) {
+		final int coordY = drawPanelTop(mainG, frameX, frameY, frameWidth, frameHeight);
+		int coordX = (screenWidth - blockWidth) / 2;
+	    mainG.setColor(0xfcb604);
+		mainG.setClip(coordX, coordY, blockWidth, boxHeight);
+		drawWrapped(mainG, coordX, coordY, 2, false);
+	}
+
+	private static boolean isEnabled() {
+		return true;
+	}
+
+	private static void drawItemList(Graphics mainG, int category) {
+		final int coordX = screenWidth / 2;
+		int coordY = drawPanelTop(mainG, frameX, frameY, frameWidth, frameHeight);
+		final int availableHeight = frameHeight - (coordY - frameY) - 4;
+		int optionIndex = 0;
+		int totalHeight = 0;
+		int row = 0;
+		while (row < mainTable[category].length) {
+			totalHeight += fontHeight(2);
+			if (altTable[category][row] < 28 && levelTable[altTable[category][row]] == 7) {
+				totalHeight += fontHeight(7) + 2;
+			}
+			++row; 
+		}
+		int lineGap;
+		if ((lineGap = (availableHeight - totalHeight) / mainTable[category].length) > fontHeight(2)) {
+			lineGap = fontHeight(2);
+			coordY = frameY + frameHeight / 2 - (mainTable[category].length * lineGap - lineGap + totalHeight) / 2;
+		}
+		row = 0;
+		while (row < mainTable[category].length) {
+			int fontStyle = 2;
+			int flag = 0;
+			if (altTable[category][row] < 28 && levelTable[altTable[category][row]] == 7) {
+				flag = 1;
+				optionIndex = altTable[category][row];
+			}
+			int focused = 0;
+			if (itemValues[category] == row) {
+				focused = 1;
+				fontStyle = hoverStyle;
+			}
+			if (flag != 0 && focused != 0) {
+				drawOptionWithArrows(mainG, columnTable[optionIndex], fontStyle, mainTable[optionIndex][itemValues[focusIndex]], 7, coordX, coordY, true);
+				coordY += fontHeight(7) + 2;
+			} else if (flag != 0 || focused != 0) {
+				if (flag == 0 || focused != 0) {
+					drawCenteredText(mainG, mainTable[category][row], fontStyle, coordX, coordY);
+				} else {
+					drawOptionWithArrows(mainG, columnTable[optionIndex], fontStyle, mainTable[optionIndex][itemValues[optionIndex]], 7, coordX, coordY, false);
+					coordY += fontHeight(7) + 2;
+				}
+			} else {
+				drawCenteredText(mainG, mainTable[category][row], fontStyle, coordX, coordY);
+			}
+			coordY += fontHeight(fontStyle) + lineGap;
+			++row;
+		}
+	}
+
+	private static void drawCenteredText(final Graphics g, final int textId, final int style, final int centerX, final int y) {
+		final int width = stringWidth(texts[textId], style, false);
+		final int x = centerX - width / 2;
+		drawString(g, texts[textId], x, y, style, false);
+	}
+
+	private static void drawOptionWithArrows(final Graphics g, final int labelId, final int labelStyle, final int valueId, final int valueStyle, final int centerX, final int y, final boolean showArrows) {
+		g.setColor(16777215);
+		drawString(g, texts[labelId], centerX - stringWidth(texts[labelId], labelStyle, false) / 2, y, labelStyle, false);
+		final int valueY = y + (fontHeight(labelStyle) + 2);
+		final int valueX = centerX - stringWidth(texts[valueId], valueStyle, false) / 2;
+		drawString(g, texts[valueId], valueX, valueY, valueStyle, false);
+		if (showArrows) {
+			int swing;
+			if ((swing = animTick % 10) > 5) {
+				swing = 10 - swing;
+			}
+			final int arrowY = valueY + fontHeight(valueStyle) / 2;
+			int arrowX = valueX - 3;
+			drawImageById(g, 0, arrowX - swing, arrowY, 10);
+			arrowX = valueX + stringWidth(texts[valueId], valueStyle, false) + 3;
+			drawImageById(g, 1, arrowX + swing, arrowY, 6);
+		}
+	}
+
+	private static int readFully(final InputStream stream, final byte[] buffer, final int offset, final int length) {
+		int count = 0;
+		try {
+			if (stream != null && buffer != null && length + offset <= buffer.length) {
+				int read;
+				while (count < length && (read = stream.read(buffer, offset + count, length - count)) > 0) {
+					count += read;
+				}
+			}
+		} catch (Exception e) {
+			return count > 0 ? count : -1;
+		}
+		return count > 0 ? count : -1;
+	}
+
+	private static int nextRandom(final int bound, final Random generator) {
+		return (generator.nextInt() & 2147483647) % bound;
+	}
+
+	private static int randomIndex(final int bound) {
+		return nextRandom(bound, random);
+	}
+
+	private static void loadImages(final int mask, final boolean loadAll) {
+		final InputStream input = imagePackPath.getClass().getResourceAsStream(imagePackPath);
+		final DataInputStream stream = new DataInputStream(input);
+		int dataLength = 0;
+		try {
+			final byte[] buffer = new byte[1640];
+			for (int index = 0; index < 245; ++index) {
+				final int imageFlags = stream.readInt();
+				final boolean load = loadAll || (imageFlags & mask) != 0;
+				final int size;
+				if ((size = stream.readUnsignedShort()) != 0) {
+					final int dataFlags = stream.readInt();
+					if (!load && (dataFlags & mask) == 0) {
+						stream.skipBytes(size);
+					} else {
+						dataLength = size;
+						readFully(stream, buffer, 0, size);
+					}
+				}
+				if (load && images[index] == null) {
+					createImageEntry(index, buffer, 0, dataLength);
+					setProgress(index * 80 / 245);
+				}
+			}
+			stream.close();
+		} catch (Exception e) {
+			return;
+		}
+	}
+
+	/**
+	 * Walks back to the start of the run holding coord1, then returns the first
+	 * loaded image of that run whose code matches coord2 outside the mask bits.
+	 */
+	private static int findImageIndex(final int coord1, final int coord2, final int mask) {
+		int pos = coord1;
+		while ("".charAt(pos) != '\0') {
+			--pos;
+		}
+		do {
+			if (images[pos] != null && ((coord2 ^ "".charAt(pos)) & ~mask) == 0) {
+				return pos;
+			}
+			++pos;
+		} while (pos < "".length() && "".charAt(pos) != '\0');
+		return -1;
+	}
+
+	private static void loadPackTable() {
+		final InputStream resourceAsStream = imagePackPath.getClass().getResourceAsStream("");
+		paletteData = new byte[354];
+		readFully(resourceAsStream, paletteData, 0, 354);
+		final byte count = paletteData[0];
+		dataShort = new short[count];
+		int offset = 1;
+		for (int i = 0; i < count; ++i) {
+			final byte entries = paletteData[offset];
+			dataShort[i] = (short)offset;
+			offset += 1 + entries * 6;
+		}
+	}
+
+	/**
+	 * Copies a PNG into dataBytes. Flag bit 4 swaps palette colours using the
+	 * table chosen by the bits from 8 up; bits 1 and 2 mirror the pixels
+	 * horizontally and vertically. Checksums of changed chunks are rewritten.
+	 */
+	private static byte[] decodeChunks(final byte[] src, final int off, final int length, final int flags) {
+		if (flags == 0) {
+			return src;
+		}
+		int srcPos = off;
+		int dstPos = 0;
+		if (pngBuffer == null) {
+			pngBuffer = new byte[1640];
+			System.arraycopy(src, srcPos, pngBuffer, 0, 8);
+		}
+		boolean flipX = (flags & 1) != 0;
+		boolean flipY = (flags & 2) != 0;
+		boolean recolor = (flags & 4) != 0;
+		final int paletteIndex = flags >> 8;
+		srcPos += 8;
+		dstPos += 8;
+		int width = 0;
+		int height = 0;
+		byte bitDepth = 0;
+		int pixelMask = 0;
+		int rowBytes = 0;
+		int pixelsPerByte = 0;
+		while (srcPos < off + length - 8) {
+			if (!recolor && !flipX && !flipY) {
+				System.arraycopy(src, srcPos, pngBuffer, dstPos, length - srcPos);
+				break;
+			}
+			final int chunkLength = readInt32(src, srcPos, 4);
+			final int chunkType = readInt32(src, srcPos + 4, 4);
+			System.arraycopy(src, srcPos, pngBuffer, dstPos, chunkLength + 12);
+			// PLTE
+			if (recolor && chunkType == 1347179589) {
+				int table = dataShort[paletteIndex];
+				final int entries = paletteData[table++] & 255;
+				for (int i = 0; i < chunkLength / 3; ++i) {
+					final byte red = pngBuffer[dstPos + 8 + i * 3];
+					final byte green = pngBuffer[dstPos + 8 + i * 3 + 1];
+					final byte blue = pngBuffer[dstPos + 8 + i * 3 + 2];
+					int match = -1;
+					for (int j = 0; j < entries; ++j) {
+						if (red == paletteData[table + j * 6] && green == paletteData[table + j * 6 + 1] && blue == paletteData[table + j * 6 + 2]) {
+							match = j;
+							break;
+						}
+					}
+					final int entry = table + 6 * match;
+					if (match != -1) {
+						System.arraycopy(paletteData, entry + 3, pngBuffer, dstPos + 8 + i * 3, 3);
+					}
+				}
+				final int crc = crc32(pngBuffer, dstPos + 4, chunkLength + 4);
+				writeInt32(pngBuffer, crc, dstPos + chunkLength + 8, 4);
+                recolor = false;
+			}else if(flipX || flipY) {
+                // IHDR
+                if(chunkType == 1229472850) {
+                    width = readInt32(src, srcPos + 8, 4);
+                    height = readInt32(src, srcPos + 12, 4);
+                    bitDepth = src[srcPos + 16];
+                    pixelsPerByte = 8 / bitDepth;
+                    pixelMask = (1 << bitDepth) - 1;
+                    rowBytes = width * bitDepth / 8 + 1;
+                    if(width * bitDepth % 8 != 0) ++rowBytes;
+                // IDAT holding uncompressed deflate data
+                }else if(chunkType == 1229209940) {
+                    final int pixels = dstPos + 15;
+                    int columns;
+                    int rows;
+                    if(flipX) {
+                        columns = width / 2 + width % 2;
+                        rows = height;
+                    }else {
+                        columns = width;
+                        rows = height / 2 + height % 2;
+                    }
+                    final boolean oddWidth = flipX && flipY && width % 2 != 0;
+                    for (int x = 0; x < columns; ++x) {
+                        if(oddWidth && x == columns - 1) rows /= 2;
+                        for (int y = 0; y < rows && (!oddWidth || x != columns - 1 || y <= height / 2); ++y) {
+                            final int indexA = y * rowBytes + 1 + x / pixelsPerByte;
+                            final int slotA = x % pixelsPerByte;
+                            int indexB;
+                            final int slotB;
+                            if(flipX && flipY) {
+                                indexB = (height - y - 1) * rowBytes + 1 + (width - x - 1) / pixelsPerByte;
+                                slotB = (width - x - 1) % pixelsPerByte;
+                            }else if(flipX) {
+                                indexB = y * rowBytes + 1 + (width - x - 1) / pixelsPerByte;
+                                slotB = (width - x - 1) % pixelsPerByte;
+                            }else {
+                                indexB = (height - y - 1) * rowBytes + 1 + x / pixelsPerByte;
+                                slotB = x % pixelsPerByte;
+                            }
+                            final int shiftA = (pixelsPerByte - slotA - 1) * bitDepth;
+                            final int shiftB = (pixelsPerByte - slotB - 1) * bitDepth;
+                            final int posA = indexA + pixels;
+                            final int posB = indexB + pixels;
+                            final int sourceA = pngBuffer[posA] >> shiftA & pixelMask;
+                            final int sourceB = pngBuffer[posB] >> shiftB & pixelMask;
+                            pngBuffer[posA] &= ~(pixelMask << shiftA);
+                            pngBuffer[posB] &= ~(pixelMask << shiftB);
+                            pngBuffer[posA] |= sourceB << shiftA;
+                            pngBuffer[posB] |= sourceA << shiftB;
+                        }
+                    }
+                    final int adler = adler32(pngBuffer, pixels, chunkLength - 11);
+                    writeInt32(pngBuffer, adler, dstPos + chunkLength + 4, 4);
+                    final int crc = crc32(pngBuffer, dstPos + 4, chunkLength + 4);
+                    writeInt32(pngBuffer, crc, dstPos + chunkLength + 8, 4);
+                    flipX = false;
+                    flipY = false;
+                }
+            }
+            srcPos += chunkLength + 12;
+            dstPos += chunkLength + 12;
+		}
+		return pngBuffer;
+	}
+
+	private static int readInt32(final byte[] array, final int offset, final int size) {
+		int result = 0;
+		final int shift = (size - 1) * 8;
+		int i = 0;
+		while (i < size) {
+			result |= (array[offset + i] & 255) << shift - i * 8;
+			++i;
+		}
+		return result;
+	}
+	private static void writeInt32(final byte[] array, final int value, final int offset, final int size) {
+		final int shift = (size - 1) * 8;
+		int i = 0;
+		while (i < size) {
+            array[offset + i] = (byte)(value >> shift - i * 8 & 255);
+            ++i;
+		}
+	}
+	private static long readInt64(final byte[] array, final int offset, final int size) {
+		long result = 0L;
+		final int shift = (size - 1) * 8;
+		int i = 0;
+		while (i < size) {
+			result |= (array[offset + i] & 255L) << shift - i * 8;
+			++i;
+		}
+		return result;
+	}
+	private static void writeInt64(final byte[] array, final long value, final int offset, final int size) {
+		final int shift = (size - 1) * 8;
+		int i = 0;
+		while (i < size) {
+			array[offset + i] = (byte)(int)(value >> shift - i * 8 & 255L);
+			++i;
+		}
+	}
+	private static char readCharLE(final byte[] array, final int offset) {
+		return (char)(array[offset] + (array[offset + 1] << 8));
+	}
+	private static void writeCharLE(final byte[] array, final char c, final int offset) {
+		array[offset] = (byte)(c & '\u00ff');
+		array[offset + 1] = (byte)(c >> 8 & 255);
+	}
+	private static int crc32(final byte[] array, int offset, int count) {
+		if (crcTable == null) {
+			crcTable = new int[256];
+			for (int i = 0; i <= 255; ++i) {
+				int entry = i;
+				int bits = 8;
+				while (bits > 0) {
+					if ((entry & 0x1) == 0x1) {
+	                    entry = (entry >>> 1 ^ 0xEDB88320);
+					}else {
+						entry >>>= 1;
+					}
+					--bits;
+				}
+				crcTable[i] = entry;
+			}
+		}
+		int crc = -1;
+		while (count-- != 0) {
+			crc = (crc >>> 8 ^ crcTable[(crc ^ array[offset++]) & 255]);
+		}
+		return ~crc;
+	}
+	private static int adler32(final byte[] array, final int offset, final int count) {
+		int sumA = 1;
+		int sumB = 0;
+		int i = offset;
+		final int end = offset + count;
+		while (i < end) {
+			sumA = (sumA + (array[i++] & 255)) % 65521;
+			sumB = (sumB + sumA) % 65521;
+		}
+		return sumB << 16 | sumA;
+	}
+	private static int countSetBits(long value) {
+		int count = 0;
+		if (value < 0L) {
+			++count;
+			value &= Long.MAX_VALUE;
+		}
+		while (value != 0L) {
+			final long lower = value - 1L;
+			value &= lower;
+            ++count;
+		}
+		return count;
+	}
+	private static int lowestSetBitFrom(final long value, final int start) {
+		int bit = 0;
+		for (long rest = value >> start; rest != 0L; rest >>= 1, ++bit) {
+			if ((rest & 1L) == 1L) {
+				return bit + start;
+			}
+		}
+		return -1;
+	}
+	private static int highestSetBit(long value) {
+		if (value == 0L) {
+			return -1;
+		}else {
+			value |= (value >> 1);
+			value |= (value >> 2);
+			value |= (value >> 4);
+			value |= (value >> 8);
+			value |= (value >> 16);
+			value |= (value >> 32);
+			return bitCountFast(value >> 1);
+		}
+	}
+	private static int bitCountFast(long value) {
+		value -= (value >>> 1 & 0x5555555555555555L);
+        value = ((value >>> 2 & 0x3333333333333333L) + (value & 0x3333333333333333L));
+        value = (value >>> 4) + value & 0x0F0F0F0F0F0F0F0FL;
+		return (int)(value * 0x0101010101010101L >>> 56);
+	}
+
+	private static void onStart() {
+		boolean release = true;
+		if (startCount++ >= 2) {
+			Game.reportFailure();
+			release = false;
+		}
+		if (!suspended) {
+			if (release) {
+				Game.releaseResources();
+			}
+			clearKeys();
+			dirty = false;
+			dirty2 = true;
+		}
+	}
+
+	private static void onPause() {
+		suspended = true;
+		requestSound(-1, 2);
+		dirty = true;
+		Game.instance.pauseApp();
+	}
+
+    // Switches to the previous or next path that spells the typed letters
+    private static void cyclePath(int key) {
+        int changed = 0;
+        if ((inputMode != 1 || multiTapTimer <= 0) && pathCount >= 2 && typedKeys[0] >= 3L) {
+            dirtyMask = currentPathMask;
+            currentPathMask = 0L;
+            int previousPath = currentPath;
+            int i = 0;
+            while (i < inputBuffer2.length()) {
+                if (currentPath != inputBuffer2.charAt(i) || inputBuffer2.length() < 1) {
+                    i++;
+                    continue;
+                }
+                if (key == confirmKey) {
+                    if (--i < 0) {
+                        i = inputBuffer2.length() - 1;
+                    }
+                } else {
+                    i++;
+                    if (i >= inputBuffer2.length()) {
+                        i = 0;
+                    }
+                }
+                currentPath = inputBuffer2.charAt(i);
+                break;
+            }
+            if (inputBuffer2.length() >= 2) {
+                startDrag(key, previousPath);
+                changed = 1;
+            }
+            int length = pathCells[currentPath * 8];
+            for (int j = 1; j <= length; j++) {
+                currentPathMask |= 1L << pathCells[currentPath * 8 + j];
+                if (j == length) {
+                    lastPathCell = pathCells[currentPath * 8 + j];
+                    lastCellShown = false;
+                }
+            }
+            wordScore = 0;
+            if (!selectWord(currentPath, true)) {
+                cellMasks[8] = 0L;
+            }
+            dirtyMask |= currentPathMask;
+        }
+        if (changed != 0) {
+            requestSound(7, 0);
+            return;
+        }
+        requestSound(9, 0);
+    }
+
+    private static boolean typeKey(long keys) {
+        if (typedKeys[0] == 7L) {
+            tryPressKey(17);
+        } else if (keys != 0L) {
+            dirtyMask = currentPathMask;
+            if (extendPaths(keys, false)) {
+                if (typedKeys[0] < 7L && keys != -1L) {
+                    int count = (int) (typedKeys[0] += 1L);
+                    typedKeys[count] = keys;
+                }
+                if (typedKeys[0] > 0L) {
+                    hintDelay = 0;
+                    assignSoftKey(0);
+                }
+                updateSelection(false);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static void undoKey() {
+        dirtyMask = currentPathMask;
+        if (typedKeys[0] > 0L) {
+            pathCount = 0;
+            cellMasks[1] = 0L;
+            currentPathMask = 0L;
+        }
+        int count = (int) typedKeys[0];
+        typedKeys[count] = -1L;
+        typedKeys[0] = Math.max(0, count - 1);
+        if (typedKeys[0] > 0L) {
+            // rebuild the paths from the remaining keys
+            for (int i = 1; i <= typedKeys[0]; i++) {
+                extendPaths(typedKeys[i], true);
+            }
+            updateSelection(true);
+            return;
+        }
+        clearPaths();
+        playScoreSound(0, false, true);
+        checkPrompt(9);
+        hintDelay = 1;
+    }
+
+    private static boolean typeBuffer(StringBuffer buffer) {
+        long keys = packCharset(buffer, 1);
+        multiTapTimer = -1;
+        multiTapIndex = -1;
+        if (typedKeys[0] == 7L) {
+            tryPressKey(17);
+        } else if (keys != 0L) {
+            dirtyMask = currentPathMask;
+            if (extendPaths(keys, false)) {
+                if (typedKeys[0] < 7L && keys != -1L) {
+                    int count = (int) (typedKeys[0] += 1L);
+                    typedKeys[count] = keys;
+                }
+                updateSelection(false);
+                if (typedKeys[0] > 0L) {
+                    hintDelay = 0;
+                    assignSoftKey(0);
+                }
+                return true;
+            }
+        }
+        return false;
+    }
+
+    // Inserts a 7-char name into both high score tables where it qualifies
+    private static void recordHighScore(char[] name, int reachedLevel, int score) {
+        newHighScore = false;
+        newBestTime = false;
+        int scoreSlot;
+        for (scoreSlot = 0; scoreSlot < 5; scoreSlot++) {
+            if (score > scoreTableScores[scoreSlot]) {
+                newHighScore = true;
+                break;
+            }
+        }
+        if (newHighScore) {
+            for (int i = 4; i > scoreSlot; i--) {
+                int offset = i * 7;
+                for (int j = 0; j < 7; j++) {
+                    scoreTableNames[offset + j] = scoreTableNames[offset + j - 7];
+                }
+                scoreTableScores[i] = scoreTableScores[i - 1];
+                scoreTableLevels[i] = scoreTableLevels[i - 1];
+            }
+            int offset = scoreSlot * 7;
+            for (int j = 0; j < 7; j++) {
+                scoreTableNames[offset + j] = name[j];
+            }
+            scoreTableScores[scoreSlot] = score;
+            scoreTableLevels[scoreSlot] = reachedLevel;
+        }
+        int levelSlot;
+        for (levelSlot = 0; levelSlot < 5; levelSlot++) {
+            if (reachedLevel == levelTableLevels[levelSlot] && score >= levelTableScores[levelSlot]) {
+                newBestTime = true;
+                break;
+            }
+            if (reachedLevel > levelTableLevels[levelSlot]) {
+                newBestTime = true;
+                break;
+            }
+        }
+        if (newBestTime) {
+            for (int i = 4; i > levelSlot; i--) {
+                int offset = i * 7;
+                for (int j = 0; j < 7; j++) {
+                    levelTableNames[offset + j] = levelTableNames[offset + j - 7];
+                }
+                levelTableScores[i] = levelTableScores[i - 1];
+                levelTableLevels[i] = levelTableLevels[i - 1];
+            }
+            int offset = levelSlot * 7;
+            for (int j = 0; j < 7; j++) {
+                levelTableNames[offset + j] = name[j];
+            }
+            levelTableScores[levelSlot] = score;
+            levelTableLevels[levelSlot] = reachedLevel;
+        }
+        if (newBestTime || newHighScore) {
+            saveState(gameMode, true);
+        }
+    }
+
+    private static boolean insertModeScore(int mode, int score, int info) {
+        boolean inserted = false;
+        int[] scores = highScoresMode0;
+        int[] infos = highScoreInfoMode0;
+        if (mode == 1) {
+            scores = highScoresMode1;
+            infos = highScoreInfoMode1;
+        }
+        int slot;
+        for (slot = 0; slot < scores.length; slot++) {
+            if (score >= scores[slot]) {
+                inserted = true;
+                break;
+            }
+        }
+        if (inserted) {
+            for (int i = scores.length - 1; i > slot; i--) {
+                scores[i] = scores[i - 1];
+                infos[i] = infos[i - 1];
+            }
+            scores[slot] = score;
+            infos[slot] = info;
+        }
+        return inserted;
+    }
+
+    private static void clearSavedGame() {
+        if (gameMode == 0) {
+            tutorialSeenMode0 = false;
+        } else {
+            tutorialSeenMode1 = false;
+        }
+        saveState(gameMode, false);
+    }
+
+    static void endSession(boolean openNext) {
+        if (state == 6 || gameOver) {
+            if (gameMode == 0) {
+                tutorialSeenMode0 = false;
+            } else {
+                tutorialSeenMode1 = false;
+            }
+            setState(-1);
+            gameOver = false;
+            animPhase = -1;
+            if (openNext) {
+                runAction(38);
+            }
+        }
+    }
+
+    static void updateMusic() {
+        if (focusIndex != 14 && focusIndex != 15 && (focusIndex == -1 || parentItem[focusIndex] != 14)) {
+            if (focusIndex != -1 && focusIndex != 15) {
+                requestSoundAt(0, 0, 1);
+                return;
+            }
+            if (state == 2 || state == 6 && (animPhase == 2 || animPhase == 3)) {
+                requestSoundAt(1, 0, 1);
+            }
+        }
+    }
+
+    static void computeLetterWeights() {
+        letterWeightTotal = 0;
+        letterWeightMax = letterWeights[0];
+        for (int i = 0; i < 26; i++) {
+            if (letterWeights[i] > letterWeightMax) {
+                letterWeightMax = letterWeights[i];
+            }
+            letterWeightTotal += letterWeights[i];
+        }
+        loadLetterPairs();
+    }
+
+    private static void resetGame(boolean continuing) {
+        levelNumber = 0;
+        reshuffleCount = 0;
+        bestScore = 0;
+        bestScoreLength = 0;
+        comboLevel = 0;
+        longestLength = 0;
+        blockerRounds = 0;
+        totalScore = 0;
+        levelScore = 0;
+        displayedScore = 0;
+        levelTarget = 0;
+        totalTarget = 0;
+        wordScore = 0;
+        pendingTips = 0L;
+        if (!continuing) {
+            shuffling = false;
+            shuffleMask = 0L;
+            bossDeadline = 0L;
+            lastPathCell = 0;
+            lastCellShown = false;
+            resetMoveState();
+            removeParticles(true);
+            removeEntries(true);
+        }
+        letterWeightTotal = 0;
+        for (int i = 0; i < 26; i++) {
+            letterWeights[i] = ""
+                    .charAt(i);
+            letterWeightTotal += letterWeights[i];
+        }
+        for (int i = 0; i < cellMasks.length; i++) {
+            cellMasks[i] = 0L;
+            lineMasks[i] = 0L;
+        }
+        // 0xaa000000000000L marks the bottom-row cells that are not on the board
+        for (int cell = 0; cell < 56; cell++) {
+            if ((1L << cell & 0xaa000000000000L) == 0L) {
+                cellStates[cell] = 0;
+            }
+        }
+        dirtyMask = allMask;
+        cellMasks[0] = allMask;
+        clearPaths();
+        assignLetters(allMask, 0, 3);
+        clearSoftKeys();
+        assignSoftKey(7);
+        if (!checkPrompt(8)) {
+            checkPrompt(9);
+        }
+        tutorialNewType1 = false;
+        tutorialNewType0 = false;
+    }
+
+    private static void loadLetterPairs() {
+        for (int i = 0; i < pairFirst.length; i++) {
+            pairFirst[i] = ""
+                    .charAt(i * 2);
+            pairSecond[i] = ""
+                    .charAt(i * 2 + 1);
+        }
+    }
+
+    static void startLevel(boolean replay, boolean skipSave) {
+        if (!replay) {
+            levelNumber++;
+            totalTarget += levelTarget;
+            resetBonusCountdown();
+            wordCount = 0;
+            bestValue = 0;
+            letterCount = 0;
+            resetDropCells();
+        }
+        buildLetterWeights(levelNumber - 1);
+        if (bonusActive) {
+            if (levelScore > levelTarget) {
+                levelScore = Math.abs(levelScore - levelTarget);
+                displayedScore = 0;
+            } else {
+                levelScore = 0;
+                displayedScore = 0;
+            }
+        }
+        levelTarget = 1000 + levelNumber * 1000;
+        bonusActive = false;
+        clearPaths();
+        removeEntries(true);
+        gameOver = false;
+        hintDelay = 0;
+        if (levelNumber == 3 && !replay) {
+            addBlockers();
+            tryPressKey(12);
+        }
+        if (levelNumber == 4 && !replay) {
+            tryPressKey(7);
+        }
+        summaryFrames = -1;
+        dirtyMask = allMask;
+        if (!skipSave) {
+            saveState(gameMode, false);
+        }
+    }
+
+    private static void removeWordCells(boolean allowBonus) {
+        clearMaskBits(cellMasks[13], cellMasks);
+        if (tutorialMode != -1 && tutorialMode != 5 && tutorialMode != 6) {
+            assignLetters(cellMasks[13], 0, 2);
+        } else if (allowBonus && gameMode == 0) {
+            int bonus = 0;
+            if (levelNumber > 1 || tutorialDoneType1) {
+                bonus = takeBonus();
+            }
+            assignLetters(cellMasks[13], bonus, 3);
+        } else {
+            if (allowBonus && gameMode == 1) {}
+            assignLetters(cellMasks[13], 0, 3);
+        }
+        dirtyMask |= cellMasks[13];
+        cellMasks[9] = cellMasks[13];
+        cellMasks[13] = 0L;
+    }
+
+    // Clears the given cells from every mask except the word mask at index 13
+    private static void clearMaskBits(long cells, long[] masks) {
+        for (int i = 0; i < 17; i++) {
+            if (i != 13) {
+                masks[i] &= ~cells;
+            }
+        }
+    }
+
+    private static void resetDropCells() {
+        for (int cell = lowestSetBitFrom(cellMasks[11], 0); cell != -1; cell = lowestSetBitFrom(cellMasks[11], cell + 1)) {
+            cellDigits[cell] = 48;
+        }
+        clearMaskBits(cellMasks[11], lineMasks);
+        cellMasks[11] = 0L;
+        dropTimer = 0;
+        clearPending = false;
+    }
+
+    private static int takeBonus() {
+        int bonus = 0;
+        if (bitCountFast(cellMasks[6]) < 10 && (gameMode != 0 || levelNumber != 1)) {
+            if (bonusCountdown < 0) {
+                bonus = 2;
+                resetBonusCountdown();
+            } else if (bonusCountdown == 0) {
+                bonus = 1;
+                resetBonusCountdown();
+            }
+        }
+        return bonus;
+    }
+
+    private static void resetBonusCountdown() {
+        bonusCountdown = Math.max(10 - levelNumber, 1);
+    }
+
+    // Neighbours of a cell on the 7-column hex grid; odd and even columns are shifted
+    private static long neighbours(int cell) {
+        long result = 0L;
+        if ((0xaa000000000000L & 1L << cell) == 0L) {
+            int row = cell / 7;
+            int column = cell % 7;
+            int minColumn = Math.max(column - 1, 0);
+            int maxColumn = Math.min(column + 1, 6);
+            int minRow = Math.max(row - 1, 0);
+            int maxRow = Math.min(row + 1, 7);
+            for (int other = minRow * 7 + minColumn; other <= maxRow * 7 + maxColumn; other++) {
+                if (other % 7 <= maxColumn && other % 7 >= minColumn && other != cell && (0xaa000000000000L & 1L << other) == 0L) {
+                    if (column % 2 == 1 && other != cell + 7 - 1 && other != cell + 7 + 1) {
+                        result |= 1L << other;
+                    } else if (column % 2 == 0 && other != cell - 7 - 1 && other != cell - 7 + 1) {
+                        result |= 1L << other;
+                    }
+                }
+            }
+        }
+        return result;
+    }
+
+    // Extends the current paths by the cells whose letters match the typed key
+    private static boolean extendPaths(long keys, boolean replay) {
+        long matches = 0L;
+        boolean extended = false;
+        int addedPaths = 0;
+        if (typedKeys[0] == 1L && replay) {
+            matches = 0L;
+            pathCount = 0;
+            cellMasks[1] = 0L;
+            currentPathMask = 0L;
+            keys = typedKeys[1];
+        }
+        for (int cell = 0; cell < 56; cell++) {
+            long bit = 1L << cell;
+            if ((bit & 0xaa000000000000L) == 0L && (keys & 1L << cellLetters[cell]) != 0L) {
+                matches |= bit;
+            }
+        }
+        if (pathCount == 0) {
+            for (int cell = lowestSetBitFrom(matches, 0); cell != -1; cell = lowestSetBitFrom(matches, cell + 1)) {
+                int offset = pathCount * 8;
+                pathCells[offset] = 1;
+                pathCells[offset + 1] = cell;
+                pathCount++;
+            }
+            if (pathCount > 0) {
+                if (inputMode == 1) {
+                    currentPath = 0;
+                    currentPathMask = 1L << pathCells[currentPath * 8 + 1];
+                }
+                extended = true;
+            }
+            cellMasks[1] |= matches;
+        } else {
+            int longest = 0;
+            for (int path = 0; path < pathCount; path++) {
+                long pathMask = 0L;
+                int offset = path * 8;
+                int length = pathCells[offset];
+                long near = neighbours(pathCells[offset + length]);
+                for (int j = 0; j < length; j++) {
+                    pathMask |= 1L << pathCells[offset + j + 1];
+                }
+                long next;
+                if ((next = near & matches & ~pathMask) != 0L) {
+                    int cell = lowestSetBitFrom(next, 0);
+                    int branches = 0;
+                    for (; cell != -1 && length <= 7; cell = lowestSetBitFrom(next, cell + 1)) {
+                        if (++branches == 1) {
+                            length++;
+                        } else if (branches > 1) {
+                            // copy the path into a new slot for each further branch
+                            addedPaths++;
+                            if ((offset = (pathCount + addedPaths - 1) * 8) + 8 > pathCells.length) {
+                                addedPaths--;
+                                break;
+                            }
+                            for (int k = 1; k < length; k++) {
+                                pathCells[offset + k] = pathCells[path * 8 + k];
+                            }
+                        }
+                        pathCells[offset] = length;
+                        pathCells[offset + length] = cell;
+                        longest = Math.max(longest, length);
+                    }
+                }
+            }
+            if (longest > 0) {
+                pathCount += addedPaths;
+                cellMasks[1] = 0L;
+                int dropped = 0;
+                // keep only the longest paths
+                for (int path = 0; path < pathCount; path++) {
+                    int offset = path * 8;
+                    int length;
+                    if ((length = pathCells[offset]) >= 2) {
+                        readPathLetters(digitValues, path);
+                    }
+                    if (length < longest) {
+                        dropped++;
+                    } else if (dropped > 0) {
+                        int from = offset;
+                        int to = offset - dropped * 8;
+                        for (int k = 0; k <= length; k++) {
+                            pathCells[to + k] = pathCells[from + k];
+                        }
+                    }
+                }
+                pathCount -= dropped;
+                currentPathMask = 0L;
+                for (int path = 0; path < pathCount; path++) {
+                    int offset = path * 8;
+                    int length = pathCells[offset];
+                    for (int k = 0; k < length; k++) {
+                        if (path == 0 && length >= 3) {
+                            currentPath = 0;
+                            currentPathMask |= 1L << pathCells[offset + k + 1];
+                        }
+                        cellMasks[1] |= 1L << pathCells[offset + k + 1];
+                    }
+                }
+                extended = true;
+            }
+        }
+        return extended;
+    }
+
+    private static void clearPaths() {
+        for (int path = 0; path < pathCount; path++) {
+            pathCells[path * 8] = 0;
+        }
+        pathCells[0] = 0;
+        pathCount = 0;
+        typedKeys[0] = 0L;
+        cellMasks[1] = 0L;
+        currentPathMask = 0L;
+        currentPath = -1;
+        cellMasks[8] = 0L;
+        resetMultiTap();
+        wordScore = 0;
+        pathLocked = false;
+    }
+
+    private static boolean submitWord() {
+        if (pathCount > 0 && currentPathMask != 0L && shardCount == 0) {
+            int length = readPathLetters(wordLetters, currentPath);
+            if (decodeGroup(wordLetters, pathY, length) || state == 7) {
+                cellMasks[13] = currentPathMask;
+                if (length >= 3) {
+                    awardBonuses(length, currentPathMask);
+                }
+                storeCellTypes(cellMasks[13] | newSpecialCells);
+                countBlockers(cellMasks[13]);
+                scoreWord(currentPath, true);
+                clearPaths();
+                if (gameMode == 1) {
+                    showPoints(length * 15, cellMasks[13]);
+                }
+                if (state != 7 && !checkPrompt(8)) {
+                    checkPrompt(9);
+                }
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static void addBlockers() {
+        if (levelNumber >= 3) {
+            blockerRounds++;
+            digitCount = Math.min(3 + blockerRounds / 5, 5);
+            decodeChars(targetLetters, digitCount, true);
+            dotTimer = 0;
+        }
+    }
+
+    // Places special cells for long words and for words using special cells
+    private static void awardBonuses(int length, long cells) {
+        if (levelNumber > 1 || tutorialDoneType1) {
+            int lengthBonus = -1;
+            if (length >= 8) {
+                lengthBonus = 5;
+            } else if (length == 7) {
+                lengthBonus = 4;
+            } else if (length == 6) {
+                lengthBonus = 3;
+            } else if (length == 5) {
+                lengthBonus = 2;
+            }
+            if (lengthBonus != -1) {
+                placeSpecialCell(lengthBonus);
+                if (state != 7) {
+                    tryPressKey(lengthBonus - 2);
+                }
+            }
+            int comboBonus = -1;
+            if (bitCountFast(cellMasks[3] & cells) >= 2 && bitCountFast(cellMasks[4] & cells) >= 1) {
+                comboBonus = 5;
+            } else if (bitCountFast(cellMasks[4] & cells) >= 2) {
+                comboBonus = 5;
+            } else if (bitCountFast(cellMasks[2] & cells) >= 2 && bitCountFast(cellMasks[3] & cells) >= 1) {
+                comboBonus = 4;
+            } else if (bitCountFast(cellMasks[3] & cells) >= 2) {
+                comboBonus = 4;
+            } else if (bitCountFast(cellMasks[2] & cells) >= 1 && bitCountFast(cellMasks[3] & cells) >= 1) {
+                comboBonus = 3;
+            } else if (bitCountFast(cellMasks[2] & cells) >= 2) {
+                comboBonus = 3;
+            } else if (bitCountFast(cellMasks[2] & cells) >= 1 && bitCountFast(cellMasks[4] & cells) >= 1) {
+                comboBonus = 4;
+            } else if (bitCountFast(cellMasks[3] & cells) >= 1 && bitCountFast(cellMasks[4] & cells) >= 1) {
+                comboBonus = 4;
+            } else if (bitCountFast(cellMasks[2] & cells) >= 1 && bitCountFast(cellMasks[5] & cells) >= 1) {
+                comboBonus = 5;
+            } else if (bitCountFast(cellMasks[3] & cells) >= 1 && bitCountFast(cellMasks[5] & cells) >= 1) {
+                comboBonus = 5;
+            } else if (bitCountFast(cellMasks[4] & cells) >= 1 && bitCountFast(cellMasks[5] & cells) >= 1) {
+                comboBonus = 5;
+            } else if (bitCountFast(cellMasks[5] & cells) >= 2) {
+                comboBonus = 5;
+            }
+            if (comboBonus != -1) {
+                placeSpecialCell(comboBonus);
+            }
+        }
+    }
+
+    private static void placeSpecialCell(int type) {
+        long below = cellMasks[6] << 7;
+        long free = allMask & ~(below | cellMasks[6] | cellMasks[7] | cellMasks[13] | cellMasks[5] | cellMasks[3] | cellMasks[4] | cellMasks[2]);
+        int cell = lowestSetBitFrom(free, randomIndex(52));
+        if (cell != -1) {
+            newSpecialCells |= 1L << cell;
+            cellMasks[type] |= 1L << cell;
+            dirtyMask |= 1L << cell;
+            setCellState(cell, 16, 0);
+            effectCells[0] = cell;
+            spawnParticles(16, 1);
+        }
+    }
+
+    private static void storeCellTypes(long cells) {
+        for (int cell = lowestSetBitFrom(cells, 0); cell != -1; cell = lowestSetBitFrom(cells, cell + 1)) {
+            long bit = 1L << cell;
+            if ((cellMasks[13] & bit) != 0L) {
+                cellStates[cell] = 1;
+            } else if ((cellMasks[2] & bit) != 0L) {
+                cellStates[cell] = 2;
+            } else if ((cellMasks[3] & bit) != 0L) {
+                cellStates[cell] = 3;
+            } else if ((cellMasks[4] & bit) != 0L) {
+                cellStates[cell] = 4;
+            } else if ((cellMasks[5] & bit) != 0L) {
+                cellStates[cell] = 5;
+            }
+        }
+        newSpecialCells = 0L;
+    }
+
+    // Copies the letters of a path into the given array and returns their count
+    private static int readPathLetters(int[] letters, int path) {
+        int offset = path * 8;
+        int count = pathCells[offset];
+        for (int i = 0; i < count; i++) {
+            letters[i] = cellLetters[pathCells[offset + i + 1]];
+        }
+        return count;
+    }
 }
