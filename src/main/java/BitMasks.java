@@ -1,7 +1,7 @@
 interface BitMasks {
 
     /**
-     * The low bitWidth bits are set: a bitWidth of 4 gives 15.
+     * The low bitsPerChar bits are set: a bitsPerChar of 4 gives 15.
      */
-    int BIT_MASK = (1 << GameCanvas.bitWidth) - 1;
+    int BIT_MASK = (1 << MainCanvas.bitsPerChar) - 1;
 }

@@ -1,4 +1,4 @@
-import javax.microedition.lcdui.Canvas;
+import java.util.Timer;
 import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
@@ -40,28 +40,28 @@ public class Game extends MIDlet implements b, Runnable
 	 */
 	protected void pauseApp()
 	{
-		a.d_2 = true;
-		a.j();
-		a.b_4 = true;
-		a.n();
-		a.b_4 = true;
-	    a.d_2 = true;
-		a.b_9(-1, 1);
+		MainCanvas.suspended = true;
+		MainCanvas.stopSound();
+		MainCanvas.dirty = true;
+		MainCanvas.invalidateItem();
+		MainCanvas.dirty = true;
+	    MainCanvas.suspended = true;
+		MainCanvas.requestSound(-1, 1);
 	}
 	
 	protected static void cleanup()
 	{
 		// 画像の解放
-		a.k();
-		a.e();
+		MainCanvas.clearFinishedSound();
+		MainCanvas.updateMusic();
 
 		// アプリ自身の画像 / アニメーションも解放
-		a.n();
+		MainCanvas.invalidateItem();
 	}
 	
 	static void reset()
 	{
-		a.c_7(27);
+		MainCanvas.selectItem(27);
 	}
 	
 	/**
@@ -69,15 +69,28 @@ public class Game extends MIDlet implements b, Runnable
 	 */
 	protected void startApp()
 	{
-		// The first start builds the game through a's constructor and q(); every later start
-		// resumes instead, so setup runs only once per process.
+		// The first start registers the MIDlet and leaves setup to a Tick on a timer thread;
+		// every later start resumes instead, so setup runs only once per process.
 		if(startCount == 0) {
 			// ゲーム処理コンストラクタ
-			a game = new a(this);
-			game.q();
+			registerInstance();
+			new Timer().schedule(new Tick(1), 0);
 			startCount++;
 		} else {
 			resume();
+		}
+	}
+
+	/**
+	 * Called by Tick: 1 initializes, anything else runs a frame
+	 */
+	void dispatch(int id)
+	{
+		if (id == 1) {
+			MainCanvas.loadCharacterImages();
+			resume();
+		} else {
+			run();
 		}
 	}
 
@@ -87,40 +100,40 @@ public class Game extends MIDlet implements b, Runnable
 	final void initGame()
 	{
 		// 暫定処理
-		if( a.a == null ) {
+		if( MainCanvas.instance == null ) {
 			// Get current display instance
 			display = Display.getDisplay(this);
 			
-			// a no-argument a instance becomes the current screen before loading begins, so the
-			// b_8 calls below can show progress on it.
-			display.setCurrent(new a());
+			// a new canvas becomes the current screen before loading begins, so the
+			// setProgress calls below can show progress on it.
+			display.setCurrent(new MainCanvas());
 			
 			running = true;
-		    a.h();
-		    a.a_20(4,2);
-		    a.a(true,3,-1);
-		    a.b();
-		    // b_8 appears to step a loading percentage (85, 90, 95, 100) between load stages; -1
+		    MainCanvas.restartGame();
+		    MainCanvas.setSoftKeyBarPadding(4,2);
+		    MainCanvas.setSoftKeyBar(true,3,-1);
+		    MainCanvas.initTables();
+		    // setProgress steps the loading percentage (85, 90, 95, 100) between load stages; -1
 		    // ends the load screen.
-		    a.b_8(85);
-		    a.g();
-		    a.b_8(90);
-		    a.o();
-		    a.a();
-		    a.b_8(95);
-		    a.a(a.Z_2,a.aa_2);
-		    a.c();
-		    a.f();
-		    a.a_19(0);
-		    a.b_8(100);
-		    a.l();
-		    a.b_8(-1);	// ロード画面終了
+		    MainCanvas.setProgress(85);
+		    MainCanvas.buildImages();
+		    MainCanvas.setProgress(90);
+		    MainCanvas.initFrame();
+		    MainCanvas.loadTexts();
+		    MainCanvas.setProgress(95);
+		    MainCanvas.setSoftKeys(MainCanvas.bonusTable,MainCanvas.timeTable);
+		    MainCanvas.initState();
+		    MainCanvas.computeLetterWeights();
+		    MainCanvas.loadState(0);
+		    MainCanvas.setProgress(100);
+		    MainCanvas.resetItems();
+		    MainCanvas.setProgress(-1);	// ロード画面終了
 
 		    running = true;
 			requestRedraw();
 		
 			// Append the MIDlet version, then load more games URL
-			a.a_7[114] = a.a_7[114] + " " + getAppProperty("MIDlet-Version");
+			MainCanvas.texts[114] = MainCanvas.texts[114] + " " + getAppProperty("MIDlet-Version");
 			loadMoreGamesUrl();
 		}
 
@@ -131,7 +144,7 @@ public class Game extends MIDlet implements b, Runnable
 			requestRedraw();
 		}
 		
-		a.a.showNotify();
+		MainCanvas.instance.showNotify();
 	}
 	
 	static void requestRedraw()
@@ -147,22 +160,23 @@ public class Game extends MIDlet implements b, Runnable
 	 */
 	protected void destroyApp(boolean unconditional)
 	{
-		// On exit, one of two save or close paths runs depending on a.B, a.o_3 and a.n_3; a.a_18
-		// runs only when bM is -1 and the game was resumed.
-		if( a.B != 6 && !a.o_3 ) {
-			if( a.n_3 ) {
-				a.a( false, false, false );
+		// On exit, a finished level moves on to the next one (which saves it) and a lost game ends
+		// its session; the game is saved only when no tutorial answer is pending and the game was
+		// resumed.
+		if( MainCanvas.state != 6 && !MainCanvas.gameOver ) {
+			if( MainCanvas.bonusActive ) {
+				MainCanvas.startLevel( false, false );
 			}
 		} else {
-			a.a(false);
+			MainCanvas.endSession(false);
 		}
-		if( a.bM == -1 ) {
+		if( MainCanvas.tutorialAnswer == -1 ) {
 			if( m_started ) {
-				a.a_18( a.C, false );
+				MainCanvas.saveState( MainCanvas.gameMode, false );
 			}
 		}
 		
-		a.i();
+		MainCanvas.stopSound();
 		running = false;
 
 		// アプリ終了を通知
@@ -180,11 +194,11 @@ public class Game extends MIDlet implements b, Runnable
 		if (running) {
 			final int OFF_COUNT = 10;
 			
-		    // While b_4 is set (pauseApp sets it), frames are skipped and the loop polls every 500
+		    // While dirty is set (pauseApp sets it), frames are skipped and the loop polls every 500
 		    // ms instead.
-		    if (!a.b_4) {
+		    if (!MainCanvas.dirty) {
 		        try {
-		        	a.d();
+		        	MainCanvas.update();
 		            // Delay between frames
 		            long deltaTime;
 		            // Caps the rate at about 15 frames per second: with 66 ms per frame, a frame
@@ -199,20 +213,20 @@ public class Game extends MIDlet implements b, Runnable
 		        	
 					// 放置系
 					count++;
-					// Every 31 frames (about 2 s), a held input state in bE/bD is replayed; the
-					// first check only clears it, and after more than OFF_COUNT (10) replays it is
+					// Every 31 frames (about 2 s), a sound request that failed is tried again; the
+					// first check only clears it, and after more than OFF_COUNT (10) retries it is
 					// cleared again.
 					if( count > 30 ) {
-						if( a.bE != -1 || a.bD != -1 ) {
+						if( MainCanvas.pendingSoundIndex != -1 || MainCanvas.pendingSoundAction != -1 ) {
 							if (keyFlag) {
 								keyLeft++;
-								a.a(a.bE, 0, a.bF, a.bG);
+								MainCanvas.controlSound(MainCanvas.pendingSoundIndex, 0, MainCanvas.pendingSoundFlags, MainCanvas.pendingSoundLoops);
 							} else {
 								keyFlag = true;
-								a.bE = -1;
-								a.bF = -1;
-								a.bG = -1;
-								a.bD = -1;
+								MainCanvas.pendingSoundIndex = -1;
+								MainCanvas.pendingSoundFlags = -1;
+								MainCanvas.pendingSoundLoops = -1;
+								MainCanvas.pendingSoundAction = -1;
 								keyLeft = 0;
 							}
 							
@@ -222,15 +236,15 @@ public class Game extends MIDlet implements b, Runnable
 						count = 0;
 	
 						if( keyLeft > OFF_COUNT ) {
-							a.bE = -1;
-							a.bF = -1;
-							a.bG = -1;
-							a.bD = -1;
+							MainCanvas.pendingSoundIndex = -1;
+							MainCanvas.pendingSoundFlags = -1;
+							MainCanvas.pendingSoundLoops = -1;
+							MainCanvas.pendingSoundAction = -1;
 							keyLeft = 0;
 						}
 					}
 					
-		    	((Canvas) a.a).repaint();
+		    	MainCanvas.instance.repaint();
 				} catch (Exception e) {
 				}
 		    } else {
@@ -271,17 +285,31 @@ public class Game extends MIDlet implements b, Runnable
 				moreGamesUrl += moreGamesOperator;
 			}
 			
-	        a.m();
+	        MainCanvas.restoreItemDefaults();
 		}
 	}
 	
+	/**
+	 * Opens the More Games page (menu action 37); the MIDlet exits when the platform asks it to
+	 */
+	static void openMoreGames()
+	{
+		try {
+			if (gameInstance.platformRequest(moreGamesUrl)) {
+				gameInstance.destroyApp(true);
+			}
+		} catch (Exception e) {
+			retry();
+		}
+	}
+
 	static void retry() {
 		try	{
 			// If the first call throws, it is tried once more; a second failure propagates.
-			a.c_7(26);
+			MainCanvas.selectItem(26);
 		}
 		catch ( Exception e ) {
-			a.c_7(26);
+			MainCanvas.selectItem(26);
 		}
 	}	
 

@@ -289,7 +289,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
     static boolean resultShown;
     static boolean resultSaved;
     static Image overlayImage = null;
-    static String hint = "";
+    static String hint = "ws";
     static int dataBufferSize = 4096;
     static byte[] dataBuffer = new byte[dataBufferSize];
     static int dataChunkSize = 2048;
@@ -538,7 +538,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
             dirty2 = false;
         }
         if (loadingProgress < 0) {
-            if (Game.started) {
+            if (Game.m_started) {
                 safePaint(graphics);
                 if (softKeyBarShown) {
                     drawSoftKeyBar(graphics);
@@ -564,6 +564,13 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
         setFullScreenMode(true);
         screenWidth = 128;
         screenHeight = 128;
+        updateViewSize();
+    }
+
+    static void setSoftKeyBar(boolean shown, int mode, int arg) {
+        softKeyBarShown = shown;
+        level = mode;
+        frame2 = arg;
         updateViewSize();
     }
 
@@ -1969,8 +1976,8 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
                     i2 = 1;
                 }
                 if (inputMode == 2) {
-                    if ((framePressedKeys & 3985408) != 0) {
-                        lastPathCell = applyBonus(lastPathCell, framePressedKeys);
+                    if ((framePressedKeys & 3993600) != 0) {
+                        lastPathCell = shiftCell(lastPathCell, framePressedKeys);
                         i2 = 1;
                     }
                     if ((framePressedKeys & 65536) != 0 && !lastCellShown) {
@@ -2351,7 +2358,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
                 long tempTarget = (long)1 << (i + 7);
                 if ((((long)1 << i) & 0x55540000000000L) != 0) {
                     gameOver = true;
-                    resetMode();
+                    clearSavedGame();
                     return;
                 }
                 boolean flag = (tempTarget & cellMasks[6]) == 0
@@ -3595,6 +3602,130 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 		graphics.setClip(0, 0, screenWidth, screenHeight);
 	}
 
+    // Redraws the given cells into their column caches: the tile of the cell's layer, then its letter.
+    private static void drawMarkedCells(long mask) {
+        for (int cell = lowestSetBitFrom(mask, 0); cell != -1; cell = lowestSetBitFrom(mask, cell + 1)) {
+            long bit = 1L << cell;
+            Graphics graphics = layerGraphics[cell % 7];
+            int y = cell / 7 * cellHeight;
+            // layer 1 holds the cells of the candidate paths: they take the lighter tiles
+            boolean lit = (cellMasks[1] & bit) != 0;
+            Image tile;
+            if ((cellMasks[6] & bit) != 0) {
+                tile = bottomStrip;
+            } else if ((cellMasks[2] & bit) != 0) {
+                tile = lit ? headerImage : headerImage2;
+            } else if ((cellMasks[3] & bit) != 0) {
+                tile = lit ? bottomRightStrip : imgFront;
+            } else if ((cellMasks[4] & bit) != 0) {
+                tile = lit ? arrowImage : imgHero;
+            } else if ((cellMasks[5] & bit) != 0) {
+                tile = lit ? footerImage : frameImage;
+            } else {
+                tile = lit ? imgMap : bannerImage;
+            }
+            drawImageAnchored(graphics, tile, 0, y, 20);
+            // letter 0 is an emptied cell (game over)
+            if (cellLetters[cell] != 0) {
+                char letter = symbolAt(cell);
+                drawChar(graphics, letter, cellOffsetX - charWidth2(letter, 1, true) / 2, y + (cellHeight - fontHeight(1)) / 2, 1, true);
+            }
+        }
+    }
+
+    // State 4: every column drawn in runs of cells that fell the same number of rows; the cells
+    // are already in their new places, so each run starts higher and drops until it is there.
+    private static void drawBoard(Graphics graphics, int[] falls, int layer, boolean advance) {
+        int maxFall = 0;
+        if (advance) {
+            // first frame of the fall: redraw the caches with the cells in their new places
+            if (moveY == 0) {
+                drawMarkedCells(allMask);
+            }
+            // moveY is the speed, moveX the distance fallen in pixels
+            moveY++;
+            moveX += moveY;
+        }
+        for (int col = 0; col < 7; col++) {
+            // the new cells (layer 9) sit on top of the column and come in from above the board
+            int newCells = 0;
+            for (int row = 0; row < 8; row++) {
+                if ((cellMasks[9] & 1L << (row * 7 + col)) != 0) {
+                    newCells++;
+                }
+            }
+            int first = 0;
+            int runFall = -1;
+            for (int row = 0; row <= 8; row++) {
+                int fall = -1;
+                if (row < 8) {
+                    int cell = row * 7 + col;
+                    fall = (cellMasks[9] & 1L << cell) != 0 ? newCells : falls[cell];
+                }
+                if (fall != runFall) {
+                    if (row > first) {
+                        drawColumnRun(graphics, col, first, row, Math.min(0, moveX - runFall * cellHeight), layer, -1);
+                    }
+                    first = row;
+                    runFall = fall;
+                    maxFall = Math.max(maxFall, fall);
+                }
+            }
+        }
+        if (advance && moveX >= maxFall * cellHeight) {
+            layoutDone = true;
+        }
+    }
+
+    // Draws rows firstRow..endRow-1 of a column from its cache, offsetY pixels off their place,
+    // clipped to the column. The cache holds the whole cell, so the content layer adds nothing.
+    private static void drawColumnRun(Graphics graphics, int column, int firstRow, int endRow, int offsetY, int layer, int skipCell) {
+        if (layer != drawBackgroundBit) {
+            return;
+        }
+        Image image = layerImages[column];
+        int x = 15 + column * cellWidth;
+        int top = 15;
+        // even columns sit half a cell lower
+        if (column % 2 == 0) {
+            top += rowOffset;
+        }
+        graphics.setClip(x, top, cellWidth, image.getHeight());
+        graphics.clipRect(x, top + firstRow * cellHeight + offsetY, cellWidth, (endRow - firstRow) * cellHeight);
+        drawImageAnchored(graphics, image, x, top + offsetY, 20);
+        graphics.setClip(0, 0, screenWidth, screenHeight);
+    }
+
+    // The score popups of addEntry: the points, centred on x, rising from y.
+    private static void drawCounters(Graphics graphics) {
+        int clipX = graphics.getClipX();
+        int clipY = graphics.getClipY();
+        int clipWidth = graphics.getClipWidth();
+        int clipHeight = graphics.getClipHeight();
+        graphics.setClip(0, 0, screenWidth, screenHeight);
+        for (int i = 0; i < itemIds.length; i++) {
+            if (itemIds[i] != -1) {
+                drawNumber(graphics, durations[i], itemIds[i] - measureNumber(durations[i], 1) / 2, counts[i], 1);
+            }
+        }
+        graphics.setClip(clipX, clipY, clipWidth, clipHeight);
+    }
+
+    // The message of showMessage (already wrapped: rewindCount lines, moveCount wide, font hitCount)
+    // in a box whose bottom left corner is beside the character (arrowX, arrowY).
+    private static void drawOverlay(Graphics graphics) {
+        int width = moveCount + 4;
+        int height = rewindCount * (fontHeight(hitCount) + 2) + 2;
+        int x = arrowX;
+        int y = arrowY - height;
+        graphics.setClip(0, 0, screenWidth, screenHeight);
+        graphics.setColor(0x150a00);
+        graphics.fillRect(x, y, width, height);
+        graphics.setColor(0xb89c63);
+        graphics.drawRect(x, y, width - 1, height - 1);
+        drawWrapped(graphics, x + 2, y + 2, 2, false);
+    }
+
     private static int drawHorizontalPanel(Graphics graphics, int x, int y) {
         int clipX = graphics.getClipX();
         int clipY = graphics.getClipY();
@@ -4281,6 +4412,528 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
         assignSoftKey(0);
     }
 
+    // Settings and score tables first (20 + 296 bytes, ending at 316); the game state follows
+    // them, or starts at dataChunkSize for mode 1. Bytes not rewritten keep their stored values.
+    static void saveState(int mode, boolean settingsOnly) {
+        int offset = 0;
+        byte[] stored = loadRecord(hint);
+        if (stored != null) {
+            for (int k = 0; k < stored.length; k++) {
+                dataBuffer[k] = stored[k];
+            }
+        }
+        writeInt32(dataBuffer, inputMode, offset, 4);
+        offset += 4;
+        writeInt32(dataBuffer, soundLevel, offset, 4);
+        offset += 4;
+        writeInt64(dataBuffer, shownHints, offset, 8);
+        offset += 8;
+        writeInt32(dataBuffer, tutorialSeenMode0 ? 1 : 0, offset, 1);
+        offset++;
+        writeInt32(dataBuffer, tutorialSeenMode1 ? 1 : 0, offset, 1);
+        offset++;
+        writeInt32(dataBuffer, tutorialDoneType0 ? 1 : 0, offset, 1);
+        offset++;
+        writeInt32(dataBuffer, tutorialDoneType1 ? 1 : 0, offset, 1);
+        offset++;
+        for (int k = 0; k < highScoresMode1.length; k++) {
+            writeInt32(dataBuffer, highScoresMode1[k], offset, 4);
+            offset += 4;
+        }
+        for (int k = 0; k < highScoresMode0.length; k++) {
+            writeInt32(dataBuffer, highScoresMode0[k], offset, 4);
+            offset += 4;
+        }
+        // the info entries take 2 bytes each
+        for (int k = 0; k < highScoreInfoMode1.length; k++) {
+            writeInt32(dataBuffer, highScoreInfoMode1[k], offset, 2);
+            offset += 2;
+        }
+        for (int k = 0; k < highScoreInfoMode0.length; k++) {
+            writeInt32(dataBuffer, highScoreInfoMode0[k], offset, 2);
+            offset += 2;
+        }
+        for (int k = 0; k < scoreTableNames.length; k++) {
+            writeCharLE(dataBuffer, scoreTableNames[k], offset);
+            offset += 2;
+        }
+        for (int k = 0; k < scoreTableLevels.length; k++) {
+            writeInt32(dataBuffer, scoreTableLevels[k], offset, 4);
+            offset += 4;
+        }
+        for (int k = 0; k < scoreTableScores.length; k++) {
+            writeInt32(dataBuffer, scoreTableScores[k], offset, 4);
+            offset += 4;
+        }
+        for (int k = 0; k < levelTableNames.length; k++) {
+            writeCharLE(dataBuffer, levelTableNames[k], offset);
+            offset += 2;
+        }
+        for (int k = 0; k < levelTableLevels.length; k++) {
+            writeInt32(dataBuffer, levelTableLevels[k], offset, 4);
+            offset += 4;
+        }
+        for (int k = 0; k < levelTableScores.length; k++) {
+            writeInt32(dataBuffer, levelTableScores[k], offset, 4);
+            offset += 4;
+        }
+        // With settingsOnly, the game-state area keeps what was read from the record.
+        if (!settingsOnly) {
+            if (mode == 1) {
+                offset = dataChunkSize;
+            }
+            for (int k = 0; k < cellLetters.length; k++) {
+                writeInt32(dataBuffer, cellLetters[k], offset, 4);
+                offset += 4;
+            }
+            for (int k = 0; k < cellMasks.length; k++) {
+                writeInt64(dataBuffer, cellMasks[k], offset, 8);
+                offset += 8;
+            }
+            writeInt32(dataBuffer, levelNumber, offset, 4);
+            offset += 4;
+            writeInt32(dataBuffer, totalScore, offset, 4);
+            offset += 4;
+            writeInt32(dataBuffer, levelScore, offset, 4);
+            offset += 4;
+            writeInt32(dataBuffer, levelTarget, offset, 4);
+            offset += 4;
+            writeInt32(dataBuffer, totalTarget, offset, 4);
+            offset += 4;
+            writeInt32(dataBuffer, bonusCountdown, offset, 4);
+            offset += 4;
+            writeInt32(dataBuffer, reshuffleCount, offset, 4);
+            offset += 4;
+            for (int k = 0; k < bestValueLetters.length; k++) {
+                writeCharLE(dataBuffer, bestValueLetters[k], offset);
+                offset += 2;
+            }
+            for (int k = 0; k < listNameLetters.length; k++) {
+                writeCharLE(dataBuffer, listNameLetters[k], offset);
+                offset += 2;
+            }
+            for (int k = 0; k < bestWordLetters.length; k++) {
+                writeCharLE(dataBuffer, bestWordLetters[k], offset);
+                offset += 2;
+            }
+            for (int k = 0; k < longestLetters.length; k++) {
+                writeCharLE(dataBuffer, longestLetters[k], offset);
+                offset += 2;
+            }
+            for (int k = 0; k < targetLetters.length; k++) {
+                writeCharLE(dataBuffer, targetLetters[k], offset);
+                offset += 2;
+            }
+            writeInt32(dataBuffer, blockerRounds, offset, 4);
+            offset += 4;
+            writeInt32(dataBuffer, digitCount, offset, 4);
+            offset += 4;
+            writeInt32(dataBuffer, wordCount, offset, 4);
+            offset += 4;
+            writeInt32(dataBuffer, bestValue, offset, 4);
+            offset += 4;
+            writeInt32(dataBuffer, letterCount, offset, 4);
+            offset += 4;
+            writeInt32(dataBuffer, bestScoreLength, offset, 4);
+            offset += 4;
+            writeInt32(dataBuffer, bestScore, offset, 4);
+            offset += 4;
+            writeInt32(dataBuffer, comboLevel, offset, 4);
+            offset += 4;
+            writeInt32(dataBuffer, longestLength, offset, 4);
+            offset += 4;
+            for (int k = 0; k < cellStates.length; k++) {
+                writeInt32(dataBuffer, cellStates[k], offset, 4);
+                offset += 4;
+            }
+            writeInt32(dataBuffer, timerProgress, offset, 4);
+            offset += 4;
+            writeInt32(dataBuffer, resultCode, offset, 4);
+            offset += 4;
+            writeInt32(dataBuffer, resultValue, offset, 4);
+            offset += 4;
+            writeInt32(dataBuffer, timerMax, offset, 4);
+            offset += 4;
+            writeInt32(dataBuffer, resultShown ? 1 : 0, offset, 1);
+            offset++;
+            writeInt32(dataBuffer, resultSaved ? 1 : 0, offset, 1);
+            offset++;
+            writeInt32(dataBuffer, tutorialNewType0 ? 1 : 0, offset, 1);
+            offset++;
+            writeInt32(dataBuffer, tutorialNewType1 ? 1 : 0, offset, 1);
+            offset++;
+        }
+        // the whole buffer is written, bytes this call did not touch included
+        saveRecord(hint, dataBuffer, 0, dataBuffer.length);
+    }
+
+    // Reads back exactly what saveState writes; mode 1 reads the game state from dataChunkSize.
+    static void loadState(int mode) {
+        byte[] data = loadRecord(hint);
+        int offset = 0;
+        if (data == null) {
+            return;
+        }
+        inputMode = readInt32(data, offset, 4);
+        soundLevel = readInt32(data, offset += 4, 4);
+        shownHints = readInt64(data, offset += 4, 8);
+        tutorialSeenMode0 = readInt32(data, offset += 8, 1) != 0;
+        tutorialSeenMode1 = readInt32(data, ++offset, 1) != 0;
+        tutorialDoneType0 = readInt32(data, ++offset, 1) != 0;
+        tutorialDoneType1 = readInt32(data, ++offset, 1) != 0;
+        ++offset;
+        if (inputMode == 2) {
+            setDebug(false);
+        } else {
+            setDebug(true);
+        }
+        for (int k = 0; k < highScoresMode1.length; k++) {
+            highScoresMode1[k] = readInt32(data, offset, 4);
+            offset += 4;
+        }
+        for (int k = 0; k < highScoresMode0.length; k++) {
+            highScoresMode0[k] = readInt32(data, offset, 4);
+            offset += 4;
+        }
+        for (int k = 0; k < highScoreInfoMode1.length; k++) {
+            highScoreInfoMode1[k] = readInt32(data, offset, 2);
+            offset += 2;
+        }
+        for (int k = 0; k < highScoreInfoMode0.length; k++) {
+            highScoreInfoMode0[k] = readInt32(data, offset, 2);
+            offset += 2;
+        }
+        for (int k = 0; k < scoreTableNames.length; k++) {
+            scoreTableNames[k] = readCharLE(data, offset);
+            offset += 2;
+        }
+        for (int k = 0; k < scoreTableLevels.length; k++) {
+            scoreTableLevels[k] = readInt32(data, offset, 4);
+            offset += 4;
+        }
+        for (int k = 0; k < scoreTableScores.length; k++) {
+            scoreTableScores[k] = readInt32(data, offset, 4);
+            offset += 4;
+        }
+        for (int k = 0; k < levelTableNames.length; k++) {
+            levelTableNames[k] = readCharLE(data, offset);
+            offset += 2;
+        }
+        for (int k = 0; k < levelTableLevels.length; k++) {
+            levelTableLevels[k] = readInt32(data, offset, 4);
+            offset += 4;
+        }
+        for (int k = 0; k < levelTableScores.length; k++) {
+            levelTableScores[k] = readInt32(data, offset, 4);
+            offset += 4;
+        }
+        if (mode == 1) {
+            offset = dataChunkSize;
+        }
+        for (int k = 0; k < cellLetters.length; k++) {
+            cellLetters[k] = readInt32(data, offset, 4);
+            offset += 4;
+        }
+        for (int k = 0; k < cellMasks.length; k++) {
+            cellMasks[k] = readInt64(data, offset, 8);
+            offset += 8;
+        }
+        levelNumber = readInt32(data, offset, 4);
+        offset += 4;
+        totalScore = readInt32(data, offset, 4);
+        offset += 4;
+        levelScore = readInt32(data, offset, 4);
+        offset += 4;
+        levelTarget = readInt32(data, offset, 4);
+        offset += 4;
+        totalTarget = readInt32(data, offset, 4);
+        offset += 4;
+        bonusCountdown = readInt32(data, offset, 4);
+        offset += 4;
+        reshuffleCount = readInt32(data, offset, 4);
+        offset += 4;
+        for (int k = 0; k < bestValueLetters.length; k++) {
+            bestValueLetters[k] = readCharLE(data, offset);
+            offset += 2;
+        }
+        for (int k = 0; k < listNameLetters.length; k++) {
+            listNameLetters[k] = readCharLE(data, offset);
+            offset += 2;
+        }
+        for (int k = 0; k < bestWordLetters.length; k++) {
+            bestWordLetters[k] = readCharLE(data, offset);
+            offset += 2;
+        }
+        for (int k = 0; k < longestLetters.length; k++) {
+            longestLetters[k] = readCharLE(data, offset);
+            offset += 2;
+        }
+        for (int k = 0; k < targetLetters.length; k++) {
+            targetLetters[k] = readCharLE(data, offset);
+            offset += 2;
+        }
+        blockerRounds = readInt32(data, offset, 4);
+        offset += 4;
+        digitCount = readInt32(data, offset, 4);
+        offset += 4;
+        wordCount = readInt32(data, offset, 4);
+        offset += 4;
+        bestValue = readInt32(data, offset, 4);
+        offset += 4;
+        letterCount = readInt32(data, offset, 4);
+        offset += 4;
+        bestScoreLength = readInt32(data, offset, 4);
+        offset += 4;
+        bestScore = readInt32(data, offset, 4);
+        offset += 4;
+        comboLevel = readInt32(data, offset, 4);
+        offset += 4;
+        longestLength = readInt32(data, offset, 4);
+        offset += 4;
+        for (int k = 0; k < cellStates.length; k++) {
+            cellStates[k] = readInt32(data, offset, 4);
+            offset += 4;
+        }
+        timerProgress = readInt32(data, offset, 4);
+        offset += 4;
+        resultCode = readInt32(data, offset, 4);
+        offset += 4;
+        resultValue = readInt32(data, offset, 4);
+        offset += 4;
+        timerMax = readInt32(data, offset, 4);
+        offset += 4;
+        resultShown = readInt32(data, offset, 1) != 0;
+        resultSaved = readInt32(data, ++offset, 1) != 0;
+        tutorialNewType0 = readInt32(data, ++offset, 1) != 0;
+        tutorialNewType1 = readInt32(data, ++offset, 1) != 0;
+        ++offset;
+    }
+
+    // Restarts the mode-1 round timer: (max(21 - level, 5) + locked cells) * 8 ticks, a bonus
+    // tile at one third, its effect at two thirds.
+    static void initRound() {
+        if (gameMode == 1) {
+            timerProgress = -1;
+            timerMax = (Math.max(21 - levelNumber, 5) + bitCountFast(cellMasks[6])) * 8;
+            resultCode = timerMax / 3;
+            resultValue = resultCode * 2;
+            resultShown = false;
+            resultSaved = false;
+            cellMasks[7] = 0L;
+        }
+    }
+
+    // At most one event per tick; the tick is counted afterwards.
+    static void updateRound() {
+        if (timerProgress == resultCode && !resultShown) {
+            spawnBonusTile();
+            resultShown = true;
+        } else if (timerProgress == resultValue && !resultSaved) {
+            int bonusCell = lowestSetBitFrom(cellMasks[7], 0);
+            if (bonusCell != -1) {
+                setCellState(bonusCell, 15, 0);
+                tryPressKey(6);
+                resultShown = true;
+            }
+        } else if (timerProgress >= timerMax) {
+            tickCellTimers();
+            initRound();
+        }
+        timerProgress++;
+    }
+
+    // Ages the cell below each locked cell; a locked cell in the bottom rows ends the game.
+    private static void tickCellTimers() {
+        cellMasks[10] = 0L;
+        for (int cell = lowestSetBitFrom(cellMasks[6], 0); cell != -1; cell = lowestSetBitFrom(cellMasks[6], cell + 1)) {
+            int below = cell + 7;
+            if ((0x55540000000000L & 1L << cell) != 0L) {
+                gameOver = true;
+                clearSavedGame();
+            } else if (!hasFlag(1L << below, 6) && cellStates[below] == 1) {
+                cellMasks[10] |= 1L << below;
+                cellStates[below] = 0;
+            } else if (cellStates[below] > 1) {
+                cellStates[below]--;
+            }
+        }
+        if (cellMasks[10] > 0L) {
+            handleExit(true);
+        }
+    }
+
+    // Puts a bonus tile (mask 7) on a free cell of the top row.
+    private static void spawnBonusTile() {
+        long free = 0x7fL & ~(cellMasks[6] | cellMasks[13] | cellMasks[7] | cellMasks[2] | cellMasks[3] | cellMasks[4] | cellMasks[5]);
+        if (free > 0L) {
+            long bit = 1L << lowestSetBitFrom(free, randomIndex(countSetBits(free)));
+            cellMasks[7] |= bit;
+            dirtyMask |= bit;
+        }
+    }
+
+    // A word takes ticks off the round timer, or restarts it when it covers every bonus tile, or
+    // every locked cell while there is no bonus tile.
+    static void showPoints(int ticks, long cells) {
+        if (state == 3) {
+            int hotInWord = bitCountFast(cellMasks[6] & cells);
+            int bonusInWord = bitCountFast(cellMasks[7] & cells);
+            boolean allHot = (cellMasks[6] & cells) != 0L && bitCountFast(cellMasks[6]) == hotInWord;
+            boolean allBonus = (cellMasks[7] & cells) != 0L && bitCountFast(cellMasks[7]) == bonusInWord;
+            if (!allBonus && (!allHot || bitCountFast(cellMasks[7]) != 0)) {
+                timerProgress = Math.max(0, timerProgress - ticks);
+            } else {
+                initRound();
+            }
+        }
+    }
+
+    // Cuts the current path back to and including the cell, then rebuilds path 0 and the
+    // selection from the cells that remain.
+    static void dropChain(int cell) {
+        dirtyMask = currentPathMask;
+        int base = currentPath * 8;
+        int length = pathCells[base];
+        int last = base + length;
+        int removed = 0;
+        // count the letters from the end of the path back to the cell
+        for (int k = 0; k < length; k++) {
+            removed++;
+            if (cell == pathCells[last - k]) {
+                break;
+            }
+        }
+        int count = (int) typedKeys[0];
+        for (int k = 0; k < removed; k++) {
+            typedKeys[count - k] = -1L;
+        }
+        typedKeys[0] = Math.max(0L, typedKeys[0] - removed);
+        currentPathMask = 0L;
+        for (int k = 0; k <= count - removed; k++) {
+            if (k != 0) {
+                pathCells[k] = pathCells[base + k];
+                currentPathMask |= 1L << pathCells[k];
+            } else {
+                pathCells[0] = count - removed;
+            }
+        }
+        cellMasks[1] = currentPathMask;
+        currentPath = 0;
+        if (typedKeys[0] == 0L) {
+            pathCount = 0;
+            pathLocked = false;
+            checkPrompt(9);
+            hintDelay = 1;
+        } else {
+            pathLocked = true;
+            pathCount = 1;
+            assignSoftKey(0);
+        }
+        updateSelection(true);
+    }
+
+    // Moves the grid cursor by key flags: the first flag set counts; a diagonal is a column step
+    // followed by a row step (skipped from cells 50, 52, 54 / 1, 3, 5).
+    static int shiftCell(int cell, int keyFlags) {
+        int start = cell;
+        if ((keyFlags & 0x2000) != 0) {
+            cell = rotateCell(cell, 8192);
+        } else if ((keyFlags & 0x1000) != 0) {
+            cell = rotateCell(cell, 4096);
+        } else if ((keyFlags & 0x4000) != 0) {
+            cell = rotateCell(cell, 16384);
+        } else if ((keyFlags & 0x8000) != 0) {
+            cell = rotateCell(cell, 32768);
+        } else if ((keyFlags & 0x40000) != 0) {
+            cell = rotateCell(cell, 4096);
+            if (start != 50 && start != 52 && start != 54) {
+                cell = rotateCell(cell, 16384);
+            }
+        } else if ((keyFlags & 0x80000) != 0) {
+            cell = rotateCell(cell, 8192);
+            if (start != 50 && start != 52 && start != 54) {
+                cell = rotateCell(cell, 16384);
+            }
+        } else if ((keyFlags & 0x200000) != 0) {
+            cell = rotateCell(cell, 8192);
+            if (start != 1 && start != 3 && start != 5) {
+                cell = rotateCell(cell, 32768);
+            }
+        } else if ((keyFlags & 0x100000) != 0) {
+            cell = rotateCell(cell, 4096);
+            if (start != 1 && start != 3 && start != 5) {
+                cell = rotateCell(cell, 32768);
+            }
+        }
+        return cell;
+    }
+
+    // One step on the 7-column grid; lastCellShown is the half-row offset kept between calls.
+    private static int rotateCell(int cell, int direction) {
+        int column = Math.abs(cell % 7);
+        int row = Math.abs(cell / 7);
+        boolean shifted = lastCellShown;
+        if (direction == 8192) {
+            int keepShift = 0;
+            if (column % 2 == 1 && !shifted) {
+                if (row != 0 && row != 7) {
+                    row--;
+                } else if (row == 7) {
+                    row--;
+                    keepShift = 1;
+                } else {
+                    keepShift = 1;
+                }
+            } else if (column % 2 == 0 && shifted && column < 6 && row != 7) {
+                row++;
+            }
+            if (++column > 6) {
+                column = 0;
+            } else if (keepShift == 0) {
+                shifted = !shifted;
+            }
+        } else if (direction == 4096) {
+            int keepShift = 0;
+            if (column % 2 == 1 && !shifted) {
+                if (row != 0 && row != 7) {
+                    row--;
+                } else if (row == 7) {
+                    row--;
+                    keepShift = 1;
+                } else {
+                    keepShift = 1;
+                }
+            } else if (column % 2 == 0 && shifted && column > 0 && row != 7) {
+                row++;
+            }
+            if (--column < 0) {
+                column = 6;
+            } else if (keepShift == 0) {
+                shifted = !shifted;
+            }
+        } else if (direction == 32768) {
+            if (shifted) {
+                shifted = false;
+            }
+            if (++row > 7) {
+                row = 0;
+            }
+        } else if (direction == 16384) {
+            if (shifted) {
+                shifted = false;
+            } else if (--row < 0) {
+                row = 7;
+            }
+        }
+        int result = row * 7 + column;
+        // cells off the board (0xaa000000000000L) are passed over in the same direction
+        if (column % 2 == 0 && (0xaa000000000000L & 1L << result) != 0L) {
+            result = rotateCell(result, direction);
+        }
+        lastCellShown = shifted;
+        return result;
+    }
+
     // maps a key code to the game's key bit mask
     private static int keyMask(int keyCode) {
         int mask = 0;
@@ -4884,12 +5537,11 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 
     public static void restartGame() {
         clearPaths();
-        resetScore();
         loadSounds();
         loadPackTable();
         loadImages(0, true);
         loadFonts();
-        resetItems();
+        initStats();
     }
 
     // shows loading progress in percent; a negative value ends the loading screen
@@ -5422,7 +6074,6 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 			keyPressCount = 0;
 			tutorialMistakes = 0;
 			resetInput2();
-			resetHintCountdown();
 		}
 
 		promptType = -1;
@@ -5540,7 +6191,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 		} else if (item == 48) {
 			openPage(1, false, 0);
 		} else if (item == 30) {
-			Game.instance.destroyApp(true);
+			Game.gameInstance.destroyApp(true);
 		} else if (item == 38) {
 			closeMenu();
 		} else if (item == 40) {
@@ -5623,7 +6274,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 			if (focusIndex == -1) {
 				resetButtons();
 			}
-			Game.releaseResources();
+			Game.gameInstance.reattach();
 		}
 
 		if (broadcast && LookupTables.levelTable[parentItem[focusIndex]] == 8) {
@@ -5711,6 +6362,521 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 
 			handleAction(item, isIdle);
 			updateItem(item, false);
+		}
+	}
+
+	private static void handleAction(int item, boolean isIdle) {
+		if (!isIdle && (LookupTables.levelTable[item] == 8
+				&& parentItem[item] == -1 || LookupTables.levelTable[item] == 11
+				|| item == 27 && parentItem[item] == -1)) {
+			// keep the game's soft keys for resetButtons
+			itemPage = softKeySlots[0];
+			itemScroll = softKeySlots[1];
+		}
+		if (LookupTables.levelTable[item] != 7) {
+			clearSoftKeys();
+		}
+		if (item == 0) {
+			assignSoftKey(2);
+		} else if ((LookupTables.levelTable[item] == 9 && item != 27)
+				|| (LookupTables.levelTable[item] == 10 && item != 26)) {
+			assignSoftKey(6);
+			assignSoftKey(4);
+		} else if (LookupTables.levelTable[item] != 7) {
+			assignSoftKey(1);
+		}
+	}
+
+	private static void moveCursor(int item, int slot, int dir) {
+		boolean edgeWrap = false;
+		if (dir != 0 && LookupTables.levelTable[item] == 7) {
+			edgeWrap = true;
+			item = parentItem[item];
+			slot = itemValues[item];
+		}
+		int n = LookupTables.altTable[item].length;
+		int ns = (slot + n + dir) % n;
+		itemValues[item] = ns;
+		int target = LookupTables.altTable[item][ns];
+		if (target < 28 && LookupTables.levelTable[target] == 7) {
+			focusIndex = item;
+			setCurrentItem(target, 0, false);
+		} else {
+			if (edgeWrap) {
+				setCurrentItem(item, ns, true);
+			} else {
+				itemValues[item] = ns;
+			}
+		}
+	}
+
+	private static void cancelSelection() {
+		if (LookupTables.levelTable[focusIndex] == 7) {
+			int parent = parentItem[focusIndex];
+			setItemState(parentItem[parent], true);
+		} else {
+			setItemState(parentItem[focusIndex], true);
+		}
+	}
+
+	private static void resetButtons() {
+		clearSoftKeys();
+		if (itemPage != -1) {
+			assignSoftKey(itemPage);
+		}
+		if (itemScroll != -1) {
+			assignSoftKey(itemScroll);
+		}
+	}
+
+	private static void paintScene2(Graphics graphics) {
+		int flags = 0;
+		animateBlink();
+		// the background layers are repainted only when they change
+		if (popupTimer != popupState) {
+			flags = popupTimer;
+			popupState = popupTimer;
+		}
+		if ((flags & 0x20) != 0) {
+			graphics.setClip(0, 0, screenWidth, screenHeight);
+			graphics.setColor(0);
+			graphics.fillRect(0, 0, screenWidth, screenHeight);
+		}
+		// flags 0x40 (backdrop), 4 and 8 (around the panel): their drawers are lost in both versions
+		if ((flags & 1) != 0) {
+			paintScene(graphics);
+		}
+		int type = LookupTables.levelTable[focusIndex];
+		if (type == 1) {
+			drawItemList(graphics, focusIndex);
+		} else if (type == 7) {
+			drawItemList(graphics, parentItem[focusIndex]);
+		} else if (type == 2 || type == 8) {
+			drawItemList(graphics, focusIndex);
+		} else if ((type == 6 || type == 5) && itemDirty[focusIndex]) {
+			// types 3 and 4 (score tables) have no drawer in either version
+			drawPanel(graphics, focusIndex);
+			itemDirty[focusIndex] = false;
+		} else if (type == 9) {
+			if (itemDirty[focusIndex]) {
+				drawTitleScreen(graphics, focusIndex);
+			}
+		} else if (type == 10) {
+			drawInputBox(graphics, focusIndex);
+		} else if (type == 11) {
+			drawPanel(graphics, focusIndex);
+		}
+	}
+
+	private static void animateBlink() {
+		animTick2++;
+		if (animTick2 < animPeriod / 2) {
+			hoverStyle = 2;
+			gridRows = 2;
+		} else if (animTick2 <= animPeriod) {
+			hoverStyle = 4;
+			gridRows = 4;
+			if (animTick2 == animPeriod) {
+				animTick2 = 0;
+			}
+		}
+	}
+
+	private static void drawInputBox(Graphics graphics, int item) {
+		int x = (screenWidth - blockWidth) / 2;
+		if (lineCount == visibleLines) {
+			x += 5;
+		}
+		int y = drawPanelTop(graphics, frameX, frameY, frameWidth, frameHeight) + fontHeight(7);
+		graphics.setColor(0xfcb604);
+		graphics.setClip(x, y, blockWidth, boxHeight);
+		drawWrapped(graphics, x, y, 2, false);
+	}
+
+	private static void drawTitleScreen(Graphics graphics, int item) {
+		graphics.setClip(0, 0, screenWidth, screenHeight);
+		graphics.setColor(0);
+		graphics.fillRect(0, 0, screenWidth, screenHeight);
+		graphics.setColor(0xa8762e);
+		String text = texts[LookupTables.mainTable[item][0]];
+		int width = stringWidth(text, 4, false);
+		drawString(graphics, text, (screenWidth - width) / 2, (screenHeight - fontHeight(4)) / 2, 4, false);
+	}
+
+	private static void initStats() {
+		softKeyBarHeight = fontHeight(7);
+	}
+
+	private static void setDebug(boolean on) {
+		textEntryMode = on;
+	}
+
+    // end-of-level / game-over summary; page is the summary page (deaths)
+    private static void drawSettingsDialog(Graphics graphics, int page) {
+        int clipX = graphics.getClipX();
+        int clipY = graphics.getClipY();
+        int clipWidth = graphics.getClipWidth();
+        int clipHeight = graphics.getClipHeight();
+
+        int centerX = frameX + frameWidth / 2;
+        int spaceWidth = charWidth2(' ', 7, false);
+        int lineHeight = fontHeight(7) + 4;
+
+        graphics.setClip(0, 0, screenWidth, screenHeight);
+        drawFramedBar(graphics, frameX, frameY, frameWidth, frameHeight,
+                true);
+
+        int left = frameX + 30;
+        int y = frameY + 15;
+        graphics.setColor(12632256);
+
+        if (state == 6) {
+            y -= 5;
+            // the two title texts centred as one line
+            int x = centerX - (stringWidth(texts[3], 2, false) + spaceWidth + stringWidth(
+                    texts[4], 2, false)) / 2;
+            drawIndexedString(graphics, 3, x, y, 2, 1, false);
+            drawIndexedString(graphics, 4,
+                    x + (stringWidth(texts[3], 2, false) + spaceWidth), y, 2, 1, false);
+        } else {
+            int levelWidth = measureNumber(levelNumber, 2);
+            int x = centerX - (stringWidth(texts[69], 2, false) + stringWidth(
+                    texts[70], 2, false) + levelWidth + 2 * spaceWidth) / 2;
+            drawIndexedString(graphics, 69, x, y, 2, 1, false);
+            x += stringWidth(texts[69], 2, false) + spaceWidth;
+            drawNumber(graphics, levelNumber, x, y, 2);
+            x += measureNumber(levelNumber, 2) + spaceWidth;
+            drawIndexedString(graphics, 70, x, y, 2, 1, false);
+        }
+        if (page == 1) {
+            int labelY;
+            if (state != 6) {
+                labelY = y + (lineHeight + 10 + 15 - 12);
+            } else {
+                labelY = y + (lineHeight + 10 + 5 - 12);
+            }
+            graphics.setColor(12632256);
+            drawIndexedString(graphics, 111, centerX - stringWidth(texts[111], 7, false) / 2, labelY, 7, 1, false);
+
+            graphics.setColor(16711680);
+            y = labelY + lineHeight;
+            // rank title text ids 71..106, the last one for every higher level
+            int index = Math.min(levelNumber - 1, "GHIJKLMNOPQRSTUVWXYZ[\\]^_`abcdefghij".length() - 1);
+            int x = centerX - stringWidth(texts["GHIJKLMNOPQRSTUVWXYZ[\\]^_`abcdefghij".charAt(index)], 7, false) / 2;
+            drawIndexedString(graphics, "GHIJKLMNOPQRSTUVWXYZ[\\]^_`abcdefghij".charAt(index), x, y, 7,
+                    1, false);
+
+            if (state != 6) {
+                y += 20;
+                graphics.setColor(12632256);
+                labelY = y + (lineHeight + 10 - 12);
+                drawIndexedString(graphics, 112, centerX, labelY, 7, 2, false);
+                graphics.setColor(16711680);
+                y = labelY + lineHeight;
+                int score = totalTarget + levelTarget + 1000 + (levelNumber + 1) * 1000;
+                x = centerX - (measureNumber(score, 7) + spaceWidth + stringWidth(
+                        texts[108], 7, false)) / 2;
+                drawNumber(graphics, score, x, y, 7);
+                x += measureNumber(score, 7) + spaceWidth;
+                drawIndexedString(graphics, 108, x, y, 7, 1, false);
+            }
+        }
+        if (page == 2 || state == 6) {
+            int parenWidth = charWidth2('(', 7, false);
+            char[] word;
+            int wordLen;
+            int wordPoints;
+            char[] otherWord;
+            int otherLength;
+            // game over: the game's best and longest words; else the level's
+            if (state == 6) {
+                word = bestWordLetters;
+                wordLen = bestScoreLength;
+                wordPoints = bestScore;
+                otherWord = longestLetters;
+                otherLength = comboLevel;
+            } else {
+                word = bestValueLetters;
+                wordLen = wordCount;
+                wordPoints = bestValue;
+                otherWord = listNameLetters;
+                otherLength = letterCount;
+            }
+            graphics.setColor(12632256);
+            int labelY;
+            if (state != 6) {
+                labelY = y + (lineHeight + 10 + 15 - 12);
+            } else {
+                labelY = y + (lineHeight + 10 + 5 - 12);
+            }
+            drawIndexedString(graphics, 107, centerX, labelY, 7, 2, false);
+            word[0] = Character.toUpperCase(word[0]);
+            graphics.setColor(16711680);
+            y = labelY + lineHeight;
+            int x = centerX - (spaceWidth + 2 * parenWidth + charsWidth(
+                    word, 0, wordLen, 7, true) + measureNumber(wordPoints, 7)) / 2;
+            drawChars(graphics, word, 0, wordLen, x, y, 7, true);
+            x += spaceWidth + charsWidth(word, 0, wordLen, 7, true);
+            drawChar(graphics, '(', x, y, 7, false);
+            x += parenWidth;
+            drawNumber(graphics, wordPoints, x, y, 7);
+            x += measureNumber(wordPoints, 7);
+            drawChar(graphics, ')', x, y, 7, false);
+            x += parenWidth + spaceWidth;
+            graphics.setColor(12632256);
+            if (state != 6) {
+                labelY = y + (lineHeight + 10 + 20 - 12);
+            } else {
+                labelY = y + (lineHeight + 10 + 5 - 12);
+            }
+            drawIndexedString(graphics, 109, centerX, labelY, 7, 2, false);
+            otherWord[0] = Character.toUpperCase(otherWord[0]);
+            graphics.setColor(16711680);
+            y = labelY + lineHeight;
+            x = centerX - (2 * parenWidth + charsWidth(
+                    otherWord, 0, otherLength, 7, true) + stringWidth(texts[110],
+                    7, false) + measureNumber(otherLength, 7) + 2 * spaceWidth) / 2;
+            drawChars(graphics, otherWord, 0, otherLength, x, y, 7, true);
+            x += spaceWidth + charsWidth(otherWord, 0, otherLength, 7, true);
+            drawChar(graphics, '(', x, y, 7, false);
+            x += parenWidth;
+            drawNumber(graphics, otherLength, x, y, 7);
+            x += measureNumber(otherLength, 7) + spaceWidth;
+            drawIndexedString(graphics, 110, x, y, 7, 1, false);
+            x += stringWidth(texts[110], 7, false);
+            drawChar(graphics, ')', x, y, 7, false);
+            x += parenWidth + spaceWidth;
+        }
+
+        graphics.setClip(clipX, clipY, clipWidth, clipHeight);
+    }
+
+    // soft key labels: text of the label in each slot, left slot at x 1, right slot right-aligned
+    private static void paintSoftKeyBar(Graphics graphics) {
+        if (imagesReady) {
+            graphics.setClip(0, 0, screenWidth, screenHeight);
+            int barHeight = getSoftKeyBarHeight();
+            graphics.setColor(0);
+            graphics.fillRect(0, screenHeight - barHeight, screenWidth, barHeight);
+            int labelY = screenHeight - softKeyBarPadding - fontHeight(1);
+            for (int side = 0; side < 2; ++side) {
+                int label = softKeySlots[side];
+                if (label == -1) {
+                    continue;
+                }
+                if (side != 1 && focusIndex == -1 && !isBlinkVisible()) {
+                    continue;
+                }
+                if (side == 1 && (tutorialMode == 5) && focusIndex != 27) {
+                    continue;
+                }
+                String text = softKeyLabels[label];
+                if (softKeyPositions[label] == 0) {
+                    drawStringAligned(graphics, text, 0, text.length(), 1, labelY, 1, 1, false);
+                } else {
+                    drawStringAligned(graphics, text, 0, text.length(), screenWidth - 1, labelY, 1, 3, false);
+                }
+            }
+        }
+    }
+
+    // framed panel; returns the top of its content area
+    private static int drawPanelTop(Graphics graphics, int x, int y, int width, int height) {
+        drawFramedBar(graphics, x, y, width, height, true);
+        int contentTop = y + 4 + 5;
+        return contentTop;
+    }
+
+    // panel frame: corner sprites 41-44 and the edge images built by initFrame
+    private static void drawFramedBar(Graphics graphics, int x, int y, int width, int height,
+            boolean fill) {
+        if (fill) {
+            graphics.setColor(0x2A160C);
+            int fillTop = y + imageHeight(41) / 2;
+            graphics.fillRect(x + frameLeft.getWidth(),
+                    fillTop,
+                    width - frameLeft.getWidth() * 2,
+                    y + height - fillTop);
+        }
+        drawImageById(graphics, 41, x, y, 20);
+        int edgeX = x + imageWidth(41);
+        drawImageAnchored(graphics, frameTop, edgeX, y, 20);
+        edgeX += frameTop.getWidth();
+        drawImageById(graphics, 42, edgeX, y, 20);
+
+        drawImageAnchored(graphics, frameLeft, x,
+                y + imageHeight(41), 20);
+        drawImageAnchored(graphics, frameRight, x + width,
+                y + imageHeight(41), 24);
+        edgeX = x;
+        int bottom = y + imageHeight(41) + (height - imageHeight(41));
+        drawImageById(graphics, 44, edgeX, bottom, 36);
+        edgeX += imageWidth(41);
+        drawImageAnchored(graphics, frameBottom, edgeX, bottom, 36);
+        drawImageById(graphics, 43, x + width, bottom, 40);
+    }
+
+    // menu/summary frame: size, position and the edge images tiled from sprites 115-118
+    static void initFrame() {
+        frameWidth = 116;
+        frameHeight = 108;
+        frameX = (screenWidth - frameWidth) / 2;
+        frameY = (screenHeight - frameHeight) / 2 - 1;
+        int innerHeight = frameHeight - imageHeight(41) * 2;
+        int innerWidth = frameWidth - imageWidth(41) * 2;
+        frameLeft = Image.createImage(imageWidth(117), innerHeight);
+        frameRight = Image.createImage(imageWidth(118), innerHeight);
+        frameTop = Image.createImage(innerWidth, imageHeight(115));
+        frameBottom = Image.createImage(innerWidth, imageHeight(116));
+        frameEdgesWidth = imageWidth(118) * 2;
+        for (int row = 0; row < innerHeight; row++) {
+            drawImageById(frameLeft.getGraphics(), 117, 0, row, 20);
+            drawImageById(frameRight.getGraphics(), 118, 0, row, 20);
+        }
+        for (int col = 0; col < innerWidth; col++) {
+            drawImageById(frameTop.getGraphics(), 115, col, 0, 20);
+            drawImageById(frameBottom.getGraphics(), 116, col, 0, 20);
+        }
+        textColor = 16566811;
+    }
+
+    // tutorial hint line at the bottom: label 173, then the next letter, the hint text or the arrows
+    private static void drawMessageBox(Graphics graphics) {
+        int clipX = graphics.getClipX();
+        int clipY = graphics.getClipY();
+        int clipWidth = graphics.getClipWidth();
+        int clipHeight = graphics.getClipHeight();
+
+        int h = fontHeight(1);
+        int y = screenHeight - 2 - h;
+        int labelW = stringWidth(texts[173], 1, false) + charWidth2(' ', 1, false);
+
+        char ch = '\0';
+        int s = -1;
+        if (tutorialMode == 2) {
+            s = texts[172].charAt(promptIndex) - 48;
+        }
+        int w;
+        if (tutorialMode != 4 && s == -1) {
+            if (tutorialMode == 3) {
+                w = labelW + bufferWidth(hintText, 1, false);
+            } else {
+                ch = hintText.charAt(promptIndex);
+                w = labelW + charWidth2(ch, 1, false);
+            }
+        } else {
+            w = labelW + (imageWidth(77) * 3 + 4);
+        }
+
+        int x = 64 - w / 2;
+
+        drawProgressBar(graphics, x, y, w);
+
+        graphics.setClip(x, y, w, h);
+        drawString(graphics, texts[173], x, y, 1, false);
+        int textX = x + (stringWidth(texts[173], 1, false) + charWidth2(' ', 1, false));
+
+        if (tutorialMode != 4 && s == -1) {
+            if (tutorialMode == 3) {
+                drawBuffer(graphics, hintText, 0, hintText.length(), textX, y, 1, false);
+            } else {
+                drawChar(graphics, ch, textX, y, 1, false);
+            }
+        } else {
+            drawHorizontalPanel(graphics, textX + 2, y + 3);
+        }
+
+        graphics.setClip(clipX, clipY, clipWidth, clipHeight);
+    }
+
+    // loading screen: black, the loading image if any, and a bar 10 pixels tall at 80% of the width
+    private static void paintDialog(Graphics graphics) {
+        graphics.setClip(0, 0, screenWidth, screenHeight);
+        graphics.setColor(0);
+        graphics.fillRect(0, 0, screenWidth, screenHeight);
+        int barWidth = screenWidth * 80 / 100;
+        int barY;
+        if (overlayImage != null) {
+            int blockHeight = overlayImage.getHeight() + 10 + 10;
+            int top = (screenHeight - blockHeight) / 2;
+            drawImageAnchored(graphics, overlayImage, screenWidth / 2, top, 17);
+            barY = top + (blockHeight - 10);
+        } else {
+            barY = (screenHeight - 10) / 2;
+        }
+        graphics.setClip(0, 0, screenWidth, screenHeight);
+        graphics.setColor(8947848);
+        graphics.fillRect((screenWidth - barWidth) / 2, barY, barWidth, 10);
+        graphics.drawLine((screenWidth - barWidth) / 2 - 1, barY + 1, (screenWidth - barWidth) / 2 - 1, barY + 10 - 2);
+        graphics.drawLine((screenWidth - barWidth) / 2 + barWidth, barY + 1, (screenWidth - barWidth) / 2 + barWidth,
+                barY + 10 - 2);
+        // two mirrored half-width gradients: brightest in the middle
+        drawGradient(graphics, (screenWidth - barWidth) / 2, barY + 1, barWidth / 2, 7, 136, 136, 136, 238, 238, 238,
+                false);
+        drawGradient(graphics, (screenWidth - barWidth) / 2 + barWidth / 2, barY + 1, barWidth / 2, 7, 238, 238, 238,
+                136, 136, 136, false);
+        int filled = Math.min(loadingProgress * (barWidth - 2) / 100, barWidth - 2);
+        graphics.setColor(13369344);
+        graphics.fillRect((screenWidth - barWidth) / 2 + 1, barY + 1, filled, 8);
+        graphics.drawLine((screenWidth - barWidth) / 2 + 1 - 1, barY + 1 + 1, (screenWidth - barWidth) / 2 + 1 - 1,
+                barY + 1 + 8 - 2);
+        graphics.drawLine((screenWidth - barWidth) / 2 + filled + 1, barY + 1 + 1,
+                (screenWidth - barWidth) / 2 + filled + 1, barY + 1 + 8 - 2);
+    }
+
+    // one line per step, down the height when vertical, else across the width
+    private static void drawGradient(Graphics graphics, int x, int y, int width, int height, int red1, int green1, int blue1,
+            int red2, int green2, int blue2, boolean vertical) {
+        int steps;
+        if (vertical) {
+            steps = height;
+        } else {
+            steps = width;
+        }
+        // colour steps in fixed point, scaled by 10000
+        int redStep = 10000 * (red2 - red1) / steps;
+        int greenStep = 10000 * (green2 - green1) / steps;
+        int blueStep = 10000 * (blue2 - blue1) / steps;
+        int red = 10000 * red1;
+        int green = 10000 * green1;
+        int blue = 10000 * blue1;
+        for (int k = 0; k < steps; k++) {
+            graphics.setColor(red / 10000, green / 10000, blue / 10000);
+            if (vertical) {
+                graphics.drawLine(x, y + k, x + width, y + k);
+            } else {
+                graphics.drawLine(x + k, y, x + k, y + height);
+            }
+            red += redStep;
+            green += greenStep;
+            blue += blueStep;
+        }
+    }
+
+    // end of loading: release the loading-screen image
+    private static void finishLoading() {
+        overlayImage = null;
+    }
+
+	// the current screen is drawn whole again on the next paint
+	static void invalidateItem() {
+		if (focusIndex != -1) {
+			popupState = 0;
+			itemDirty[focusIndex] = true;
+		}
+	}
+
+	// the talking character's pieces, drawn by drawArrows; buildImages reads their sizes
+	static void loadCharacterImages() {
+		try {
+			for (int i = 0; i < arrowImages.length; ++i) {
+				arrowImages[i] = Image.createImage(pageImagePaths[i]);
+			}
+			for (int i = 0; i < bigIcons.length; ++i) {
+				bigIcons[i] = Image.createImage(iconImagePaths[i]);
+			}
+			setMoveState(4, 0);
+		} catch (Exception e) {
 		}
 	}
 
@@ -6132,12 +7298,12 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 	private static void onStart() {
 		boolean release = true;
 		if (startCount++ >= 2) {
-			Game.reportFailure();
+			Game.reset();
 			release = false;
 		}
 		if (!suspended) {
 			if (release) {
-				Game.releaseResources();
+				Game.gameInstance.reattach();
 			}
 			clearKeys();
 			dirty = false;
@@ -6149,7 +7315,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 		suspended = true;
 		requestSound(-1, 2);
 		dirty = true;
-		Game.instance.pauseApp();
+		Game.gameInstance.pauseApp();
 	}
 
     // Switches to the previous or next path that spells the typed letters

@@ -1,7 +1,7 @@
 interface Masks {
    /**
-    * The low b.dc bits are set, so b.dc 4 gives 15. Java uses only the low 5 bits of the shift
-    * count, so b.dc 32 gives 0.
+    * The low MainCanvas.bitsPerChar bits are set, so 4 bits give 15. Java uses only the low 5 bits of the shift
+    * count, so 32 bits give 0.
     */
-   int mask = (1 << b.dc) - 1;
+   int mask = (1 << MainCanvas.bitsPerChar) - 1;
 }

@@ -13,6 +13,6 @@ public class Tick extends TimerTask {
     }
 
     public void run() {
-        Game.instance.dispatch(id);
+        Game.gameInstance.dispatch(id);
     }
 }

@@ -1,7 +1,7 @@
 interface b 
 {
 	/**
-	 * A bit mask of the low a.p bits; for example, p = 4 gives 15.
+	 * A bit mask of the low MainCanvas.bitsPerChar bits; for example, 4 bits give 15.
 	 */
-	static int cq = ((1 << a.p) - 1);
+	static int cq = ((1 << MainCanvas.bitsPerChar) - 1);
 }
