@@ -50,14 +50,14 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
     static String pendingText = null;
     static int countBits = 4;
     static int bitsPerChar = 6;
-    private static String dataFileName = "";
+    private static String dataFileName = "/d";
     static char[] nameBuffer = new char[8];
     static char[] wordBuffer = new char[8];
     static char[] inputChars = new char[8];
     static char[] outputChars = new char[8];
-    static byte[] wordData = new byte[49005];
-    static int[] words3 = new int[636];
-    static int[] words4 = new int[2246];
+    static byte[] wordData = new byte[44680];
+    static int[] words3 = new int[484];
+    static int[] words4 = new int[1934];
     static int[] words5 = new int[0];
     static int[] words4Offsets = new int[words4.length];
     static final int[] digitIndex = new int["0123456789abcdefghijklmnopqrstuvwxyz".length()];
@@ -152,9 +152,9 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
     static int letterWeightTotal;
     static int letterWeightMax;
     static int bonusWeightTotal;
-    static int[] letterCounts = new int[""
+    static int[] letterCounts = new int["\u0048\u0016\"\u0034\u007e\u0012\"\u0018\u0043\u0003\u000f\u0037\u0019\u003a\u0037\u001e\u0003\u0048\u005f\u003b\u0021\u000b\u000f\u0003\u0011\u0003"
             .length()];
-    static int[] letterWeights = new int[""
+    static int[] letterWeights = new int["\u0048\u0016\"\u0034\u007e\u0012\"\u0018\u0043\u0003\u000f\u0037\u0019\u003a\u0037\u001e\u0003\u0048\u005f\u003b\u0021\u000b\u000f\u0003\u0011\u0003"
             .length()];
     static int lastLetterIndex = 0;
     static int bonusCountdown;
@@ -179,9 +179,9 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
     static int digitCount;
     static int blockerRounds = 0;
     static int[] digitValues = new int[8];
-    static int[] pairFirst = new int[""
+    static int[] pairFirst = new int["\u001a\u001a\u0013\u0013\u0021\u0021\u0023\u0023\u001a\u0013\u001a\u0021\u001a\u0023\u0013\u0021\u0013\u0023\u0021\u0023"
             .length() / 2];
-    static int[] pairSecond = new int[""
+    static int[] pairSecond = new int["\u001a\u001a\u0013\u0013\u0021\u0021\u0023\u0023\u001a\u0013\u001a\u0021\u001a\u0023\u0013\u0021\u0013\u0023\u0021\u0023"
             .length() / 2];
     static boolean loaded = false;
     static Image bannerImage = null;
@@ -400,12 +400,12 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
         lastRepaintTime = 0L;
         soundEnabled = true;
         sounds = new Sound[34];
-        soundName = "";
+        soundName = "/s";
         currentSound = -1;
         pendingSound = -1;
         soundPlaying = false;
         soundVolume = 1;
-        volumeTable = new int[]{};
+        volumeTable = new int[]{0, 30, 65, 100};
         pendingSoundAction = -1;
         pendingSoundIndex = -1;
         pendingSoundFlags = -1;
@@ -943,7 +943,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 
 	static void initTables() {
 		for (int i = 0; i < digitIndex.length; i++) {
-			digitIndex[i] = "".charAt(i);
+			digitIndex[i] = "\u0000\u0001\u0002\u0003\u0004\u0005\u0006\u0007\u0008\u0009\n\u000b\u000c\r\u000e\u000f\u0010\u0011\u0012\u0013\u0014\u0015\u0016\u0017\u0018\u0019\u001a\u001b\u001c\u001d\u001e\u001f\u0020\u0021\"\u0023".charAt(i);
 		}
 		loadResources();
 	}
@@ -2312,13 +2312,13 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
             letterWeights[i - 10] += letterWeightMax;
             letterWeightTotal = 0;
             for (int k = 0; k < 26; k++) {
-                letterWeights[k] = ""
+                letterWeights[k] = "\u0048\u0016\"\u0034\u007e\u0012\"\u0018\u0043\u0003\u000f\u0037\u0019\u003a\u0037\u001e\u0003\u0048\u005f\u003b\u0021\u000b\u000f\u0003\u0011\u0003"
                         .charAt(k);
                 letterWeightTotal += letterWeights[k];
             }
             return pickLetter(empty, available);
         }
-        letterWeights[i - 10] = ""
+        letterWeights[i - 10] = "\u0048\u0016\"\u0034\u007e\u0012\"\u0018\u0043\u0003\u000f\u0037\u0019\u003a\u0037\u001e\u0003\u0048\u005f\u003b\u0021\u000b\u000f\u0003\u0011\u0003"
                 .charAt(i - 10);
         lastLetterIndex = i;
         return i;
@@ -2330,7 +2330,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
         int letterCount = letterCounts[0];
         int cacheIndex = 0;
         for (int i = 0; i < letterCounts.length; i++) {
-            letterCounts[i] = ""
+            letterCounts[i] = "\u0048\u0016\"\u0034\u007e\u0012\"\u0018\u0043\u0003\u000f\u0037\u0019\u003a\u0037\u001e\u0003\u0048\u005f\u003b\u0021\u000b\u000f\u0003\u0011\u0003"
                     .charAt(i);
         }
         // 依次移除权重最小的字母（num+1次）
@@ -2468,7 +2468,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
         for (int i = 0; i < groupLen; i++) {
             index = pathCells[st + i + 1];
             mask |= ((long)1 << index);
-            pts += ""
+            pts += "\u0001\u0003\u0003\u0002\u0001\u0004\u0002\u0004\u0001\u0008\u0005\u0001\u0003\u0001\u0001\u0003\n\u0001\u0001\u0001\u0001\u0004\u0004\u0008\u0004\n"
                 .charAt(cellLetters[index] - 10);
             if (levelNumber < 3 || groupLen != digitCount || i >= digitCount || targetLetters[i] != symbolAt(index)) {
                 match = false;
@@ -4114,7 +4114,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
                                 MainCanvas.cellLetters[index] = 0;
                             }
                         }
-                        if (MainCanvas.cellCounters[index] == "".length()) {
+                        if (MainCanvas.cellCounters[index] == "\u0000\u0001\u0002\u0003\u0004\u0005\u0006\u0007".length()) {
                             MainCanvas.shuffleMask &= ~bit;
                             if (MainCanvas.state == 6 && (MainCanvas.flashTime & bit) != 0L) {
                                 MainCanvas.flashTime &= ~bit;
@@ -4127,7 +4127,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
                         if (MainCanvas.cellCounters[index] >= 0) {
                             MainCanvas.dirtyMask |= bit;
                         }
-                        if (MainCanvas.cellCounters[index] == "".length()) {
+                        if (MainCanvas.cellCounters[index] == "\u0000\u0001\u0002\u0003\u0004\u0005\u0006\u0007".length()) {
                             MainCanvas.cellCounters[index] = 0;
                             setCellState(index, 14, 0);
                             MainCanvas.cellMasks[6] |= 1L << index;
@@ -4175,7 +4175,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
     private static void clearCells(int state, boolean keepStatic) {
         long spare = 0L;
         int count = 0;
-        "".length();
+        "\u0000\u0001\u0002\u0003\u0004\u0005\u0006\u0007".length();
         long free = MainCanvas.allMask & ~0xaa000000000000L;
         if (keepStatic) {
             free &= ~0x1e0078000L;
@@ -4963,7 +4963,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
             int mapped = 0;
             for (int idx = 0; idx < "\ufffa\ufff9123456789".length(); idx++) {
                 if (keyCode == (short) "\ufffa\ufff9123456789".charAt(idx)) {
-                    mask |= 1 << "".charAt(idx);
+                    mask |= 1 << "\u0016\u0017\u0012\u000e\u0013\u000c\u0010\r\u0014\u000f\u0015".charAt(idx);
                     mapped = 1;
                 }
             }
@@ -5380,9 +5380,9 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
             if ((field = slot - base) == 0) {
                 particles[slot] = 0;
             } else if (field == 1) {
-                particles[slot] = x + (short) "".charAt(variant * 2);
+                particles[slot] = x + (short) "\u0004\ufffe\u0004\u0002\u0004\u0004\u0002\u0006".charAt(variant * 2);
             } else if (field == 2) {
-                particles[slot] = y + (short) "".charAt(variant * 2 + 1);
+                particles[slot] = y + (short) "\u0004\ufffe\u0004\u0002\u0004\u0004\u0002\u0006".charAt(variant * 2 + 1);
             } else if (field == 3) {
                 particles[slot] = variant;
             } else if (field == 5) {
@@ -7599,7 +7599,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
         }
         letterWeightTotal = 0;
         for (int i = 0; i < 26; i++) {
-            letterWeights[i] = ""
+            letterWeights[i] = "\u0048\u0016\"\u0034\u007e\u0012\"\u0018\u0043\u0003\u000f\u0037\u0019\u003a\u0037\u001e\u0003\u0048\u005f\u003b\u0021\u000b\u000f\u0003\u0011\u0003"
                     .charAt(i);
             letterWeightTotal += letterWeights[i];
         }
@@ -7628,9 +7628,9 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 
     private static void loadLetterPairs() {
         for (int i = 0; i < pairFirst.length; i++) {
-            pairFirst[i] = ""
+            pairFirst[i] = "\u001a\u001a\u0013\u0013\u0021\u0021\u0023\u0023\u001a\u0013\u001a\u0021\u001a\u0023\u0013\u0021\u0013\u0023\u0021\u0023"
                     .charAt(i * 2);
-            pairSecond[i] = ""
+            pairSecond[i] = "\u001a\u001a\u0013\u0013\u0021\u0021\u0023\u0023\u001a\u0013\u001a\u0021\u001a\u0023\u0013\u0021\u0013\u0023\u0021\u0023"
                     .charAt(i * 2 + 1);
         }
     }
