@@ -23,7 +23,17 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
     static boolean dirty = false;
     static boolean dirty2 = false;
     static boolean suspended = false;
-    static String imagePackPath = "";
+    static String imagePackPath = "/i";
+    // image info, one char per image: the bits 0xb mirror or turn it, the others recolour it;
+    // '\0' is a plain image from its own PNG, heading the run of twins that follow it. All plain.
+    static final String imageInfo =
+            "\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0"
+            + "\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0"
+            + "\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0"
+            + "\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0"
+            + "\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0"
+            + "\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0"
+            + "\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0";
     static Image[] images = new Image[245];
     static String[] texts = new String[208]; // UTF string table
     static int textColor = 0x00FFFFFF;
@@ -443,7 +453,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
     private static void drawImageKeyed(Graphics graphics, int imageId, int x, int y, int anchor, int key) {
         int source;
         if ((source = findImageIndex(imageId,
-                ""
+                imageInfo
                 .charAt(imageId) ^ key, 0)) != -1) {
             if ((anchor & 8) != 0) {
                 x--;
@@ -473,17 +483,17 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 
     private static void createImageEntry(int index, byte[] data, int offset, int length) {
         char info;
-        int flags = (info = ""
+        int flags = (info = imageInfo
                 .charAt(index)) & 0xb;
         int key = info & 0xffff ^ flags;
         int source;
         if ((source = findImageIndex(index, key, 11)) != -1) {
             if ((flags & 8) != 0
-                    && (""
+                    && (imageInfo
                     .charAt(source) & 8) != 0) {
                 flags ^= 3;
             }
-            flags ^= ""
+            flags ^= imageInfo
                     .charAt(source) & 0xb;
         }
         if (source == -1 && key != 0) {
@@ -2629,36 +2639,36 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
     cellWidth = 14;
     cellHeight = 11;
 
-    bannerImage = createPanel(screenGraphics, bannerImage, cellWidth, cellHeight, "", 0xb89c63, 0);
-    imgFront = createPanel(screenGraphics, imgFront, cellWidth, cellHeight, "", -1, 0);
-    imgHero = createPanel(screenGraphics, imgHero, cellWidth, cellHeight, "", -1, 0);
-    frameImage = createPanel(screenGraphics, frameImage, cellWidth, cellHeight, "", -1, 0);
-    headerImage2 = createPanel(screenGraphics, headerImage2, cellWidth, cellHeight, "", 0x0bc40b, 0);
-    bottomStrip = createPanel(screenGraphics, bottomStrip, cellWidth, cellHeight, "", 0xef905e, 0);
+    bannerImage = createPanel(screenGraphics, bannerImage, cellWidth, cellHeight, "\n\n\n\n\n\n\n\n", 0xb89c63, 0);
+    imgFront = createPanel(screenGraphics, imgFront, cellWidth, cellHeight, "\n\n\n\n\n\n\n\n\u000b", -1, 0);
+    imgHero = createPanel(screenGraphics, imgHero, cellWidth, cellHeight, "\n\n\n\n\n\n\n\n\u000c", -1, 0);
+    frameImage = createPanel(screenGraphics, frameImage, cellWidth, cellHeight, "\n\n\n\n\n\n\n\n\r", -1, 0);
+    headerImage2 = createPanel(screenGraphics, headerImage2, cellWidth, cellHeight, "\n\n\n\n\n\n\n\n", 0x0bc40b, 0);
+    bottomStrip = createPanel(screenGraphics, bottomStrip, cellWidth, cellHeight, "\n\n\n\n\n\n\n\n", 0xef905e, 0);
     buildFrame(screenGraphics, cellWidth, cellHeight);
 
-    imgMap = createPanel(screenGraphics, imgMap, cellWidth, cellHeight, "", 0xfad87b, 0);
-    bottomRightStrip = createPanel(screenGraphics, bottomRightStrip, cellWidth, cellHeight, "", -1, 0);
-    arrowImage = createPanel(screenGraphics, arrowImage, cellWidth, cellHeight, "", -1, 0);
-    footerImage = createPanel(screenGraphics, footerImage, cellWidth, cellHeight, "", -1, 0);
-    headerImage = createPanel(screenGraphics, headerImage, cellWidth, cellHeight, "", 0x14ed14, 0);
+    imgMap = createPanel(screenGraphics, imgMap, cellWidth, cellHeight, "\n\n\n\n\n\n\n\n", 0xfad87b, 0);
+    bottomRightStrip = createPanel(screenGraphics, bottomRightStrip, cellWidth, cellHeight, "\n\n\n\n\n\n\n\n\u0010", -1, 0);
+    arrowImage = createPanel(screenGraphics, arrowImage, cellWidth, cellHeight, "\n\n\n\n\n\n\n\n\u0011", -1, 0);
+    footerImage = createPanel(screenGraphics, footerImage, cellWidth, cellHeight, "\n\n\n\n\n\n\n\n\u0012", -1, 0);
+    headerImage = createPanel(screenGraphics, headerImage, cellWidth, cellHeight, "\n\n\n\n\n\n\n\n", 0x14ed14, 0);
 
     buildStrips(screenGraphics);
 
-    glowImage = createPanel(screenGraphics, glowImage, 19, 10, "", 0x6c380a, 0);
+    glowImage = createPanel(screenGraphics, glowImage, 19, 10, "\u0013\u0013\u0013\u0013\u0013\u0013\u0013\u0013", 0x6c380a, 0);
 
     int footerX = screenWidth - 42;
-    arrowImage2 = createPanel(screenGraphics, arrowImage2, footerX, imageHeight(108), "", 0x6c380a, 1);
+    arrowImage2 = createPanel(screenGraphics, arrowImage2, footerX, imageHeight(108), "\u006c\u006c\u0013\u0013", 0x6c380a, 1);
 
     headerBarWidth = imageWidth(167) + 2 * imageWidth(147);
 
-    tileImage = createPanel(screenGraphics, tileImage, headerBarWidth, 10, "", 0x150a00, 0, false);
+    tileImage = createPanel(screenGraphics, tileImage, headerBarWidth, 10, "\u0013\u0013\u00a7\u0013\u0013\u0013\u0093\u0093", 0x150a00, 0, false);
     topPanelWidth = imageWidth(233) * 2 + imageWidth(119);
     topPanelHeight = imageHeight(233);
     barX = topPanelWidth;
     barY = topPanelHeight + 0;
 
-    imgBg2 = createPanel(screenGraphics, imgBg2, topPanelWidth, topPanelHeight, "", -1, 2);
+    imgBg2 = createPanel(screenGraphics, imgBg2, topPanelWidth, topPanelHeight, "\u00e9\u00e9\u0016\u0016\u0077", -1, 2);
 
     buildRowImage();
 
@@ -2852,16 +2862,16 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
     }
 
     int rowY = barH - imageHeight(54);
-    backImage = createPanel(graphics, backImage, width, rowOffset, "", 0x78471d, 0);
+    backImage = createPanel(graphics, backImage, width, rowOffset, "\u000e\u000e\u000e\u000e\u000e\u000e\u000e\u000e", 0x78471d, 0);
     drawImageAnchored(edgeGraphics, backImage, imageWidth(227), rowY, 36);
     int x3 = imageWidth(227) + backImage.getWidth() + width;
-    backImage = createPanel(graphics, backImage, width, rowOffset, "", 0x443f1b, 0);
+    backImage = createPanel(graphics, backImage, width, rowOffset, "\u000e\u000e\u000e\u000e\u000e\u000e\u000e\u000e", 0x443f1b, 0);
     drawImageAnchored(edgeGraphics, backImage, x3, rowY, 36);
     int x4 = x3 + (backImage.getWidth() + width);
-    backImage = createPanel(graphics, backImage, width, rowOffset, "", 0x704114, 0);
+    backImage = createPanel(graphics, backImage, width, rowOffset, "\u000e\u000e\u000e\u000e\u000e\u000e\u000e\u000e", 0x704114, 0);
     drawImageAnchored(edgeGraphics, backImage, x4, rowY, 36);
     int x5 = x4 + (backImage.getWidth() + width);
-    backImage = createPanel(graphics, backImage, width, rowOffset, "", 0x634929, 0);
+    backImage = createPanel(graphics, backImage, width, rowOffset, "\u000e\u000e\u000e\u000e\u000e\u000e\u000e\u000e", 0x634929, 0);
     drawImageAnchored(edgeGraphics, backImage, x5, rowY, 36);
 
     int endX = imageWidth(208) + count * stepX;
@@ -2994,9 +3004,9 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
       frame = 8 - frame;
     graphics.setClip(0, 0, screenWidth, screenHeight);
     if ((cellMasks[8] & (1L << lastPathCell)) != 0 && !lastCellShown) {
-      drawImageById(graphics, "".charAt(frame), x, y, 3);
+      drawImageById(graphics, "\u0007\u0008\u0009".charAt(frame), x, y, 3);
     } else {
-      drawImageById(graphics, "".charAt(frame), x, y, 3);
+      drawImageById(graphics, "\u0002\u0003\u0004\u0005\u0006".charAt(frame), x, y, 3);
     }
     graphics.setClip(cameraX, cameraY, cameraWidth, cameraHeight);
   }
@@ -3101,27 +3111,27 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 		short offsetXC = 0;
 		boolean shouldDrawAlternateGlyph = messageActive && state != 4 && shardCount == 0 && speechTicks > 0 && direction != 0 && direction != 4;
 		if(shouldDrawAlternateGlyph) {
-			glyph = "".charAt(0);
+			glyph = "\u0014".charAt(0);
 		} else {
 			switch(direction) {
 			case 0:
 				int base = 3 * frameIndex * 2;
-				offsetYA  = (short)"".charAt(base + 0 +  1);
-				offsetYB = (short)"".charAt(base + 2 +  1);
-				offsetYC = (short)"".charAt(base + 4 +  1);
-				offsetXB  = (short)"".charAt(base + 0);
-				offsetXA  = (short)"".charAt(base + 2);
-				offsetXC  = (short)"".charAt(base + 4);
+				offsetYA  = (short)"\u0000\u0000\u0000\u0000\u0000\u0000\u0000\ufffe\u0001\uffff\u0000\uffff\u0000\ufffc\u0002\ufffe\u0000\ufffe\u0000\ufffe\u0001\uffff\u0000\uffff".charAt(base + 0 +  1);
+				offsetYB = (short)"\u0000\u0000\u0000\u0000\u0000\u0000\u0000\ufffe\u0001\uffff\u0000\uffff\u0000\ufffc\u0002\ufffe\u0000\ufffe\u0000\ufffe\u0001\uffff\u0000\uffff".charAt(base + 2 +  1);
+				offsetYC = (short)"\u0000\u0000\u0000\u0000\u0000\u0000\u0000\ufffe\u0001\uffff\u0000\uffff\u0000\ufffc\u0002\ufffe\u0000\ufffe\u0000\ufffe\u0001\uffff\u0000\uffff".charAt(base + 4 +  1);
+				offsetXB  = (short)"\u0000\u0000\u0000\u0000\u0000\u0000\u0000\ufffe\u0001\uffff\u0000\uffff\u0000\ufffc\u0002\ufffe\u0000\ufffe\u0000\ufffe\u0001\uffff\u0000\uffff".charAt(base + 0);
+				offsetXA  = (short)"\u0000\u0000\u0000\u0000\u0000\u0000\u0000\ufffe\u0001\uffff\u0000\uffff\u0000\ufffc\u0002\ufffe\u0000\ufffe\u0000\ufffe\u0001\uffff\u0000\uffff".charAt(base + 2);
+				offsetXC  = (short)"\u0000\u0000\u0000\u0000\u0000\u0000\u0000\ufffe\u0001\uffff\u0000\uffff\u0000\ufffc\u0002\ufffe\u0000\ufffe\u0000\ufffe\u0001\uffff\u0000\uffff".charAt(base + 4);
 				glyph = "\uffff\uffff\uffff\uffff".charAt(frameIndex);
 				break;
 			case 4:
 				base = 3 * frameIndex * 2;
-				offsetYA = (short)"".charAt(base + 0 +  1);
-				offsetYB = (short)"".charAt(base + 2 +  1);
-				offsetYC = (short)"".charAt(base + 4 +  1);
-				offsetXB  = (short)"".charAt(base + 0);
-				offsetXA  = (short)"".charAt(base + 2);
-				offsetXC  = (short)"".charAt(base + 4);
+				offsetYA = (short)"\u0000\u0000\u0000\u0000\u0000\u0000\u0000\uffff\u0001\u0000\u0001\uffff\u0000\ufffe\u0002\u0000\u0000\u0000\u0000\uffff\u0001\u0000\uffff\uffff".charAt(base + 0 +  1);
+				offsetYB = (short)"\u0000\u0000\u0000\u0000\u0000\u0000\u0000\uffff\u0001\u0000\u0001\uffff\u0000\ufffe\u0002\u0000\u0000\u0000\u0000\uffff\u0001\u0000\uffff\uffff".charAt(base + 2 +  1);
+				offsetYC = (short)"\u0000\u0000\u0000\u0000\u0000\u0000\u0000\uffff\u0001\u0000\u0001\uffff\u0000\ufffe\u0002\u0000\u0000\u0000\u0000\uffff\u0001\u0000\uffff\uffff".charAt(base + 4 +  1);
+				offsetXB  = (short)"\u0000\u0000\u0000\u0000\u0000\u0000\u0000\uffff\u0001\u0000\u0001\uffff\u0000\ufffe\u0002\u0000\u0000\u0000\u0000\uffff\u0001\u0000\uffff\uffff".charAt(base + 0);
+				offsetXA  = (short)"\u0000\u0000\u0000\u0000\u0000\u0000\u0000\uffff\u0001\u0000\u0001\uffff\u0000\ufffe\u0002\u0000\u0000\u0000\u0000\uffff\u0001\u0000\uffff\uffff".charAt(base + 2);
+				offsetXC  = (short)"\u0000\u0000\u0000\u0000\u0000\u0000\u0000\uffff\u0001\u0000\u0001\uffff\u0000\ufffe\u0002\u0000\u0000\u0000\u0000\uffff\u0001\u0000\uffff\uffff".charAt(base + 4);
 				break;
 			default:
 				glyph = 'd';
@@ -3477,12 +3487,12 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 		int clipWidth = graphics.getClipWidth();
 		int clipHeight = graphics.getClipHeight();
 		int halfW;
-		if("".charAt(flashActive) == "".charAt(flashActive)) {
-			halfW = imageWidth("".charAt(flashActive)) / 2;
+		if("\u0015".charAt(flashActive) == "\u0015".charAt(flashActive)) {
+			halfW = imageWidth("\u0015".charAt(flashActive)) / 2;
 		}
 
 		else {
-			halfW = imageWidth("".charAt(flashActive));
+			halfW = imageWidth("\u0015".charAt(flashActive));
 		}
 
 		int unused = 0;
@@ -3490,9 +3500,9 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 		int topY = y + imgWin.getHeight() + 44;
 		int panelH = imgWin.getHeight() * 2 + 88;
 		graphics.setClip(0, y, halfW, panelH);
-		drawImageById(graphics, "".charAt(flashActive), x,topY, 10);
+		drawImageById(graphics, "\u0015".charAt(flashActive), x,topY, 10);
 		graphics.setClip(screenWidth - x + 0, y, halfW, panelH);
-		drawImageById(graphics, "".charAt(flashActive),screenWidth - x + 0,topY, 6);
+		drawImageById(graphics, "\u0015".charAt(flashActive),screenWidth - x + 0,topY, 6);
 		graphics.setClip(clipX, clipY, clipWidth, clipHeight);
 	}
 
@@ -3504,14 +3514,14 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 		int segH = imageHeight(88) / 4;
 		messageBuffer.setLength(0);
 		messageBuffer.append(shownScore);
-		for(int len = messageBuffer.length(); len > 0; totalW += "".charAt((messageBuffer.charAt(len - 1) - 48) * 2 + 1), --len) {
+		for(int len = messageBuffer.length(); len > 0; totalW += "\u0000\u0006\u0006\u0006\u000c\u0006\u0012\u0006\u0018\u0006\u001e\u0006\u0024\u0006\u002a\u0006\u0030\u0006\u0036\u0006".charAt((messageBuffer.charAt(len - 1) - 48) * 2 + 1), --len) {
 		}
 		int x = 30 + totalW / 2;
 		int length;
 		for(length = messageBuffer.length(); length > 0; --length) {
 			int digit = messageBuffer.charAt(length - 1) - 48;
-			char wChar = "".charAt(digit * 2 + 1);
-			char offX = "".charAt(digit * 2);
+			char wChar = "\u0000\u0006\u0006\u0006\u000c\u0006\u0012\u0006\u0018\u0006\u001e\u0006\u0024\u0006\u002a\u0006\u0030\u0006\u0036\u0006".charAt(digit * 2 + 1);
+			char offX = "\u0000\u0006\u0006\u0006\u000c\u0006\u0012\u0006\u0018\u0006\u001e\u0006\u0024\u0006\u002a\u0006\u0030\u0006\u0036\u0006".charAt(digit * 2);
 			x -= wChar;
 			graphics.setClip(x, 2,wChar, segH);
 			drawImageById(graphics, 88, x - offX, 2, 20);
@@ -7026,20 +7036,20 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 	 */
 	private static int findImageIndex(final int coord1, final int coord2, final int mask) {
 		int pos = coord1;
-		while ("".charAt(pos) != '\0') {
+		while (imageInfo.charAt(pos) != '\0') {
 			--pos;
 		}
 		do {
-			if (images[pos] != null && ((coord2 ^ "".charAt(pos)) & ~mask) == 0) {
+			if (images[pos] != null && ((coord2 ^ imageInfo.charAt(pos)) & ~mask) == 0) {
 				return pos;
 			}
 			++pos;
-		} while (pos < "".length() && "".charAt(pos) != '\0');
+		} while (pos < imageInfo.length() && imageInfo.charAt(pos) != '\0');
 		return -1;
 	}
 
 	private static void loadPackTable() {
-		final InputStream resourceAsStream = imagePackPath.getClass().getResourceAsStream("");
+		final InputStream resourceAsStream = imagePackPath.getClass().getResourceAsStream("/p");
 		paletteData = new byte[354];
 		readFully(resourceAsStream, paletteData, 0, 354);
 		final byte count = paletteData[0];
