@@ -433,8 +433,8 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
         focusIndex = -1;
         itemValues = new int[28];
         parentItem = new int[28];
-        bonusTable = new int[]{};
-        timeTable = new int[]{};
+        bonusTable = new int[]{187, 188, 189, 190, 191, 192, 193, 194, 195, 196};
+        timeTable = new int[]{0, 1, 1, 0, 0, 0, 1, 1, 0, 0};
         goalTable = new int[]{};
         itemDirty = new boolean[28];
         hoverStyle = 4;
@@ -607,7 +607,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
     }
 
     static void loadTexts() {
-        loadTexts("");
+        loadTexts("/t");
     }
 
     private static void loadTexts(String path) {
@@ -5851,7 +5851,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 			}
 		} else if (tutorialMode == 4) {
 			if (focused && (keys & 0x10000) != 0) {
-				if (tutorialStep == "".length() - 1) {
+				if (tutorialStep == "\u0094\u0095\u0096\u0097\u0098\u0099\u009a\u009b\u009c\u009d\u009e\u009f\u00b6\u00b7\u00b8\u00b9\u00ba".length() - 1) {
 					advanceInput();
 				} else if (submitWord()) {
 					setState(5);
@@ -5881,12 +5881,12 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 
 	private static void advanceInput() {
 		if (promptType == 1) {
-			if (++tutorialStep >= "".length()) {
+			if (++tutorialStep >= "\u0094\u0095\u0096\u0097\u0098\u0099\u009a\u009b\u009c\u009d\u009e\u009f\u00b6\u00b7\u00b8\u00b9\u00ba".length()) {
 				finishInput();
 				return;
 			}
 
-			showMessage("".charAt(tutorialStep), 7, 0, false, 0);
+			showMessage("\u0094\u0095\u0096\u0097\u0098\u0099\u009a\u009b\u009c\u009d\u009e\u009f\u00b6\u00b7\u00b8\u00b9\u00ba".charAt(tutorialStep), 7, 0, false, 0);
 			tutorialMistakes = 0;
 			if (tutorialStep == 3) {
 				promptBuffer.setLength(0);
@@ -5918,12 +5918,12 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 				clearSoftKey(0);
 			}
 		} else {
-			if (++tutorialStep >= "".length()) {
+			if (++tutorialStep >= "\u0087\u0088\u0089\u008a\u008b\u008c\u008d\u008e\u008f\u0091\u0092\u0093".length()) {
 				finishInput();
 				return;
 			}
 
-			showMessage("".charAt(tutorialStep), 7, 0, false, 0);
+			showMessage("\u0087\u0088\u0089\u008a\u008b\u008c\u008d\u008e\u008f\u0091\u0092\u0093".charAt(tutorialStep), 7, 0, false, 0);
 			tutorialMistakes = 0;
 			if (tutorialStep == 3) {
 				promptBuffer.setLength(0);
@@ -5971,14 +5971,14 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 				if (formatArgs[0] == 1 && reshuffleCount == 0) {
 					showMessage(144, 7, 0, false, 1);
 				} else {
-					showMessage("".charAt(key), 7, 0, false, 1);
+					showMessage("\u0074\u0075\u0076\u0077\u0078\u0079\u007a\u007b\u007c\u007d\u007e\u007f\u0080\u0081\u0082\u0083\u0084\u0085\u0086".charAt(key), 7, 0, false, 1);
 				}
 			} else if (key == 17) {
 				formatArgs[0] = 7;
-				showMessage("".charAt(key), 7, 0, false, 1);
+				showMessage("\u0074\u0075\u0076\u0077\u0078\u0079\u007a\u007b\u007c\u007d\u007e\u007f\u0080\u0081\u0082\u0083\u0084\u0085\u0086".charAt(key), 7, 0, false, 1);
 				tutorialMode = 5;
 			} else {
-				showMessage("".charAt(key), 7, 0, false, 0);
+				showMessage("\u0074\u0075\u0076\u0077\u0078\u0079\u007a\u007b\u007c\u007d\u007e\u007f\u0080\u0081\u0082\u0083\u0084\u0085\u0086".charAt(key), 7, 0, false, 0);
 				tutorialMode = 5;
 			}
 
@@ -6014,9 +6014,9 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 		pendingTips = 0L;
 
 		if (promptType == 1) {
-			showMessage("".charAt(tutorialStep), 7, 0, false, 0);
+			showMessage("\u0094\u0095\u0096\u0097\u0098\u0099\u009a\u009b\u009c\u009d\u009e\u009f\u00b6\u00b7\u00b8\u00b9\u00ba".charAt(tutorialStep), 7, 0, false, 0);
 		} else {
-			showMessage("".charAt(tutorialStep), 7, 0, false, 0);
+			showMessage("\u0087\u0088\u0089\u008a\u008b\u008c\u008d\u008e\u008f\u0091\u0092\u0093".charAt(tutorialStep), 7, 0, false, 0);
 		}
 
 		dirtyMask = allMask;
@@ -6092,10 +6092,10 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 	private static void refreshPrompt() {
 		if (tutorialMode != -1 && tutorialMode != 5) {
 			if (promptType == 1) {
-				showMessage("".charAt(tutorialStep), 7, 0, false, 0);
+				showMessage("\u0094\u0095\u0096\u0097\u0098\u0099\u009a\u009b\u009c\u009d\u009e\u009f\u00b6\u00b7\u00b8\u00b9\u00ba".charAt(tutorialStep), 7, 0, false, 0);
 				return;
 			}
-			showMessage("".charAt(tutorialStep), 7, 0, false, 0);
+			showMessage("\u0087\u0088\u0089\u008a\u008b\u008c\u008d\u008e\u008f\u0091\u0092\u0093".charAt(tutorialStep), 7, 0, false, 0);
 		}
 	}
 
