@@ -1692,7 +1692,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
         prevKeyState = keyState;
         // When input is not being taken, all three input values are zeroed, so later checks in
         // this frame see no keys.
-        if (!isEnabled()) {
+        if (!handleMenuInput()) {
             framePressedKeys = 0;
             keyState = 0;
             lastKeyChar = 0;
@@ -6395,6 +6395,59 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 		} else if (LookupTables.levelTable[item] != 7) {
 			assignSoftKey(1);
 		}
+	}
+
+	// the keys of the open menu screen; true when no screen is open, so the game takes them
+	private static boolean handleMenuInput() {
+		if (focusIndex == -1) {
+			return true;
+		}
+		int keys = framePressedKeys;
+		if (keys != 0) {
+			itemDirty[focusIndex] = true;
+		}
+		if ((keys & 0x800000) != 0) {
+			if (LookupTables.levelTable[focusIndex] == 7) {
+				runAction(LookupTables.rowCountTable[parentItem[focusIndex]]);
+			} else {
+				runAction(LookupTables.rowCountTable[focusIndex]);
+			}
+		} else if ((keys & 0x400000) != 0) {
+			if (LookupTables.levelTable[focusIndex] == 7) {
+				runAction(LookupTables.rowIndexTable[parentItem[focusIndex]]);
+			} else {
+				runAction(LookupTables.rowIndexTable[focusIndex]);
+			}
+		} else if (LookupTables.levelTable[focusIndex] == 1
+				|| LookupTables.levelTable[focusIndex] == 2
+				|| LookupTables.levelTable[focusIndex] == 8) {
+			if ((keys & 0x10000) != 0) {
+				runAction(LookupTables.altTable[focusIndex][itemValues[focusIndex]]);
+			} else if ((keys & 0x8000) != 0) {
+				moveCursor(focusIndex, itemValues[focusIndex], 1);
+			} else if ((keys & 0x4000) != 0) {
+				moveCursor(focusIndex, itemValues[focusIndex], -1);
+			}
+		} else if (LookupTables.levelTable[focusIndex] == 7) {
+			if ((keys & 0x1000) != 0) {
+				itemValues[focusIndex] = (itemValues[focusIndex] + popupWidth - 1) % popupWidth;
+				runAction(LookupTables.altTable[focusIndex][itemValues[focusIndex]]);
+			} else if ((keys & 0x2000) != 0 || (keys & 0x10000) != 0) {
+				itemValues[focusIndex] = (itemValues[focusIndex] + 1) % popupWidth;
+				runAction(LookupTables.altTable[focusIndex][itemValues[focusIndex]]);
+			} else if ((keys & 0x4000) != 0) {
+				moveCursor(focusIndex, itemValues[focusIndex], -1);
+			} else if ((keys & 0x8000) != 0) {
+				moveCursor(focusIndex, itemValues[focusIndex], 1);
+			}
+		} else {
+			if ((keys & 0xa000) != 0) {
+				scrollBy(popupY);
+			} else if ((keys & 0x5000) != 0) {
+				scrollBy(-popupY);
+			}
+		}
+		return false;
 	}
 
 	private static void moveCursor(int item, int slot, int dir) {
