@@ -7949,7 +7949,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
                     awardBonuses(length, currentPathMask);
                 }
                 storeCellTypes(cellMasks[13] | newSpecialCells);
-                countBlockers(cellMasks[13]);
+                checkFreeTiles(cellMasks[13]);
                 scoreWord(currentPath, true);
                 clearPaths();
                 if (gameMode == 1) {
