@@ -6516,8 +6516,11 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 			drawItemList(graphics, parentItem[focusIndex]);
 		} else if (type == 2 || type == 8) {
 			drawItemList(graphics, focusIndex);
+		} else if (type == 3) {
+			drawStatRows(graphics, focusIndex);
+		} else if (type == 4) {
+			drawRows(graphics, focusIndex);
 		} else if ((type == 6 || type == 5) && itemDirty[focusIndex]) {
-			// types 3 and 4 (score tables) have no drawer in either version
 			drawPanel(graphics, focusIndex);
 			itemDirty[focusIndex] = false;
 		} else if (type == 9) {
@@ -6564,6 +6567,76 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 		String text = texts[LookupTables.mainTable[item][0]];
 		int width = stringWidth(text, 4, false);
 		drawString(graphics, text, (screenWidth - width) / 2, (screenHeight - fontHeight(4)) / 2, 4, false);
+	}
+
+	// screens 5 and 6 (ported from the other version's drawStatRows): the game scores of Classic
+	// or Timed, each with the level reached
+	private static void drawStatRows(Graphics graphics, int item) {
+		int centerX = frameX + frameWidth / 2;
+		int top = drawPanelTop(graphics, frameX, frameY, frameWidth, frameHeight);
+		int space = frameHeight - (top - frameY) - 4;
+		int rowHeight = fontHeight(7);
+		int y = top + 0;
+		space -= 4;
+		y += 4;
+		graphics.setColor(0xfcb604);
+		int[] scores = highScoresMode0;
+		int[] levels = highScoreInfoMode0;
+		if (item == 6) {
+			scores = highScoresMode1;
+			levels = highScoreInfoMode1;
+		}
+		int gap = (space - rowHeight * scores.length) / scores.length;
+		for (int row = 0; row < scores.length; row++) {
+			drawValuePair(graphics, scores[row], levels[row], centerX, y);
+			y += rowHeight + gap;
+		}
+	}
+
+	// two numbers around the two parts of text 47: "35000 (Level 8)"
+	private static void drawValuePair(Graphics graphics, int first, int second, int centerX, int y) {
+		int labelWidth = stringWidth(texts[47], 7, false);
+		int spaceWidth = charWidth2(' ', 7, false);
+		int x = centerX - (measureNumber(first, 7) + measureNumber(second, 7) + labelWidth + spaceWidth) / 2;
+		drawNumber(graphics, first, x, y, 7);
+		x += measureNumber(first, 7) + spaceWidth;
+		drawSubstring(graphics, texts[47], 0, texts[47].length() - 1, x, y, 7, false);
+		x += labelWidth;
+		drawNumber(graphics, second, x, y, 7);
+		x += measureNumber(second, 7);
+		drawSubstring(graphics, texts[47], texts[47].length() - 1, 1, x, y, 7, false);
+	}
+
+	// screens 7 and 8 (ported from the other version's drawRows): the best words with their
+	// points, or the longest words
+	private static void drawRows(Graphics graphics, int item) {
+		char[] chars = levelTableNames;
+		int rowCount = 5;
+		int[] values = levelTableLevels;
+		if (item == 7) {
+			chars = scoreTableNames;
+			values = scoreTableScores;
+		}
+		int x = frameX + frameWidth / 2;
+		int contentTop = drawPanelTop(graphics, frameX, frameY, frameWidth, frameHeight);
+		int space = frameHeight - (contentTop - frameY) - 8;
+		int rowHeight = fontHeight(7);
+		int gap = (space - rowHeight * rowCount) / rowCount;
+		int y = contentTop + gap;
+		graphics.setColor(0xfcb604);
+		for (int row = 0; row < rowCount; row++) {
+			int offset = row * 7;
+			if (focusIndex == 7) {
+				int textWidth = charsWidth(chars, offset, scoreTableLevels[row], 7, true);
+				x = frameX + frameWidth / 2 - (textWidth + measureNumber(values[row], 7) + 8) / 2;
+				drawChars(graphics, chars, offset, scoreTableLevels[row], x, y, 7, true);
+				drawNumber(graphics, values[row], x + textWidth + 8, y, 7);
+			} else {
+				int textWidth = charsWidth(chars, offset, levelTableLevels[row], 7, true);
+				drawChars(graphics, chars, offset, levelTableLevels[row], x - textWidth / 2, y, 7, true);
+			}
+			y += rowHeight + gap;
+		}
 	}
 
 	private static void initStats() {
