@@ -7,12 +7,12 @@ class CursorWordTest {
 
     @Test
     void tilesPickedWithTheCursorPlayWhenTheLastIsPickedAgain() throws Exception {
-        newGame(2);
+        GameHost.newGameWithControls(2);
         assertEquals(2, ((Number) GameHost.get("inputMode")).intValue(), "Controls: Cursor");
-        board(0, "tca"); // the cursor starts on the top tile of column 0
+        GameHost.board(0, "tca"); // the cursor starts on the top tile of column 0
         pickDown3();
         GameHost.press(GameHost.FIRE);
-        settle();
+        GameHost.settle();
         assertEquals(0L, GameHost.num("totalScore"), "TCA is not in the word list");
         assertEquals(3L, ((long[]) GameHost.get("typedKeys"))[0], "it stays picked");
         for (int i = 0; i < 3; i++) {
@@ -20,14 +20,14 @@ class CursorWordTest {
         }
         assertEquals(0L, ((long[]) GameHost.get("typedKeys"))[0]);
 
-        board(0, "dogcat");
+        GameHost.board(0, "dogcat");
         GameHost.press(GameHost.DOWN);
         GameHost.press(GameHost.DOWN);
         GameHost.press(GameHost.DOWN);
         pickDown3();
-        play(GameHost.FIRE); // the T again
+        GameHost.play(GameHost.FIRE); // the T again
         assertEquals(180L, GameHost.num("totalScore"));
-        assertEquals("dog", letters(21, 28, 35), "DOG fell into the cells of CAT");
+        assertEquals("dog", GameHost.letters(21, 28, 35), "DOG fell into the cells of CAT");
     }
 
     private static void pickDown3() throws Exception {
@@ -36,86 +36,5 @@ class CursorWordTest {
         GameHost.press(GameHost.FIRE);
         GameHost.press(GameHost.DOWN);
         GameHost.press(GameHost.FIRE);
-    }
-
-    /** Starts the MIDlet, picks the controls in Options (right steps from Keypad), then Classic. */
-    private static void newGame(int controlSteps) throws Exception {
-        GameHost.start();
-        GameHost.press(GameHost.SOFT_RIGHT); // "Enable sound?" No
-        GameHost.press(GameHost.DOWN);
-        GameHost.press(GameHost.DOWN);
-        GameHost.press(GameHost.FIRE); // Options
-        GameHost.press(GameHost.DOWN); // Controls
-        for (int i = 0; i < controlSteps; i++) {
-            GameHost.press(GameHost.RIGHT);
-        }
-        GameHost.press(GameHost.SOFT_RIGHT); // Back
-        GameHost.press(GameHost.UP);
-        GameHost.press(GameHost.UP);
-        // the tutorials (another job) count as seen: the game starts at once
-        GameHost.set("tutorialDoneType0", true);
-        GameHost.set("tutorialDoneType1", true);
-        GameHost.press(GameHost.FIRE); // Play
-        GameHost.press(GameHost.FIRE); // Classic
-        settle();
-        assertEquals(0, ((Number) GameHost.get("gameMode")).intValue());
-    }
-
-    /** Z on every tile, then each word down its column from the top row: (column, word) pairs. */
-    private static void board(Object... columnWords) throws Exception {
-        int[] letters = (int[]) GameHost.get("cellLetters");
-        for (int cell = 0; cell < 56; cell++) {
-            letters[cell] = 10 + 'z' - 'a';
-        }
-        for (int i = 0; i < columnWords.length; i += 2) {
-            String word = (String) columnWords[i + 1];
-            for (int row = 0; row < word.length(); row++) {
-                letters[row * 7 + (Integer) columnWords[i]] = 10 + word.charAt(row) - 'a';
-            }
-        }
-        GameHost.set("dirtyMask", GameHost.get("allMask"));
-    }
-
-    private static String letters(int... cells) {
-        int[] letters = (int[]) GameHost.get("cellLetters");
-        StringBuilder word = new StringBuilder();
-        for (int cell : cells) {
-            word.append((char) ('a' + letters[cell] - 10));
-        }
-        return word.toString();
-    }
-
-    /** Plays the picked word with the key and waits until it has scored and the board rests. */
-    private static void play(int key) throws Exception {
-        long score = GameHost.num("totalScore");
-        GameHost.press(key);
-        GameHost.waitFor("the word to score", () -> GameHost.num("totalScore") != score);
-        settle();
-    }
-
-    /** Lets a word play out until the board takes keys again. */
-    private static void settle() throws Exception {
-        until(3);
-    }
-
-    /** Runs the game until it rests in the given state; a tip on the way is closed (OK). */
-    private static void until(long state) throws Exception {
-        for (int i = 0; i < 300; i++) {
-            if (at(state)) {
-                GameHost.frames(2);
-                if (at(state)) {
-                    return;
-                }
-            } else if (GameHost.num("state") == 7) {
-                GameHost.press(GameHost.SOFT_LEFT);
-            } else {
-                GameHost.frames(1);
-            }
-        }
-        assertEquals(state, GameHost.num("state"));
-    }
-
-    private static boolean at(long state) {
-        return (Long) GameHost.get("pendingTips") == 0L && GameHost.num("state") == state;
     }
 }

@@ -1,3 +1,6 @@
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.fail;
+
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileWriter;
@@ -187,5 +190,167 @@ final class GameHost {
             }
         }
         throw new NoSuchMethodException(method);
+    }
+
+    /** Starts the MIDlet and a new game of Classic (0) or Timed (1), the tutorials counted as seen. */
+    static void newGame(int mode) throws Exception {
+        start();
+        press(SOFT_RIGHT); // "Enable sound?" No
+        // the tutorials (another job) count as seen: the game starts at once and takes the keypad
+        // at level 1
+        set("tutorialDoneType0", true);
+        set("tutorialDoneType1", true);
+        press(FIRE); // Play
+        if (mode == 1) {
+            press(DOWN);
+        }
+        press(FIRE);
+        settle();
+        assertEquals(mode, ((Number) get("gameMode")).intValue());
+    }
+
+    /** Starts the MIDlet, picks the controls in Options (right steps from Keypad), then Classic. */
+    static void newGameWithControls(int controlSteps) throws Exception {
+        start();
+        press(SOFT_RIGHT); // "Enable sound?" No
+        press(DOWN);
+        press(DOWN);
+        press(FIRE); // Options
+        press(DOWN); // Controls
+        for (int i = 0; i < controlSteps; i++) {
+            press(RIGHT);
+        }
+        press(SOFT_RIGHT); // Back
+        press(UP);
+        press(UP);
+        // the tutorials (another job) count as seen: the game starts at once
+        set("tutorialDoneType0", true);
+        set("tutorialDoneType1", true);
+        press(FIRE); // Play
+        press(FIRE); // Classic
+        settle();
+        assertEquals(0, ((Number) get("gameMode")).intValue());
+    }
+
+    /** Starts the MIDlet and Classic for a player who has done both tutorials and seen every tip (job 9). */
+    static void newGameTipsSeen() throws Exception {
+        start();
+        press(SOFT_RIGHT); // Enable sound? No
+        // the game starts at once, takes typed words and shows no tip over the board
+        set("tutorialDoneType0", true);
+        set("tutorialDoneType1", true);
+        set("shownHints", -1L);
+        press(FIRE); // Play
+        press(FIRE); // Classic
+    }
+
+    /** Z on every tile, then each word down its column from the top row: (column, word) pairs. */
+    static void board(Object... columnWords) throws Exception {
+        int[] letters = (int[]) get("cellLetters");
+        for (int cell = 0; cell < 56; cell++) {
+            letters[cell] = 10 + 'z' - 'a';
+        }
+        for (int i = 0; i < columnWords.length; i += 2) {
+            String word = (String) columnWords[i + 1];
+            for (int row = 0; row < word.length(); row++) {
+                letters[row * 7 + (Integer) columnWords[i]] = 10 + word.charAt(row) - 'a';
+            }
+        }
+        set("dirtyMask", get("allMask"));
+    }
+
+    /** The letters on the given cells, in that order. */
+    static String letters(int... cells) {
+        int[] letters = (int[]) get("cellLetters");
+        StringBuilder word = new StringBuilder();
+        for (int cell : cells) {
+            word.append((char) ('a' + letters[cell] - 10));
+        }
+        return word.toString();
+    }
+
+    /** Plays the picked word with the key and waits until it has scored and the board rests. */
+    static void play(int key) throws Exception {
+        long score = num("totalScore");
+        press(key);
+        waitFor("the word to score", () -> num("totalScore") != score);
+        settle();
+    }
+
+    /** Lets a word play out until the board takes keys again. */
+    static void settle() throws Exception {
+        until(3);
+    }
+
+    /** Runs the game until it rests in the given state; a tip on the way is closed (OK). */
+    static void until(long state) throws Exception {
+        for (int i = 0; i < 300; i++) {
+            if (at(state)) {
+                frames(2);
+                if (at(state)) {
+                    return;
+                }
+            } else if (num("state") == 7) {
+                press(SOFT_LEFT);
+            } else {
+                frames(1);
+            }
+        }
+        assertEquals(state, num("state"));
+    }
+
+    /** The game is in the given state with no tip waiting. */
+    static boolean at(long state) {
+        return (Long) get("pendingTips") == 0L && num("state") == state;
+    }
+
+    /** Types common 3-letter words, trying each path (# next, 0 plays), till one scores and the board refills. */
+    static void playAWord() throws Exception {
+        long before = num("totalScore");
+        for (String keys : new String[] {"843", "263", "832", "283", "273", "738", "663", "836", "733", "668"}) {
+            type(keys);
+            // a key whose letters touch no path so far is not taken
+            for (long path = typed() == keys.length() ? num("pathCount") : 0; path > 0; path--) {
+                press('0');
+                if (num("totalScore") > before) {
+                    waitFor("the board to refill", () -> num("state") == 3);
+                    frames(5);
+                    return;
+                }
+                press('#');
+            }
+            while (typed() > 0) {
+                press(SOFT_LEFT); // Undo
+            }
+        }
+        fail("no word found on the board");
+    }
+
+    /** How many keys of the word are typed so far. */
+    static long typed() {
+        return ((long[]) get("typedKeys"))[0];
+    }
+
+    /** Ends Game if it runs and starts it anew in the same emulator: fresh statics, the same record store. */
+    static void restart() throws Exception {
+        if (MIDletBridge.getCurrentMIDlet().getClass().getName().equals("Game")) {
+            midlet().destroyApp(true);
+        }
+        ((Common) MIDletBridge.getMicroEmulator()).initMIDlet(true);
+        waitFor("the first screen after the restart", () -> MIDletBridge.getCurrentMIDlet() != null
+                && MIDletBridge.getCurrentMIDlet().getClass().getName().equals("Game")
+                && (Boolean) get("Game", "m_started")
+                && num("loadingProgress") == -1 && num("focusIndex") != -1);
+        frames(5);
+    }
+
+    /** Restarts Game, answers the sound question (No) and continues the saved Classic game. */
+    static void restartAndContinue() throws Exception {
+        restart();
+        press(SOFT_RIGHT); // Enable sound? No
+        press(FIRE); // Play
+        press(FIRE); // Classic
+        assertEquals(18L, num("focusIndex"), "Classic offers Continue");
+        press(FIRE); // Continue
     }
 }

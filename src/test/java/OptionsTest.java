@@ -1,8 +1,6 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import org.junit.jupiter.api.Test;
-import org.microemu.MIDletBridge;
-import org.microemu.app.Common;
 
 /** Job 3: the options screen (sound, controls, reset tips) and the choices kept across a restart. */
 class OptionsTest {
@@ -34,24 +32,9 @@ class OptionsTest {
         assertEquals(0L, GameHost.num("shownHints"));
         GameHost.press(GameHost.SOFT_RIGHT); // Back saves the settings
 
-        restart();
+        GameHost.restart();
         assertEquals(1L, GameHost.num("inputMode"), "Multi-tap is kept");
         assertEquals(true, GameHost.get("textEntryMode"), "and the digit keys type again");
         assertEquals(15L, GameHost.num("focusIndex"), "sound is asked again at each start");
-    }
-
-    /**
-     * Restarts the MIDlet in this JVM: destroys it, then has the same MicroEmulator (Common), whose
-     * memory record store lives on, start Game again in a new class loader (fresh statics), and waits
-     * for its first screen as GameHost.start does. A new GameHost.start would make a new, empty store.
-     */
-    private static void restart() throws Exception {
-        GameHost.midlet().destroyApp(true);
-        ((Common) MIDletBridge.getMicroEmulator()).initMIDlet(true);
-        GameHost.waitFor("the first screen after the restart", () -> MIDletBridge.getCurrentMIDlet() != null
-                && MIDletBridge.getCurrentMIDlet().getClass().getName().equals("Game")
-                && (Boolean) GameHost.get("Game", "m_started")
-                && GameHost.num("loadingProgress") == -1 && GameHost.num("focusIndex") != -1);
-        GameHost.frames(5);
     }
 }

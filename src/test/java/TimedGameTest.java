@@ -8,15 +8,15 @@ class TimedGameTest {
 
     @Test
     void wordsGiveTimeBackAndFireTilesBurnDownTillTheGameIsOver() throws Exception {
-        newGame(1);
+        GameHost.newGame(1);
         long start = GameHost.num("timerProgress");
         GameHost.frames(10);
         assertTrue(GameHost.num("timerProgress") > start, "the clock runs");
 
-        board(1, "cat");
+        GameHost.board(1, "cat");
         GameHost.type("228");
         GameHost.set("timerProgress", 100);
-        play(GameHost.FIRE);
+        GameHost.play(GameHost.FIRE);
         assertEquals(180L, GameHost.num("totalScore"));
         assertTrue(GameHost.num("timerProgress") < 100, "3 letters give back 45 ticks");
 
@@ -24,81 +24,15 @@ class TimedGameTest {
         masks[6] = 1L << 22; // a fire tile in column 1, row 3
         GameHost.set("timerProgress", GameHost.get("timerMax"));
         GameHost.waitFor("the fire tile to burn", () -> (masks[6] & 1L << 22) == 0);
-        settle();
+        GameHost.settle();
         assertEquals(1L << 29, masks[6] & (1L << 22 | 1L << 29), "it burnt the tile below and fell on its place");
 
         masks[6] = 1L << 42; // on the bottom row of column 0
         GameHost.set("timerProgress", GameHost.get("timerMax"));
-        until(6); // Game Over
+        GameHost.until(6); // Game Over
         GameHost.waitFor("the game over summary", () -> GameHost.num("animPhase") == 3);
         GameHost.press(GameHost.FIRE);
         assertEquals(-1L, GameHost.num("state"));
         assertEquals(0L, GameHost.num("focusIndex"), "back in the main menu");
-    }
-
-    /** Starts the MIDlet and a new game of Classic (0) or Timed (1) from the menus. */
-    private static void newGame(int mode) throws Exception {
-        GameHost.start();
-        GameHost.press(GameHost.SOFT_RIGHT); // "Enable sound?" No
-        // the tutorials (another job) count as seen: the game starts at once and takes the keypad
-        // at level 1
-        GameHost.set("tutorialDoneType0", true);
-        GameHost.set("tutorialDoneType1", true);
-        GameHost.press(GameHost.FIRE); // Play
-        if (mode == 1) {
-            GameHost.press(GameHost.DOWN);
-        }
-        GameHost.press(GameHost.FIRE);
-        settle();
-        assertEquals(mode, ((Number) GameHost.get("gameMode")).intValue());
-    }
-
-    /** Z on every tile, then each word down its column from the top row: (column, word) pairs. */
-    private static void board(Object... columnWords) throws Exception {
-        int[] letters = (int[]) GameHost.get("cellLetters");
-        for (int cell = 0; cell < 56; cell++) {
-            letters[cell] = 10 + 'z' - 'a';
-        }
-        for (int i = 0; i < columnWords.length; i += 2) {
-            String word = (String) columnWords[i + 1];
-            for (int row = 0; row < word.length(); row++) {
-                letters[row * 7 + (Integer) columnWords[i]] = 10 + word.charAt(row) - 'a';
-            }
-        }
-        GameHost.set("dirtyMask", GameHost.get("allMask"));
-    }
-
-    /** Plays the picked word with the key and waits until it has scored and the board rests. */
-    private static void play(int key) throws Exception {
-        long score = GameHost.num("totalScore");
-        GameHost.press(key);
-        GameHost.waitFor("the word to score", () -> GameHost.num("totalScore") != score);
-        settle();
-    }
-
-    /** Lets a word play out until the board takes keys again. */
-    private static void settle() throws Exception {
-        until(3);
-    }
-
-    /** Runs the game until it rests in the given state; a tip on the way is closed (OK). */
-    private static void until(long state) throws Exception {
-        for (int i = 0; i < 300; i++) {
-            if (at(state)) {
-                GameHost.frames(2);
-                if (at(state)) {
-                    return;
-                }
-            } else if (GameHost.num("state") == 7) {
-                GameHost.press(GameHost.SOFT_LEFT);
-            } else {
-                GameHost.frames(1);
-            }
-        }
-        assertEquals(state, GameHost.num("state"));
-    }
-
-    private static boolean at(long state) {
-        return (Long) GameHost.get("pendingTips") == 0L && GameHost.num("state") == state;
     }
 }
