@@ -202,9 +202,8 @@ public class Game extends MIDlet implements b, Runnable
 		            // Delay between frames
 		            long deltaTime;
 		            // Caps the rate at about 15 frames per second: with 66 ms per frame, a frame
-		            // that took 20 ms sleeps 46 ms; a zero or longer delta does not sleep.
-		            if ((deltaTime = System.currentTimeMillis() - startTime) != 0 
-		            		&& deltaTime < 66) {
+		            // that took 20 ms sleeps 46 ms, one of 0 ms 66 ms; a longer delta does not sleep.
+		            if ((deltaTime = System.currentTimeMillis() - startTime) < 66) {
 		                Thread.sleep(66 - deltaTime);
 		            }
 		            
