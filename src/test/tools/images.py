@@ -113,10 +113,10 @@ IMAGES = {
     29: rows(4, 30, [0x8A4A10, 0x9A5A20, 0xAA6A30]),
     62: rows(4, 30, [0x8A4A10, 0x9A5A20, 0xAA6A30]),
     # menu frame corners (41 top left, 42 top right, 43 bottom right, 44 bottom left)
-    41: flat(4, 4, GOLD),
-    42: flat(4, 4, GOLD),
-    43: flat(4, 4, GOLD),
-    44: flat(4, 4, GOLD),
+    41: flat(2, 2, GOLD),
+    42: flat(2, 2, GOLD),
+    43: flat(2, 2, GOLD),
+    44: flat(2, 2, GOLD),
     # board frame: top and bottom strip tiles, corners, sides
     53: flat(1, 3, WOOD),
     54: flat(1, 3, WOOD),
@@ -142,10 +142,10 @@ IMAGES = {
     103: flat(56, 4, 0x40C040),
     108: clear(2, 12),
     # menu frame edges: top, bottom (1 px wide slices), left, right (1 px high slices)
-    115: flat(1, 4, GOLD),
-    116: flat(1, 4, GOLD),
-    117: flat(4, 1, GOLD),
-    118: flat(4, 1, GOLD),
+    115: flat(1, 2, GOLD),
+    116: flat(1, 2, GOLD),
+    117: flat(2, 1, GOLD),
+    118: flat(2, 1, GOLD),
     # top left panel (imgBg2, 60x12, drawn without a background colour): side pieces 233 and
     # the middle piece 119 cover it, under the score
     119: flat(12, 10, 0x150A00),
