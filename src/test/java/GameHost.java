@@ -304,31 +304,11 @@ final class GameHost {
         return (Long) get("pendingTips") == 0L && num("state") == state;
     }
 
-    /** Types common 3-letter words, trying each path (# next, 0 plays), till one scores and the board refills. */
+    /** Lays CAT down column 1 of a board of Z, types it and plays it: it scores and the board refills. */
     static void playAWord() throws Exception {
-        long before = num("totalScore");
-        for (String keys : new String[] {"843", "263", "832", "283", "273", "738", "663", "836", "733", "668"}) {
-            type(keys);
-            // a key whose letters touch no path so far is not taken
-            for (long path = typed() == keys.length() ? num("pathCount") : 0; path > 0; path--) {
-                press('0');
-                if (num("totalScore") > before) {
-                    waitFor("the board to refill", () -> num("state") == 3);
-                    frames(5);
-                    return;
-                }
-                press('#');
-            }
-            while (typed() > 0) {
-                press(SOFT_LEFT); // Undo
-            }
-        }
-        fail("no word found on the board");
-    }
-
-    /** How many keys of the word are typed so far. */
-    static long typed() {
-        return ((long[]) get("typedKeys"))[0];
+        board(1, "cat");
+        type("228");
+        play(FIRE);
     }
 
     /** Ends Game if it runs and starts it anew in the same emulator: fresh statics, the same record store. */
