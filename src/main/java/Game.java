@@ -1,4 +1,3 @@
-import java.util.Timer;
 import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
@@ -69,12 +68,12 @@ public class Game extends MIDlet implements b, Runnable
 	 */
 	protected void startApp()
 	{
-		// The first start registers the MIDlet and leaves setup to a Tick on a timer thread;
+		// The first start registers the MIDlet and leaves setup to a Tick on a thread of its own;
 		// every later start resumes instead, so setup runs only once per process.
 		if(startCount == 0) {
 			// ゲーム処理コンストラクタ
 			registerInstance();
-			new Timer().schedule(new Tick(1), 0);
+			new Thread(new Tick(1)).start();
 			startCount++;
 		} else {
 			resume();
