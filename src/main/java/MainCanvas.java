@@ -726,7 +726,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 		}
 		if (lineWidth > 0) {
 			lineSpans[lineCount++] = (lineStart << 16) | (end - lineStart);
-			if (maxLineWidth == 0) {
+			if (lineWidth > maxLineWidth) {
 				maxLineWidth = lineWidth;
 			}
 		}
@@ -2343,6 +2343,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
             letterCounts[i] = "\u0048\u0016\"\u0034\u007e\u0012\"\u0018\u0043\u0003\u000f\u0037\u0019\u003a\u0037\u001e\u0003\u0048\u005f\u003b\u0021\u000b\u000f\u0003\u0011\u0003"
                     .charAt(i);
         }
+        letterCount = letterCounts[0];
         // 依次移除权重最小的字母（num+1次）
         for (int i = 0; i <= num; i++) {
             for (int j = 0; j < letterCounts.length; j++) {
@@ -3286,7 +3287,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 			int spare = 0;
 			for(int k = 1; k <= pathCells[base]; ++k) {
 				char ch;
-				if((ch = symbolAt(pathCells[base + k])) != targetLetters[k - 1]) {
+				if(k > digitCount || (ch = symbolAt(pathCells[base + k])) != targetLetters[k - 1]) {
 					matchW = 0;
 					break;
 				}
@@ -4743,7 +4744,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
             if (bonusCell != -1) {
                 setCellState(bonusCell, 15, 0);
                 tryPressKey(6);
-                resultShown = true;
+                resultSaved = true;
             }
         } else if (timerProgress >= timerMax) {
             tickCellTimers();
@@ -5540,6 +5541,9 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
                         particles[source] = -1;
                     }
                     particleCount--;
+                    // the next particle has moved into this slot: look at it again
+                    index--;
+                    step--;
                 }
             }
         }
@@ -5585,27 +5589,37 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 
     private static boolean saveRecord(String name, byte[] data, int offset, int length) {
         boolean saved = false;
-        Object storeRef = null;
+        RecordStore store = null;
         try {
             RecordStore.deleteRecordStore(name);
         } catch (Exception ignored) {}
         try {
-            RecordStore store = RecordStore.openRecordStore(name, true);
+            store = RecordStore.openRecordStore(name, true);
             store.addRecord(data, offset, length);
             store.closeRecordStore();
             saved = true;
-        } catch (Exception ignored) {}
+        } catch (Exception e) {
+            // a store that opened is closed again
+            try {
+                store.closeRecordStore();
+            } catch (Exception ignored) {}
+        }
         return saved;
     }
 
     private static byte[] loadRecord(String name) {
-        Object storeRef = null;
+        RecordStore store = null;
         byte[] data = null;
         try {
-            RecordStore store = RecordStore.openRecordStore(name, false);
+            store = RecordStore.openRecordStore(name, false);
             data = store.getRecord(1);
             store.closeRecordStore();
-        } catch (Exception ignored) {}
+        } catch (Exception e) {
+            // a store that opened is closed again
+            try {
+                store.closeRecordStore();
+            } catch (Exception ignored) {}
+        }
         return data;
     }
 
@@ -7061,7 +7075,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 				fontStyle = hoverStyle;
 			}
 			if (flag != 0 && focused != 0) {
-				drawOptionWithArrows(mainG, columnTable[optionIndex], fontStyle, mainTable[optionIndex][itemValues[focusIndex]], 7, coordX, coordY, true);
+				drawOptionWithArrows(mainG, columnTable[optionIndex], fontStyle, mainTable[optionIndex][itemValues[optionIndex]], 7, coordX, coordY, true);
 				coordY += fontHeight(7) + 2;
 			} else if (flag != 0 || focused != 0) {
 				if (flag == 0 || focused != 0) {
@@ -7152,6 +7166,10 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 			}
 			stream.close();
 		} catch (Exception e) {
+			try {
+				stream.close();
+			} catch (Exception ignored) {
+			}
 			return;
 		}
 	}
@@ -7178,6 +7196,10 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 		final InputStream resourceAsStream = imagePackPath.getClass().getResourceAsStream("/p");
 		paletteData = new byte[354];
 		readFully(resourceAsStream, paletteData, 0, 354);
+		try {
+			resourceAsStream.close();
+		} catch (Exception ignored) {
+		}
 		final byte count = paletteData[0];
 		dataShort = new short[count];
 		int offset = 1;

@@ -20,7 +20,13 @@ class TimedGameTest {
         assertEquals(180L, GameHost.num("totalScore"));
         assertTrue(GameHost.num("timerProgress") < 100, "3 letters give back 45 ticks");
 
+        // at two thirds of the round a bonus tile lights up, once a round
         long[] masks = (long[]) GameHost.get("cellMasks");
+        masks[7] |= 1L << 8;
+        GameHost.set("timerProgress", (int) GameHost.num("resultValue") - 2);
+        GameHost.waitFor("the bonus tile's turn", () -> (Boolean) GameHost.get("resultSaved"));
+        GameHost.settle();
+
         masks[6] = 1L << 22; // a fire tile in column 1, row 3
         GameHost.set("timerProgress", GameHost.get("timerMax"));
         GameHost.waitFor("the fire tile to burn", () -> (masks[6] & 1L << 22) == 0);

@@ -1,3 +1,4 @@
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -5,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
+
+import javax.microedition.lcdui.Image;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -50,6 +53,44 @@ class WordRulesTest {
         GameHost.set("digitCount", 3);
         GameHost.set("blockerRounds", 2);
         assertEquals((5 + 3) * 3 * 10 + 2000, GameHost.call("scoreWord", 0, false));
+    }
+
+    @Test
+    void theBonusWordBarFillsUnderAPathOnlyWhileItSpellsTheStartOfTheBonusWord() throws Exception {
+        GameHost.set("levelNumber", 3);
+        GameHost.set("targetLetters", "plant".toCharArray());
+        GameHost.set("digitCount", 5);
+        GameHost.set("dotTimer", -1);
+        GameHost.set("pathCount", 1);
+        GameHost.set("currentPath", 0);
+        GameHost.set("currentPathMask", 1L);
+        setPath(0, "zz", 0, 7);
+        int[] empty = hintBox();
+        setPath(0, "pla", 0, 7, 14);
+        assertFalse(Arrays.equals(empty, hintBox()), "PLA starts PLANT");
+        setPath(0, "plants", 0, 7, 14, 21, 28, 35);
+        assertArrayEquals(empty, hintBox(), "PLANTS runs past the bonus word");
+    }
+
+    @Test
+    void newTilesAreDrawnFromTheCommonestLetters() throws Exception {
+        GameHost.call("buildLetterWeights", 0); // level 1: all but the 9 heaviest letters are left out
+        int[] weights = (int[]) GameHost.get("letterCounts");
+        String kept = "";
+        for (int i = 0; i < 26; i++) {
+            kept += weights[i] != 0 ? (char) ('a' + i) : "";
+        }
+        assertEquals("aeilnorst", kept);
+    }
+
+    @Test
+    void aTipBoxIsAsWideAsTheWidestLineOfItsText() throws Exception {
+        // text, start, length, width, height, font, scroll bar, line spacing, fit width, %d count
+        GameHost.call("wrapText", "catalogue", 0, 9, 128, 80, 3, false, 2, true, 0);
+        int widest = (Integer) GameHost.get("blockWidth");
+        GameHost.call("wrapText", "a\ncatalogue", 0, 11, 128, 80, 3, false, 2, true, 0);
+        assertEquals(2L, GameHost.num("lineCount"));
+        assertEquals(widest, GameHost.get("blockWidth"), "the last line is the widest");
     }
 
     @Test
@@ -122,6 +163,17 @@ class WordRulesTest {
             letters[i] = 10 + word.charAt(i) - 'a';
         }
         return (Boolean) GameHost.call("decodeGroup", letters, new int[8], word.length());
+    }
+
+    /** What drawHintBox draws on a blank screen. */
+    private static int[] hintBox() throws Exception {
+        int width = (int) GameHost.num("screenWidth");
+        int height = (int) GameHost.num("screenHeight");
+        Image image = Image.createImage(width, height);
+        GameHost.call("drawHintBox", image.getGraphics());
+        int[] pixels = new int[width * height];
+        image.getRGB(pixels, 0, width, 0, 0, width, height);
+        return pixels;
     }
 
     private static void setPath(int path, String word, int... cells) {
