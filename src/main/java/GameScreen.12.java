@@ -121,7 +121,7 @@ public class GameScreen
             }
             if (isLink && isHighlighted){ //link and highlighted
                 drawLabelPair(graphics, BoardListener.itemTitles[selectedLetter], activeFont,
-                        BoardListener.entryTexts[selectedLetter][selectedSlots[currentItem]], 5,
+                        BoardListener.entryTexts[selectedLetter][selectedSlots[selectedLetter]], 5,
                         centerX, rowY, true);
                 rowY += getFontHeight(5) + HALF_ROW_GAP;
             }
@@ -262,6 +262,10 @@ public class GameScreen
             dataIs = null;
             is = null;
         } catch (Exception e) {
+            try {
+                dataIs.close();
+            } catch (Exception ignored) {
+            }
         }
     }
 
@@ -297,6 +301,10 @@ public class GameScreen
         paletteTable = new byte[paletteTableSize];
 
         readFully(is, paletteTable, 0, paletteTableSize);
+        try {
+            is.close();
+        } catch (Exception ignored) {
+        }
 
         byte palettes = paletteTable[0];
         short index = 1;
@@ -363,7 +371,7 @@ public class GameScreen
         while (local_srcOff < srcOff + srcLen - 8/*Get rid of the IEND*/) {
             if (!doRepalette && !doHFlip && !doVFlip)//We're done
             {
-                System.arraycopy(src, local_srcOff, outputBuffer, local_index, srcLen - local_srcOff);
+                System.arraycopy(src, local_srcOff, outputBuffer, local_index, srcOff + srcLen - local_srcOff);
                 break;
             }
 

@@ -128,7 +128,7 @@ public class GameScreen extends GameCanvas implements BoardListener, GameListene
         }
         final int i = appendDigitLabel(key, GameScreen.currentLetters);
         if (i != -1) {
-            if (applyMaskBuffer(toBitMask(GameScreen.currentLetters, i))) {
+            if (applyMask(toBitMask(GameScreen.currentLetters, i))) {
                 return;
             }
         }
@@ -626,7 +626,7 @@ public class GameScreen extends GameCanvas implements BoardListener, GameListene
                     int n13 = lowestSetBitFrom(n12, 0);
                     int n14 = 0;
                     // the first matching neighbour extends the candidate, further ones branch into new rows
-                    while (n13 != -1 && currentSize <= 8) {
+                    while (n13 != -1 && (currentSize < 8 || n14 > 0)) {
                         ++n14;
                         if (n14 == 1) {
                             ++currentSize;

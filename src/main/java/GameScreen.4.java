@@ -426,6 +426,7 @@ public class GameScreen extends GameCanvas implements BoardListener, GameListene
             bonusWeights[k] = ""
                     .charAt(k);
         }
+        lowest = bonusWeights[0];
         // Zero out the lowest weights
         for (int pass = 0; pass <= removeCount; pass++) {
             for (int k = 0; k < bonusWeights.length; k++) {

@@ -451,7 +451,7 @@ public class GameScreen extends GameCanvas implements BoardListener, GameListene
             if (bonusCell != -1) {
                 spawnEffect(bonusCell, 15, 0);
                 claimKey(6);
-                bonusSpawned = true;
+                effectShown = true;
             }
         } else if (timerTicks >= timerLength) {
             tickCellTimers();
@@ -795,6 +795,7 @@ public class GameScreen extends GameCanvas implements BoardListener, GameListene
             putInt(saveData, bonusSpawned ? 1 : 0, offset, 1);
             offset++;
             putInt(saveData, effectShown ? 1 : 0, offset, 1);
+            offset++;
             putInt(saveData, bonusActive ? 1 : 0, offset, 1);
             offset++;
             putInt(saveData, resumable ? 1 : 0, offset, 1);

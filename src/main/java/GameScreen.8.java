@@ -266,7 +266,7 @@ implements BoardListener, GameListener {
 		n2 += 4;
 		phaseDone = GameScreen.readBigEndianInt(rs, n2, 1) != 0;
 		hintFlag = GameScreen.readBigEndianInt(rs, ++n2, 1) != 0;
-		dirty2 = GameScreen.readBigEndianInt(rs, n2, 1) != 0;
+		dirty2 = GameScreen.readBigEndianInt(rs, ++n2, 1) != 0;
 		loaded = GameScreen.readBigEndianInt(rs, ++n2, 1) != 0;
 		++n2;
 	}

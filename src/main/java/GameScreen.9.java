@@ -84,7 +84,7 @@ public class GameScreen extends GameCanvas implements BoardListener, GameListene
     private static int pausedSound = -1;
     private static VolumeControl volumeControl;
     private static int volume = 1;
-    private static int[] volumeLevels = {};
+    private static int[] volumeLevels = {0, 30, 65, 100};
     static int pendingAction = -1;
     static int pendingSound = -1;
     static int pendingFlags = -1;
@@ -342,6 +342,9 @@ public class GameScreen extends GameCanvas implements BoardListener, GameListene
                         entries[j] = -1;
                     }
                     numEntries--;
+                    // the next entry has moved into this slot: look at it again
+                    idx--;
+                    i--;
                 }
             }
         }
@@ -408,6 +411,7 @@ public class GameScreen extends GameCanvas implements BoardListener, GameListene
     public static boolean saveRecord(String name, byte[] data, int offset, int length)
     {
         boolean saved = false;
+        RecordStore store = null;
         try
         {
             RecordStore.deleteRecordStore(name);
@@ -416,12 +420,19 @@ public class GameScreen extends GameCanvas implements BoardListener, GameListene
         }
         try
         {
-            RecordStore store = RecordStore.openRecordStore(name, true);
+            store = RecordStore.openRecordStore(name, true);
             store.addRecord(data, offset, length);
             store.closeRecordStore();
             saved = true;
         } catch (Exception e)
         {
+            // a store that opened is closed again
+            try
+            {
+                store.closeRecordStore();
+            } catch (Exception ignored)
+            {
+            }
         }
         return saved;
     }
@@ -429,13 +440,21 @@ public class GameScreen extends GameCanvas implements BoardListener, GameListene
     public static byte[] loadRecord(String name)
     {
         byte[] data = null;
+        RecordStore store = null;
         try
         {
-            RecordStore store = RecordStore.openRecordStore(name, false);
+            store = RecordStore.openRecordStore(name, false);
             data = store.getRecord(1);
             store.closeRecordStore();
         } catch (Exception e)
         {
+            // a store that opened is closed again
+            try
+            {
+                store.closeRecordStore();
+            } catch (Exception ignored)
+            {
+            }
         }
         return data;
     }
@@ -471,7 +490,7 @@ public class GameScreen extends GameCanvas implements BoardListener, GameListene
                 for (int b = 0; b < num; b++)
                 {
                     soundIds[b] = data.readUnsignedByte();
-                    data.skip(skipSize);
+                    data.skipBytes(skipSize);
                 }
                 byte[] sound = null;
                 if (soundType == 2)
@@ -486,7 +505,7 @@ public class GameScreen extends GameCanvas implements BoardListener, GameListene
                     int size = data.readUnsignedShort();
                     if (!loadAll && (groups & 1 << group) == 0)
                     {
-                        data.skip(size);
+                        data.skipBytes(size);
                     } else
                     {
                         sound = new byte[size];
@@ -703,6 +722,8 @@ public class GameScreen extends GameCanvas implements BoardListener, GameListene
                             }
                             return false;
                         }
+                        // one key press takes one expected character
+                        break;
                     }
                 }
             }

@@ -339,7 +339,7 @@ public class GameScreen extends GameCanvas implements BoardListener, GameListene
 
       if (charWidth > 0) {
          charRect[lineCount++] = (wordStart << 16) | (l - wordStart);
-         if (bottomY == 0)
+         if (charWidth > bottomY)
             bottomY = charWidth;
       }
       if (fitWidth)
