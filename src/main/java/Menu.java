@@ -349,9 +349,9 @@ class Menu implements KeyMap {
         int diff = selected - lastSelected;
         if (Math.abs(diff) > 0 && Math.abs(diff) < 4) {
             move = 1;
-        } else if (Math.abs(diff) > 4 && Math.abs(diff) < 20) {
+        } else if (Math.abs(diff) >= 4 && Math.abs(diff) < 20) {
             move = 2;
-        } else if (Math.abs(diff) > 20) {
+        } else if (Math.abs(diff) >= 20) {
             move = 3;
         }
         if (diff > 0) {

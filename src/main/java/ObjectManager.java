@@ -286,9 +286,9 @@ final class ObjectManager implements SpriteTables, BitMasks {
         int delta;
         if (Math.abs(delta = position - lastScrollPosition) > 0 && Math.abs(delta) < 4) {
             step = 1;
-        } else if (Math.abs(delta) > 4 && Math.abs(delta) < 20) {
+        } else if (Math.abs(delta) >= 4 && Math.abs(delta) < 20) {
             step = 2;
-        } else if (Math.abs(delta) > 20) {
+        } else if (Math.abs(delta) >= 20) {
             step = 3;
         }
         if (delta > 0) {
@@ -453,13 +453,14 @@ final class ObjectManager implements SpriteTables, BitMasks {
     }
 
     /**
-     * Zone 88 covers the list area for dragging. Zones 89 and 90 scroll by scrollStep.
+     * Zone 88 covers the list area for dragging. Zones 89 and 90 scroll by scrollStep; they lie
+     * inside zone 88, so they come first to take a tap on them.
      */
     private static void buildLayoutTwelve() {
         resetObjects();
-        addObject(0, 32, 240, 234, 88);
         addObject(224, 36, 16, 12, 89);
         addObject(224, 245, 15, 15, 90);
+        addObject(0, 32, 240, 234, 88);
     }
 
     /**
