@@ -5,7 +5,7 @@ import org.junit.jupiter.api.Test;
 import org.microemu.MIDletBridge;
 
 /**
- * Job 11: Exit through the menu (Exit, confirm) ends the MIDlet; destroyApp, as MicroEmulator
+ * Exit through the menu (Exit, confirm) ends the MIDlet; destroyApp, as MicroEmulator
  * calls it when it closes, saves the game in progress, which the next start continues.
  */
 class ExitTest {

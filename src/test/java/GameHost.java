@@ -196,7 +196,7 @@ final class GameHost {
     static void newGame(int mode) throws Exception {
         start();
         press(SOFT_RIGHT); // "Enable sound?" No
-        // the tutorials (another job) count as seen: the game starts at once and takes the keypad
+        // the tutorials count as seen: the game starts at once and takes the keypad
         // at level 1
         set("tutorialDoneType0", true);
         set("tutorialDoneType1", true);
@@ -223,7 +223,7 @@ final class GameHost {
         press(SOFT_RIGHT); // Back
         press(UP);
         press(UP);
-        // the tutorials (another job) count as seen: the game starts at once
+        // the tutorials count as seen: the game starts at once
         set("tutorialDoneType0", true);
         set("tutorialDoneType1", true);
         press(FIRE); // Play
@@ -232,7 +232,7 @@ final class GameHost {
         assertEquals(0, ((Number) get("gameMode")).intValue());
     }
 
-    /** Starts the MIDlet and Classic for a player who has done both tutorials and seen every tip (job 9). */
+    /** Starts the MIDlet and Classic for a player who has done both tutorials and seen every tip. */
     static void newGameTipsSeen() throws Exception {
         start();
         press(SOFT_RIGHT); // Enable sound? No

@@ -5,7 +5,7 @@ import java.awt.image.BufferedImage;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 4: the Help pages (How to play scrolls, Keys) and About with the JAD's MIDlet version. */
+/** The Help pages (How to play scrolls, Keys) and About with the JAD's MIDlet version. */
 class HelpAboutTest {
 
     @Test

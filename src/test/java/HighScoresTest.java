@@ -10,7 +10,7 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 8: a game's score and its best word reach the tables of the High scores screens. */
+/** A game's score and its best word reach the tables of the High scores screens. */
 class HighScoresTest {
 
     @Test

@@ -5,7 +5,7 @@ import java.awt.image.BufferedImage;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 2: the menus of LookupTables: move, select, open each screen and go back; the soft keys. */
+/** The menus of LookupTables: move, select, open each screen and go back; the soft keys. */
 class MenusTest {
 
     @Test

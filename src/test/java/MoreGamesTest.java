@@ -6,7 +6,7 @@ import java.util.Collections;
 import org.junit.jupiter.api.Test;
 import org.microemu.MIDletBridge;
 
-/** Job 10: More games, in the main menu only with a More-Games-Url in the JAD. */
+/** More games, in the main menu only with a More-Games-Url in the JAD. */
 class MoreGamesTest {
 
     @Test

@@ -2,7 +2,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 3: the options screen (sound, controls, reset tips) and the choices kept across a restart. */
+/** The options screen (sound, controls, reset tips) and the choices kept across a restart. */
 class OptionsTest {
 
     @Test

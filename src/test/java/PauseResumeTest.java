@@ -9,7 +9,7 @@ import org.junit.jupiter.api.Test;
 import org.microemu.MIDletBridge;
 
 /**
- * Job 6: the game stops and comes back, through the Menu soft key and through the MIDlet's
+ * The game stops and comes back, through the Menu soft key and through the MIDlet's
  * lifecycle (another screen over the canvas: hideNotify/showNotify; pauseApp/startApp, as
  * MicroEmulator calls them when its window is iconified and restored).
  */
@@ -19,7 +19,7 @@ class PauseResumeTest {
     void theGameStopsWhilePausedAndGoesOnAfterBack() throws Exception {
         GameHost.start();
         GameHost.press(GameHost.SOFT_RIGHT); // Enable sound? No
-        // a player who has done the tutorial and seen the tips (job 9): no tip stops the clock
+        // a player who has done the tutorial and seen the tips: no tip stops the clock
         GameHost.set("tutorialDoneType0", true);
         GameHost.set("shownHints", -1L);
         GameHost.press(GameHost.FIRE); // Play

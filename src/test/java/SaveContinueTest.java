@@ -3,7 +3,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 7: a game left through the menus is continued after a restart: the same board, score and level. */
+/** A game left through the menus is continued after a restart: the same board, score and level. */
 class SaveContinueTest {
 
     @Test

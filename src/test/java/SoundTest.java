@@ -8,7 +8,7 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 12: music and effects are played on the Nokia Sound objects, and none when sound is off. */
+/** Music and effects are played on the Nokia Sound objects, and none when sound is off. */
 class SoundTest {
 
     @Test

@@ -3,7 +3,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 9: the first game runs the tutorial step by step, then the game gives its tips. */
+/** The first game runs the tutorial step by step, then the game gives its tips. */
 class TutorialTest {
 
     @Test
