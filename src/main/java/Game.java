@@ -4,7 +4,7 @@ import javax.microedition.midlet.MIDlet;
 /**
  * Game Entry Point
  */
-public class Game extends MIDlet implements b, Runnable
+public class Game extends MIDlet implements CharMask, Runnable
 {
     /* Current MIDlet instance */
 	static Game gameInstance;

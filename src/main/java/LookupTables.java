@@ -1,159 +1,160 @@
 /**
- * Parallel tables indexed by the same 28-entry row number: mainTable, altTable, rowIndexTable,
- * rowCountTable, columnTable, flagTable and levelTable must all keep the same length and order.
+ * Parallel tables indexed by the same 28-entry screen id: screenItemTexts, screenItemActions,
+ * leftSoftKeyActions, rightSoftKeyActions, screenTitleTexts, screenDrawFlags and screenTypes must
+ * all keep the same length and order.
  */
 public interface LookupTables {
 
-    static final int[] keyGroupA = {
+    static final int[] mainMenuTexts = {
         6, 7, 8, 9, 18
     };
-    static final int[] keyGroupB = {
+    static final int[] mainMenuActions = {
         1, 2, 3, 4, 16
     };
-    static final int[] keyGroupC = {
+    static final int[] playMenuTexts = {
         11, 12
     };
-    static final int[] keyGroupD = {
+    static final int[] playMenuActions = {
         28, 29
     };
-    static final int[] keyGroupE = {
+    static final int[] highScoresMenuTexts = {
         13, 14, 15, 16
     };
-    static final int[] keyGroupF = {
+    static final int[] highScoresMenuActions = {
         5, 6, 7, 8
     };
-    static final int[] keyGroupG = {
+    static final int[] optionsMenuTexts = {
         27, 28, 30, 29
     };
-    static final int[] keyGroupH = {
+    static final int[] optionsMenuActions = {
         12, 13, 17, 24
     };
-    static final int[] keyGroupI = {
+    static final int[] helpMenuTexts = {
         31, 32, 33, 34
     };
-    static final int[] keyGroupJ = {
+    static final int[] helpMenuActions = {
         25, 9, 10, 11
     };
-    static final int[] singleGroupR = {
+    static final int[] howToPlayTexts = {
         115
     };
-    static final int[] singleGroupS = {
+    static final int[] keysHelpTexts = {
         113
     };
-    static final int[] singleGroupT = {
+    static final int[] aboutTexts = {
         114
     };
-    static final int[] keyGroupK = {
+    static final int[] soundLevelTexts = {
         23, 19, 20, 21
     };
-    static final int[] keyGroupL = {
+    static final int[] soundOnOffTexts = {
         23, 22
     };
-    static final int[] keyGroupM = {
+    static final int[] soundLevelActions = {
         31, 32, 33, 34
     };
-    static final int[] keyGroupN = {
+    static final int[] soundOnOffActions = {
         31, 32
     };
-    static final int[] keyGroupO = {
+    static final int[] controlsTexts = {
         24, 25, 26
     };
-    static final int[] keyGroupP = {
+    static final int[] controlsActions = {
         35, 36, 53
     };
-    static final int[] keyGroupQ = {
+    static final int[] pauseMenuTexts = {
         17, 27, 28
     };
-    static final int[] keyGroupR = {
+    static final int[] pauseMenuActions = {
         38, 12, 13
     };
-    static final int[] singleGroupC = {
+    static final int[] enableSoundTexts = {
         35
     };
-    static final int[] singleGroupD = {
+    static final int[] quitTexts = {
         37
     };
-    static final int[] singleGroupE = {
+    static final int[] resetScoresTexts = {
         38
     };
-    static final int[] pairGroupF = {
+    static final int[] classicMenuTexts = {
         42, 5
     };
-    static final int[] pairGroupG = {
+    static final int[] classicMenuActions = {
         45, 20
     };
-    static final int[] pairGroupH = {
+    static final int[] timedMenuTexts = {
         42, 5
     };
-    static final int[] pairGroupI = {
+    static final int[] timedMenuActions = {
         46, 21
     };
-    static final int[] singleGroupJ = {
+    static final int[] classicNewGameTexts = {
         41
     };
-    static final int[] singleGroupK = {
+    static final int[] timedNewGameTexts = {
         41
     };
-    static final int[] singleGroupL = {
+    static final int[] newBestWordTexts = {
         44
     };
-    static final int[] singleGroupM = {
+    static final int[] newLongestWordTexts = {
         46
     };
-    static final int[] singleGroupN = {
+    static final int[] resetTipsTexts = {
         48
     };
-    static final int[] singleGroupO = {
+    static final int[] scoresScreenTexts = {
         12
     };
-    static final int[] pairGroupP = {
+    static final int[] tutorialMenuTexts = {
         51, 50
     };
-    static final int[] pairGroupQ = {
+    static final int[] tutorialMenuActions = {
         51, 52
     };
-    static final int[] singleGroupR2 = {
+    static final int[] pageNotOpenedTexts = {
         53
     };
-    static final int[] keyGroupS = {
+    static final int[] moreGamesMainMenuTexts = {
         6, 7, 8, 9, 10
     };
-    static final int[] keyGroupT = {
+    static final int[] moreGamesMainMenuActions = {
         1, 2, 3, 4, 37
     };
-    static final int[] singleGroupU = {
+    static final int[] pausedTexts = {
         54
     };
     /**
      * Entries 7 and 8 are null, so readers of this table must check for null before indexing into
      * it.
      */
-    static final int[][] mainTable = {
-        keyGroupA, keyGroupC, keyGroupE, keyGroupG,
-        keyGroupI, singleGroupO, singleGroupO, null,
-        null, singleGroupR, singleGroupS, singleGroupT,
-        keyGroupK, keyGroupO, keyGroupQ, singleGroupC,
-        singleGroupD, singleGroupE, pairGroupF, pairGroupH,
-        singleGroupJ, singleGroupK, singleGroupL, singleGroupM,
-        singleGroupN, pairGroupP, singleGroupR2, singleGroupU
+    static final int[][] screenItemTexts = {
+        mainMenuTexts, playMenuTexts, highScoresMenuTexts, optionsMenuTexts,
+        helpMenuTexts, scoresScreenTexts, scoresScreenTexts, null,
+        null, howToPlayTexts, keysHelpTexts, aboutTexts,
+        soundLevelTexts, controlsTexts, pauseMenuTexts, enableSoundTexts,
+        quitTexts, resetScoresTexts, classicMenuTexts, timedMenuTexts,
+        classicNewGameTexts, timedNewGameTexts, newBestWordTexts, newLongestWordTexts,
+        resetTipsTexts, tutorialMenuTexts, pageNotOpenedTexts, pausedTexts
     };
     /**
-     * Most rows have no alternate group and hold null here; only rows with a second key set fill
-     * their slot.
+     * Most screens have no items to choose and hold null here; only screens with a list of
+     * choices fill their slot.
      */
-    static final int[][] altTable = {
-        keyGroupB, keyGroupD, keyGroupF, keyGroupH,
-        keyGroupJ, null, null, null,
+    static final int[][] screenItemActions = {
+        mainMenuActions, playMenuActions, highScoresMenuActions, optionsMenuActions,
+        helpMenuActions, null, null, null,
         null, null, null, null,
-        keyGroupM, keyGroupP, keyGroupR, null,
-        null, null, pairGroupG, pairGroupI,
+        soundLevelActions, controlsActions, pauseMenuActions, null,
+        null, null, classicMenuActions, timedMenuActions,
         null, null, null, null,
-        null, pairGroupQ, null, null
+        null, tutorialMenuActions, null, null
     };
     /**
-     * -1 marks rows with no value; the other entries appear only in rows 15 to 24.
+     * -1 marks screens with no action; the other entries appear only in screens 15 to 24.
      */
-    static final int[] rowIndexTable = {
+    static final int[] leftSoftKeyActions = {
         -1, -1, -1, -1,
         -1, -1, -1, -1,
         -1, -1, -1, -1,
@@ -163,9 +164,9 @@ public interface LookupTables {
         44, -1, -1, -1
     };
     /**
-     * All rows hold values and none are -1, unlike rowIndexTable.
+     * All screens hold actions and none are -1, unlike leftSoftKeyActions.
      */
-    static final int[] rowCountTable = {
+    static final int[] rightSoftKeyActions = {
         16, 39, 39, 54,
         39, 39, 39, 39,
         39, 39, 39, 39,
@@ -174,7 +175,7 @@ public interface LookupTables {
         39, 39, 50, 50,
         39, 39, 39, 55
     };
-    static final int[] columnTable = {
+    static final int[] screenTitleTexts = {
         5, 5, 7, 8,
         9, 13, 14, 15,
         16, 32, 33, 34,
@@ -183,7 +184,7 @@ public interface LookupTables {
         40, 40, 43, 45,
         49, 31, 52, 54
     };
-    static final int[] flagTable = {
+    static final int[] screenDrawFlags = {
         1, 13, 13, 13,
         13, 13, 13, 13,
         13, 0, 0, 0,
@@ -192,7 +193,7 @@ public interface LookupTables {
         13, 13, 8, 8,
         13, 13, 13, 0
     };
-    static final int[] levelTable = {
+    static final int[] screenTypes = {
         1, 2, 2, 2,
         2, 3, 3, 4,
         4, 5, 6, 6,

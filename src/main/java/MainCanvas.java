@@ -6119,8 +6119,8 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 			updateItem(i, true);
 		}
 		selectItem(15);
-		LookupTables.altTable[12] = LookupTables.keyGroupN;
-		LookupTables.mainTable[12] = LookupTables.keyGroupL;
+		LookupTables.screenItemActions[12] = LookupTables.soundOnOffActions;
+		LookupTables.screenItemTexts[12] = LookupTables.soundOnOffTexts;
 		soundLevel = 1;
 	}
 
@@ -6181,10 +6181,10 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 			clearKeys();
 		}
 
-		if (!resetColorOnly && (LookupTables.levelTable[item] == 10 || LookupTables.levelTable[item] == 11)) {
+		if (!resetColorOnly && (LookupTables.screenTypes[item] == 10 || LookupTables.screenTypes[item] == 11)) {
 			drawItemRow(item, false);
 		}
-		if (!resetColorOnly && (LookupTables.levelTable[item] == 6 || LookupTables.levelTable[item] == 5)) {
+		if (!resetColorOnly && (LookupTables.screenTypes[item] == 6 || LookupTables.screenTypes[item] == 5)) {
 			drawItemRow(item, true);
 		}
 	}
@@ -6301,7 +6301,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 			Game.gameInstance.reattach();
 		}
 
-		if (broadcast && LookupTables.levelTable[parentItem[focusIndex]] == 8) {
+		if (broadcast && LookupTables.screenTypes[parentItem[focusIndex]] == 8) {
 			requestSound(32, 0);
 			return;
 		}
@@ -6320,21 +6320,21 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 			x = screenWidth - frameMargin - 10;
 		}
 		int y = screenHeight - frameMargin * 2 - fontHeight(7) - 2 - 8 - 10;
-		if (stringWidth(texts[LookupTables.columnTable[item]], 7, false) > screenWidth - frameMargin * 2) {
+		if (stringWidth(texts[LookupTables.screenTitleTexts[item]], 7, false) > screenWidth - frameMargin * 2) {
 			y -= fontHeight(7) + 2;
 		}
 		popupY = y / (fontHeight(7) + 4);
 
-		if (LookupTables.levelTable[item] != 10 && LookupTables.levelTable[item] != 11) {
-			drawTextById(LookupTables.mainTable[item][0], x, y + 0, 7, true, 4, false, 0);
+		if (LookupTables.screenTypes[item] != 10 && LookupTables.screenTypes[item] != 11) {
+			drawTextById(LookupTables.screenItemTexts[item][0], x, y + 0, 7, true, 4, false, 0);
 			return;
 		}
-		drawTextById(LookupTables.mainTable[item][0], x, y, 7, true, 4, false, 0);
+		drawTextById(LookupTables.screenItemTexts[item][0], x, y, 7, true, 4, false, 0);
 	}
 
 	static void restoreItemDefaults() {
-		LookupTables.mainTable[0] = LookupTables.keyGroupS;
-		LookupTables.altTable[0] = LookupTables.keyGroupT;
+		LookupTables.screenItemTexts[0] = LookupTables.moreGamesMainMenuTexts;
+		LookupTables.screenItemActions[0] = LookupTables.moreGamesMainMenuActions;
 	}
 
 	private static void closeMenu() {
@@ -6369,18 +6369,18 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 		if (item != -1) {
 			itemValues[focusIndex] = col;
 			itemDirty[focusIndex] = true;
-			if (LookupTables.mainTable[item] != null) {
-				popupWidth = LookupTables.mainTable[item].length;
+			if (LookupTables.screenItemTexts[item] != null) {
+				popupWidth = LookupTables.screenItemTexts[item].length;
 			}
 
-			popupTimer = LookupTables.flagTable[item];
+			popupTimer = LookupTables.screenDrawFlags[item];
 			popupState = 0;
 			if ((popupTimer & 0x10) != 0) {
 				// flags are taken over from the parent menu
-				popupTimer = LookupTables.flagTable[parentItem[item]];
+				popupTimer = LookupTables.screenDrawFlags[parentItem[item]];
 			}
 
-			if (LookupTables.levelTable[item] == 8 || LookupTables.levelTable[item] == 2) {
+			if (LookupTables.screenTypes[item] == 8 || LookupTables.screenTypes[item] == 2) {
 				moveCursor(item, col, 0);
 			}
 
@@ -6390,23 +6390,23 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 	}
 
 	private static void handleAction(int item, boolean isIdle) {
-		if (!isIdle && (LookupTables.levelTable[item] == 8
-				&& parentItem[item] == -1 || LookupTables.levelTable[item] == 11
+		if (!isIdle && (LookupTables.screenTypes[item] == 8
+				&& parentItem[item] == -1 || LookupTables.screenTypes[item] == 11
 				|| item == 27 && parentItem[item] == -1)) {
 			// keep the game's soft keys for resetButtons
 			itemPage = softKeySlots[0];
 			itemScroll = softKeySlots[1];
 		}
-		if (LookupTables.levelTable[item] != 7) {
+		if (LookupTables.screenTypes[item] != 7) {
 			clearSoftKeys();
 		}
 		if (item == 0) {
 			assignSoftKey(2);
-		} else if ((LookupTables.levelTable[item] == 9 && item != 27)
-				|| (LookupTables.levelTable[item] == 10 && item != 26)) {
+		} else if ((LookupTables.screenTypes[item] == 9 && item != 27)
+				|| (LookupTables.screenTypes[item] == 10 && item != 26)) {
 			assignSoftKey(6);
 			assignSoftKey(4);
-		} else if (LookupTables.levelTable[item] != 7) {
+		} else if (LookupTables.screenTypes[item] != 7) {
 			assignSoftKey(1);
 		}
 	}
@@ -6421,34 +6421,34 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 			itemDirty[focusIndex] = true;
 		}
 		if ((keys & 0x800000) != 0) {
-			if (LookupTables.levelTable[focusIndex] == 7) {
-				runAction(LookupTables.rowCountTable[parentItem[focusIndex]]);
+			if (LookupTables.screenTypes[focusIndex] == 7) {
+				runAction(LookupTables.rightSoftKeyActions[parentItem[focusIndex]]);
 			} else {
-				runAction(LookupTables.rowCountTable[focusIndex]);
+				runAction(LookupTables.rightSoftKeyActions[focusIndex]);
 			}
 		} else if ((keys & 0x400000) != 0) {
-			if (LookupTables.levelTable[focusIndex] == 7) {
-				runAction(LookupTables.rowIndexTable[parentItem[focusIndex]]);
+			if (LookupTables.screenTypes[focusIndex] == 7) {
+				runAction(LookupTables.leftSoftKeyActions[parentItem[focusIndex]]);
 			} else {
-				runAction(LookupTables.rowIndexTable[focusIndex]);
+				runAction(LookupTables.leftSoftKeyActions[focusIndex]);
 			}
-		} else if (LookupTables.levelTable[focusIndex] == 1
-				|| LookupTables.levelTable[focusIndex] == 2
-				|| LookupTables.levelTable[focusIndex] == 8) {
+		} else if (LookupTables.screenTypes[focusIndex] == 1
+				|| LookupTables.screenTypes[focusIndex] == 2
+				|| LookupTables.screenTypes[focusIndex] == 8) {
 			if ((keys & 0x10000) != 0) {
-				runAction(LookupTables.altTable[focusIndex][itemValues[focusIndex]]);
+				runAction(LookupTables.screenItemActions[focusIndex][itemValues[focusIndex]]);
 			} else if ((keys & 0x8000) != 0) {
 				moveCursor(focusIndex, itemValues[focusIndex], 1);
 			} else if ((keys & 0x4000) != 0) {
 				moveCursor(focusIndex, itemValues[focusIndex], -1);
 			}
-		} else if (LookupTables.levelTable[focusIndex] == 7) {
+		} else if (LookupTables.screenTypes[focusIndex] == 7) {
 			if ((keys & 0x1000) != 0) {
 				itemValues[focusIndex] = (itemValues[focusIndex] + popupWidth - 1) % popupWidth;
-				runAction(LookupTables.altTable[focusIndex][itemValues[focusIndex]]);
+				runAction(LookupTables.screenItemActions[focusIndex][itemValues[focusIndex]]);
 			} else if ((keys & 0x2000) != 0 || (keys & 0x10000) != 0) {
 				itemValues[focusIndex] = (itemValues[focusIndex] + 1) % popupWidth;
-				runAction(LookupTables.altTable[focusIndex][itemValues[focusIndex]]);
+				runAction(LookupTables.screenItemActions[focusIndex][itemValues[focusIndex]]);
 			} else if ((keys & 0x4000) != 0) {
 				moveCursor(focusIndex, itemValues[focusIndex], -1);
 			} else if ((keys & 0x8000) != 0) {
@@ -6466,16 +6466,16 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 
 	private static void moveCursor(int item, int slot, int dir) {
 		boolean edgeWrap = false;
-		if (dir != 0 && LookupTables.levelTable[item] == 7) {
+		if (dir != 0 && LookupTables.screenTypes[item] == 7) {
 			edgeWrap = true;
 			item = parentItem[item];
 			slot = itemValues[item];
 		}
-		int n = LookupTables.altTable[item].length;
+		int n = LookupTables.screenItemActions[item].length;
 		int ns = (slot + n + dir) % n;
 		itemValues[item] = ns;
-		int target = LookupTables.altTable[item][ns];
-		if (target < 28 && LookupTables.levelTable[target] == 7) {
+		int target = LookupTables.screenItemActions[item][ns];
+		if (target < 28 && LookupTables.screenTypes[target] == 7) {
 			focusIndex = item;
 			setCurrentItem(target, 0, false);
 		} else {
@@ -6488,7 +6488,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 	}
 
 	private static void cancelSelection() {
-		if (LookupTables.levelTable[focusIndex] == 7) {
+		if (LookupTables.screenTypes[focusIndex] == 7) {
 			int parent = parentItem[focusIndex];
 			setItemState(parentItem[parent], true);
 		} else {
@@ -6523,7 +6523,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 		if ((flags & 1) != 0) {
 			paintScene(graphics);
 		}
-		int type = LookupTables.levelTable[focusIndex];
+		int type = LookupTables.screenTypes[focusIndex];
 		if (type == 1) {
 			drawItemList(graphics, focusIndex);
 		} else if (type == 7) {
@@ -6578,7 +6578,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 		graphics.setColor(0);
 		graphics.fillRect(0, 0, screenWidth, screenHeight);
 		graphics.setColor(0xa8762e);
-		String text = texts[LookupTables.mainTable[item][0]];
+		String text = texts[LookupTables.screenItemTexts[item][0]];
 		int width = stringWidth(text, 4, false);
 		drawString(graphics, text, (screenWidth - width) / 2, (screenHeight - fontHeight(4)) / 2, 4, false);
 	}
@@ -7049,25 +7049,25 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 		int optionIndex = 0;
 		int totalHeight = 0;
 		int row = 0;
-		while (row < mainTable[category].length) {
+		while (row < screenItemTexts[category].length) {
 			totalHeight += fontHeight(2);
-			if (altTable[category][row] < 28 && levelTable[altTable[category][row]] == 7) {
+			if (screenItemActions[category][row] < 28 && screenTypes[screenItemActions[category][row]] == 7) {
 				totalHeight += fontHeight(7) + 2;
 			}
 			++row; 
 		}
 		int lineGap;
-		if ((lineGap = (availableHeight - totalHeight) / mainTable[category].length) > fontHeight(2)) {
+		if ((lineGap = (availableHeight - totalHeight) / screenItemTexts[category].length) > fontHeight(2)) {
 			lineGap = fontHeight(2);
-			coordY = frameY + frameHeight / 2 - (mainTable[category].length * lineGap - lineGap + totalHeight) / 2;
+			coordY = frameY + frameHeight / 2 - (screenItemTexts[category].length * lineGap - lineGap + totalHeight) / 2;
 		}
 		row = 0;
-		while (row < mainTable[category].length) {
+		while (row < screenItemTexts[category].length) {
 			int fontStyle = 2;
 			int flag = 0;
-			if (altTable[category][row] < 28 && levelTable[altTable[category][row]] == 7) {
+			if (screenItemActions[category][row] < 28 && screenTypes[screenItemActions[category][row]] == 7) {
 				flag = 1;
-				optionIndex = altTable[category][row];
+				optionIndex = screenItemActions[category][row];
 			}
 			int focused = 0;
 			if (itemValues[category] == row) {
@@ -7075,17 +7075,17 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 				fontStyle = hoverStyle;
 			}
 			if (flag != 0 && focused != 0) {
-				drawOptionWithArrows(mainG, columnTable[optionIndex], fontStyle, mainTable[optionIndex][itemValues[optionIndex]], 7, coordX, coordY, true);
+				drawOptionWithArrows(mainG, screenTitleTexts[optionIndex], fontStyle, screenItemTexts[optionIndex][itemValues[optionIndex]], 7, coordX, coordY, true);
 				coordY += fontHeight(7) + 2;
 			} else if (flag != 0 || focused != 0) {
 				if (flag == 0 || focused != 0) {
-					drawCenteredText(mainG, mainTable[category][row], fontStyle, coordX, coordY);
+					drawCenteredText(mainG, screenItemTexts[category][row], fontStyle, coordX, coordY);
 				} else {
-					drawOptionWithArrows(mainG, columnTable[optionIndex], fontStyle, mainTable[optionIndex][itemValues[optionIndex]], 7, coordX, coordY, false);
+					drawOptionWithArrows(mainG, screenTitleTexts[optionIndex], fontStyle, screenItemTexts[optionIndex][itemValues[optionIndex]], 7, coordX, coordY, false);
 					coordY += fontHeight(7) + 2;
 				}
 			} else {
-				drawCenteredText(mainG, mainTable[category][row], fontStyle, coordX, coordY);
+				drawCenteredText(mainG, screenItemTexts[category][row], fontStyle, coordX, coordY);
 			}
 			coordY += fontHeight(fontStyle) + lineGap;
 			++row;

@@ -195,139 +195,139 @@ class Menu implements KeyMap {
                 break;
 
             case 2: // '\002'
-                GameCanvas.pressAction(navKeysB[0]);
+                GameCanvas.pressAction(mainMenuActions[0]);
                 break;
 
             case 3: // '\003'
-                GameCanvas.pressAction(navKeysB[1]);
+                GameCanvas.pressAction(mainMenuActions[1]);
                 break;
 
             case 4: // '\004'
-                GameCanvas.pressAction(navKeysB[2]);
+                GameCanvas.pressAction(mainMenuActions[2]);
                 break;
 
             case 5: // '\005'
-                GameCanvas.pressAction(navKeysB[3]);
+                GameCanvas.pressAction(mainMenuActions[3]);
                 break;
 
             case 6: // '\006'
-                GameCanvas.pressAction(navKeysB[4]);
+                GameCanvas.pressAction(mainMenuActions[4]);
                 break;
 
             case 7: // '\007'
-                GameCanvas.pressAction(actionKeysB[0]);
+                GameCanvas.pressAction(playMenuActions[0]);
                 break;
 
             case 8: // '\b'
-                GameCanvas.pressAction(actionKeysB[1]);
+                GameCanvas.pressAction(playMenuActions[1]);
                 break;
 
             case 9: // '\t'
-                GameCanvas.pressAction(softKeysA[0]);
+                GameCanvas.pressAction(highScoresMenuActions[0]);
                 break;
 
             case 10: // '\n'
-                GameCanvas.pressAction(softKeysA[1]);
+                GameCanvas.pressAction(highScoresMenuActions[1]);
                 break;
 
             case 11: // '\013'
-                GameCanvas.pressAction(softKeysA[2]);
+                GameCanvas.pressAction(highScoresMenuActions[2]);
                 break;
 
             case 12: // '\f'
-                GameCanvas.pressAction(softKeysC[0]);
+                GameCanvas.pressAction(optionsMenuActions[0]);
                 break;
 
             case 13: // '\r'
-                GameCanvas.pressAction(softKeysC[1]);
+                GameCanvas.pressAction(optionsMenuActions[1]);
                 break;
 
             case 14: // '\016'
-                GameCanvas.pressAction(softKeysC[2]);
+                GameCanvas.pressAction(optionsMenuActions[2]);
                 break;
 
             case 15: // '\017'
-                GameCanvas.pressAction(softKeysC[3]);
+                GameCanvas.pressAction(optionsMenuActions[3]);
                 break;
 
             case 16: // '\020'
-                GameCanvas.handleKey(digitKeysB[0]);
+                GameCanvas.handleKey(helpMenuActions[0]);
                 break;
 
             case 17: // '\021'
-                GameCanvas.handleKey(digitKeysB[1]);
+                GameCanvas.handleKey(helpMenuActions[1]);
                 break;
 
             case 18: // '\022'
-                GameCanvas.handleKey(digitKeysB[2]);
+                GameCanvas.handleKey(helpMenuActions[2]);
                 break;
 
             case 19: // '\023'
-                GameCanvas.handleKey(digitKeysB[3]);
+                GameCanvas.handleKey(helpMenuActions[3]);
                 break;
 
             case 20: // '\024'
-                GameCanvas.pressAction(scoreKeysB[0]);
+                GameCanvas.pressAction(tutorialMenuActions[0]);
                 break;
 
             case 21: // '\025'
-                GameCanvas.pressAction(scoreKeysB[1]);
+                GameCanvas.pressAction(tutorialMenuActions[1]);
                 break;
 
             case 22: // '\026'
-                GameCanvas.pressAction(levelKeysB[0]);
+                GameCanvas.pressAction(classicMenuActions[0]);
                 break;
 
             case 23: // '\027'
-                GameCanvas.pressAction(levelKeysB[1]);
+                GameCanvas.pressAction(classicMenuActions[1]);
                 break;
 
             case 24: // '\030'
-                GameCanvas.pressAction(levelKeysD[0]);
+                GameCanvas.pressAction(timedMenuActions[0]);
                 break;
 
             case 25: // '\031'
-                GameCanvas.pressAction(levelKeysD[1]);
+                GameCanvas.pressAction(timedMenuActions[1]);
                 break;
 
             case 26: // '\032'
-                GameCanvas.pressAction(stateKeysA[0]);
+                GameCanvas.pressAction(pauseMenuActions[0]);
                 break;
 
             case 27: // '\033'
-                GameCanvas.pressAction(stateKeysA[1]);
+                GameCanvas.pressAction(pauseMenuActions[1]);
                 break;
 
             case 28: // '\034'
-                GameCanvas.pressAction(stateKeysA[2]);
+                GameCanvas.pressAction(pauseMenuActions[2]);
                 break;
 
             case 81:
-                GameCanvas.pressAction(digitKeysC[0]);
+                GameCanvas.pressAction(soundLevelActions[0]);
                 break;
 
             case 82:
-                GameCanvas.pressAction(digitKeysC[1]);
+                GameCanvas.pressAction(soundLevelActions[1]);
                 break;
 
             case 83:
-                GameCanvas.pressAction(digitKeysC[2]);
+                GameCanvas.pressAction(soundLevelActions[2]);
                 break;
 
             case 84:
-                GameCanvas.pressAction(digitKeysC[3]);
+                GameCanvas.pressAction(soundLevelActions[3]);
                 break;
 
             case 85:
-                GameCanvas.pressAction(arrowKeysB[0]);
+                GameCanvas.pressAction(controlsActions[0]);
                 break;
 
             case 86:
-                GameCanvas.pressAction(arrowKeysB[1]);
+                GameCanvas.pressAction(controlsActions[1]);
                 break;
 
             case 87:
-                GameCanvas.pressAction(arrowKeysB[2]);
+                GameCanvas.pressAction(controlsActions[2]);
                 break;
 
             case 89:

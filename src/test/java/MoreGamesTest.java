@@ -30,9 +30,9 @@ class MoreGamesTest {
         assertEquals(0, GameHost.num("focusIndex"), "the host did not ask to exit: the menu stays");
     }
 
-    /** The texts of the main menu's rows (LookupTables.mainTable[0]). */
+    /** The texts of the main menu's rows (LookupTables.screenItemTexts[0]). */
     private static String mainMenu() throws Exception {
-        int[][] rows = (int[][]) GameHost.load("LookupTables").getField("mainTable").get(null);
+        int[][] rows = (int[][]) GameHost.load("LookupTables").getField("screenItemTexts").get(null);
         String[] texts = (String[]) GameHost.get("texts");
         StringBuilder menu = new StringBuilder();
         for (int id : rows[0]) {
