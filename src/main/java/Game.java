@@ -17,7 +17,7 @@ public class Game extends MIDlet implements CharMask, Runnable
 	static Display display;
 
 	/* Time of the last frame */
-	static long startTime = 0;
+	static long lastFrameTime = 0;
 	
 	/* Are we running? */
 	static boolean running = false;
@@ -25,13 +25,13 @@ public class Game extends MIDlet implements CharMask, Runnable
 	/* More Games */
 	static String moreGamesUrl = null;
 	
-	static int count = 0;
+	static int soundCheckFrames = 0;
 	
-	static int keyLeft = 0;
-	static boolean keyFlag = false;
+	static int soundRetryCount = 0;
+	static boolean retrySounds = false;
 
 	/* Set once the game has been resumed */
-	static boolean m_started = false;
+	static boolean started = false;
 	
 	
 	/**
@@ -58,7 +58,7 @@ public class Game extends MIDlet implements CharMask, Runnable
 		MainCanvas.invalidateItem();
 	}
 	
-	static void reset()
+	static void showPausedScreen()
 	{
 		MainCanvas.selectItem(27);
 	}
@@ -129,7 +129,7 @@ public class Game extends MIDlet implements CharMask, Runnable
 		    MainCanvas.setProgress(-1);	// ロード画面終了
 
 		    running = true;
-			requestRedraw();
+			startGameLoop();
 		
 			// Append the MIDlet version, then load more games URL
 			MainCanvas.texts[114] = MainCanvas.texts[114] + " " + getAppProperty("MIDlet-Version");
@@ -140,13 +140,13 @@ public class Game extends MIDlet implements CharMask, Runnable
 		// できるだけ早くメインゲームループを開始
 		if(running == false) {
 			running = true;
-			requestRedraw();
+			startGameLoop();
 		}
 		
 		MainCanvas.instance.showNotify();
 	}
 	
-	static void requestRedraw()
+	static void startGameLoop()
 	{
 		// Uses gameInstance, so registerInstance must have run before this is called, or
 		// callSerially gets null.
@@ -170,7 +170,7 @@ public class Game extends MIDlet implements CharMask, Runnable
 			MainCanvas.endSession(false);
 		}
 		if( MainCanvas.tutorialAnswer == -1 ) {
-			if( m_started ) {
+			if( started ) {
 				MainCanvas.saveState( MainCanvas.gameMode, false );
 			}
 		}
@@ -191,7 +191,7 @@ public class Game extends MIDlet implements CharMask, Runnable
 	{
 		// 開始設定
 		if (running) {
-			final int OFF_COUNT = 10;
+			final int MAX_SOUND_RETRIES = 10;
 			
 		    // While dirty is set (pauseApp sets it), frames are skipped and the loop polls every 500
 		    // ms instead.
@@ -202,43 +202,43 @@ public class Game extends MIDlet implements CharMask, Runnable
 		            long deltaTime;
 		            // Caps the rate at about 15 frames per second: with 66 ms per frame, a frame
 		            // that took 20 ms sleeps 46 ms, one of 0 ms 66 ms; a longer delta does not sleep.
-		            if ((deltaTime = System.currentTimeMillis() - startTime) < 66) {
+		            if ((deltaTime = System.currentTimeMillis() - lastFrameTime) < 66) {
 		                Thread.sleep(66 - deltaTime);
 		            }
 		            
 					// 経過秒設定
-		        	startTime = System.currentTimeMillis();
+		        	lastFrameTime = System.currentTimeMillis();
 		        	
 					// 放置系
-					count++;
+					soundCheckFrames++;
 					// Every 31 frames (about 2 s), a sound request that failed is tried again; the
-					// first check only clears it, and after more than OFF_COUNT (10) retries it is
-					// cleared again.
-					if( count > 30 ) {
+					// first check only clears it, and after more than MAX_SOUND_RETRIES (10) retries it
+					// is cleared again.
+					if( soundCheckFrames > 30 ) {
 						if( MainCanvas.pendingSoundIndex != -1 || MainCanvas.pendingSoundAction != -1 ) {
-							if (keyFlag) {
-								keyLeft++;
+							if (retrySounds) {
+								soundRetryCount++;
 								MainCanvas.controlSound(MainCanvas.pendingSoundIndex, 0, MainCanvas.pendingSoundFlags, MainCanvas.pendingSoundLoops);
 							} else {
-								keyFlag = true;
+								retrySounds = true;
 								MainCanvas.pendingSoundIndex = -1;
 								MainCanvas.pendingSoundFlags = -1;
 								MainCanvas.pendingSoundLoops = -1;
 								MainCanvas.pendingSoundAction = -1;
-								keyLeft = 0;
+								soundRetryCount = 0;
 							}
 							
 						} else {
-							keyLeft = 0;
+							soundRetryCount = 0;
 						}
-						count = 0;
+						soundCheckFrames = 0;
 	
-						if( keyLeft > OFF_COUNT ) {
+						if( soundRetryCount > MAX_SOUND_RETRIES ) {
 							MainCanvas.pendingSoundIndex = -1;
 							MainCanvas.pendingSoundFlags = -1;
 							MainCanvas.pendingSoundLoops = -1;
 							MainCanvas.pendingSoundAction = -1;
-							keyLeft = 0;
+							soundRetryCount = 0;
 						}
 					}
 					
@@ -297,11 +297,11 @@ public class Game extends MIDlet implements CharMask, Runnable
 				gameInstance.destroyApp(true);
 			}
 		} catch (Exception e) {
-			retry();
+			showPageNotOpened();
 		}
 	}
 
-	static void retry() {
+	static void showPageNotOpened() {
 		try	{
 			// If the first call throws, it is tried once more; a second failure propagates.
 			MainCanvas.selectItem(26);
@@ -326,11 +326,11 @@ public class Game extends MIDlet implements CharMask, Runnable
 		// Init game
 		initGame();
 
-		m_started = true;
+		started = true;
 	}
 
 	/**
-	 * Game reatach
+	 * Registers this instance again
 	 */
 	public void reattach() {
 		registerInstance();

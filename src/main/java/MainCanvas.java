@@ -548,7 +548,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
             dirty2 = false;
         }
         if (loadingProgress < 0) {
-            if (Game.m_started) {
+            if (Game.started) {
                 safePaint(graphics);
                 if (softKeyBarShown) {
                     drawSoftKeyBar(graphics);
@@ -7456,7 +7456,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 	private static void onStart() {
 		boolean release = true;
 		if (startCount++ >= 2) {
-			Game.reset();
+			Game.showPausedScreen();
 			release = false;
 		}
 		if (!suspended) {

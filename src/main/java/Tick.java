@@ -1,7 +1,7 @@
 import java.util.TimerTask;
 
 /**
- * One-shot timer task that forwards its id to the game; 1 means initialize, anything else runs a
+ * One-shot task that forwards its id to the game; 1 means initialize, anything else runs a
  * frame.
  */
 public class Tick extends TimerTask {

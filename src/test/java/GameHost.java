@@ -103,7 +103,7 @@ final class GameHost {
         emulator.initParams(params, new DeviceEntry("Default device", null, DeviceImpl.DEFAULT_LOCATION, true, false),
                 J2SEDevice.class);
         emulator.initMIDlet(true);
-        waitFor("the first screen", () -> MIDletBridge.getCurrentMIDlet() != null && (Boolean) get("Game", "m_started")
+        waitFor("the first screen", () -> MIDletBridge.getCurrentMIDlet() != null && (Boolean) get("Game", "started")
                 && num("loadingProgress") == -1 && num("focusIndex") != -1);
         frames(5);
     }
@@ -319,7 +319,7 @@ final class GameHost {
         ((Common) MIDletBridge.getMicroEmulator()).initMIDlet(true);
         waitFor("the first screen after the restart", () -> MIDletBridge.getCurrentMIDlet() != null
                 && MIDletBridge.getCurrentMIDlet().getClass().getName().equals("Game")
-                && (Boolean) get("Game", "m_started")
+                && (Boolean) get("Game", "started")
                 && num("loadingProgress") == -1 && num("focusIndex") != -1);
         frames(5);
     }
