@@ -41,9 +41,9 @@ public class Game extends MIDlet implements CharMask, Runnable
 	{
 		MainCanvas.suspended = true;
 		MainCanvas.stopSound();
-		MainCanvas.dirty = true;
+		MainCanvas.paused = true;
 		MainCanvas.invalidateItem();
-		MainCanvas.dirty = true;
+		MainCanvas.paused = true;
 	    MainCanvas.suspended = true;
 		MainCanvas.requestSound(-1, 1);
 	}
@@ -120,7 +120,7 @@ public class Game extends MIDlet implements CharMask, Runnable
 		    MainCanvas.initFrame();
 		    MainCanvas.loadTexts();
 		    MainCanvas.setProgress(95);
-		    MainCanvas.setSoftKeys(MainCanvas.bonusTable,MainCanvas.timeTable);
+		    MainCanvas.setSoftKeys(MainCanvas.softKeyLabelIds,MainCanvas.softKeySides);
 		    MainCanvas.initState();
 		    MainCanvas.computeLetterWeights();
 		    MainCanvas.loadState(0);
@@ -193,9 +193,9 @@ public class Game extends MIDlet implements CharMask, Runnable
 		if (running) {
 			final int MAX_SOUND_RETRIES = 10;
 			
-		    // While dirty is set (pauseApp sets it), frames are skipped and the loop polls every 500
+		    // While paused is set (pauseApp sets it), frames are skipped and the loop polls every 500
 		    // ms instead.
-		    if (!MainCanvas.dirty) {
+		    if (!MainCanvas.paused) {
 		        try {
 		        	MainCanvas.update();
 		            // Delay between frames

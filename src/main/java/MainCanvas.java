@@ -18,10 +18,10 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
     static int screenWidth;
     static int screenHeight;
     static boolean softKeyBarShown = false;
-    static int level = 1;
-    static int frame2 = 0;
-    static boolean dirty = false;
-    static boolean dirty2 = false;
+    static int softKeyBarMode = 1;
+    static int softKeyBarArg = 0;
+    static boolean paused = false;
+    static boolean clearScreenPending = false;
     static boolean suspended = false;
     static String imagePackPath = "/i";
     // image info, one char per image: the bits 0xb mirror or turn it, the others recolour it;
@@ -51,20 +51,20 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
     private static boolean showScroll;
     private static int wrapWidth;
     static int lineSpacing;
-    static int[] itemIds = new int[4];
-    static int[] counts = new int[4];
-    static int[] ages = new int[4];
-    static int[] itemTimers = new int[4];
-    static int[] durations = new int[4];
+    static int[] scorePopupX = new int[4];
+    static int[] scorePopupY = new int[4];
+    static int[] scorePopupAges = new int[4];
+    static int[] scorePopupTicks = new int[4];
+    static int[] scorePopupPoints = new int[4];
     static int[] endTimes = new int[4];
     static String pendingText = null;
     static int countBits = 4;
     static int bitsPerChar = 6;
     private static String dataFileName = "/d";
-    static char[] nameBuffer = new char[8];
+    static char[] decodedWord = new char[8];
     static char[] wordBuffer = new char[8];
-    static char[] inputChars = new char[8];
-    static char[] outputChars = new char[8];
+    static char[] previousWord = new char[8];
+    static char[] tokenSymbols = new char[8];
     static byte[] wordData = new byte[44680];
     static int[] words3 = new int[484];
     static int[] words4 = new int[1934];
@@ -72,18 +72,18 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
     static int[] words4Offsets = new int[words4.length];
     static final int[] digitIndex = new int["0123456789abcdefghijklmnopqrstuvwxyz".length()];
     static int words5Count;
-    static final int[] alignH = {8, 0, 16};
-    static final int[] alignV = {0, 1, 2, 4};
-    static final int[] anchors = {0, 32, 64};
+    static final int[] fontSizes = {8, 0, 16};
+    static final int[] fontStyles = {0, 1, 2, 4};
+    static final int[] fontFaces = {0, 32, 64};
     static Font defaultFont = Font.getDefaultFont();
     static Font[] fonts;
-    static String[] labels;
+    static String[] glyphMetrics;
     static String[] glyphRanges;
     static int[] glyphImageIndex;
     static int[] glyphHeights;
-    static int[] buffer;
-    static boolean[] chainFlags;
-    static int glyphCount;
+    static int[] fontColors;
+    static boolean[] upperCaseOnly;
+    static int bitmapFontCount;
     static int systemFontCount;
     static int summaryFrames;
     static int repeatCount;
@@ -100,43 +100,43 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
     static int animPhase;
     static final int[] highScoresMode0 = new int[6];
     static final int[] highScoresMode1 = new int[6];
-    static final int[] highScoreInfoMode0 = new int[6];
-    static final int[] highScoreInfoMode1 = new int[6];
-    static char[] levelTableNames = new char[35];
-    static int[] levelTableLevels = {7, 7, 6, 6, 6};
-    static int[] levelTableScores = {200, 200, 200, 200, 200, 200};
-    static char[] scoreTableNames = new char[35];
+    static final int[] highScoreLevelsMode0 = new int[6];
+    static final int[] highScoreLevelsMode1 = new int[6];
+    static char[] lengthTableWords = new char[35];
+    static int[] lengthTableLengths = {7, 7, 6, 6, 6};
+    static int[] lengthTableScores = {200, 200, 200, 200, 200, 200};
+    static char[] scoreTableWords = new char[35];
     static int[] scoreTableScores = {3000, 2500, 2000, 1500, 1000};
-    static int[] scoreTableLevels = {7, 7, 6, 6, 6};
+    static int[] scoreTableLengths = {7, 7, 6, 6, 6};
     static StringBuffer inputBuffer = new StringBuffer(16);
     static StringBuffer descBuffer = new StringBuffer(16);
-    static boolean tutorialSeenMode1 = false;
-    static boolean tutorialSeenMode0 = false;
+    static boolean gameInProgressMode1 = false;
+    static boolean gameInProgressMode0 = false;
     static boolean tutorialDoneType0 = false;
     static boolean tutorialDoneType1 = false;
     static boolean tutorialNewType1 = false;
     static boolean tutorialNewType0 = false;
     static boolean tutorialFromMenu = false;
     static int hintDelay = 0;
-    static int confirmKey;
-    static int cancelKey;
-    static int targetX;
-    static int targetY;
-    static int offsetX;
-    static int deaths;
-    static char[] keyChars = new char[8];
-    static int[] sounds5 = {10, 11, 12, 13, 14, 15};
-    static int[] sounds6 = {16, 17, 18};
-    static int[] sounds7 = {19, 20};
+    static int prevPathKey;
+    static int nextPathKey;
+    static int leftSoftKey;
+    static int submitKey;
+    static int submittedWordLength;
+    static int summaryPage;
+    static char[] randomWordChars = new char[8];
+    static int[] fiveLetterSounds = {10, 11, 12, 13, 14, 15};
+    static int[] sixLetterSounds = {16, 17, 18};
+    static int[] sevenLetterSounds = {19, 20};
     static int[] comboSounds = {23, 24, 25, 26, 27, 28, 29, 30, 30, 30, 30};
     static boolean newHighScore;
-    static boolean newBestTime;
+    static boolean newLongestWord;
     static long allMask = 0L;
     static int[] cellLetters = new int[56];
     static int[] cellDigits = new int[56];
     static final int[] pathCells = new int[480];
-    static StringBuffer inputBuffer2 = new StringBuffer(60);
-    static int[][] cellCodes = new int[60][7];
+    static StringBuffer validPaths = new StringBuffer(60);
+    static int[][] pathWords = new int[60][7];
     static final long[] typedKeys = new long[8];
     static int pathCount;
     static int currentPath = 0;
@@ -146,7 +146,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
     static final long[] lineMasks = new long[17];
     static final int[] cellFlags = new int[56];
     static final int[] cellValues = new int[56];
-    static int[] blockers = new int[56];
+    static int[] fallRows = new int[56];
     static int[] cellStates = new int[56];
     static long newSpecialCells = 0L;
     static int levelNumber = 0;
@@ -158,11 +158,11 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
     static int totalTarget;
     static int wordScore = 0;
     static int[] wordLetters = new int[8];
-    static int[] pathY = new int[8];
+    static int[] matchedWord = new int[8];
     static int letterWeightTotal;
     static int letterWeightMax;
-    static int bonusWeightTotal;
-    static int[] letterCounts = new int["\u0048\u0016\"\u0034\u007e\u0012\"\u0018\u0043\u0003\u000f\u0037\u0019\u003a\u0037\u001e\u0003\u0048\u005f\u003b\u0021\u000b\u000f\u0003\u0011\u0003"
+    static int lockedWeightTotal;
+    static int[] lockedLetterWeights = new int["\u0048\u0016\"\u0034\u007e\u0012\"\u0018\u0043\u0003\u000f\u0037\u0019\u003a\u0037\u001e\u0003\u0048\u005f\u003b\u0021\u000b\u000f\u0003\u0011\u0003"
             .length()];
     static int[] letterWeights = new int["\u0048\u0016\"\u0034\u007e\u0012\"\u0018\u0043\u0003\u000f\u0037\u0019\u003a\u0037\u001e\u0003\u0048\u005f\u003b\u0021\u000b\u000f\u0003\u0011\u0003"
             .length()];
@@ -171,62 +171,62 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
     static boolean gameOver;
     static int reshuffleCount;
     static long shuffleMask;
-    static long bossDeadline;
+    static long lockedBeforeShuffle;
     static boolean shuffling;
     static char[] bestWordLetters = new char[8];
     static char[] longestLetters = new char[8];
-    static char[] bestValueLetters = new char[8];
-    static char[] listNameLetters = new char[8];
+    static char[] levelBestLetters = new char[8];
+    static char[] levelLongestLetters = new char[8];
     static char[] nameLetters = new char[8];
     static int bestScore = 0;
     static int bestScoreLength = 0;
-    static int comboLevel = 0;
+    static int longestWordLength = 0;
     static int longestLength = 0;
-    static int bestValue = 0;
-    static int wordCount = 0;
-    static int letterCount = 0;
+    static int levelBestScore = 0;
+    static int levelBestLength = 0;
+    static int levelLongestLength = 0;
     static char[] targetLetters = new char[5];
-    static int digitCount;
-    static int blockerRounds = 0;
+    static int targetLength;
+    static int targetWordsFound = 0;
     static int[] digitValues = new int[8];
     static int[] pairFirst = new int["\u001a\u001a\u0013\u0013\u0021\u0021\u0023\u0023\u001a\u0013\u001a\u0021\u001a\u0023\u0013\u0021\u0013\u0023\u0021\u0023"
             .length() / 2];
     static int[] pairSecond = new int["\u001a\u001a\u0013\u0013\u0021\u0021\u0023\u0023\u001a\u0013\u001a\u0021\u001a\u0023\u0013\u0021\u0013\u0023\u0021\u0023"
             .length() / 2];
-    static boolean loaded = false;
-    static Image bannerImage = null;
-    static Image imgFront = null;
-    static Image imgHero = null;
-    static Image frameImage = null;
-    static Image headerImage2 = null;
-    static Image bottomStrip = null;
-    static Image imgMap = null;
-    static Image bottomRightStrip = null;
-    static Image arrowImage = null;
-    static Image footerImage = null;
-    static Image headerImage = null;
+    static boolean targetMatched = false;
+    static Image plainTile = null;
+    static Image silverTile = null;
+    static Image goldTile = null;
+    static Image diamondTile = null;
+    static Image bronzeTile = null;
+    static Image lockedTile = null;
+    static Image plainTileLit = null;
+    static Image silverTileLit = null;
+    static Image goldTileLit = null;
+    static Image diamondTileLit = null;
+    static Image bronzeTileLit = null;
     static int cellWidth = 0;
     static int cellHeight = 0;
     static int cellOffsetX = 0;
     static int rowOffset = 0;
     static Graphics screenGraphics = null;
-    static Image imgPanel = null;
-    static Graphics panelGraphics;
-    static Image imgWin = null;
-    static Graphics winGraphics;
-    static Image imgLose = null;
-    static Graphics loseGraphics;
-    static Image edgeImage = null;
-    static Graphics edgeGraphics;
+    static Image boardLeftImage = null;
+    static Graphics boardLeftGraphics;
+    static Image boardTopImage = null;
+    static Graphics boardTopGraphics;
+    static Image boardRightImage = null;
+    static Graphics boardRightGraphics;
+    static Image boardBottomImage = null;
+    static Graphics boardBottomGraphics;
     static Image backImage = null;
-    static Image bufferImage = null;
-    static Graphics bufferGraphics;
+    static Image boardBottomStripImage = null;
+    static Graphics boardBottomStripGraphics;
     static Image glowImage = null;
     static Image arrowImage2 = null;
     static Image tileImage = null;
     static Image boardImage = null;
     static Image titleImage = null;
-    static Image imgBg2 = null;
+    static Image topPanelImage = null;
     static StringBuffer messageBuffer = new StringBuffer(32);
     static int defaultProgressDuration = 5000;
     static int progressDuration = defaultProgressDuration;
@@ -235,7 +235,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
     static Image[] layerImages = new Image[7];
     static Graphics[] layerGraphics = new Graphics[7];
     static Image[] spareImages = new Image[1];
-    static int[] cellTable = new int[154];
+    static int[] fadePixels = new int[154];
     static int drawBackgroundBit = 1;
     static int drawContentBit = 2;
     static int topPanelWidth = 0;
@@ -250,56 +250,56 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
     static int pulseFrame = 0;
     static int shownScore = 0;
     static int dropTimer = 0;
-    static int blinkTimer2 = 0;
+    static int highlightFrame = 0;
     static boolean clearPending = false;
     static int dotFrame = 0;
     static int dotTimer = 0;
-    static int moveX;
-    static int moveY;
-    static int moveCount;
-    static int hitCount;
-    static int rewindCount;
+    static int fallDistance;
+    static int fallSpeed;
+    static int messageWidth;
+    static int messageFont;
+    static int messageLines;
     static int undoCount;
     static int stepCount;
     static boolean messageActive;
     static int messageTicks = 0;
     static int speechTicks = 0;
-    static int direction = -1;
-    static int blinkTimer = 0;
-    static int fillLevel = 0;
+    static int characterAnim = -1;
+    static int characterTicks = 0;
+    static int characterFrameDelay = 0;
     static int idleTimer = 0;
     static int wobbleTicks = 0;
     static int cycleMax = 0;
-    static int scrollRange = 0;
-    static int dragTarget = -1;
-    static int clipMode = 0;
-    static int leftClipX = 0;
-    static int leftClipWidth = 0;
-    static int flashMode = 0;
-    static int flashTimer2 = 0;
-    static int animCount = 0;
-    static boolean musicOn = true;
+    static int sideArrowFrame = 0;
+    static int outgoingPath = -1;
+    static int outgoingScore = 0;
+    static int slideX = 0;
+    static int slideWidth = 0;
+    static int slideSpeed = 0;
+    static int slideAreaX = 0;
+    static int slideAreaWidth = 0;
+    static boolean slideReturning = true;
     static int animDelay = 0;
     static int flipState = 0;
-    static int scrollY;
-    static int scrollTarget = 0;
-    static long flashTime = 0L;
+    static int gameOverTicks;
+    static int gameOverStep = 0;
+    static long clearingCells = 0L;
     static int pointerBlinkTicks;
-    static int streakTicks;
-    static int animFrame2 = 0;
+    static int tutorialWaitTicks;
+    static int hintArrowFrame = 0;
     static int cursorAnimFrame = 0;
     static final int[] widthChoices = {32};
     static int lastIndex = -1;
-    static int lastPathCell = 0;
+    static int cursorCell = 0;
     static boolean pathLocked = false;
-    static boolean lastCellShown = false;
-    static int resultCode;
-    static int resultValue;
+    static boolean cursorHalfRow = false;
+    static int bonusTick;
+    static int effectTick;
     static int timerMax;
-    static boolean resultShown;
-    static boolean resultSaved;
+    static boolean bonusSpawned;
+    static boolean effectShown;
     static Image overlayImage = null;
-    static String hint = "ws";
+    static String recordStoreName = "ws";
     static int dataBufferSize = 4096;
     static byte[] dataBuffer = new byte[dataBufferSize];
     static int dataChunkSize = 2048;
@@ -321,8 +321,8 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
     static int particleCount;
     static int shardCount;
     static int sparkCount;
-    static int arrowX;
-    static int arrowY;
+    static int speechX;
+    static int speechY;
     static final int[] directions;
     static int driftSpeed;
     static int loadingProgress;
@@ -332,8 +332,8 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
     private static Sound[] sounds;
     private static String soundName;
     private static int currentSound;
-    private static int pendingSound;
-    private static boolean soundPlaying;
+    private static int pausedSound;
+    private static boolean soundLooping;
     private static int soundVolume;
     private static int[] volumeTable;
     static int pendingSoundAction;
@@ -352,19 +352,19 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
     static long lastTipKey;
     static int tutorialAnswer;
     static int tutorialMistakes;
-    static int popupY;
-    static int popupWidth;
+    static int scrollStep;
+    static int optionCount;
     static int animTick;
-    static int popupTimer;
-    static int popupState;
+    static int drawFlags;
+    static int lastDrawFlags;
     static int focusIndex;
     static final int[] itemValues;
     static final int[] parentItem;
-    static final int[] bonusTable;
-    static final int[] timeTable;
+    static final int[] softKeyLabelIds;
+    static final int[] softKeySides;
     static final int[] goalTable;
-    static int itemPage;
-    static int itemScroll;
+    static int savedLeftSoftKey;
+    static int savedRightSoftKey;
     public static final boolean[] itemDirty;
     static int hoverStyle;
     static int gridRows;
@@ -377,16 +377,16 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
     static int frameHeight;
     static int frameX;
     static int frameY;
-    static int animTick2;
-    static int animPeriod;
+    static int blinkTick;
+    static int blinkPeriod;
     static int frameMargin;
-    static Image[] arrowImages;
-    static Image[] bigIcons;
-    static final String[] pageImagePaths;
-    static final String[] iconImagePaths;
+    static Image[] characterParts;
+    static Image[] characterFrames;
+    static final String[] characterPartPaths;
+    static final String[] characterFramePaths;
     static final Random random;
     static byte[] paletteData;
-    static short[] dataShort;
+    static short[] paletteOffsets;
     static int startCount;
     private static int[] crcTable;
     static byte[] pngBuffer;
@@ -402,8 +402,8 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
         particleCount = 0;
         shardCount = 0;
         sparkCount = 0;
-        arrowX = 0;
-        arrowY = 0;
+        speechX = 0;
+        speechY = 0;
         directions = new int[32];
         driftSpeed = 0;
         loadingProgress = -1;
@@ -412,8 +412,8 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
         sounds = new Sound[34];
         soundName = "/s";
         currentSound = -1;
-        pendingSound = -1;
-        soundPlaying = false;
+        pausedSound = -1;
+        soundLooping = false;
         soundVolume = 1;
         volumeTable = new int[]{0, 30, 65, 100};
         pendingSoundAction = -1;
@@ -433,19 +433,19 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
         focusIndex = -1;
         itemValues = new int[28];
         parentItem = new int[28];
-        bonusTable = new int[]{187, 188, 189, 190, 191, 192, 193, 194, 195, 196};
-        timeTable = new int[]{0, 1, 1, 0, 0, 0, 1, 1, 0, 0};
+        softKeyLabelIds = new int[]{187, 188, 189, 190, 191, 192, 193, 194, 195, 196};
+        softKeySides = new int[]{0, 1, 1, 0, 0, 0, 1, 1, 0, 0};
         goalTable = new int[]{};
         itemDirty = new boolean[28];
         hoverStyle = 4;
         gridRows = 4;
-        animTick2 = 0;
-        animPeriod = 8;
+        blinkTick = 0;
+        blinkPeriod = 8;
         frameMargin = 5;
-        arrowImages = new Image[3];
-        bigIcons = new Image[4];
-        pageImagePaths = new String[]{"/l2.png", "/l3.png", "/l4.png"};
-        iconImagePaths = new String[]{"/l5.png", "/l6.png", "/l7.png", "/l8.png"};
+        characterParts = new Image[3];
+        characterFrames = new Image[4];
+        characterPartPaths = new String[]{"/l2.png", "/l3.png", "/l4.png"};
+        characterFramePaths = new String[]{"/l5.png", "/l6.png", "/l7.png", "/l8.png"};
         random = new Random();
         startCount = 0;
     }
@@ -538,14 +538,14 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
     }
 
     public final void paint(Graphics graphics) {
-        if (dirty) {
+        if (paused) {
             showNotify();
         }
-        if (dirty2 && !dirty) {
+        if (clearScreenPending && !paused) {
             graphics.setColor(0);
             graphics.setClip(0, 0, bufferWidth, bufferHeight);
             graphics.fillRect(0, 0, bufferWidth, bufferHeight);
-            dirty2 = false;
+            clearScreenPending = false;
         }
         if (loadingProgress < 0) {
             if (Game.started) {
@@ -579,15 +579,15 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 
     static void setSoftKeyBar(boolean shown, int mode, int arg) {
         softKeyBarShown = shown;
-        level = mode;
-        frame2 = arg;
+        softKeyBarMode = mode;
+        softKeyBarArg = arg;
         updateViewSize();
     }
 
     private static void updateViewSize() {
         bufferWidth = screenWidth;
         bufferHeight = screenHeight;
-        if (softKeyBarShown && level == 1) {
+        if (softKeyBarShown && softKeyBarMode == 1) {
             bufferHeight -= getSoftKeyBarHeight();
         }
     }
@@ -912,41 +912,41 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 	}
 
 	private static void addEntry(int id, int param2, int param3) {
-		for (int i = 0; i < itemIds.length; i++) {
-			if (itemIds[i] == -1) {
-				itemIds[i] = id;
-				counts[i] = param2;
-				ages[i] = 0;
+		for (int i = 0; i < scorePopupX.length; i++) {
+			if (scorePopupX[i] == -1) {
+				scorePopupX[i] = id;
+				scorePopupY[i] = param2;
+				scorePopupAges[i] = 0;
 				endTimes[i] = 0;
-				durations[i] = param3;
+				scorePopupPoints[i] = param3;
 				if (param3 >= 1000) {
-					itemTimers[i] = 45;
+					scorePopupTicks[i] = 45;
 					break;
 				}
 				if (param3 >= 500) {
-					itemTimers[i] = 40;
+					scorePopupTicks[i] = 40;
 					break;
 				}
-				itemTimers[i] = 35;
+				scorePopupTicks[i] = 35;
 				break;
 			}
 		}
 	}
 
 	private static void tickEntries() {
-		for (int i = 0; i < itemIds.length; i++) {
-			if (itemIds[i] != -1) {
-				counts[i]--;
-				ages[i]++;
-				itemTimers[i]--;
+		for (int i = 0; i < scorePopupX.length; i++) {
+			if (scorePopupX[i] != -1) {
+				scorePopupY[i]--;
+				scorePopupAges[i]++;
+				scorePopupTicks[i]--;
 			}
 		}
 	}
 
 	private static void removeEntries(boolean force) {
-		for (int i = 0; i < itemIds.length; i++) {
-			if (force || (itemIds[i] != -1 && (itemTimers[i] <= 0 || counts[i] < 15))) {
-				itemIds[i] = -1;
+		for (int i = 0; i < scorePopupX.length; i++) {
+			if (force || (scorePopupX[i] != -1 && (scorePopupTicks[i] <= 0 || scorePopupY[i] < 15))) {
+				scorePopupX[i] = -1;
 			}
 		}
 	}
@@ -992,7 +992,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 				}
 				if (scanStream(wordData, values, count, idx != 0 ? idx : -1, -1)) {
 					for (int k = 0; k < count; k++) {
-						out[k] = nameBuffer[k];
+						out[k] = decodedWord[k];
 					}
 					return true;
 				}
@@ -1026,7 +1026,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 			}
 		} else {
 			for (int k = 0; k < count; k++) {
-				chars[k] = digitChar(nameBuffer[k]);
+				chars[k] = digitChar(decodedWord[k]);
 			}
 		}
 		if (retry) {
@@ -1111,10 +1111,10 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 			pos = words4Offsets[presetIndex] >> 4;
 			bitPos = words4Offsets[presetIndex] & 0xf;
 			curLen = 4;
-			inputChars[0] = (char) (words4[presetIndex] >> 18 & 0x3f);
-			inputChars[1] = (char) (words4[presetIndex] >> 12 & 0x3f);
-			inputChars[2] = (char) (words4[presetIndex] >> 6 & 0x3f);
-			inputChars[3] = (char) (words4[presetIndex] & 0x3f);
+			previousWord[0] = (char) (words4[presetIndex] >> 18 & 0x3f);
+			previousWord[1] = (char) (words4[presetIndex] >> 12 & 0x3f);
+			previousWord[2] = (char) (words4[presetIndex] >> 6 & 0x3f);
+			previousWord[3] = (char) (words4[presetIndex] & 0x3f);
 		}
 		char ch = 'Z';
 		while (pos < dataLength - 1) {
@@ -1145,12 +1145,12 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 					pos++;
 					ch = (char) (lowBits | (data[pos] & ((1 << bitPos) - 1)) << (bitsPerChar - bitPos));
 				}
-				outputChars[charCount++] = ch;
+				tokenSymbols[charCount++] = ch;
 			}
 			int outLen = 0;
 			for (int k = 0; k < charCount; k++) {
 				char sym;
-				if ((sym = outputChars[k]) >= '\0' && sym <= '\t') {
+				if ((sym = tokenSymbols[k]) >= '\0' && sym <= '\t') {
 					if (inNumber == 0) {
 						curLen = 0;
 						inNumber = 1;
@@ -1159,18 +1159,18 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 				} else {
 					if (curLen > 0 && savedLen == 0) {
 						for (int m = 0; m < curLen; m++) {
-							nameBuffer[m] = inputChars[m];
+							decodedWord[m] = previousWord[m];
 						}
 						outLen = curLen;
 						savedLen = curLen;
 					}
 					savedLen++;
-					nameBuffer[outLen++] = sym;
+					decodedWord[outLen++] = sym;
 				}
 			}
 			if (savedLen > 0) {
 				for (int k = 0; k < savedLen; k++) {
-					inputChars[k] = nameBuffer[k];
+					previousWord[k] = decodedWord[k];
 				}
 				savedLen = 0;
 			}
@@ -1178,13 +1178,13 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 			curLen = outLen;
 			if (count == -1) {
 				if (curLen == 3) {
-					words3[packCount++] = nameBuffer[0] << (bitsPerChar * 2) | nameBuffer[1] << bitsPerChar | nameBuffer[2];
+					words3[packCount++] = decodedWord[0] << (bitsPerChar * 2) | decodedWord[1] << bitsPerChar | decodedWord[2];
 				} else if (curLen == 4) {
 					words4Offsets[nIndex] = pos << 4;
 					words4Offsets[nIndex] |= bitPos & 15;
-					words4[nIndex++] = nameBuffer[0] << (bitsPerChar * 3) | nameBuffer[1] << (bitsPerChar * 2) | nameBuffer[2] << bitsPerChar | nameBuffer[3];
+					words4[nIndex++] = decodedWord[0] << (bitsPerChar * 3) | decodedWord[1] << (bitsPerChar * 2) | decodedWord[2] << bitsPerChar | decodedWord[3];
 				} else if (curLen == 5 && words5Count != 0) {
-					words5[oIndex++] = nameBuffer[0] << (bitsPerChar * 4) | nameBuffer[1] << (bitsPerChar * 3) | nameBuffer[2] << (bitsPerChar * 2) | nameBuffer[3] << bitsPerChar | nameBuffer[4];
+					words5[oIndex++] = decodedWord[0] << (bitsPerChar * 4) | decodedWord[1] << (bitsPerChar * 3) | decodedWord[2] << (bitsPerChar * 2) | decodedWord[3] << bitsPerChar | decodedWord[4];
 				}
 				if ((bytesSinceMark += (pos - lastPos)) > dataLength / 4) {
 					bytesSinceMark = 0;
@@ -1197,7 +1197,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 				}
 			} else {
 				for (int k = 0; k < curLen; k++) {
-					wordBuffer[k] = (char) digitIndex[nameBuffer[k]];
+					wordBuffer[k] = (char) digitIndex[decodedWord[k]];
 				}
 				for (int k = 0; k < curLen && wordBuffer[k] >= out[k] && curLen <= count; k++) {
 					if (wordBuffer[k] == out[k] && k == count - 1) {
@@ -1274,18 +1274,18 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
             int bitmapCount;
             // The unsigned byte allows up to 255 bitmap fonts; a count of 0 leaves the bitmap
             // arrays unallocated.
-            glyphCount = bitmapCount = stream.readByte() & 255;
+            bitmapFontCount = bitmapCount = stream.readByte() & 255;
             if (bitmapCount > 0) {
-                labels = new String[bitmapCount];
+                glyphMetrics = new String[bitmapCount];
                 glyphRanges = new String[bitmapCount];
                 glyphHeights = new int[bitmapCount];
-                chainFlags = new boolean[bitmapCount];
+                upperCaseOnly = new boolean[bitmapCount];
                 glyphImageIndex = new int[bitmapCount];
                 for (int i2 = 0; i2 < bitmapCount; i2++) {
                     glyphImageIndex[i2] = 0xFFFF & stream.readShort();
                     glyphHeights[i2] = 255 & stream.readByte();
-                    chainFlags[i2] = (255 & stream.readByte()) != 0;
-                    labels[i2] = stream.readUTF();
+                    upperCaseOnly[i2] = (255 & stream.readByte()) != 0;
+                    glyphMetrics[i2] = stream.readUTF();
                     glyphRanges[i2] = stream.readUTF();
                 }
             }
@@ -1294,37 +1294,37 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
             systemFontCount = systemCount = stream.readByte() & 255;
             if (systemCount > 0) {
                 fonts = new Font[systemCount];
-                buffer = new int[systemFontCount];
-                // Example: descriptor bytes 2, 1 and 4 give size alignH[1] = medium, style
-                // alignV[0] = plain, and face anchors[2] = proportional.
+                fontColors = new int[systemFontCount];
+                // Example: descriptor bytes 2, 1 and 4 give size fontSizes[1] = medium, style
+                // fontStyles[0] = plain, and face fontFaces[2] = proportional.
                 for (int i4 = 0; i4 < systemCount; i4++) {
                     byte i5 = stream.readByte();
                     int i6 = 0;
                     // Size takes only the lowest set bit; if no bit is set it stays 0, the medium
                     // size.
-                    for (int i7 = 0; i7 < alignH.length; i7++) {
+                    for (int i7 = 0; i7 < fontSizes.length; i7++) {
                         if ((i5 & 1 << i7) != 0) {
-                            i6 = alignH[i7];
+                            i6 = fontSizes[i7];
                             break;
                         }
                     }
                     int i8 = 0;
                     byte i9 = stream.readByte();
                     // Style bits add up, so byte 3 yields bold and italic together.
-                    for (int i10 = 0; i10 < alignV.length; i10++) {
+                    for (int i10 = 0; i10 < fontStyles.length; i10++) {
                         if ((i9 & 1 << i10) != 0) {
-                            i8 |= alignV[i10];
+                            i8 |= fontStyles[i10];
                         }
                     }
                     int i10 = 0;
                     byte i11 = stream.readByte();
-                    for (int i12 = 0; i12 < anchors.length; i12++) {
+                    for (int i12 = 0; i12 < fontFaces.length; i12++) {
                         if ((i11 & 1 << i12) != 0) {
-                            i10 = anchors[i12];
+                            i10 = fontFaces[i12];
                             break;
                         }
                     }
-                    buffer[i4] = stream.readInt();
+                    fontColors[i4] = stream.readInt();
                     // Font.getFont takes face, style and size in that order, which is why the
                     // loops' outputs are passed as i10, i8 and i6.
                     fonts[i4] = Font.getFont(i10, i8, i6);
@@ -1337,14 +1337,14 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
     }
 
     /**
-     * Returns the position of the glyph's metric triple in labels, or -1 when the character lies
+     * Returns the position of the glyph's metric triple in glyphMetrics, or -1 when the character lies
      * in no range. Example: ranges "AZaz" with 'c' skip 26 glyphs for A to Z, and then return (26
      * + 2) * 3 = 84.
      */
     private static int glyphIndex(char character, int fontIndex) {
         // Upper-casing lets a font with only capital glyphs show lower-case text; the sharp s is
         // kept as it is.
-        if (chainFlags[fontIndex] && character != '\u00df') {
+        if (upperCaseOnly[fontIndex] && character != '\u00df') {
             character = Character.toUpperCase(character);
         }
         // Ranges are pairs of first and last character; each glyph takes three metric chars
@@ -1368,10 +1368,10 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
      * Bitmap fonts use the height read from the resource; system fonts ask the Font object.
      */
     private static int fontHeight(int fontIndex) {
-        if (fontIndex < glyphCount) {
+        if (fontIndex < bitmapFontCount) {
             return glyphHeights[fontIndex];
         }
-        return fonts[fontIndex - glyphCount].getHeight();
+        return fonts[fontIndex - bitmapFontCount].getHeight();
     }
 
     /**
@@ -1380,15 +1380,15 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
      */
     private static int charWidth2(char character, int fontIndex, boolean doubleWidth) {
         int charAt;
-        if (fontIndex < glyphCount) {
+        if (fontIndex < bitmapFontCount) {
             int i4;
             if ((i4 = glyphIndex(character, fontIndex)) >= 0) {
-                charAt = labels[fontIndex].charAt(i4 + 2);
+                charAt = glyphMetrics[fontIndex].charAt(i4 + 2);
             } else {
                 charAt = defaultFont.charWidth(character);
             }
         } else {
-            charAt = fonts[fontIndex - glyphCount].charWidth(character);
+            charAt = fonts[fontIndex - bitmapFontCount].charWidth(character);
         }
         // In double mode a 'q' or 'Q' also counts the width of 'u', as drawChar draws a 'u' after
         // it; the nested call ends because 'u' is not 'q'.
@@ -1453,10 +1453,10 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
      */
     private static int drawChar(Graphics graphics, char character, int x, int y, int fontIndex, boolean doubleWidth) {
         int charWidth;
-        if (fontIndex < glyphCount) {
+        if (fontIndex < bitmapFontCount) {
             int i5;
             if ((i5 = glyphIndex(character, fontIndex)) >= 0) {
-                charWidth = labels[fontIndex].charAt(i5 + 2);
+                charWidth = glyphMetrics[fontIndex].charAt(i5 + 2);
                 int clipX = graphics.getClipX();
                 int clipY = graphics.getClipY();
                 int clipWidth = graphics.getClipWidth();
@@ -1466,7 +1466,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
                 // put back so later drawing is not cut.
                 graphics.clipRect(x, y, charWidth, glyphHeights[fontIndex]);
                 int imageIndex = glyphImageIndex[fontIndex];
-                drawImageById(graphics, imageIndex, x - labels[fontIndex].charAt(i5 + 0), y - labels[fontIndex].charAt(i5 + 1), 20);
+                drawImageById(graphics, imageIndex, x - glyphMetrics[fontIndex].charAt(i5 + 0), y - glyphMetrics[fontIndex].charAt(i5 + 1), 20);
                 graphics.setClip(clipX, clipY, clipWidth, clipHeight);
             } else {
                 graphics.setFont(defaultFont);
@@ -1474,12 +1474,12 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
                 charWidth = defaultFont.charWidth(character);
             }
         } else {
-            int i = fontIndex - glyphCount;
+            int i = fontIndex - bitmapFontCount;
             Font font = fonts[i];
             graphics.setFont(font);
             // A system font sets its own color only when its stored color is non-negative.
-            if (buffer[i] >= 0) {
-                graphics.setColor(buffer[i]);
+            if (fontColors[i] >= 0) {
+                graphics.setColor(fontColors[i]);
             }
             graphics.drawChar(character, x, y, 20);
             charWidth = font.charWidth(character);
@@ -1544,10 +1544,10 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
     }
 
     private static void initKeyMasks() {
-        confirmKey = 1024;
-        cancelKey = 2048;
-        targetX = 4194304;
-        targetY = 1;
+        prevPathKey = 1024;
+        nextPathKey = 2048;
+        leftSoftKey = 4194304;
+        submitKey = 1;
     }
 
     /**
@@ -1558,24 +1558,24 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
         for (int row = 0; row < 5; row++) {
             int pos = row * 7;
             // The count is capped at 7 so a row cannot spill into the next row's seven slots or
-            // past keyChars.
-            if (scoreTableLevels[row] > 7) {
-                scoreTableLevels[row] = 7;
+            // past randomWordChars.
+            if (scoreTableLengths[row] > 7) {
+                scoreTableLengths[row] = 7;
             }
-            // Only the first hintCounts[row] entries of keyChars are copied, so slots past that
+            // Only the first hintCounts[row] entries of randomWordChars are copied, so slots past that
             // count keep their old contents.
-            decodeChars(keyChars, scoreTableLevels[row], true);
-            for (int k = 0; k < scoreTableLevels[row]; k++) {
-                scoreTableNames[pos] = keyChars[k];
+            decodeChars(randomWordChars, scoreTableLengths[row], true);
+            for (int k = 0; k < scoreTableLengths[row]; k++) {
+                scoreTableWords[pos] = randomWordChars[k];
                 pos++;
             }
-            if (levelTableLevels[row] > 7) {
-                levelTableLevels[row] = 7;
+            if (lengthTableLengths[row] > 7) {
+                lengthTableLengths[row] = 7;
             }
             pos = row * 7;
-            decodeChars(keyChars, levelTableLevels[row], true);
-            for (int k = 0; k < levelTableLevels[row]; k++) {
-                levelTableNames[pos] = keyChars[k];
+            decodeChars(randomWordChars, lengthTableLengths[row], true);
+            for (int k = 0; k < lengthTableLengths[row]; k++) {
+                lengthTableWords[pos] = randomWordChars[k];
                 pos++;
             }
         }
@@ -1593,16 +1593,16 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
         highScoresMode1[2] = 10000;
         highScoresMode1[3] = 5000;
         // bestScores2 and bestLines always hold the same values after this call.
-        highScoreInfoMode0[0] = highScoreInfoMode1[0] = 8;
-        highScoreInfoMode0[1] = highScoreInfoMode1[1] = 7;
-        highScoreInfoMode0[2] = highScoreInfoMode1[2] = 6;
-        highScoreInfoMode0[3] = highScoreInfoMode1[3] = 5;
+        highScoreLevelsMode0[0] = highScoreLevelsMode1[0] = 8;
+        highScoreLevelsMode0[1] = highScoreLevelsMode1[1] = 7;
+        highScoreLevelsMode0[2] = highScoreLevelsMode1[2] = 6;
+        highScoreLevelsMode0[3] = highScoreLevelsMode1[3] = 5;
         highScoresMode0[4] = 3000;
         highScoresMode0[5] = 2000;
         highScoresMode1[4] = 3000;
         highScoresMode1[5] = 2000;
-        highScoreInfoMode0[4] = highScoreInfoMode1[4] = 4;
-        highScoreInfoMode0[5] = highScoreInfoMode1[5] = 4;
+        highScoreLevelsMode0[4] = highScoreLevelsMode1[4] = 4;
+        highScoreLevelsMode0[5] = highScoreLevelsMode1[5] = 4;
     }
 
     /**
@@ -1615,10 +1615,10 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
         gameMode = levelIndex;
         if (!restore) {
             if (gameMode == 1) {
-                tutorialSeenMode1 = true;
+                gameInProgressMode1 = true;
                 initRound();
             } else {
-                tutorialSeenMode0 = true;
+                gameInProgressMode0 = true;
             }
         }
         setState(3);
@@ -1701,13 +1701,13 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
         }
         if (nextTick()) {
             // State 3: a pending key bit is committed first; failing that, bonus or game over each
-            // moves on only when no events are pending and direction is not 0.
+            // moves on only when no events are pending and characterAnim is not 0.
             if (state == 3) {
                 if (pendingTips != 0L) {
                     commitKey();
-                } else if (bonusActive && shardCount == 0 && direction != 0) {
+                } else if (bonusActive && shardCount == 0 && characterAnim != 0) {
                     setState(2);
-                } else if (gameOver && shardCount == 0 && direction != 0) {
+                } else if (gameOver && shardCount == 0 && characterAnim != 0) {
                     insertModeScore(gameMode, totalScore, levelNumber);
                     setState(6);
                 }
@@ -1826,13 +1826,13 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
                 break;
             case 4:
                 layoutDone = false;
-                moveX = 0;
-                moveY = 0;
+                fallDistance = 0;
+                fallSpeed = 0;
                 break;
             case 5:
                 requestSound(32, 0);
                 // State 5 stores the number of bits in board slot 13 in kills.
-                offsetX = countSetBits(cellMasks[13]);
+                submittedWordLength = countSetBits(cellMasks[13]);
                 break;
             case 6:
                 clearSoftKeys();
@@ -1857,13 +1857,13 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
             case 4:
                 break;
             case 5:
-                requestSound(sounds5[randomIndex(6)], 0);
+                requestSound(fiveLetterSounds[randomIndex(6)], 0);
                 break;
             case 6:
-                requestSound(sounds6[randomIndex(3)], 0);
+                requestSound(sixLetterSounds[randomIndex(3)], 0);
                 break;
             case 7:
-                requestSound(sounds7[randomIndex(2)], 0);
+                requestSound(sevenLetterSounds[randomIndex(2)], 0);
                 break;
             default:
                 requestSound(21, 0);
@@ -1911,9 +1911,9 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
                 newHighScore = false;
                 return;
             }
-            if (newBestTime) {
+            if (newLongestWord) {
                 tryPressKey(15);
-                newBestTime = false;
+                newLongestWord = false;
                 return;
             }
             // Event types 5 and 6 stop after entering state 7 and do not advance input.
@@ -1935,7 +1935,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 
     /**
      * Sends this frame's pressed keys to an action chosen by lastAction. In state 3, i2 records
-     * whether any key did something, so that blinkTimer can be reset; all actions there except the
+     * whether any key did something, so that idleTimer can be reset; all actions there except the
      * first two key checks are blocked while a bonus is active.
      */
     private static void handleInput2() {
@@ -1961,15 +1961,15 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
                 i2 = 1;
             }
             if (!bonusActive) {
-                if ((framePressedKeys & confirmKey) != 0) {
-                    cyclePath(confirmKey);
+                if ((framePressedKeys & prevPathKey) != 0) {
+                    cyclePath(prevPathKey);
                     i2 = 1;
                 }
-                if ((framePressedKeys & cancelKey) != 0) {
-                    cyclePath(cancelKey);
+                if ((framePressedKeys & nextPathKey) != 0) {
+                    cyclePath(nextPathKey);
                     i2 = 1;
                 }
-                if ((framePressedKeys & targetX) != 0) {
+                if ((framePressedKeys & leftSoftKey) != 0) {
                     // In input mode 1 with a running cycle, the key resets the cycle; otherwise,
                     // with candidates present, it undoes a move when the cursor is off, or drops
                     // the chain at the linked adjacency entry when it is on.
@@ -1987,11 +1987,11 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
                 }
                 if (inputMode == 2) {
                     if ((framePressedKeys & 3993600) != 0) {
-                        lastPathCell = shiftCell(lastPathCell, framePressedKeys);
+                        cursorCell = shiftCell(cursorCell, framePressedKeys);
                         i2 = 1;
                     }
-                    if ((framePressedKeys & 65536) != 0 && !lastCellShown) {
-                        handleMove(lastPathCell);
+                    if ((framePressedKeys & 65536) != 0 && !cursorHalfRow) {
+                        handleMove(cursorCell);
                         i2 = 1;
                     }
                 } else if (lastKeyChar != 0 && (char) lastKeyChar != '1') {
@@ -2000,9 +2000,9 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
                         handleKey(lastKeyChar);
                     }
                 } else if ((framePressedKeys & 61440) != 0) {
-                    lastPathCell = shiftCell(lastPathCell, framePressedKeys);
-                } else if ((framePressedKeys & 65536) != 0 && !lastCellShown) {
-                    handleMove(lastPathCell);
+                    cursorCell = shiftCell(cursorCell, framePressedKeys);
+                } else if ((framePressedKeys & 65536) != 0 && !cursorHalfRow) {
+                    handleMove(cursorCell);
                     i2 = 1;
                 }
                 if (i2 != 0 && idleTimer > 0) {
@@ -2010,7 +2010,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
                 }
                 // With history[0] at most 2 a notice is shown; otherwise a successful placement
                 // goes to state 5 and returns before the sound plays.
-                if ((framePressedKeys & targetY) != 0) {
+                if ((framePressedKeys & submitKey) != 0) {
                     if (typedKeys[0] <= 2L) {
                         tryPressKey(18);
                     } else if (submitWord()) {
@@ -2027,9 +2027,9 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
         } else if (state == 2) {
             int i2 = (framePressedKeys & 65536) == 0 && (framePressedKeys & 4194304) == 0 ? 0 : 1;
             if ((framePressedKeys & 8388608) == 0) {
-                // After more than 10 frames in state 2, each confirming key raises deaths, and the
+                // After more than 10 frames in state 2, each confirming key raises summaryPage, and the
                 // level moves on only when the count reaches exactly 3.
-                if (summaryFrames > 10 && i2 != 0 && ++deaths == 3) {
+                if (summaryFrames > 10 && i2 != 0 && ++summaryPage == 3) {
                     requestSound(-1, 1);
                     startLevel(false, false);
                     if (levelNumber == 2 && !tutorialDoneType1) {
@@ -2094,10 +2094,10 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
         for (int i = 1; i <= pathCells[st]; i++) {
             mask |= (long)1 << pathCells[st + i];
         }
-        if (decodeGroup(wordLetters, pathY, groupLen)) {
+        if (decodeGroup(wordLetters, matchedWord, groupLen)) {
             ready = true;
             int result = scoreWord(column, false);
-            boolean better = !(result <= wordScore && ((cellMasks[6] & mask) == 0 || loaded)
+            boolean better = !(result <= wordScore && ((cellMasks[6] & mask) == 0 || targetMatched)
                     || lockedWord != -1);
             if (persist || better) {
                 wordScore = result;
@@ -2115,16 +2115,16 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
     //实时更新选字状态
     private static void updateSelection(boolean validate) {
         wordScore = 0;
-        inputBuffer2.setLength(0);
+        validPaths.setLength(0);
         boolean used = false;
         lockedWord = -1;
-        loaded = false;
+        targetMatched = false;
         for (int i = 0; i < pathCount; i++) {
             if (selectWord(i, false)) {
                 used = true;
-                inputBuffer2.append((char) i);
+                validPaths.append((char) i);
                 for (int j = 0; j < 7; j++) {
-                    cellCodes[i][j] = pathY[j];
+                    pathWords[i][j] = matchedWord[j];
                 }
             }
         }
@@ -2149,10 +2149,10 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
         dirtyMask |= currentPathMask;
         if (currentPathMask != 0) {
             int head = pathCells[currentPath * 8];
-            lastPathCell = pathCells[currentPath * 8 + head];
-            lastCellShown = false;
+            cursorCell = pathCells[currentPath * 8 + head];
+            cursorHalfRow = false;
         }
-        playScoreSound(pathCells[0], loaded, validate);
+        playScoreSound(pathCells[0], targetMatched, validate);
     }
     
     // 把给定位并入指定掩码组
@@ -2262,7 +2262,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
     private static void swapTiles() {
         for (int i = 8 * 7 - 1; i >= 0; i--) {
             int space;
-            if ((space = blockers[i]) > 0) {
+            if ((space = fallRows[i]) > 0) {
                 for (int j = 0; j < space; j++) {
                     int pos = i + j * 7;
                     long srcMask = (long)1 << pos;
@@ -2275,9 +2275,9 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
                         cellCounters[pos + 7] += cellCounters[pos];
                         cellCounters[pos] = cellCounters[pos + 7] - cellCounters[pos];
                         cellCounters[pos + 7] -= cellCounters[pos];
-                        blockers[pos + 7] += blockers[pos];
-                        blockers[pos] = blockers[pos + 7] - blockers[pos];
-                        blockers[pos + 7] -= blockers[pos];
+                        fallRows[pos + 7] += fallRows[pos];
+                        fallRows[pos] = fallRows[pos + 7] - fallRows[pos];
+                        fallRows[pos + 7] -= fallRows[pos];
                         cellStates[pos + 7] += cellStates[pos];
                         cellStates[pos] = cellStates[pos + 7] - cellStates[pos];
                         cellStates[pos + 7] -= cellStates[pos];
@@ -2303,10 +2303,10 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
     private static int pickLetter(boolean empty, long available) {
         int[] arr = letterWeights;
         int sum = letterWeightTotal;
-        // 新放置的格子使用lenA权重
+        // 新放置的格子使用lockedLetterWeights权重
         if (empty) {
-            sum = bonusWeightTotal;
-            arr = letterCounts;
+            sum = lockedWeightTotal;
+            arr = lockedLetterWeights;
         }
         int idx = randomIndex(sum);
         int i;
@@ -2334,30 +2334,30 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
         return i;
     }
     
-    // 重置lenA权重，并把若干个最小的非零权重清零
+    // 重置lockedLetterWeights权重，并把若干个最小的非零权重清零
     private static void buildLetterWeights(int count) { 
         int num = 16 - count;
-        int letterCount = letterCounts[0];
+        int letterCount = lockedLetterWeights[0];
         int cacheIndex = 0;
-        for (int i = 0; i < letterCounts.length; i++) {
-            letterCounts[i] = "\u0048\u0016\"\u0034\u007e\u0012\"\u0018\u0043\u0003\u000f\u0037\u0019\u003a\u0037\u001e\u0003\u0048\u005f\u003b\u0021\u000b\u000f\u0003\u0011\u0003"
+        for (int i = 0; i < lockedLetterWeights.length; i++) {
+            lockedLetterWeights[i] = "\u0048\u0016\"\u0034\u007e\u0012\"\u0018\u0043\u0003\u000f\u0037\u0019\u003a\u0037\u001e\u0003\u0048\u005f\u003b\u0021\u000b\u000f\u0003\u0011\u0003"
                     .charAt(i);
         }
-        letterCount = letterCounts[0];
+        letterCount = lockedLetterWeights[0];
         // 依次移除权重最小的字母（num+1次）
         for (int i = 0; i <= num; i++) {
-            for (int j = 0; j < letterCounts.length; j++) {
-                if ((letterCounts[j] < letterCount 
-                        || letterCounts[cacheIndex] == 0) && letterCounts[j] != 0) {
+            for (int j = 0; j < lockedLetterWeights.length; j++) {
+                if ((lockedLetterWeights[j] < letterCount 
+                        || lockedLetterWeights[cacheIndex] == 0) && lockedLetterWeights[j] != 0) {
                     cacheIndex = j;
-                    letterCount = letterCounts[j];
+                    letterCount = lockedLetterWeights[j];
                 }
             }
-            letterCounts[cacheIndex] = 0;
+            lockedLetterWeights[cacheIndex] = 0;
         }
-        bonusWeightTotal = 0;
+        lockedWeightTotal = 0;
         for (int i = 0; i < letterWeights.length; i++) {
-            bonusWeightTotal += letterCounts[i];
+            lockedWeightTotal += lockedLetterWeights[i];
         }
     }
 
@@ -2438,7 +2438,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
             checkFreeTiles(0);
             effectiveFree = allMask & ~cellMasks[6];
         } else {
-            bossDeadline = cellMasks[6];
+            lockedBeforeShuffle = cellMasks[6];
             cellMasks[6] = 0;
             shuffling = false;
             effectiveFree = allMask;
@@ -2481,12 +2481,12 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
             mask |= ((long)1 << index);
             pts += "\u0001\u0003\u0003\u0002\u0001\u0004\u0002\u0004\u0001\u0008\u0005\u0001\u0003\u0001\u0001\u0003\n\u0001\u0001\u0001\u0001\u0004\u0004\u0008\u0004\n"
                 .charAt(cellLetters[index] - 10);
-            if (levelNumber < 3 || groupLen != digitCount || i >= digitCount || targetLetters[i] != symbolAt(index)) {
+            if (levelNumber < 3 || groupLen != targetLength || i >= targetLength || targetLetters[i] != symbolAt(index)) {
                 match = false;
             }
         }
         if (match) {
-            loaded = true;
+            targetMatched = true;
         }
         int effectPts = pts + levelNumber;
         int multiplier = groupLen;
@@ -2497,7 +2497,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
         pts = effectPts * multiplier;
         pts *= 10;
         if (match) {
-            pts += 1000 * blockerRounds;
+            pts += 1000 * targetWordsFound;
         }
         if (count) {
             if (match) {
@@ -2508,18 +2508,18 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
                 bestScoreLength = groupLen;
                 toChars(wordLetters, bestWordLetters, groupLen);
             }
-            if (comboLevel <= groupLen && pts > longestLength) {
-                comboLevel = groupLen;
+            if (longestWordLength <= groupLen && pts > longestLength) {
+                longestWordLength = groupLen;
                 toChars(wordLetters, longestLetters, groupLen);
             }
-            if (bestValue <= pts) {
-                bestValue = pts;
-                wordCount = groupLen;
-                toChars(wordLetters, bestValueLetters, groupLen);
+            if (levelBestScore <= pts) {
+                levelBestScore = pts;
+                levelBestLength = groupLen;
+                toChars(wordLetters, levelBestLetters, groupLen);
             }
-            if (letterCount <= groupLen) {
-                letterCount = groupLen;
-                toChars(wordLetters, listNameLetters, groupLen);
+            if (levelLongestLength <= groupLen) {
+                levelLongestLength = groupLen;
+                toChars(wordLetters, levelLongestLetters, groupLen);
             }
             if (state != 7) {
                 levelScore += pts;
@@ -2557,8 +2557,8 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
     }
     // 统计每个保留格子下方待清除格子的数量，供下落使用
     private static void countBlockers(long pendingFree) {
-        for (int index = 0; index < blockers.length; index++) {
-            blockers[index] = 0;
+        for (int index = 0; index < fallRows.length; index++) {
+            fallRows[index] = 0;
         }
         for (int index = 0; index < 56; index++) {
             long check = (long)1 << index;
@@ -2574,7 +2574,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
             }
             for (int target = index - 7; target >= 0; target -= 7) {
                 if ((pendingFree & ((long)1 << (long)target)) == 0) {
-                    blockers[target] += 1;
+                    fallRows[target] += 1;
                 }
             }
         }
@@ -2640,19 +2640,19 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
     cellWidth = 14;
     cellHeight = 11;
 
-    bannerImage = createPanel(screenGraphics, bannerImage, cellWidth, cellHeight, "\n\n\n\n\n\n\n\n", 0xb89c63, 0);
-    imgFront = createPanel(screenGraphics, imgFront, cellWidth, cellHeight, "\n\n\n\n\n\n\n\n\u000b", -1, 0);
-    imgHero = createPanel(screenGraphics, imgHero, cellWidth, cellHeight, "\n\n\n\n\n\n\n\n\u000c", -1, 0);
-    frameImage = createPanel(screenGraphics, frameImage, cellWidth, cellHeight, "\n\n\n\n\n\n\n\n\r", -1, 0);
-    headerImage2 = createPanel(screenGraphics, headerImage2, cellWidth, cellHeight, "\n\n\n\n\n\n\n\n", 0x0bc40b, 0);
-    bottomStrip = createPanel(screenGraphics, bottomStrip, cellWidth, cellHeight, "\n\n\n\n\n\n\n\n", 0xef905e, 0);
+    plainTile = createPanel(screenGraphics, plainTile, cellWidth, cellHeight, "\n\n\n\n\n\n\n\n", 0xb89c63, 0);
+    silverTile = createPanel(screenGraphics, silverTile, cellWidth, cellHeight, "\n\n\n\n\n\n\n\n\u000b", -1, 0);
+    goldTile = createPanel(screenGraphics, goldTile, cellWidth, cellHeight, "\n\n\n\n\n\n\n\n\u000c", -1, 0);
+    diamondTile = createPanel(screenGraphics, diamondTile, cellWidth, cellHeight, "\n\n\n\n\n\n\n\n\r", -1, 0);
+    bronzeTile = createPanel(screenGraphics, bronzeTile, cellWidth, cellHeight, "\n\n\n\n\n\n\n\n", 0x0bc40b, 0);
+    lockedTile = createPanel(screenGraphics, lockedTile, cellWidth, cellHeight, "\n\n\n\n\n\n\n\n", 0xef905e, 0);
     buildFrame(screenGraphics, cellWidth, cellHeight);
 
-    imgMap = createPanel(screenGraphics, imgMap, cellWidth, cellHeight, "\n\n\n\n\n\n\n\n", 0xfad87b, 0);
-    bottomRightStrip = createPanel(screenGraphics, bottomRightStrip, cellWidth, cellHeight, "\n\n\n\n\n\n\n\n\u0010", -1, 0);
-    arrowImage = createPanel(screenGraphics, arrowImage, cellWidth, cellHeight, "\n\n\n\n\n\n\n\n\u0011", -1, 0);
-    footerImage = createPanel(screenGraphics, footerImage, cellWidth, cellHeight, "\n\n\n\n\n\n\n\n\u0012", -1, 0);
-    headerImage = createPanel(screenGraphics, headerImage, cellWidth, cellHeight, "\n\n\n\n\n\n\n\n", 0x14ed14, 0);
+    plainTileLit = createPanel(screenGraphics, plainTileLit, cellWidth, cellHeight, "\n\n\n\n\n\n\n\n", 0xfad87b, 0);
+    silverTileLit = createPanel(screenGraphics, silverTileLit, cellWidth, cellHeight, "\n\n\n\n\n\n\n\n\u0010", -1, 0);
+    goldTileLit = createPanel(screenGraphics, goldTileLit, cellWidth, cellHeight, "\n\n\n\n\n\n\n\n\u0011", -1, 0);
+    diamondTileLit = createPanel(screenGraphics, diamondTileLit, cellWidth, cellHeight, "\n\n\n\n\n\n\n\n\u0012", -1, 0);
+    bronzeTileLit = createPanel(screenGraphics, bronzeTileLit, cellWidth, cellHeight, "\n\n\n\n\n\n\n\n", 0x14ed14, 0);
 
     buildStrips(screenGraphics);
 
@@ -2669,7 +2669,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
     barX = topPanelWidth;
     barY = topPanelHeight + 0;
 
-    imgBg2 = createPanel(screenGraphics, imgBg2, topPanelWidth, topPanelHeight, "\u00e9\u00e9\u0016\u0016\u0077", -1, 2);
+    topPanelImage = createPanel(screenGraphics, topPanelImage, topPanelWidth, topPanelHeight, "\u00e9\u00e9\u0016\u0016\u0077", -1, 2);
 
     buildRowImage();
 
@@ -2683,8 +2683,8 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
       }
     }
 
-    arrowX = 0 + arrowImages[1].getWidth() + 1;
-    arrowY = screenHeight - 20 - (arrowImages[2].getHeight() + bigIcons[0].getHeight()) / 2;
+    speechX = 0 + characterParts[1].getWidth() + 1;
+    speechY = screenHeight - 20 - (characterParts[2].getHeight() + characterFrames[0].getHeight()) / 2;
     imagesReady = true;
   }
 
@@ -2725,9 +2725,9 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
       for (x = 0; x < 154; x++) {
         row = 11 - x / 14;
         // red pixels whose alpha fades towards the bottom rows
-        cellTable[x] = (255 << 16) + 0 + (row * 3 << 24);
+        fadePixels[x] = (255 << 16) + 0 + (row * 3 << 24);
       }
-      spareImages[0] = Image.createRGBImage(cellTable, 14, 11, true);
+      spareImages[0] = Image.createRGBImage(fadePixels, 14, 11, true);
     }
   }
 
@@ -2839,69 +2839,69 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
     int x2 = 0;
 
     int headerWidth = 7 * width + 2 * imageWidth(226) - 2 * imageWidth(85);
-    imgWin = Image.createImage(headerWidth, imageHeight(53));
-    winGraphics = imgWin.getGraphics();
+    boardTopImage = Image.createImage(headerWidth, imageHeight(53));
+    boardTopGraphics = boardTopImage.getGraphics();
     int tileW = imageWidth(53);
     int tileCount = headerWidth / tileW;
     for (int t = 0; t < tileCount; t++) {
-      drawImageById(winGraphics, 53, x, 0, 20);
+      drawImageById(boardTopGraphics, 53, x, 0, 20);
       x += tileW;
     }
 
     int barW = 7 * width + 2 * imageWidth(226);
     int barH = imageHeight(208);
-    edgeImage = Image.createImage(barW, barH);
-    edgeGraphics = edgeImage.getGraphics();
-    edgeGraphics.setColor(0);
-    edgeGraphics.fillRect(0, 0, barW, barH);
+    boardBottomImage = Image.createImage(barW, barH);
+    boardBottomGraphics = boardBottomImage.getGraphics();
+    boardBottomGraphics.setColor(0);
+    boardBottomGraphics.fillRect(0, 0, barW, barH);
     x2 = imageWidth(208);
     int stepX = imageWidth(54);
     int count = (barW - 2 * imageWidth(208)) / stepX;
     for (int t = 0; t < count; t++) {
-      drawImageById(edgeGraphics, 53, x2, barH, 36);
+      drawImageById(boardBottomGraphics, 53, x2, barH, 36);
       x2 += stepX;
     }
 
     int rowY = barH - imageHeight(54);
     backImage = createPanel(graphics, backImage, width, rowOffset, "\u000e\u000e\u000e\u000e\u000e\u000e\u000e\u000e", 0x78471d, 0);
-    drawImageAnchored(edgeGraphics, backImage, imageWidth(227), rowY, 36);
+    drawImageAnchored(boardBottomGraphics, backImage, imageWidth(227), rowY, 36);
     int x3 = imageWidth(227) + backImage.getWidth() + width;
     backImage = createPanel(graphics, backImage, width, rowOffset, "\u000e\u000e\u000e\u000e\u000e\u000e\u000e\u000e", 0x443f1b, 0);
-    drawImageAnchored(edgeGraphics, backImage, x3, rowY, 36);
+    drawImageAnchored(boardBottomGraphics, backImage, x3, rowY, 36);
     int x4 = x3 + (backImage.getWidth() + width);
     backImage = createPanel(graphics, backImage, width, rowOffset, "\u000e\u000e\u000e\u000e\u000e\u000e\u000e\u000e", 0x704114, 0);
-    drawImageAnchored(edgeGraphics, backImage, x4, rowY, 36);
+    drawImageAnchored(boardBottomGraphics, backImage, x4, rowY, 36);
     int x5 = x4 + (backImage.getWidth() + width);
     backImage = createPanel(graphics, backImage, width, rowOffset, "\u000e\u000e\u000e\u000e\u000e\u000e\u000e\u000e", 0x634929, 0);
-    drawImageAnchored(edgeGraphics, backImage, x5, rowY, 36);
+    drawImageAnchored(boardBottomGraphics, backImage, x5, rowY, 36);
 
     int endX = imageWidth(208) + count * stepX;
-    drawImageById(edgeGraphics, 209, endX, 0, 20);
-    drawImageById(edgeGraphics, 208, 0, 0, 20);
+    drawImageById(boardBottomGraphics, 209, endX, 0, 20);
+    drawImageById(boardBottomGraphics, 208, 0, 0, 20);
 
     int stripW = 7 * width + 2 * imageWidth(226) - 2 * imageWidth(208);
-    bufferImage = Image.createImage(stripW, imageHeight(54));
-    bufferGraphics = bufferImage.getGraphics();
+    boardBottomStripImage = Image.createImage(stripW, imageHeight(54));
+    boardBottomStripGraphics = boardBottomStripImage.getGraphics();
     int x6 = 0;
     int stepX2 = imageWidth(54);
     int count2 = stripW / stepX2;
     for (int k = 0; k < count2; k++) {
-      drawImageById(bufferGraphics, 54, x6, 0, 20);
+      drawImageById(boardBottomStripGraphics, 54, x6, 0, 20);
       x6 += stepX2;
     }
 
     int sideW = imageWidth(227);
-    int sideH = 8 * height - edgeImage.getHeight() - imgWin.getHeight();
-    imgPanel = Image.createImage(sideW, sideH);
-    panelGraphics = imgPanel.getGraphics();
-    imgLose = Image.createImage(sideW, sideH);
-    loseGraphics = imgLose.getGraphics();
+    int sideH = 8 * height - boardBottomImage.getHeight() - boardTopImage.getHeight();
+    boardLeftImage = Image.createImage(sideW, sideH);
+    boardLeftGraphics = boardLeftImage.getGraphics();
+    boardRightImage = Image.createImage(sideW, sideH);
+    boardRightGraphics = boardRightImage.getGraphics();
     int stepY = imageHeight(227);
     int rows = sideH / stepY;
     int y = 0;
     for (int r = 0; r < rows; r++) {
-      drawImageById(panelGraphics, 226, 0, y, 20);
-      drawImageById(loseGraphics, 227, 0, y, 20);
+      drawImageById(boardLeftGraphics, 226, 0, y, 20);
+      drawImageById(boardRightGraphics, 227, 0, y, 20);
       y += stepY;
     }
   }
@@ -2932,8 +2932,8 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 
     if (state == 4) {
       drawSidebars(graphics, 15, 15);
-      drawBoard(graphics, blockers, drawBackgroundBit, true);
-      drawBoard(graphics, blockers, drawContentBit, false);
+      drawBoard(graphics, fallRows, drawBackgroundBit, true);
+      drawBoard(graphics, fallRows, drawContentBit, false);
       drawFooter(graphics, 15, 15, true, true);
       if (clearPending)
         clearPending = false;
@@ -2952,7 +2952,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
     }
 
     drawHintBox(graphics);
-    if (streakTicks > 30) {
+    if (tutorialWaitTicks > 30) {
       drawMessageBox(graphics);
     }
     drawProgressBar(graphics);
@@ -2966,7 +2966,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
     drawSprites(graphics);
     drawCounters(graphics);
     if (state == 2 || (animPhase == 3 && summaryFrames >= 0)) {
-      drawSettingsDialog(graphics, deaths);
+      drawSettingsDialog(graphics, summaryPage);
     }
     if (messageTicks > 0 || (messageActive && state != 4 && shardCount == 0)) {
       drawOverlay(graphics);
@@ -2987,24 +2987,24 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
     cameraY = graphics.getClipY();
     cameraWidth = graphics.getClipWidth();
     cameraHeight = graphics.getClipHeight();
-    col = Math.abs(lastPathCell) % 7;
-    row = Math.abs(lastPathCell) / 7;
+    col = Math.abs(cursorCell) % 7;
+    row = Math.abs(cursorCell) / 7;
     x = 15 + col * cellWidth + cellOffsetX;
     y = 15 + row * cellHeight + rowOffset;
     // even columns sit half a cell lower
     if (col % 2 == 0)
       y += rowOffset;
-    if (lastCellShown)
+    if (cursorHalfRow)
       y += rowOffset;
     frame = cursorAnimFrame;
-    if ((cellMasks[8] & (1L << lastPathCell)) != 0) {
+    if ((cellMasks[8] & (1L << cursorCell)) != 0) {
       if (frame >= 2)
         frame = 4 - frame;
       frame = Math.min(frame, 2);
     } else if (frame >= 4)
       frame = 8 - frame;
     graphics.setClip(0, 0, screenWidth, screenHeight);
-    if ((cellMasks[8] & (1L << lastPathCell)) != 0 && !lastCellShown) {
+    if ((cellMasks[8] & (1L << cursorCell)) != 0 && !cursorHalfRow) {
       drawImageById(graphics, "\u0007\u0008\u0009".charAt(frame), x, y, 3);
     } else {
       drawImageById(graphics, "\u0002\u0003\u0004\u0005\u0006".charAt(frame), x, y, 3);
@@ -3016,7 +3016,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
     int count;
     graphics.setClip(0, 0, screenWidth, screenHeight);
     count = 0;
-    drawPanelSides(graphics, 15 - imgPanel.getWidth(), 15 - imgWin.getHeight());
+    drawPanelSides(graphics, 15 - boardLeftImage.getWidth(), 15 - boardTopImage.getHeight());
     drawEdges(graphics, true);
     int bottom = screenHeight - 0;
     drawImageAnchored(graphics, arrowImage2, 64, bottom, 33);
@@ -3035,7 +3035,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
     drawImageById(graphics, 58, 0, bottomY, 20);
     drawImageById(graphics, 59, screenWidth, bottomY, 24);
     drawHeaderBar(graphics, 0, 0);
-    drawImageAnchored(graphics, imgBg2, 0, 0, 20);
+    drawImageAnchored(graphics, topPanelImage, 0, 0, 20);
   }
 
   private static void drawEdges(Graphics graphics, boolean drawCorners) {
@@ -3074,27 +3074,27 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 
   private static void drawFooter(Graphics graphics, int x, int y, boolean wide, boolean compact) {
     graphics.setClip(0, 0, screenWidth, screenHeight);
-    int bufX = x - imgPanel.getWidth();
-    int bufY = y - imgWin.getHeight();
+    int bufX = x - boardLeftImage.getWidth();
+    int bufY = y - boardTopImage.getHeight();
     drawImageById(graphics, 85, bufX, bufY, 20);
     int headerX = bufX + imageWidth(85);
     if (!compact)
-      drawImageAnchored(graphics, imgWin, headerX, bufY, 20);
-    drawImageById(graphics, 86, headerX + imgWin.getWidth(), bufY, 20);
+      drawImageAnchored(graphics, boardTopImage, headerX, bufY, 20);
+    drawImageById(graphics, 86, headerX + boardTopImage.getWidth(), bufY, 20);
     if (!compact) {
       int baseX = x;
       int rowY = bufY + imageHeight(85);
-      drawImageAnchored(graphics, imgPanel, baseX, rowY, 24);
-      drawImageAnchored(graphics, imgLose, baseX + 7 * cellWidth, rowY, 20);
-      int leftX = x - imgPanel.getWidth();
-      int bottomY = y + 8 * cellHeight + imgWin.getHeight();
+      drawImageAnchored(graphics, boardLeftImage, baseX, rowY, 24);
+      drawImageAnchored(graphics, boardRightImage, baseX + 7 * cellWidth, rowY, 20);
+      int leftX = x - boardLeftImage.getWidth();
+      int bottomY = y + 8 * cellHeight + boardTopImage.getHeight();
       if (wide) {
-        drawImageAnchored(graphics, edgeImage, leftX, bottomY, 36);
+        drawImageAnchored(graphics, boardBottomImage, leftX, bottomY, 36);
       } else {
         drawImageById(graphics, 208, leftX, bottomY, 36);
         int rightX = leftX + imageWidth(208);
-        drawImageAnchored(graphics, bufferImage, rightX, bottomY, 36);
-        drawImageById(graphics, 209, rightX + bufferImage.getWidth(), bottomY, 36);
+        drawImageAnchored(graphics, boardBottomStripImage, rightX, bottomY, 36);
+        drawImageById(graphics, 209, rightX + boardBottomStripImage.getWidth(), bottomY, 36);
       }
 
     }
@@ -3102,7 +3102,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 
 	private static void drawArrows(Graphics graphics, int x, int y) {
 		graphics.setClip(0, 0, screenWidth, screenHeight);
-		int frameIndex = blinkTimer;
+		int frameIndex = characterTicks;
 		char glyph = 0;
 		short offsetYA = 0;
 		short offsetYB = 0;
@@ -3110,11 +3110,11 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 		short offsetXB = 0;
 		short offsetXA = 0;
 		short offsetXC = 0;
-		boolean shouldDrawAlternateGlyph = messageActive && state != 4 && shardCount == 0 && speechTicks > 0 && direction != 0 && direction != 4;
+		boolean shouldDrawAlternateGlyph = messageActive && state != 4 && shardCount == 0 && speechTicks > 0 && characterAnim != 0 && characterAnim != 4;
 		if(shouldDrawAlternateGlyph) {
 			glyph = "\u0014".charAt(0);
 		} else {
-			switch(direction) {
+			switch(characterAnim) {
 			case 0:
 				int base = 3 * frameIndex * 2;
 				offsetYA  = (short)"\u0000\u0000\u0000\u0000\u0000\u0000\u0000\ufffe\u0001\uffff\u0000\uffff\u0000\ufffc\u0002\ufffe\u0000\ufffe\u0000\ufffe\u0001\uffff\u0000\uffff".charAt(base + 0 +  1);
@@ -3139,14 +3139,14 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 				break;
 			}
 		}
-		drawImageAnchored(graphics, arrowImages[1], x + offsetXB, y + offsetYB, 36);
-		drawImageAnchored(graphics, arrowImages[0], x + 2 + offsetXA, y - 5 + offsetYA, 40);
-		int rightX = x + arrowImages[1].getWidth();
-		drawImageAnchored(graphics, arrowImages[2], rightX, y, 36);
+		drawImageAnchored(graphics, characterParts[1], x + offsetXB, y + offsetYB, 36);
+		drawImageAnchored(graphics, characterParts[0], x + 2 + offsetXA, y - 5 + offsetYA, 40);
+		int rightX = x + characterParts[1].getWidth();
+		drawImageAnchored(graphics, characterParts[2], rightX, y, 36);
 		int bigX = rightX - 9 + offsetXC;
-		int bigY = y - arrowImages[2].getHeight() + offsetYC;
-		if(direction == 0 || direction == 4) {
-			drawImageAnchored(graphics, bigIcons[frameIndex], bigX, bigY, 36);
+		int bigY = y - characterParts[2].getHeight() + offsetYC;
+		if(characterAnim == 0 || characterAnim == 4) {
+			drawImageAnchored(graphics, characterFrames[frameIndex], bigX, bigY, 36);
 		}
 
 		else {
@@ -3157,9 +3157,9 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 	private static void drawWordBar(Graphics graphics) {
 		int curIndex = currentPath;
 		int bestLen = wordScore;
-		if(dragTarget  != -1) {
-			curIndex = dragTarget ;
-			bestLen = clipMode;
+		if(outgoingPath  != -1) {
+			curIndex = outgoingPath ;
+			bestLen = outgoingScore;
 		}
 		int maxIdx = Math.max(0, curIndex);
 		int rowY = screenHeight - 21;
@@ -3171,7 +3171,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 		int startX = 74;
 		int starMask = 0;
 		int digitMode = 0;
-		for(int idx = 0; idx < inputBuffer2.length(); ++idx) {
+		for(int idx = 0; idx < validPaths.length(); ++idx) {
 			digitMode = 1;
 		}
 		if(inputMode != 1 && (int)typedKeys[0] <= 2 && (int)typedKeys[0] > 0 && pathCount > 1) {
@@ -3194,7 +3194,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 				}
 
 				else {
-					ch = digitChar(cellCodes[maxIdx][k]);
+					ch = digitChar(pathWords[maxIdx][k]);
 				}
 
 				width += charWidth2(ch, 1, true);
@@ -3203,14 +3203,14 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 				width += charWidth2(' ', 1, false) * 2 + charWidth2('+', 1, false) + measureNumber(bestLen, 1);
 			}
 			startX = 74- width / 2;
-			if(flashMode == 0) {
-				leftClipX = startX;
-				leftClipWidth = width;
+			if(slideSpeed == 0) {
+				slideX = startX;
+				slideWidth = width;
 			}
 
 			else {
-				startX = leftClipX;
-				graphics.setClip(flashTimer2, rowY, animCount, fontHeight(1));
+				startX = slideX;
+				graphics.setClip(slideAreaX, rowY, slideAreaWidth, fontHeight(1));
 			}
 			for(int k = 0; k < count; ++k) {
 				char ch;
@@ -3223,7 +3223,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 				}
 
 				else {
-					ch = digitChar(cellCodes[maxIdx][k]);
+					ch = digitChar(pathWords[maxIdx][k]);
 				}
 
 				drawChar(graphics, ch, startX,rowY, 1, true);
@@ -3244,7 +3244,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 	}
 
 	private static void drawSideArrows(Graphics graphics) {
-		if(inputBuffer2.length() < 2) return;
+		if(validPaths.length() < 2) return;
 		if(typedKeys[0] < 3L) return;
 		int clipX = graphics.getClipX();
 		int clipY = graphics.getClipY();
@@ -3255,17 +3255,17 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 		int topY = screenHeight - 21 - 2 + segH / 2;
 		int offsetX = imageWidth(150) + 3;
 		int leftX;
-		flashTimer2 = leftX = screenWidth - 1 - headerBarWidth + offsetX;
-		flashTimer2 += imgW;
+		slideAreaX = leftX = screenWidth - 1 - headerBarWidth + offsetX;
+		slideAreaX += imgW;
 		int phase;
-		if((phase = scrollRange) >= 3) {
+		if((phase = sideArrowFrame) >= 3) {
 			phase = 6 - phase;
 		}
 
 		graphics.setClip(leftX, topY, imgW, segH);
 		drawImageById(graphics, 193, leftX, topY - phase * segH, 20);
 		int rightX;
-		animCount = (rightX = screenWidth - 1 - offsetX - imgW) - flashTimer2;
+		slideAreaWidth = (rightX = screenWidth - 1 - offsetX - imgW) - slideAreaX;
 		graphics.setClip(rightX, topY, imgW, segH);
 		drawImageById(graphics, 194, rightX, topY - phase * segH, 20);
 		graphics.setClip(clipX, clipY, clipWidth, clipHeight);
@@ -3278,7 +3278,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 		int clipWidth = graphics.getClipWidth();
 		int clipHeight = graphics.getClipHeight();
 		int fontH = fontHeight(1);
-		int textW = charsWidth(targetLetters, 0, digitCount, 1, true);
+		int textW = charsWidth(targetLetters, 0, targetLength, 1, true);
 		int textX = 64 - textW / 2;
 		int textY = screenHeight - 2 - fontH;
 		if(pathCount > 0 && currentPathMask != 0) {
@@ -3287,7 +3287,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 			int spare = 0;
 			for(int k = 1; k <= pathCells[base]; ++k) {
 				char ch;
-				if(k > digitCount || (ch = symbolAt(pathCells[base + k])) != targetLetters[k - 1]) {
+				if(k > targetLength || (ch = symbolAt(pathCells[base + k])) != targetLetters[k - 1]) {
 					matchW = 0;
 					break;
 				}
@@ -3300,7 +3300,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 		}
 
 		graphics.setClip(textX, textY, textW, fontH);
-		drawChars(graphics, targetLetters, 0, digitCount, textX,textY, 1, true);
+		drawChars(graphics, targetLetters, 0, targetLength, textX,textY, 1, true);
 		if(dotTimer > -1) {
 			int dotOff;
 			if((dotOff = dotFrame) >= 4) {
@@ -3498,8 +3498,8 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 
 		int unused = 0;
 		int unused2 = 0;
-		int topY = y + imgWin.getHeight() + 44;
-		int panelH = imgWin.getHeight() * 2 + 88;
+		int topY = y + boardTopImage.getHeight() + 44;
+		int panelH = boardTopImage.getHeight() * 2 + 88;
 		graphics.setClip(0, y, halfW, panelH);
 		drawImageById(graphics, "\u0015".charAt(flashActive), x,topY, 10);
 		graphics.setClip(screenWidth - x + 0, y, halfW, panelH);
@@ -3623,17 +3623,17 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
             boolean lit = (cellMasks[1] & bit) != 0;
             Image tile;
             if ((cellMasks[6] & bit) != 0) {
-                tile = bottomStrip;
+                tile = lockedTile;
             } else if ((cellMasks[2] & bit) != 0) {
-                tile = lit ? headerImage : headerImage2;
+                tile = lit ? bronzeTileLit : bronzeTile;
             } else if ((cellMasks[3] & bit) != 0) {
-                tile = lit ? bottomRightStrip : imgFront;
+                tile = lit ? silverTileLit : silverTile;
             } else if ((cellMasks[4] & bit) != 0) {
-                tile = lit ? arrowImage : imgHero;
+                tile = lit ? goldTileLit : goldTile;
             } else if ((cellMasks[5] & bit) != 0) {
-                tile = lit ? footerImage : frameImage;
+                tile = lit ? diamondTileLit : diamondTile;
             } else {
-                tile = lit ? imgMap : bannerImage;
+                tile = lit ? plainTileLit : plainTile;
             }
             drawImageAnchored(graphics, tile, 0, y, 20);
             // letter 0 is an emptied cell (game over)
@@ -3650,12 +3650,12 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
         int maxFall = 0;
         if (advance) {
             // first frame of the fall: redraw the caches with the cells in their new places
-            if (moveY == 0) {
+            if (fallSpeed == 0) {
                 drawMarkedCells(allMask);
             }
-            // moveY is the speed, moveX the distance fallen in pixels
-            moveY++;
-            moveX += moveY;
+            // fallSpeed is the speed, fallDistance the distance fallen in pixels
+            fallSpeed++;
+            fallDistance += fallSpeed;
         }
         for (int col = 0; col < 7; col++) {
             // the new cells (layer 9) sit on top of the column and come in from above the board
@@ -3675,7 +3675,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
                 }
                 if (fall != runFall) {
                     if (row > first) {
-                        drawColumnRun(graphics, col, first, row, Math.min(0, moveX - runFall * cellHeight), layer, -1);
+                        drawColumnRun(graphics, col, first, row, Math.min(0, fallDistance - runFall * cellHeight), layer, -1);
                     }
                     first = row;
                     runFall = fall;
@@ -3683,7 +3683,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
                 }
             }
         }
-        if (advance && moveX >= maxFall * cellHeight) {
+        if (advance && fallDistance >= maxFall * cellHeight) {
             layoutDone = true;
         }
     }
@@ -3714,21 +3714,21 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
         int clipWidth = graphics.getClipWidth();
         int clipHeight = graphics.getClipHeight();
         graphics.setClip(0, 0, screenWidth, screenHeight);
-        for (int i = 0; i < itemIds.length; i++) {
-            if (itemIds[i] != -1) {
-                drawNumber(graphics, durations[i], itemIds[i] - measureNumber(durations[i], 1) / 2, counts[i], 1);
+        for (int i = 0; i < scorePopupX.length; i++) {
+            if (scorePopupX[i] != -1) {
+                drawNumber(graphics, scorePopupPoints[i], scorePopupX[i] - measureNumber(scorePopupPoints[i], 1) / 2, scorePopupY[i], 1);
             }
         }
         graphics.setClip(clipX, clipY, clipWidth, clipHeight);
     }
 
-    // The message of showMessage (already wrapped: rewindCount lines, moveCount wide, font hitCount)
-    // in a box whose bottom left corner is beside the character (arrowX, arrowY).
+    // The message of showMessage (already wrapped: messageLines lines, messageWidth wide, font messageFont)
+    // in a box whose bottom left corner is beside the character (speechX, speechY).
     private static void drawOverlay(Graphics graphics) {
-        int width = moveCount + 4;
-        int height = rewindCount * (fontHeight(hitCount) + 2) + 2;
-        int x = arrowX;
-        int y = arrowY - height;
+        int width = messageWidth + 4;
+        int height = messageLines * (fontHeight(messageFont) + 2) + 2;
+        int x = speechX;
+        int y = speechY - height;
         graphics.setClip(0, 0, screenWidth, screenHeight);
         graphics.setColor(0x150a00);
         graphics.fillRect(x, y, width, height);
@@ -3747,7 +3747,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
         int halfWidth = imageWidth(156) / 2;
         int height = imageHeight(156);
         int flip;
-        if ((flip = animFrame2) >= 1) {
+        if ((flip = hintArrowFrame) >= 1) {
             flip = 2 - flip;
         }
         int offset = 0;
@@ -3789,7 +3789,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
             remainder = span;
         }
         int rowIndex;
-        if ((rowIndex = blinkTimer2) >= 2) {
+        if ((rowIndex = highlightFrame) >= 2) {
             rowIndex = 4 - rowIndex;
         }
         int rowY = y - rowIndex * segHeight;
@@ -3845,9 +3845,9 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
     }
 
     private static void resetMoveState() {
-        MainCanvas.direction = -1;
-        MainCanvas.blinkTimer = 0;
-        MainCanvas.fillLevel = 0;
+        MainCanvas.characterAnim = -1;
+        MainCanvas.characterTicks = 0;
+        MainCanvas.characterFrameDelay = 0;
         for (int index = 0; index < MainCanvas.cellCounters.length; index++) {
             MainCanvas.cellCounters[index] = 0;
         }
@@ -3862,17 +3862,17 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
         updateGauge();
         updateDisplayTime();
         updateMove();
-        if (MainCanvas.flashMode != 0) {
+        if (MainCanvas.slideSpeed != 0) {
             updateScroll();
         }
         processPressedKeys();
-        if (MainCanvas.streakTicks > 30) {
+        if (MainCanvas.tutorialWaitTicks > 30) {
             updateFlip();
         }
         if (MainCanvas.lastIndex >= 0 && ++MainCanvas.lastIndex >= 4) {
             int active;
             if ((active = MainCanvas.state != 2 && !MainCanvas.bonusActive ? 0 : 1) == 0 && MainCanvas.animPhase != 1) {
-                playSound(MainCanvas.offsetX);
+                playSound(MainCanvas.submittedWordLength);
             }
             MainCanvas.lastIndex = -1;
         }
@@ -3911,10 +3911,10 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
                 MainCanvas.messageActive = false;
             }
         }
-        if (MainCanvas.pathCount > 0 && MainCanvas.currentPathMask != 0L && MainCanvas.levelNumber >= 2 && MainCanvas.stateTicks % 3 == 0 && ++MainCanvas.blinkTimer2 >= 4) {
-            MainCanvas.blinkTimer2 = 0;
-        } else if ((MainCanvas.tutorialMode == 3 || MainCanvas.tutorialMode == 1 || MainCanvas.tutorialMode == 2 || MainCanvas.tutorialMode == 4) && MainCanvas.stateTicks % 3 == 0 && ++MainCanvas.blinkTimer2 >= 4) {
-            MainCanvas.blinkTimer2 = 0;
+        if (MainCanvas.pathCount > 0 && MainCanvas.currentPathMask != 0L && MainCanvas.levelNumber >= 2 && MainCanvas.stateTicks % 3 == 0 && ++MainCanvas.highlightFrame >= 4) {
+            MainCanvas.highlightFrame = 0;
+        } else if ((MainCanvas.tutorialMode == 3 || MainCanvas.tutorialMode == 1 || MainCanvas.tutorialMode == 2 || MainCanvas.tutorialMode == 4) && MainCanvas.stateTicks % 3 == 0 && ++MainCanvas.highlightFrame >= 4) {
+            MainCanvas.highlightFrame = 0;
         }
         if (MainCanvas.idleTimer > 0 && ++MainCanvas.idleTimer > 75 && MainCanvas.tutorialMode == -1) {
             tryPressKey(5);
@@ -3923,12 +3923,12 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
         if (MainCanvas.cycleMax > 0 && ++MainCanvas.wobbleTicks >= MainCanvas.cycleMax) {
             MainCanvas.wobbleTicks = 0;
         }
-        if (MainCanvas.inputBuffer2.length() >= 2 && MainCanvas.typedKeys[0] >= 3L) {
-            if (MainCanvas.stateTicks % 2 == 0 && ++MainCanvas.scrollRange >= 6) {
-                MainCanvas.scrollRange = 0;
+        if (MainCanvas.validPaths.length() >= 2 && MainCanvas.typedKeys[0] >= 3L) {
+            if (MainCanvas.stateTicks % 2 == 0 && ++MainCanvas.sideArrowFrame >= 6) {
+                MainCanvas.sideArrowFrame = 0;
             }
-            if (MainCanvas.flashMode != 0) {
-                MainCanvas.scrollRange = 3;
+            if (MainCanvas.slideSpeed != 0) {
+                MainCanvas.sideArrowFrame = 3;
             }
         }
         if ((MainCanvas.cellMasks[6] & 0x55540000000000L) != 0L && MainCanvas.animDelay == 0 && ++MainCanvas.flipState > 25 && MainCanvas.state != 6) {
@@ -3941,9 +3941,9 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
         if ((MainCanvas.state == 7 || MainCanvas.state == 2) && isSoftKey(0, 4) && ++MainCanvas.pointerBlinkTicks >= 39) {
             MainCanvas.pointerBlinkTicks = 30;
         }
-        if (MainCanvas.lastCellShown) {
+        if (MainCanvas.cursorHalfRow) {
             MainCanvas.cursorAnimFrame = 4;
-        } else if ((MainCanvas.cellMasks[8] & (1L << MainCanvas.lastPathCell)) != 0L) {
+        } else if ((MainCanvas.cellMasks[8] & (1L << MainCanvas.cursorCell)) != 0L) {
             if (MainCanvas.stateTicks % 2 == 0) {
                 MainCanvas.cursorAnimFrame++;
             }
@@ -3957,15 +3957,15 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
     }
 
     private static void resetAnim() {
-        MainCanvas.scrollY = 0;
-        MainCanvas.scrollTarget = 4;
+        MainCanvas.gameOverTicks = 0;
+        MainCanvas.gameOverStep = 4;
         MainCanvas.animPhase = 0;
     }
 
     private static void updateGameOverAnim() {
         switch (MainCanvas.animPhase) {
             case 0:
-                if (++MainCanvas.scrollY % MainCanvas.scrollTarget == 0) {
+                if (++MainCanvas.gameOverTicks % MainCanvas.gameOverStep == 0) {
                     long mask = 0L;
                     if ((MainCanvas.cellMasks[6] & 0x55540000000000L) == 24017731997138944L) {
                         for (int bit = 6; bit >= 0; bit--) {
@@ -3979,7 +3979,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
                             if (bit == 0) {
                                 mask = 0L;
                                 MainCanvas.animPhase = 1;
-                                MainCanvas.flashTime = MainCanvas.allMask & ~0x1e0078000L;
+                                MainCanvas.clearingCells = MainCanvas.allMask & ~0x1e0078000L;
                                 clearCells(16, true);
                             }
                         }
@@ -3988,8 +3988,8 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
                     }
                     if (mask != 0L) {
                         MainCanvas.animDelay = 1;
-                        MainCanvas.scrollTarget = Math.max(--MainCanvas.scrollTarget, 1);
-                        MainCanvas.scrollY = 0;
+                        MainCanvas.gameOverStep = Math.max(--MainCanvas.gameOverStep, 1);
+                        MainCanvas.gameOverTicks = 0;
                     }
                     MainCanvas.cellMasks[2] &= ~mask;
                     MainCanvas.cellMasks[3] &= ~mask;
@@ -4004,7 +4004,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
                 break;
             case 1:
                 int flag = 0;
-                if (MainCanvas.flashTime == 0L) {
+                if (MainCanvas.clearingCells == 0L) {
                     flag = 1;
                 }
                 if (flag != 0) {
@@ -4014,7 +4014,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
                 }
                 return;
             case 2:
-                if (++MainCanvas.scrollY % 3 == 0) {
+                if (++MainCanvas.gameOverTicks % 3 == 0) {
                     long bits;
                     if ((bits = MainCanvas.cellMasks[6]) != 0L) {
                         for (; bits > 0L; bits = MainCanvas.cellMasks[6]) {
@@ -4034,15 +4034,15 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
                         }
                     } else {
                         MainCanvas.animPhase = 3;
-                        MainCanvas.scrollY = 1;
+                        MainCanvas.gameOverTicks = 1;
                     }
                     return;
                 }
                 break;
             case 3:
-                if (MainCanvas.scrollY > 0 && ++MainCanvas.scrollY > 30) {
+                if (MainCanvas.gameOverTicks > 0 && ++MainCanvas.gameOverTicks > 30) {
                     startGameOverAnim();
-                    MainCanvas.scrollY = 0;
+                    MainCanvas.gameOverTicks = 0;
                     assignSoftKey(4);
                     MainCanvas.pointerBlinkTicks = 0;
                 }
@@ -4096,9 +4096,9 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
     }
 
     private static void showMessage(int messageId, int row, int wait, boolean keepInput, int align) {
-        MainCanvas.hitCount = 3;
-        MainCanvas.rewindCount = drawTextById(messageId, 104, 80, MainCanvas.hitCount, false, 2, true, align);
-        MainCanvas.moveCount = MainCanvas.maxLineWidth;
+        MainCanvas.messageFont = 3;
+        MainCanvas.messageLines = drawTextById(messageId, 104, 80, MainCanvas.messageFont, false, 2, true, align);
+        MainCanvas.messageWidth = MainCanvas.maxLineWidth;
         MainCanvas.messageActive = true;
         MainCanvas.messageTicks = wait;
         MainCanvas.speechTicks = MainCanvas.texts[messageId].length() / 2;
@@ -4119,16 +4119,16 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
                         MainCanvas.cellCounters[index]++;
                         if (MainCanvas.cellCounters[index] >= 0) {
                             MainCanvas.dirtyMask |= bit;
-                            MainCanvas.bossDeadline &= ~bit;
-                            if (MainCanvas.state == 6 && (MainCanvas.flashTime & bit) != 0L) {
+                            MainCanvas.lockedBeforeShuffle &= ~bit;
+                            if (MainCanvas.state == 6 && (MainCanvas.clearingCells & bit) != 0L) {
                                 MainCanvas.cellMasks[6] &= ~bit;
                                 MainCanvas.cellLetters[index] = 0;
                             }
                         }
                         if (MainCanvas.cellCounters[index] == "\u0000\u0001\u0002\u0003\u0004\u0005\u0006\u0007".length()) {
                             MainCanvas.shuffleMask &= ~bit;
-                            if (MainCanvas.state == 6 && (MainCanvas.flashTime & bit) != 0L) {
-                                MainCanvas.flashTime &= ~bit;
+                            if (MainCanvas.state == 6 && (MainCanvas.clearingCells & bit) != 0L) {
+                                MainCanvas.clearingCells &= ~bit;
                             }
                             MainCanvas.cellCounters[index] = 0;
                             setCellState(index, 14, 0);
@@ -4197,38 +4197,38 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
     }
 
     private static void setMoveState(int moveDir, int moveFrames) {
-        MainCanvas.direction = moveDir;
-        MainCanvas.blinkTimer = 0;
-        MainCanvas.fillLevel = 0;
+        MainCanvas.characterAnim = moveDir;
+        MainCanvas.characterTicks = 0;
+        MainCanvas.characterFrameDelay = 0;
         if (moveFrames > 0) {
-            MainCanvas.blinkTimer = moveFrames;
+            MainCanvas.characterTicks = moveFrames;
         }
     }
 
     private static void updateMove() {
-        if (MainCanvas.direction == 4 && ++MainCanvas.fillLevel == 1) {
-            MainCanvas.fillLevel = 0;
-            if (++MainCanvas.blinkTimer >= 4) {
-                MainCanvas.blinkTimer = 0;
+        if (MainCanvas.characterAnim == 4 && ++MainCanvas.characterFrameDelay == 1) {
+            MainCanvas.characterFrameDelay = 0;
+            if (++MainCanvas.characterTicks >= 4) {
+                MainCanvas.characterTicks = 0;
             }
         }
-        if (MainCanvas.direction == 0 && ++MainCanvas.fillLevel == 1) {
-            MainCanvas.fillLevel = 0;
-            if (++MainCanvas.blinkTimer >= 4) {
+        if (MainCanvas.characterAnim == 0 && ++MainCanvas.characterFrameDelay == 1) {
+            MainCanvas.characterFrameDelay = 0;
+            if (++MainCanvas.characterTicks >= 4) {
                 setMoveState(-1, 0);
                 return;
             }
-        } else if (MainCanvas.direction == -1) {
+        } else if (MainCanvas.characterAnim == -1) {
             if ((MainCanvas.cellMasks[6] & 0x55540000000000L) != 0L) {
                 setMoveState(6, 0);
                 return;
             }
-            MainCanvas.blinkTimer++;
-            if (MainCanvas.blinkTimer == 45 && randomIndex(2) == 0) {
+            MainCanvas.characterTicks++;
+            if (MainCanvas.characterTicks == 45 && randomIndex(2) == 0) {
                 setMoveState(5, 0);
                 return;
             }
-            if (MainCanvas.blinkTimer >= 180) {
+            if (MainCanvas.characterTicks >= 180) {
                 setMoveState(2, 0);
             }
         }
@@ -4241,13 +4241,13 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
     }
 
     private static void startDrag(int owner, int target) {
-        MainCanvas.dragTarget = target;
-        MainCanvas.clipMode = scoreWord(target, false);
-        MainCanvas.musicOn = false;
-        if (MainCanvas.flashMode == 0) {
-            MainCanvas.flashMode = fixedDiv(1024, 1024);
-            if (owner == MainCanvas.confirmKey) {
-                MainCanvas.flashMode = -MainCanvas.flashMode;
+        MainCanvas.outgoingPath = target;
+        MainCanvas.outgoingScore = scoreWord(target, false);
+        MainCanvas.slideReturning = false;
+        if (MainCanvas.slideSpeed == 0) {
+            MainCanvas.slideSpeed = fixedDiv(1024, 1024);
+            if (owner == MainCanvas.prevPathKey) {
+                MainCanvas.slideSpeed = -MainCanvas.slideSpeed;
             }
         }
     }
@@ -4255,41 +4255,41 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
     private static void updateScroll() {
         int spare = 0;
         int step = Math.min(8192, 32768);
-        if (!MainCanvas.musicOn) {
-            if (MainCanvas.flashMode > 0) {
-                MainCanvas.flashMode += step;
+        if (!MainCanvas.slideReturning) {
+            if (MainCanvas.slideSpeed > 0) {
+                MainCanvas.slideSpeed += step;
             } else {
-                MainCanvas.flashMode -= step;
+                MainCanvas.slideSpeed -= step;
             }
-        } else if (MainCanvas.flashMode > 0) {
-            MainCanvas.flashMode = Math.max(MainCanvas.flashMode - step, 8192);
+        } else if (MainCanvas.slideSpeed > 0) {
+            MainCanvas.slideSpeed = Math.max(MainCanvas.slideSpeed - step, 8192);
         } else {
-            MainCanvas.flashMode = Math.min(MainCanvas.flashMode + step, -8192);
+            MainCanvas.slideSpeed = Math.min(MainCanvas.slideSpeed + step, -8192);
         }
-        int move = fixedRound(MainCanvas.flashMode);
-        if (!MainCanvas.musicOn) {
-            MainCanvas.leftClipX += fixedRound(MainCanvas.flashMode);
-            if (move < 0 && MainCanvas.leftClipX + MainCanvas.leftClipWidth < MainCanvas.flashTimer2) {
-                MainCanvas.musicOn = true;
-                MainCanvas.dragTarget = -1;
-                MainCanvas.leftClipX = MainCanvas.flashTimer2 + MainCanvas.animCount;
-            } else if (move > 0 && MainCanvas.leftClipX > MainCanvas.flashTimer2 + MainCanvas.animCount) {
-                MainCanvas.musicOn = true;
-                MainCanvas.dragTarget = -1;
-                MainCanvas.leftClipX = MainCanvas.flashTimer2 - MainCanvas.leftClipWidth;
+        int move = fixedRound(MainCanvas.slideSpeed);
+        if (!MainCanvas.slideReturning) {
+            MainCanvas.slideX += fixedRound(MainCanvas.slideSpeed);
+            if (move < 0 && MainCanvas.slideX + MainCanvas.slideWidth < MainCanvas.slideAreaX) {
+                MainCanvas.slideReturning = true;
+                MainCanvas.outgoingPath = -1;
+                MainCanvas.slideX = MainCanvas.slideAreaX + MainCanvas.slideAreaWidth;
+            } else if (move > 0 && MainCanvas.slideX > MainCanvas.slideAreaX + MainCanvas.slideAreaWidth) {
+                MainCanvas.slideReturning = true;
+                MainCanvas.outgoingPath = -1;
+                MainCanvas.slideX = MainCanvas.slideAreaX - MainCanvas.slideWidth;
             }
         }
-        if (MainCanvas.musicOn) {
-            MainCanvas.leftClipX += fixedRound(MainCanvas.flashMode);
-            if (move < 0 && MainCanvas.leftClipX + MainCanvas.leftClipWidth / 2 <= 74 || move > 0 && MainCanvas.leftClipX + MainCanvas.leftClipWidth / 2 >= 74) {
-                MainCanvas.flashMode = 0;
+        if (MainCanvas.slideReturning) {
+            MainCanvas.slideX += fixedRound(MainCanvas.slideSpeed);
+            if (move < 0 && MainCanvas.slideX + MainCanvas.slideWidth / 2 <= 74 || move > 0 && MainCanvas.slideX + MainCanvas.slideWidth / 2 >= 74) {
+                MainCanvas.slideSpeed = 0;
             }
         }
     }
 
     private static void startGameOverAnim() {
         MainCanvas.summaryFrames = 0;
-        MainCanvas.deaths = 1;
+        MainCanvas.summaryPage = 1;
     }
 
     private static boolean isBlinkVisible() {
@@ -4300,8 +4300,8 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
     }
 
     private static void updateFlip() {
-        if ((MainCanvas.tutorialMode == 3 || MainCanvas.tutorialMode == 4 || MainCanvas.tutorialMode == 2) && MainCanvas.stateTicks % 3 == 0 && ++MainCanvas.animFrame2 >= 2) {
-            MainCanvas.animFrame2 = 0;
+        if ((MainCanvas.tutorialMode == 3 || MainCanvas.tutorialMode == 4 || MainCanvas.tutorialMode == 2) && MainCanvas.stateTicks % 3 == 0 && ++MainCanvas.hintArrowFrame >= 2) {
+            MainCanvas.hintArrowFrame = 0;
         }
     }
 
@@ -4310,11 +4310,11 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
         if (MainCanvas.tutorialMode == 2) {
             keyIndex = MainCanvas.texts[172].charAt(MainCanvas.promptIndex) - 48;
         }
-        if (MainCanvas.state == 7 && (MainCanvas.tutorialMode == 1 || MainCanvas.tutorialMode == 3 || MainCanvas.tutorialMode == 4 || MainCanvas.tutorialMode == 2 && MainCanvas.lastPathCell == keyIndex)) {
-            MainCanvas.streakTicks++;
+        if (MainCanvas.state == 7 && (MainCanvas.tutorialMode == 1 || MainCanvas.tutorialMode == 3 || MainCanvas.tutorialMode == 4 || MainCanvas.tutorialMode == 2 && MainCanvas.cursorCell == keyIndex)) {
+            MainCanvas.tutorialWaitTicks++;
             return;
         }
-        MainCanvas.streakTicks = 0;
+        MainCanvas.tutorialWaitTicks = 0;
     }
 
     private static void handleMove(int index) {
@@ -4418,7 +4418,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
         MainCanvas.pathCount = 1;
         MainCanvas.pathCells[0] = 1;
         MainCanvas.pathCells[1] = index;
-        MainCanvas.inputBuffer2.setLength(0);
+        MainCanvas.validPaths.setLength(0);
         MainCanvas.hintDelay = 0;
         assignSoftKey(0);
     }
@@ -4427,7 +4427,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
     // them, or starts at dataChunkSize for mode 1. Bytes not rewritten keep their stored values.
     static void saveState(int mode, boolean settingsOnly) {
         int offset = 0;
-        byte[] stored = loadRecord(hint);
+        byte[] stored = loadRecord(recordStoreName);
         if (stored != null) {
             for (int k = 0; k < stored.length; k++) {
                 dataBuffer[k] = stored[k];
@@ -4439,9 +4439,9 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
         offset += 4;
         writeInt64(dataBuffer, shownHints, offset, 8);
         offset += 8;
-        writeInt32(dataBuffer, tutorialSeenMode0 ? 1 : 0, offset, 1);
+        writeInt32(dataBuffer, gameInProgressMode0 ? 1 : 0, offset, 1);
         offset++;
-        writeInt32(dataBuffer, tutorialSeenMode1 ? 1 : 0, offset, 1);
+        writeInt32(dataBuffer, gameInProgressMode1 ? 1 : 0, offset, 1);
         offset++;
         writeInt32(dataBuffer, tutorialDoneType0 ? 1 : 0, offset, 1);
         offset++;
@@ -4456,36 +4456,36 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
             offset += 4;
         }
         // the info entries take 2 bytes each
-        for (int k = 0; k < highScoreInfoMode1.length; k++) {
-            writeInt32(dataBuffer, highScoreInfoMode1[k], offset, 2);
+        for (int k = 0; k < highScoreLevelsMode1.length; k++) {
+            writeInt32(dataBuffer, highScoreLevelsMode1[k], offset, 2);
             offset += 2;
         }
-        for (int k = 0; k < highScoreInfoMode0.length; k++) {
-            writeInt32(dataBuffer, highScoreInfoMode0[k], offset, 2);
+        for (int k = 0; k < highScoreLevelsMode0.length; k++) {
+            writeInt32(dataBuffer, highScoreLevelsMode0[k], offset, 2);
             offset += 2;
         }
-        for (int k = 0; k < scoreTableNames.length; k++) {
-            writeCharLE(dataBuffer, scoreTableNames[k], offset);
+        for (int k = 0; k < scoreTableWords.length; k++) {
+            writeCharLE(dataBuffer, scoreTableWords[k], offset);
             offset += 2;
         }
-        for (int k = 0; k < scoreTableLevels.length; k++) {
-            writeInt32(dataBuffer, scoreTableLevels[k], offset, 4);
+        for (int k = 0; k < scoreTableLengths.length; k++) {
+            writeInt32(dataBuffer, scoreTableLengths[k], offset, 4);
             offset += 4;
         }
         for (int k = 0; k < scoreTableScores.length; k++) {
             writeInt32(dataBuffer, scoreTableScores[k], offset, 4);
             offset += 4;
         }
-        for (int k = 0; k < levelTableNames.length; k++) {
-            writeCharLE(dataBuffer, levelTableNames[k], offset);
+        for (int k = 0; k < lengthTableWords.length; k++) {
+            writeCharLE(dataBuffer, lengthTableWords[k], offset);
             offset += 2;
         }
-        for (int k = 0; k < levelTableLevels.length; k++) {
-            writeInt32(dataBuffer, levelTableLevels[k], offset, 4);
+        for (int k = 0; k < lengthTableLengths.length; k++) {
+            writeInt32(dataBuffer, lengthTableLengths[k], offset, 4);
             offset += 4;
         }
-        for (int k = 0; k < levelTableScores.length; k++) {
-            writeInt32(dataBuffer, levelTableScores[k], offset, 4);
+        for (int k = 0; k < lengthTableScores.length; k++) {
+            writeInt32(dataBuffer, lengthTableScores[k], offset, 4);
             offset += 4;
         }
         // With settingsOnly, the game-state area keeps what was read from the record.
@@ -4515,12 +4515,12 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
             offset += 4;
             writeInt32(dataBuffer, reshuffleCount, offset, 4);
             offset += 4;
-            for (int k = 0; k < bestValueLetters.length; k++) {
-                writeCharLE(dataBuffer, bestValueLetters[k], offset);
+            for (int k = 0; k < levelBestLetters.length; k++) {
+                writeCharLE(dataBuffer, levelBestLetters[k], offset);
                 offset += 2;
             }
-            for (int k = 0; k < listNameLetters.length; k++) {
-                writeCharLE(dataBuffer, listNameLetters[k], offset);
+            for (int k = 0; k < levelLongestLetters.length; k++) {
+                writeCharLE(dataBuffer, levelLongestLetters[k], offset);
                 offset += 2;
             }
             for (int k = 0; k < bestWordLetters.length; k++) {
@@ -4535,21 +4535,21 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
                 writeCharLE(dataBuffer, targetLetters[k], offset);
                 offset += 2;
             }
-            writeInt32(dataBuffer, blockerRounds, offset, 4);
+            writeInt32(dataBuffer, targetWordsFound, offset, 4);
             offset += 4;
-            writeInt32(dataBuffer, digitCount, offset, 4);
+            writeInt32(dataBuffer, targetLength, offset, 4);
             offset += 4;
-            writeInt32(dataBuffer, wordCount, offset, 4);
+            writeInt32(dataBuffer, levelBestLength, offset, 4);
             offset += 4;
-            writeInt32(dataBuffer, bestValue, offset, 4);
+            writeInt32(dataBuffer, levelBestScore, offset, 4);
             offset += 4;
-            writeInt32(dataBuffer, letterCount, offset, 4);
+            writeInt32(dataBuffer, levelLongestLength, offset, 4);
             offset += 4;
             writeInt32(dataBuffer, bestScoreLength, offset, 4);
             offset += 4;
             writeInt32(dataBuffer, bestScore, offset, 4);
             offset += 4;
-            writeInt32(dataBuffer, comboLevel, offset, 4);
+            writeInt32(dataBuffer, longestWordLength, offset, 4);
             offset += 4;
             writeInt32(dataBuffer, longestLength, offset, 4);
             offset += 4;
@@ -4559,15 +4559,15 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
             }
             writeInt32(dataBuffer, timerProgress, offset, 4);
             offset += 4;
-            writeInt32(dataBuffer, resultCode, offset, 4);
+            writeInt32(dataBuffer, bonusTick, offset, 4);
             offset += 4;
-            writeInt32(dataBuffer, resultValue, offset, 4);
+            writeInt32(dataBuffer, effectTick, offset, 4);
             offset += 4;
             writeInt32(dataBuffer, timerMax, offset, 4);
             offset += 4;
-            writeInt32(dataBuffer, resultShown ? 1 : 0, offset, 1);
+            writeInt32(dataBuffer, bonusSpawned ? 1 : 0, offset, 1);
             offset++;
-            writeInt32(dataBuffer, resultSaved ? 1 : 0, offset, 1);
+            writeInt32(dataBuffer, effectShown ? 1 : 0, offset, 1);
             offset++;
             writeInt32(dataBuffer, tutorialNewType0 ? 1 : 0, offset, 1);
             offset++;
@@ -4575,12 +4575,12 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
             offset++;
         }
         // the whole buffer is written, bytes this call did not touch included
-        saveRecord(hint, dataBuffer, 0, dataBuffer.length);
+        saveRecord(recordStoreName, dataBuffer, 0, dataBuffer.length);
     }
 
     // Reads back exactly what saveState writes; mode 1 reads the game state from dataChunkSize.
     static void loadState(int mode) {
-        byte[] data = loadRecord(hint);
+        byte[] data = loadRecord(recordStoreName);
         int offset = 0;
         if (data == null) {
             return;
@@ -4588,8 +4588,8 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
         inputMode = readInt32(data, offset, 4);
         soundLevel = readInt32(data, offset += 4, 4);
         shownHints = readInt64(data, offset += 4, 8);
-        tutorialSeenMode0 = readInt32(data, offset += 8, 1) != 0;
-        tutorialSeenMode1 = readInt32(data, ++offset, 1) != 0;
+        gameInProgressMode0 = readInt32(data, offset += 8, 1) != 0;
+        gameInProgressMode1 = readInt32(data, ++offset, 1) != 0;
         tutorialDoneType0 = readInt32(data, ++offset, 1) != 0;
         tutorialDoneType1 = readInt32(data, ++offset, 1) != 0;
         ++offset;
@@ -4606,36 +4606,36 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
             highScoresMode0[k] = readInt32(data, offset, 4);
             offset += 4;
         }
-        for (int k = 0; k < highScoreInfoMode1.length; k++) {
-            highScoreInfoMode1[k] = readInt32(data, offset, 2);
+        for (int k = 0; k < highScoreLevelsMode1.length; k++) {
+            highScoreLevelsMode1[k] = readInt32(data, offset, 2);
             offset += 2;
         }
-        for (int k = 0; k < highScoreInfoMode0.length; k++) {
-            highScoreInfoMode0[k] = readInt32(data, offset, 2);
+        for (int k = 0; k < highScoreLevelsMode0.length; k++) {
+            highScoreLevelsMode0[k] = readInt32(data, offset, 2);
             offset += 2;
         }
-        for (int k = 0; k < scoreTableNames.length; k++) {
-            scoreTableNames[k] = readCharLE(data, offset);
+        for (int k = 0; k < scoreTableWords.length; k++) {
+            scoreTableWords[k] = readCharLE(data, offset);
             offset += 2;
         }
-        for (int k = 0; k < scoreTableLevels.length; k++) {
-            scoreTableLevels[k] = readInt32(data, offset, 4);
+        for (int k = 0; k < scoreTableLengths.length; k++) {
+            scoreTableLengths[k] = readInt32(data, offset, 4);
             offset += 4;
         }
         for (int k = 0; k < scoreTableScores.length; k++) {
             scoreTableScores[k] = readInt32(data, offset, 4);
             offset += 4;
         }
-        for (int k = 0; k < levelTableNames.length; k++) {
-            levelTableNames[k] = readCharLE(data, offset);
+        for (int k = 0; k < lengthTableWords.length; k++) {
+            lengthTableWords[k] = readCharLE(data, offset);
             offset += 2;
         }
-        for (int k = 0; k < levelTableLevels.length; k++) {
-            levelTableLevels[k] = readInt32(data, offset, 4);
+        for (int k = 0; k < lengthTableLengths.length; k++) {
+            lengthTableLengths[k] = readInt32(data, offset, 4);
             offset += 4;
         }
-        for (int k = 0; k < levelTableScores.length; k++) {
-            levelTableScores[k] = readInt32(data, offset, 4);
+        for (int k = 0; k < lengthTableScores.length; k++) {
+            lengthTableScores[k] = readInt32(data, offset, 4);
             offset += 4;
         }
         if (mode == 1) {
@@ -4663,12 +4663,12 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
         offset += 4;
         reshuffleCount = readInt32(data, offset, 4);
         offset += 4;
-        for (int k = 0; k < bestValueLetters.length; k++) {
-            bestValueLetters[k] = readCharLE(data, offset);
+        for (int k = 0; k < levelBestLetters.length; k++) {
+            levelBestLetters[k] = readCharLE(data, offset);
             offset += 2;
         }
-        for (int k = 0; k < listNameLetters.length; k++) {
-            listNameLetters[k] = readCharLE(data, offset);
+        for (int k = 0; k < levelLongestLetters.length; k++) {
+            levelLongestLetters[k] = readCharLE(data, offset);
             offset += 2;
         }
         for (int k = 0; k < bestWordLetters.length; k++) {
@@ -4683,21 +4683,21 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
             targetLetters[k] = readCharLE(data, offset);
             offset += 2;
         }
-        blockerRounds = readInt32(data, offset, 4);
+        targetWordsFound = readInt32(data, offset, 4);
         offset += 4;
-        digitCount = readInt32(data, offset, 4);
+        targetLength = readInt32(data, offset, 4);
         offset += 4;
-        wordCount = readInt32(data, offset, 4);
+        levelBestLength = readInt32(data, offset, 4);
         offset += 4;
-        bestValue = readInt32(data, offset, 4);
+        levelBestScore = readInt32(data, offset, 4);
         offset += 4;
-        letterCount = readInt32(data, offset, 4);
+        levelLongestLength = readInt32(data, offset, 4);
         offset += 4;
         bestScoreLength = readInt32(data, offset, 4);
         offset += 4;
         bestScore = readInt32(data, offset, 4);
         offset += 4;
-        comboLevel = readInt32(data, offset, 4);
+        longestWordLength = readInt32(data, offset, 4);
         offset += 4;
         longestLength = readInt32(data, offset, 4);
         offset += 4;
@@ -4707,14 +4707,14 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
         }
         timerProgress = readInt32(data, offset, 4);
         offset += 4;
-        resultCode = readInt32(data, offset, 4);
+        bonusTick = readInt32(data, offset, 4);
         offset += 4;
-        resultValue = readInt32(data, offset, 4);
+        effectTick = readInt32(data, offset, 4);
         offset += 4;
         timerMax = readInt32(data, offset, 4);
         offset += 4;
-        resultShown = readInt32(data, offset, 1) != 0;
-        resultSaved = readInt32(data, ++offset, 1) != 0;
+        bonusSpawned = readInt32(data, offset, 1) != 0;
+        effectShown = readInt32(data, ++offset, 1) != 0;
         tutorialNewType0 = readInt32(data, ++offset, 1) != 0;
         tutorialNewType1 = readInt32(data, ++offset, 1) != 0;
         ++offset;
@@ -4726,25 +4726,25 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
         if (gameMode == 1) {
             timerProgress = -1;
             timerMax = (Math.max(21 - levelNumber, 5) + bitCountFast(cellMasks[6])) * 8;
-            resultCode = timerMax / 3;
-            resultValue = resultCode * 2;
-            resultShown = false;
-            resultSaved = false;
+            bonusTick = timerMax / 3;
+            effectTick = bonusTick * 2;
+            bonusSpawned = false;
+            effectShown = false;
             cellMasks[7] = 0L;
         }
     }
 
     // At most one event per tick; the tick is counted afterwards.
     static void updateRound() {
-        if (timerProgress == resultCode && !resultShown) {
+        if (timerProgress == bonusTick && !bonusSpawned) {
             spawnBonusTile();
-            resultShown = true;
-        } else if (timerProgress == resultValue && !resultSaved) {
+            bonusSpawned = true;
+        } else if (timerProgress == effectTick && !effectShown) {
             int bonusCell = lowestSetBitFrom(cellMasks[7], 0);
             if (bonusCell != -1) {
                 setCellState(bonusCell, 15, 0);
                 tryPressKey(6);
-                resultSaved = true;
+                effectShown = true;
             }
         } else if (timerProgress >= timerMax) {
             tickCellTimers();
@@ -4879,11 +4879,11 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
         return cell;
     }
 
-    // One step on the 7-column grid; lastCellShown is the half-row offset kept between calls.
+    // One step on the 7-column grid; cursorHalfRow is the half-row offset kept between calls.
     private static int rotateCell(int cell, int direction) {
         int column = Math.abs(cell % 7);
         int row = Math.abs(cell / 7);
-        boolean shifted = lastCellShown;
+        boolean shifted = cursorHalfRow;
         if (direction == 8192) {
             int keepShift = 0;
             if (column % 2 == 1 && !shifted) {
@@ -4941,7 +4941,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
         if (column % 2 == 0 && (0xaa000000000000L & 1L << result) != 0L) {
             result = rotateCell(result, direction);
         }
-        lastCellShown = shifted;
+        cursorHalfRow = shifted;
         return result;
     }
 
@@ -5273,13 +5273,13 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
                 particles[slot] = toFixed(y);
             } else if (field == 3) {
                 if (aimed) {
-                    particles[slot] = -fixedDiv(toFixed(Math.abs(arrowX - x)), toFixed(15));
+                    particles[slot] = -fixedDiv(toFixed(Math.abs(speechX - x)), toFixed(15));
                 } else {
                     particles[slot] = driftSpeed;
                 }
             } else if (field == 4) {
                 if (aimed) {
-                    particles[slot] = fixedDiv(toFixed(Math.abs(arrowY - y)), toFixed(15));
+                    particles[slot] = fixedDiv(toFixed(Math.abs(speechY - y)), toFixed(15));
                 } else {
                     particles[slot] = driftSpeed;
                 }
@@ -5563,7 +5563,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
         if (progressDuration > 0 && loadingProgress < 0 && value >= 0) {
             progressStartTime = System.currentTimeMillis();
         }
-        if (value >= 0 && !dirty) {
+        if (value >= 0 && !paused) {
             loadingProgress = value;
             long now = System.currentTimeMillis();
             long wait;
@@ -5711,7 +5711,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 						if ((type = "\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002"
 								.charAt(spec)) != -1) {
 							requestSound(-1, 1);
-							soundPlaying = (flags & 1) != 0;
+							soundLooping = (flags & 1) != 0;
 							if ((flags & 1) != 0) {
 								sounds[spec].play(loop);
 							} else {
@@ -5734,8 +5734,8 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 				}
 				break;
 			case 1:
-				soundPlaying = false;
-				pendingSound = -1;
+				soundLooping = false;
+				pausedSound = -1;
 				// stop continues as pause
 			case 2:
 				if (currentSound != -1) {
@@ -5743,8 +5743,8 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 						if (sounds[currentSound].getState() == Sound.SOUND_PLAYING) {
 							sounds[currentSound].stop();
 						}
-						if (soundPlaying) {
-							pendingSound = currentSound;
+						if (soundLooping) {
+							pausedSound = currentSound;
 						}
 						currentSound = -1;
 						pendingSoundIndex = -1;
@@ -5763,11 +5763,11 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 				break;
 			case 3:
 				if (soundEnabled) {
-					if (pendingSound != -1) {
-						if (soundPlaying) {
-							requestSoundAt(pendingSound, 0, 1);
+					if (pausedSound != -1) {
+						if (soundLooping) {
+							requestSoundAt(pausedSound, 0, 1);
 						}
-						pendingSound = -1;
+						pausedSound = -1;
 						return;
 					}
 					break;
@@ -5827,12 +5827,12 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 
 		if (tutorialMode == 2) {
 			if (focused && (keys & 0x10000) == 0 && (keys & 0xf000) != 0) {
-				lastPathCell = shiftCell(lastPathCell, keys);
-			} else if (focused && (keys & 0x10000) != 0 && !lastCellShown && promptIndex != -1) {
+				cursorCell = shiftCell(cursorCell, keys);
+			} else if (focused && (keys & 0x10000) != 0 && !cursorHalfRow && promptIndex != -1) {
 				// only the expected symbol at the expected cell is accepted
 				int cell = texts[172].charAt(promptIndex) - '0';
-				if (promptBuffer.charAt(promptIndex) == symbolAt(lastPathCell) && lastPathCell == cell) {
-					handleMove(lastPathCell);
+				if (promptBuffer.charAt(promptIndex) == symbolAt(cursorCell) && cursorCell == cell) {
+					handleMove(cursorCell);
 					promptIndex = Math.min(promptIndex + 1, promptBuffer.length());
 					advanceInput();
 				} else {
@@ -5843,12 +5843,12 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 			}
 		} else if (tutorialMode == 3) {
 			if (focused) {
-				if ((keys & confirmKey) != 0) {
+				if ((keys & prevPathKey) != 0) {
 					keyPressCount++;
-					cyclePath(confirmKey);
-				} else if ((keys & cancelKey) != 0) {
+					cyclePath(prevPathKey);
+				} else if ((keys & nextPathKey) != 0) {
 					keyPressCount++;
-					cyclePath(cancelKey);
+					cyclePath(nextPathKey);
 				} else if (keys != 0) {
 					tutorialMistakes++;
 					consumed = true;
@@ -6035,8 +6035,8 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 
 		dirtyMask = allMask;
 		clearPaths();
-		lastPathCell = 0;
-		lastCellShown = false;
+		cursorCell = 0;
+		cursorHalfRow = false;
 	}
 
 	private static void resetInput2() {
@@ -6081,9 +6081,9 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 			tutorialFromMenu = false;
 		} else {
 			if (gameMode == 1) {
-				tutorialSeenMode1 = true;
+				gameInProgressMode1 = true;
 			} else {
-				tutorialSeenMode0 = true;
+				gameInProgressMode0 = true;
 			}
 
 			reshuffle(false, false);
@@ -6195,13 +6195,13 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 		if (item < 28) {
 			selectItem(item);
 		} else if (item == 28) {
-			if (!tutorialSeenMode0) {
+			if (!gameInProgressMode0) {
 				openPage(0, false, 0);
 			} else {
 				selectItem(18);
 			}
 		} else if (item == 29) {
-			if (!tutorialSeenMode1) {
+			if (!gameInProgressMode1) {
 				openPage(1, false, 0);
 			} else {
 				selectItem(19);
@@ -6221,7 +6221,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 		} else if (item == 40) {
 			saveState(gameMode, true);
 			refreshPrompt();
-			popupState = 0;
+			lastDrawFlags = 0;
 			cancelSelection();
 			resetButtons();
 			updateMusic();
@@ -6323,7 +6323,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 		if (stringWidth(texts[LookupTables.screenTitleTexts[item]], 7, false) > screenWidth - frameMargin * 2) {
 			y -= fontHeight(7) + 2;
 		}
-		popupY = y / (fontHeight(7) + 4);
+		scrollStep = y / (fontHeight(7) + 4);
 
 		if (LookupTables.screenTypes[item] != 10 && LookupTables.screenTypes[item] != 11) {
 			drawTextById(LookupTables.screenItemTexts[item][0], x, y + 0, 7, true, 4, false, 0);
@@ -6370,14 +6370,14 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 			itemValues[focusIndex] = col;
 			itemDirty[focusIndex] = true;
 			if (LookupTables.screenItemTexts[item] != null) {
-				popupWidth = LookupTables.screenItemTexts[item].length;
+				optionCount = LookupTables.screenItemTexts[item].length;
 			}
 
-			popupTimer = LookupTables.screenDrawFlags[item];
-			popupState = 0;
-			if ((popupTimer & 0x10) != 0) {
+			drawFlags = LookupTables.screenDrawFlags[item];
+			lastDrawFlags = 0;
+			if ((drawFlags & 0x10) != 0) {
 				// flags are taken over from the parent menu
-				popupTimer = LookupTables.screenDrawFlags[parentItem[item]];
+				drawFlags = LookupTables.screenDrawFlags[parentItem[item]];
 			}
 
 			if (LookupTables.screenTypes[item] == 8 || LookupTables.screenTypes[item] == 2) {
@@ -6394,8 +6394,8 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 				&& parentItem[item] == -1 || LookupTables.screenTypes[item] == 11
 				|| item == 27 && parentItem[item] == -1)) {
 			// keep the game's soft keys for resetButtons
-			itemPage = softKeySlots[0];
-			itemScroll = softKeySlots[1];
+			savedLeftSoftKey = softKeySlots[0];
+			savedRightSoftKey = softKeySlots[1];
 		}
 		if (LookupTables.screenTypes[item] != 7) {
 			clearSoftKeys();
@@ -6444,10 +6444,10 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 			}
 		} else if (LookupTables.screenTypes[focusIndex] == 7) {
 			if ((keys & 0x1000) != 0) {
-				itemValues[focusIndex] = (itemValues[focusIndex] + popupWidth - 1) % popupWidth;
+				itemValues[focusIndex] = (itemValues[focusIndex] + optionCount - 1) % optionCount;
 				runAction(LookupTables.screenItemActions[focusIndex][itemValues[focusIndex]]);
 			} else if ((keys & 0x2000) != 0 || (keys & 0x10000) != 0) {
-				itemValues[focusIndex] = (itemValues[focusIndex] + 1) % popupWidth;
+				itemValues[focusIndex] = (itemValues[focusIndex] + 1) % optionCount;
 				runAction(LookupTables.screenItemActions[focusIndex][itemValues[focusIndex]]);
 			} else if ((keys & 0x4000) != 0) {
 				moveCursor(focusIndex, itemValues[focusIndex], -1);
@@ -6456,9 +6456,9 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 			}
 		} else {
 			if ((keys & 0xa000) != 0) {
-				scrollBy(popupY);
+				scrollBy(scrollStep);
 			} else if ((keys & 0x5000) != 0) {
-				scrollBy(-popupY);
+				scrollBy(-scrollStep);
 			}
 		}
 		return false;
@@ -6498,11 +6498,11 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 
 	private static void resetButtons() {
 		clearSoftKeys();
-		if (itemPage != -1) {
-			assignSoftKey(itemPage);
+		if (savedLeftSoftKey != -1) {
+			assignSoftKey(savedLeftSoftKey);
 		}
-		if (itemScroll != -1) {
-			assignSoftKey(itemScroll);
+		if (savedRightSoftKey != -1) {
+			assignSoftKey(savedRightSoftKey);
 		}
 	}
 
@@ -6510,9 +6510,9 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 		int flags = 0;
 		animateBlink();
 		// the background layers are repainted only when they change
-		if (popupTimer != popupState) {
-			flags = popupTimer;
-			popupState = popupTimer;
+		if (drawFlags != lastDrawFlags) {
+			flags = drawFlags;
+			lastDrawFlags = drawFlags;
 		}
 		if ((flags & 0x20) != 0) {
 			graphics.setClip(0, 0, screenWidth, screenHeight);
@@ -6549,15 +6549,15 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 	}
 
 	private static void animateBlink() {
-		animTick2++;
-		if (animTick2 < animPeriod / 2) {
+		blinkTick++;
+		if (blinkTick < blinkPeriod / 2) {
 			hoverStyle = 2;
 			gridRows = 2;
-		} else if (animTick2 <= animPeriod) {
+		} else if (blinkTick <= blinkPeriod) {
 			hoverStyle = 4;
 			gridRows = 4;
-			if (animTick2 == animPeriod) {
-				animTick2 = 0;
+			if (blinkTick == blinkPeriod) {
+				blinkTick = 0;
 			}
 		}
 	}
@@ -6595,10 +6595,10 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 		y += 4;
 		graphics.setColor(0xfcb604);
 		int[] scores = highScoresMode0;
-		int[] levels = highScoreInfoMode0;
+		int[] levels = highScoreLevelsMode0;
 		if (item == 6) {
 			scores = highScoresMode1;
-			levels = highScoreInfoMode1;
+			levels = highScoreLevelsMode1;
 		}
 		int gap = (space - rowHeight * scores.length) / scores.length;
 		for (int row = 0; row < scores.length; row++) {
@@ -6624,11 +6624,11 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 	// screens 7 and 8 (ported from the other version's drawRows): the best words with their
 	// points, or the longest words
 	private static void drawRows(Graphics graphics, int item) {
-		char[] chars = levelTableNames;
+		char[] chars = lengthTableWords;
 		int rowCount = 5;
-		int[] values = levelTableLevels;
+		int[] values = lengthTableLengths;
 		if (item == 7) {
-			chars = scoreTableNames;
+			chars = scoreTableWords;
 			values = scoreTableScores;
 		}
 		int x = frameX + frameWidth / 2;
@@ -6641,13 +6641,13 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 		for (int row = 0; row < rowCount; row++) {
 			int offset = row * 7;
 			if (focusIndex == 7) {
-				int textWidth = charsWidth(chars, offset, scoreTableLevels[row], 7, true);
+				int textWidth = charsWidth(chars, offset, scoreTableLengths[row], 7, true);
 				x = frameX + frameWidth / 2 - (textWidth + measureNumber(values[row], 7) + 8) / 2;
-				drawChars(graphics, chars, offset, scoreTableLevels[row], x, y, 7, true);
+				drawChars(graphics, chars, offset, scoreTableLengths[row], x, y, 7, true);
 				drawNumber(graphics, values[row], x + textWidth + 8, y, 7);
 			} else {
-				int textWidth = charsWidth(chars, offset, levelTableLevels[row], 7, true);
-				drawChars(graphics, chars, offset, levelTableLevels[row], x - textWidth / 2, y, 7, true);
+				int textWidth = charsWidth(chars, offset, lengthTableLengths[row], 7, true);
+				drawChars(graphics, chars, offset, lengthTableLengths[row], x - textWidth / 2, y, 7, true);
 			}
 			y += rowHeight + gap;
 		}
@@ -6661,7 +6661,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 		textEntryMode = on;
 	}
 
-    // end-of-level / game-over summary; page is the summary page (deaths)
+    // end-of-level / game-over summary; page is the summary page (summaryPage)
     private static void drawSettingsDialog(Graphics graphics, int page) {
         int clipX = graphics.getClipX();
         int clipY = graphics.getClipY();
@@ -6744,13 +6744,13 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
                 wordLen = bestScoreLength;
                 wordPoints = bestScore;
                 otherWord = longestLetters;
-                otherLength = comboLevel;
+                otherLength = longestWordLength;
             } else {
-                word = bestValueLetters;
-                wordLen = wordCount;
-                wordPoints = bestValue;
-                otherWord = listNameLetters;
-                otherLength = letterCount;
+                word = levelBestLetters;
+                wordLen = levelBestLength;
+                wordPoints = levelBestScore;
+                otherWord = levelLongestLetters;
+                otherLength = levelLongestLength;
             }
             graphics.setColor(12632256);
             int labelY;
@@ -7011,7 +7011,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 	// the current screen is drawn whole again on the next paint
 	static void invalidateItem() {
 		if (focusIndex != -1) {
-			popupState = 0;
+			lastDrawFlags = 0;
 			itemDirty[focusIndex] = true;
 		}
 	}
@@ -7019,11 +7019,11 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 	// the talking character's pieces, drawn by drawArrows; buildImages reads their sizes
 	static void loadCharacterImages() {
 		try {
-			for (int i = 0; i < arrowImages.length; ++i) {
-				arrowImages[i] = Image.createImage(pageImagePaths[i]);
+			for (int i = 0; i < characterParts.length; ++i) {
+				characterParts[i] = Image.createImage(characterPartPaths[i]);
 			}
-			for (int i = 0; i < bigIcons.length; ++i) {
-				bigIcons[i] = Image.createImage(iconImagePaths[i]);
+			for (int i = 0; i < characterFrames.length; ++i) {
+				characterFrames[i] = Image.createImage(characterFramePaths[i]);
 			}
 			setMoveState(4, 0);
 		} catch (Exception e) {
@@ -7201,11 +7201,11 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 		} catch (Exception ignored) {
 		}
 		final byte count = paletteData[0];
-		dataShort = new short[count];
+		paletteOffsets = new short[count];
 		int offset = 1;
 		for (int i = 0; i < count; ++i) {
 			final byte entries = paletteData[offset];
-			dataShort[i] = (short)offset;
+			paletteOffsets[i] = (short)offset;
 			offset += 1 + entries * 6;
 		}
 	}
@@ -7247,7 +7247,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 			System.arraycopy(src, srcPos, pngBuffer, dstPos, chunkLength + 12);
 			// PLTE
 			if (recolor && chunkType == 1347179589) {
-				int table = dataShort[paletteIndex];
+				int table = paletteOffsets[paletteIndex];
 				final int entries = paletteData[table++] & 255;
 				for (int i = 0; i < chunkLength / 3; ++i) {
 					final byte red = pngBuffer[dstPos + 8 + i * 3];
@@ -7464,15 +7464,15 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 				Game.gameInstance.reattach();
 			}
 			clearKeys();
-			dirty = false;
-			dirty2 = true;
+			paused = false;
+			clearScreenPending = true;
 		}
 	}
 
 	private static void onPause() {
 		suspended = true;
 		requestSound(-1, 2);
-		dirty = true;
+		paused = true;
 		Game.gameInstance.pauseApp();
 	}
 
@@ -7484,25 +7484,25 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
             currentPathMask = 0L;
             int previousPath = currentPath;
             int i = 0;
-            while (i < inputBuffer2.length()) {
-                if (currentPath != inputBuffer2.charAt(i) || inputBuffer2.length() < 1) {
+            while (i < validPaths.length()) {
+                if (currentPath != validPaths.charAt(i) || validPaths.length() < 1) {
                     i++;
                     continue;
                 }
-                if (key == confirmKey) {
+                if (key == prevPathKey) {
                     if (--i < 0) {
-                        i = inputBuffer2.length() - 1;
+                        i = validPaths.length() - 1;
                     }
                 } else {
                     i++;
-                    if (i >= inputBuffer2.length()) {
+                    if (i >= validPaths.length()) {
                         i = 0;
                     }
                 }
-                currentPath = inputBuffer2.charAt(i);
+                currentPath = validPaths.charAt(i);
                 break;
             }
-            if (inputBuffer2.length() >= 2) {
+            if (validPaths.length() >= 2) {
                 startDrag(key, previousPath);
                 changed = 1;
             }
@@ -7510,8 +7510,8 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
             for (int j = 1; j <= length; j++) {
                 currentPathMask |= 1L << pathCells[currentPath * 8 + j];
                 if (j == length) {
-                    lastPathCell = pathCells[currentPath * 8 + j];
-                    lastCellShown = false;
+                    cursorCell = pathCells[currentPath * 8 + j];
+                    cursorHalfRow = false;
                 }
             }
             wordScore = 0;
@@ -7599,7 +7599,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
     // Inserts a 7-char name into both high score tables where it qualifies
     private static void recordHighScore(char[] name, int reachedLevel, int score) {
         newHighScore = false;
-        newBestTime = false;
+        newLongestWord = false;
         int scoreSlot;
         for (scoreSlot = 0; scoreSlot < 5; scoreSlot++) {
             if (score > scoreTableScores[scoreSlot]) {
@@ -7611,46 +7611,46 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
             for (int i = 4; i > scoreSlot; i--) {
                 int offset = i * 7;
                 for (int j = 0; j < 7; j++) {
-                    scoreTableNames[offset + j] = scoreTableNames[offset + j - 7];
+                    scoreTableWords[offset + j] = scoreTableWords[offset + j - 7];
                 }
                 scoreTableScores[i] = scoreTableScores[i - 1];
-                scoreTableLevels[i] = scoreTableLevels[i - 1];
+                scoreTableLengths[i] = scoreTableLengths[i - 1];
             }
             int offset = scoreSlot * 7;
             for (int j = 0; j < 7; j++) {
-                scoreTableNames[offset + j] = name[j];
+                scoreTableWords[offset + j] = name[j];
             }
             scoreTableScores[scoreSlot] = score;
-            scoreTableLevels[scoreSlot] = reachedLevel;
+            scoreTableLengths[scoreSlot] = reachedLevel;
         }
         int levelSlot;
         for (levelSlot = 0; levelSlot < 5; levelSlot++) {
-            if (reachedLevel == levelTableLevels[levelSlot] && score >= levelTableScores[levelSlot]) {
-                newBestTime = true;
+            if (reachedLevel == lengthTableLengths[levelSlot] && score >= lengthTableScores[levelSlot]) {
+                newLongestWord = true;
                 break;
             }
-            if (reachedLevel > levelTableLevels[levelSlot]) {
-                newBestTime = true;
+            if (reachedLevel > lengthTableLengths[levelSlot]) {
+                newLongestWord = true;
                 break;
             }
         }
-        if (newBestTime) {
+        if (newLongestWord) {
             for (int i = 4; i > levelSlot; i--) {
                 int offset = i * 7;
                 for (int j = 0; j < 7; j++) {
-                    levelTableNames[offset + j] = levelTableNames[offset + j - 7];
+                    lengthTableWords[offset + j] = lengthTableWords[offset + j - 7];
                 }
-                levelTableScores[i] = levelTableScores[i - 1];
-                levelTableLevels[i] = levelTableLevels[i - 1];
+                lengthTableScores[i] = lengthTableScores[i - 1];
+                lengthTableLengths[i] = lengthTableLengths[i - 1];
             }
             int offset = levelSlot * 7;
             for (int j = 0; j < 7; j++) {
-                levelTableNames[offset + j] = name[j];
+                lengthTableWords[offset + j] = name[j];
             }
-            levelTableScores[levelSlot] = score;
-            levelTableLevels[levelSlot] = reachedLevel;
+            lengthTableScores[levelSlot] = score;
+            lengthTableLengths[levelSlot] = reachedLevel;
         }
-        if (newBestTime || newHighScore) {
+        if (newLongestWord || newHighScore) {
             saveState(gameMode, true);
         }
     }
@@ -7658,10 +7658,10 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
     private static boolean insertModeScore(int mode, int score, int info) {
         boolean inserted = false;
         int[] scores = highScoresMode0;
-        int[] infos = highScoreInfoMode0;
+        int[] infos = highScoreLevelsMode0;
         if (mode == 1) {
             scores = highScoresMode1;
-            infos = highScoreInfoMode1;
+            infos = highScoreLevelsMode1;
         }
         int slot;
         for (slot = 0; slot < scores.length; slot++) {
@@ -7683,9 +7683,9 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 
     private static void clearSavedGame() {
         if (gameMode == 0) {
-            tutorialSeenMode0 = false;
+            gameInProgressMode0 = false;
         } else {
-            tutorialSeenMode1 = false;
+            gameInProgressMode1 = false;
         }
         saveState(gameMode, false);
     }
@@ -7693,9 +7693,9 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
     static void endSession(boolean openNext) {
         if (state == 6 || gameOver) {
             if (gameMode == 0) {
-                tutorialSeenMode0 = false;
+                gameInProgressMode0 = false;
             } else {
-                tutorialSeenMode1 = false;
+                gameInProgressMode1 = false;
             }
             setState(-1);
             gameOver = false;
@@ -7735,9 +7735,9 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
         reshuffleCount = 0;
         bestScore = 0;
         bestScoreLength = 0;
-        comboLevel = 0;
+        longestWordLength = 0;
         longestLength = 0;
-        blockerRounds = 0;
+        targetWordsFound = 0;
         totalScore = 0;
         levelScore = 0;
         displayedScore = 0;
@@ -7748,9 +7748,9 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
         if (!continuing) {
             shuffling = false;
             shuffleMask = 0L;
-            bossDeadline = 0L;
-            lastPathCell = 0;
-            lastCellShown = false;
+            lockedBeforeShuffle = 0L;
+            cursorCell = 0;
+            cursorHalfRow = false;
             resetMoveState();
             removeParticles(true);
             removeEntries(true);
@@ -7798,9 +7798,9 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
             levelNumber++;
             totalTarget += levelTarget;
             resetBonusCountdown();
-            wordCount = 0;
-            bestValue = 0;
-            letterCount = 0;
+            levelBestLength = 0;
+            levelBestScore = 0;
+            levelLongestLength = 0;
             resetDropCells();
         }
         buildLetterWeights(levelNumber - 1);
@@ -8038,7 +8038,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
     private static boolean submitWord() {
         if (pathCount > 0 && currentPathMask != 0L && shardCount == 0) {
             int length = readPathLetters(wordLetters, currentPath);
-            if (decodeGroup(wordLetters, pathY, length) || state == 7) {
+            if (decodeGroup(wordLetters, matchedWord, length) || state == 7) {
                 cellMasks[13] = currentPathMask;
                 if (length >= 3) {
                     awardBonuses(length, currentPathMask);
@@ -8061,9 +8061,9 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 
     private static void addBlockers() {
         if (levelNumber >= 3) {
-            blockerRounds++;
-            digitCount = Math.min(3 + blockerRounds / 5, 5);
-            decodeChars(targetLetters, digitCount, true);
+            targetWordsFound++;
+            targetLength = Math.min(3 + targetWordsFound / 5, 5);
+            decodeChars(targetLetters, targetLength, true);
             dotTimer = 0;
         }
     }

@@ -74,8 +74,8 @@ class HighScoresTest {
 
         assertArrayEquals(new int[] {20000, 15000, 12345, 10000, 5000, 3000}, (int[]) GameHost.get("highScoresMode1"));
         assertArrayEquals(new int[] {3000, 2500, 2000, 1620, 1500}, (int[]) GameHost.get("scoreTableScores"));
-        assertEquals("zigzag", new String((char[]) GameHost.get("scoreTableNames"), 21, 6));
-        assertEquals("zigzag", new String((char[]) GameHost.get("levelTableNames"), 14, 6));
+        assertEquals("zigzag", new String((char[]) GameHost.get("scoreTableWords"), 21, 6));
+        assertEquals("zigzag", new String((char[]) GameHost.get("lengthTableWords"), 14, 6));
         GameHost.press(GameHost.DOWN);
         GameHost.press(GameHost.FIRE);
         GameHost.press(GameHost.DOWN);
@@ -112,8 +112,8 @@ class HighScoresTest {
     private static void moveTo(int cell, List<Long> tips) throws Exception {
         for (int i = 0; i < 30; i++) {
             dismissTips(tips);
-            int at = (int) GameHost.num("lastPathCell");
-            boolean between = (Boolean) GameHost.get("lastCellShown");
+            int at = (int) GameHost.num("cursorCell");
+            boolean between = (Boolean) GameHost.get("cursorHalfRow");
             if (at == cell && !between) {
                 return;
             }

@@ -14,10 +14,10 @@ class LevelUpTest {
         GameHost.type("228");
         GameHost.press(GameHost.FIRE); // 180 points
         GameHost.until(2); // the level summary, page 1 (rank and next target)
-        assertEquals(1L, GameHost.num("deaths"));
+        assertEquals(1L, GameHost.num("summaryPage"));
         GameHost.waitFor("the summary to take keys", () -> GameHost.num("summaryFrames") > 10);
         GameHost.press(GameHost.FIRE);
-        assertEquals(2L, GameHost.num("deaths"), "page 2: best and longest word");
+        assertEquals(2L, GameHost.num("summaryPage"), "page 2: best and longest word");
         GameHost.press(GameHost.FIRE);
         GameHost.settle();
         assertEquals(2L, GameHost.num("levelNumber"));

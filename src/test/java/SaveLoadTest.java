@@ -12,16 +12,16 @@ import org.junit.jupiter.api.Test;
  */
 class SaveLoadTest {
 
-    static final String[] SETTINGS = {"inputMode", "soundLevel", "shownHints", "tutorialSeenMode0",
-        "tutorialSeenMode1", "tutorialDoneType0", "tutorialDoneType1", "highScoresMode1", "highScoresMode0",
-        "highScoreInfoMode1", "highScoreInfoMode0", "scoreTableNames", "scoreTableLevels", "scoreTableScores",
-        "levelTableNames", "levelTableLevels", "levelTableScores"};
+    static final String[] SETTINGS = {"inputMode", "soundLevel", "shownHints", "gameInProgressMode0",
+        "gameInProgressMode1", "tutorialDoneType0", "tutorialDoneType1", "highScoresMode1", "highScoresMode0",
+        "highScoreLevelsMode1", "highScoreLevelsMode0", "scoreTableWords", "scoreTableLengths", "scoreTableScores",
+        "lengthTableWords", "lengthTableLengths", "lengthTableScores"};
 
     static final String[] GAME = {"cellLetters", "cellMasks", "levelNumber", "totalScore", "levelScore",
-        "levelTarget", "totalTarget", "bonusCountdown", "reshuffleCount", "bestValueLetters", "listNameLetters",
-        "bestWordLetters", "longestLetters", "targetLetters", "blockerRounds", "digitCount", "wordCount",
-        "bestValue", "letterCount", "bestScoreLength", "bestScore", "comboLevel", "longestLength", "cellStates",
-        "timerProgress", "resultCode", "resultValue", "timerMax", "resultShown", "resultSaved",
+        "levelTarget", "totalTarget", "bonusCountdown", "reshuffleCount", "levelBestLetters", "levelLongestLetters",
+        "bestWordLetters", "longestLetters", "targetLetters", "targetWordsFound", "targetLength", "levelBestLength",
+        "levelBestScore", "levelLongestLength", "bestScoreLength", "bestScore", "longestWordLength", "longestLength", "cellStates",
+        "timerProgress", "bonusTick", "effectTick", "timerMax", "bonusSpawned", "effectShown",
         "tutorialNewType0", "tutorialNewType1"};
 
     @Test

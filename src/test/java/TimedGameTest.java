@@ -23,8 +23,8 @@ class TimedGameTest {
         // at two thirds of the round a bonus tile lights up, once a round
         long[] masks = (long[]) GameHost.get("cellMasks");
         masks[7] |= 1L << 8;
-        GameHost.set("timerProgress", (int) GameHost.num("resultValue") - 2);
-        GameHost.waitFor("the bonus tile's turn", () -> (Boolean) GameHost.get("resultSaved"));
+        GameHost.set("timerProgress", (int) GameHost.num("effectTick") - 2);
+        GameHost.waitFor("the bonus tile's turn", () -> (Boolean) GameHost.get("effectShown"));
         GameHost.settle();
 
         masks[6] = 1L << 22; // a fire tile in column 1, row 3

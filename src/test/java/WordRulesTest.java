@@ -50,8 +50,8 @@ class WordRulesTest {
         // from level 3 the bonus word at the bottom gives 1000 a word found so far
         GameHost.set("levelNumber", 3);
         GameHost.set("targetLetters", "cat\0\0".toCharArray());
-        GameHost.set("digitCount", 3);
-        GameHost.set("blockerRounds", 2);
+        GameHost.set("targetLength", 3);
+        GameHost.set("targetWordsFound", 2);
         assertEquals((5 + 3) * 3 * 10 + 2000, GameHost.call("scoreWord", 0, false));
     }
 
@@ -59,7 +59,7 @@ class WordRulesTest {
     void theBonusWordBarFillsUnderAPathOnlyWhileItSpellsTheStartOfTheBonusWord() throws Exception {
         GameHost.set("levelNumber", 3);
         GameHost.set("targetLetters", "plant".toCharArray());
-        GameHost.set("digitCount", 5);
+        GameHost.set("targetLength", 5);
         GameHost.set("dotTimer", -1);
         GameHost.set("pathCount", 1);
         GameHost.set("currentPath", 0);
@@ -75,7 +75,7 @@ class WordRulesTest {
     @Test
     void newTilesAreDrawnFromTheCommonestLetters() throws Exception {
         GameHost.call("buildLetterWeights", 0); // level 1: all but the 9 heaviest letters are left out
-        int[] weights = (int[]) GameHost.get("letterCounts");
+        int[] weights = (int[]) GameHost.get("lockedLetterWeights");
         String kept = "";
         for (int i = 0; i < 26; i++) {
             kept += weights[i] != 0 ? (char) ('a' + i) : "";
@@ -118,8 +118,8 @@ class WordRulesTest {
         assertEquals(1 << 2 | 0x4000, GameHost.call("keyMask", (int) '2'), "2 is also up");
         assertEquals(1 << 5 | 0x10000, GameHost.call("keyMask", (int) '5'), "5 is also fire");
         assertEquals(1, GameHost.call("keyMask", (int) '0'), "0 plays the word");
-        assertEquals(GameHost.get("confirmKey"), GameHost.call("keyMask", (int) '*'));
-        assertEquals(GameHost.get("cancelKey"), GameHost.call("keyMask", (int) '#'));
+        assertEquals(GameHost.get("prevPathKey"), GameHost.call("keyMask", (int) '*'));
+        assertEquals(GameHost.get("nextPathKey"), GameHost.call("keyMask", (int) '#'));
         assertEquals(0x1000, GameHost.call("keyMask", GameHost.LEFT));
         assertEquals(0x400000, GameHost.call("keyMask", GameHost.SOFT_LEFT), "the left soft key, labelled");
         StringBuffer buffer = new StringBuffer();

@@ -146,7 +146,7 @@ IMAGES = {
     116: flat(1, 2, GOLD),
     117: flat(2, 1, GOLD),
     118: flat(2, 1, GOLD),
-    # top left panel (imgBg2, 60x12, drawn without a background colour): side pieces 233 and
+    # top left panel (topPanelImage, 60x12, drawn without a background colour): side pieces 233 and
     # the middle piece 119 cover it, under the score
     119: flat(12, 10, 0x150A00),
     # particles: 7 frames stacked
