@@ -108,7 +108,7 @@ public class Game extends MIDlet implements CharMask, Runnable
 			display.setCurrent(new MainCanvas());
 			
 			running = true;
-		    MainCanvas.restartGame();
+		    MainCanvas.loadGameResources();
 		    MainCanvas.setSoftKeyBarPadding(4,2);
 		    MainCanvas.setSoftKeyBar(true,3,-1);
 		    MainCanvas.initTables();
@@ -283,7 +283,7 @@ public class Game extends MIDlet implements CharMask, Runnable
 				moreGamesUrl += moreGamesOperator;
 			}
 			
-	        MainCanvas.restoreItemDefaults();
+	        MainCanvas.useMoreGamesMainMenu();
 		}
 	}
 	

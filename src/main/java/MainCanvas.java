@@ -556,7 +556,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
                 }
             }
         } else {
-            paintDialog(graphics);
+            paintLoadingScreen(graphics);
         }
     }
 
@@ -630,7 +630,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
         }
     }
 
-    private static int drawTextById(int textId, int x, int y, int width, boolean wrap, int anchor, boolean measureOnly, int color) {
+    private static int wrapTextById(int textId, int x, int y, int width, boolean wrap, int anchor, boolean measureOnly, int color) {
         return wrapText(texts[textId], 0, texts[textId].length(), x, y, width, wrap, anchor, measureOnly, color);
     }
 
@@ -681,7 +681,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 		for (int index = start; index < end; index++) {
 			char ch;
 			if (!isNewline(ch = textBuffer.charAt(index)) && ch != breakChar) {
-				int charWidth = charWidth2(ch, font, false);
+				int charWidth = charAdvance(ch, font, false);
 				int newWidth = lineWidth + charWidth;
 				if (isSpace(ch)) {
 					if (lastSpace < index - 1) {
@@ -799,7 +799,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 		int offset = 0;
 		if (value < 0) {
 			drawChar(graphics, '-', x, y, font, false);
-			offset += charWidth2('-', font, false);
+			offset += charAdvance('-', font, false);
 			value = -value;
 		}
 		if (value > 9) {
@@ -807,19 +807,19 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 		}
 		char digit = (char) ('0' + value % 10);
 		drawChar(graphics, digit, x + offset, y, font, false);
-		return offset + charWidth2(digit, font, false);
+		return offset + charAdvance(digit, font, false);
 	}
 
 	private static int measureNumber(int n, int n2) {
 		int offset = 0;
 		if (n < 0) {
-			offset += charWidth2('-', n2, false);
+			offset += charAdvance('-', n2, false);
 			n = -n;
 		}
 		if (n > 9) {
 			offset += measureNumber(n / 10, n2);
 		}
-		return offset + charWidth2((char) (48 + n % 10), n2, false);
+		return offset + charAdvance((char) (48 + n % 10), n2, false);
 	}
 
 	private static void drawIndexedString(Graphics graphics, int index, int x, int y, int font, int align, boolean hasShadow) {
@@ -911,7 +911,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 		return sineFixed(1608 - n);
 	}
 
-	private static void addEntry(int id, int param2, int param3) {
+	private static void addScorePopup(int id, int param2, int param3) {
 		for (int i = 0; i < scorePopupX.length; i++) {
 			if (scorePopupX[i] == -1) {
 				scorePopupX[i] = id;
@@ -933,7 +933,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 		}
 	}
 
-	private static void tickEntries() {
+	private static void tickScorePopups() {
 		for (int i = 0; i < scorePopupX.length; i++) {
 			if (scorePopupX[i] != -1) {
 				scorePopupY[i]--;
@@ -943,7 +943,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 		}
 	}
 
-	private static void removeEntries(boolean force) {
+	private static void clearScorePopups(boolean force) {
 		for (int i = 0; i < scorePopupX.length; i++) {
 			if (force || (scorePopupX[i] != -1 && (scorePopupTicks[i] <= 0 || scorePopupY[i] < 15))) {
 				scorePopupX[i] = -1;
@@ -971,7 +971,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 		}
 	}
 
-	private static boolean decodeGroup(int[] values, int[] out, int count) {
+	private static boolean isWord(int[] values, int[] out, int count) {
 		int packed = values[0] << (bitsPerChar * 2) | values[1] << bitsPerChar | values[2];
 		int idx;
 		if (count == 3) {
@@ -1004,7 +1004,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 		return false;
 	}
 
-	private static void decodeChars(char[] chars, int count, boolean retry) {
+	private static void randomWord(char[] chars, int count, boolean retry) {
 		int value = 0;
 		if (count == 3) {
 			value = words3[randomIndex(words3.length)];
@@ -1017,7 +1017,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 					scanStream(wordData, wordLetters, 4, 0, count);
 				}
 			} catch (Exception ex) {
-				decodeChars(chars, count, retry);
+				randomWord(chars, count, retry);
 			}
 		}
 		if (count <= 4) {
@@ -1032,7 +1032,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 		if (retry) {
 			for (int k = 0; k < count; k++) {
 				if (chars[k] == 'q') {
-					decodeChars(chars, count, retry);
+					randomWord(chars, count, retry);
 				}
 			}
 		}
@@ -1378,7 +1378,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
      * Advance width for one character under the shared font index; it must match what drawChar
      * advances, so that measured and drawn text line up.
      */
-    private static int charWidth2(char character, int fontIndex, boolean doubleWidth) {
+    private static int charAdvance(char character, int fontIndex, boolean doubleWidth) {
         int charAt;
         if (fontIndex < bitmapFontCount) {
             int i4;
@@ -1393,20 +1393,20 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
         // In double mode a 'q' or 'Q' also counts the width of 'u', as drawChar draws a 'u' after
         // it; the nested call ends because 'u' is not 'q'.
         if (doubleWidth && Character.toLowerCase(character) == 'q') {
-            charAt += charWidth2('u', fontIndex, doubleWidth);
+            charAt += charAdvance('u', fontIndex, doubleWidth);
         }
         return charAt;
     }
 
     /**
-     * Each width helper below sums charWidth2 over its characters, so a text's width equals what
+     * Each width helper below sums charAdvance over its characters, so a text's width equals what
      * the matching draw call returns.
      */
     private static int charsWidth(char[] chars, int offset, int length, int fontIndex, boolean doubleWidth) {
         int totalWidth = 0;
         int endIndex = offset + length;
         for (int i = offset; i < endIndex; i++) {
-            totalWidth += charWidth2(chars[i], fontIndex, doubleWidth);
+            totalWidth += charAdvance(chars[i], fontIndex, doubleWidth);
         }
         return totalWidth;
     }
@@ -1415,7 +1415,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
         int totalWidth = 0;
         int length = text.length();
         for (int i = 0; i < length; i++) {
-            totalWidth += charWidth2(text.charAt(i), fontIndex, doubleWidth);
+            totalWidth += charAdvance(text.charAt(i), fontIndex, doubleWidth);
         }
         return totalWidth;
     }
@@ -1424,7 +1424,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
         int totalWidth = 0;
         int length = buffer.length();
         for (int i = 0; i < length; i++) {
-            totalWidth += charWidth2(buffer.charAt(i), fontIndex, doubleWidth);
+            totalWidth += charAdvance(buffer.charAt(i), fontIndex, doubleWidth);
         }
         return totalWidth;
     }
@@ -1433,7 +1433,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
         int totalWidth = 0;
         int endIndex = offset + length;
         for (int i = offset; i < endIndex; i++) {
-            totalWidth += charWidth2(text.charAt(i), fontIndex, doubleWidth);
+            totalWidth += charAdvance(text.charAt(i), fontIndex, doubleWidth);
         }
         return totalWidth;
     }
@@ -1442,7 +1442,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
         int totalWidth = 0;
         int endIndex = offset + length;
         for (int i = offset; i < endIndex; i++) {
-            totalWidth += charWidth2(buffer.charAt(i), fontIndex, doubleWidth);
+            totalWidth += charAdvance(buffer.charAt(i), fontIndex, doubleWidth);
         }
         return totalWidth;
     }
@@ -1539,7 +1539,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
             }
         }
         initDirections();
-        initHintTables();
+        resetRecords();
         initKeyMasks();
     }
 
@@ -1554,7 +1554,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
      * Fills the 35-char name tables row by row, then resets every default score table; it can be
      * called again to restore defaults.
      */
-    private static void initHintTables() {
+    private static void resetRecords() {
         for (int row = 0; row < 5; row++) {
             int pos = row * 7;
             // The count is capped at 7 so a row cannot spill into the next row's seven slots or
@@ -1564,7 +1564,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
             }
             // Only the first hintCounts[row] entries of randomWordChars are copied, so slots past that
             // count keep their old contents.
-            decodeChars(randomWordChars, scoreTableLengths[row], true);
+            randomWord(randomWordChars, scoreTableLengths[row], true);
             for (int k = 0; k < scoreTableLengths[row]; k++) {
                 scoreTableWords[pos] = randomWordChars[k];
                 pos++;
@@ -1573,7 +1573,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
                 lengthTableLengths[row] = 7;
             }
             pos = row * 7;
-            decodeChars(randomWordChars, lengthTableLengths[row], true);
+            randomWord(randomWordChars, lengthTableLengths[row], true);
             for (int k = 0; k < lengthTableLengths[row]; k++) {
                 lengthTableWords[pos] = randomWordChars[k];
                 pos++;
@@ -1608,9 +1608,9 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
     /**
      * A fresh start (restore false) marks mode 1 as confirmed and starts a round, and marks any
      * other mode as zero-started; a restore skips both. The state is set to 3 before the level is
-     * prepared, and value is passed on to tryAction.
+     * prepared, and value is passed on to startTutorialIfDue.
      */
-    private static void startLevel(int levelIndex, boolean restore, int value) {
+    private static void startGame(int levelIndex, boolean restore, int value) {
         tutorialFromMenu = restore;
         gameMode = levelIndex;
         if (!restore) {
@@ -1623,7 +1623,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
         }
         setState(3);
         resetGame(false);
-        tryAction(false, value);
+        startTutorialIfDue(false, value);
         startLevel(false, restore);
     }
 
@@ -1631,7 +1631,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
      * Rebuilds a level from saved state: loadState has to run before comboCount is read, because
      * the action index and the applyLevel argument come from it.
      */
-    private static void restartLevel(int levelIndex) {
+    private static void restoreGame(int levelIndex) {
         gameMode = levelIndex;
         setState(3);
         resetGame(true);
@@ -1641,7 +1641,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
         if (levelNumber == 2) {
             levelValue = 1;
         }
-        tryAction(true, levelValue);
+        startTutorialIfDue(true, levelValue);
         startLevel(true, false);
         buildLetterWeights(levelNumber - 1);
         // Every cell starts marked, and board slot 0 is full while slot 1 is empty.
@@ -1659,20 +1659,20 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
      * second tutorial unseen. Otherwise input is just reset, unless the level was resumed, which
      * always enters input mode.
      */
-    private static void tryAction(boolean forward, int actionIndex) {
+    private static void startTutorialIfDue(boolean forward, int actionIndex) {
         int flagA = !tutorialDoneType0 && actionIndex == 0 && levelNumber <= 1 && !tutorialNewType0 ? 1 : 0;
         int flagB = forward && !tutorialDoneType1 && actionIndex == 1 && levelNumber == 2 && !tutorialNewType1 ? 1 : 0;
         if (flagA == 0 && flagB == 0 && !tutorialFromMenu) {
-            resetInput2();
+            returnToPlay();
             return;
         }
         // Move state, sprites and entries are cleared before letters are given to every cell, so
         // no earlier marks stay behind.
-        resetMoveState();
+        resetCharacter();
         removeParticles(true);
-        removeEntries(true);
+        clearScorePopups(true);
         assignLetters(allMask, 0, actionIndex);
-        startInputMode(actionIndex);
+        startTutorial(actionIndex);
     }
 
     /**
@@ -1697,14 +1697,14 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
             keyState = 0;
             lastKeyChar = 0;
         } else {
-            handleInput2();
+            handleGameInput();
         }
         if (nextTick()) {
             // State 3: a pending key bit is committed first; failing that, bonus or game over each
             // moves on only when no events are pending and characterAnim is not 0.
             if (state == 3) {
                 if (pendingTips != 0L) {
-                    commitKey();
+                    showNextTip();
                 } else if (bonusActive && shardCount == 0 && characterAnim != 0) {
                     setState(2);
                 } else if (gameOver && shardCount == 0 && characterAnim != 0) {
@@ -1712,7 +1712,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
                     setState(6);
                 }
             } else if (state == 5) {
-                countBlockers(cellMasks[13]);
+                countFallRows(cellMasks[13]);
                 swapTiles();
                 removeWordCells(true);
                 setState(4);
@@ -1736,11 +1736,11 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
                 summaryFrames++;
             } else if (state == 7 && tutorialMode == 6) {
                 if (tutorialAnswer == 0) {
-                    resetInput2();
+                    returnToPlay();
                 } else if (tutorialAnswer == 1) {
-                    resetInput2();
+                    returnToPlay();
                     reshuffle(true, true);
-                    tryPressKey(9);
+                    queueTip(9);
                 }
             }
             // A live boss whose time has reached 0 triggers an exit once, and is then marked as
@@ -1749,7 +1749,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
                 handleExit(false);
                 shuffling = false;
             }
-            updateTimers2();
+            updateShuffleKey();
             updateTimers();
             updateFrame();
             // Round updates run only in mode 1 and only while the state is 3.
@@ -1765,18 +1765,18 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
      * prompt 8 is not shown. Separately, when prompt 8 is not shown but the board or boss
      * conditions hold in state 3, prompt 9 is tried.
      */
-    private static void updateTimers2() {
+    private static void updateShuffleKey() {
         // Example: bufferIndex at 1 passes 30 on the 30th call, so the prompt check comes about 30
         // frames later.
         if (state == 3 && hintDelay > 0 && ++hintDelay > 30) {
             hintDelay = 0;
-            if (!checkPrompt(8)) {
-                checkPrompt(9);
+            if (!offerShuffleKey(8)) {
+                offerShuffleKey(9);
             }
         }
-        if (!checkPrompt(8) && (bitCountFast(cellMasks[6]) >= 10 || shuffleMask != 0L || shuffling || (cellMasks[6] & 0x55540000000000L) != 0L || bonusActive) && state == 3
+        if (!offerShuffleKey(8) && (bitCountFast(cellMasks[6]) >= 10 || shuffleMask != 0L || shuffling || (cellMasks[6] & 0x55540000000000L) != 0L || bonusActive) && state == 3
                 && typedKeys[0] <= 0L) {
-            checkPrompt(9);
+            offerShuffleKey(9);
         }
     }
 
@@ -1786,7 +1786,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
      * bonus. Prompt 9 only needs an advanced or later combo state, and clears pointer 0 otherwise.
      * Any other index is a no-op that returns true.
      */
-    private static boolean checkPrompt(int promptIndex) {
+    private static boolean offerShuffleKey(int promptIndex) {
         if (promptIndex == 8) {
             int show = levelNumber <= 1 && !tutorialDoneType1 || hintDelay != 0 || typedKeys[0] > 0L || state != 3 || tutorialMode != -1 || bitCountFast(cellMasks[6]) >= 10
                     || (cellMasks[6] & 0x55540000000000L) != 0L || shuffleMask != 0L || shuffling || bonusActive ? 0 : 1;
@@ -1819,10 +1819,10 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
                 assignSoftKey(4);
                 assignSoftKey(7);
                 pointerBlinkTicks = 0;
-                startGameOverAnim();
+                startSummary();
                 initRound();
                 requestSound(-1, 1);
-                requestSoundAt(1, 0, 1);
+                requestSoundWithFlags(1, 0, 1);
                 break;
             case 4:
                 layoutDone = false;
@@ -1837,7 +1837,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
             case 6:
                 clearSoftKeys();
                 assignSoftKey(7);
-                resetAnim();
+                resetGameOverAnim();
                 clearPaths();
                 break;
             default:
@@ -1898,7 +1898,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
                 dirtyMask |= currentPathMask;
             }
             clearPaths();
-            countBlockers(cellMasks[13]);
+            countFallRows(cellMasks[13]);
             swapTiles();
             removeWordCells(false);
             setState(4);
@@ -1907,12 +1907,12 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
             }
         } else {
             if (newHighScore) {
-                tryPressKey(14);
+                queueTip(14);
                 newHighScore = false;
                 return;
             }
             if (newLongestWord) {
-                tryPressKey(15);
+                queueTip(15);
                 newLongestWord = false;
                 return;
             }
@@ -1922,9 +1922,9 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
                 if (tutorialMode == 5 || tutorialMode == 6) {
                     return;
                 }
-                advanceInput();
+                nextTutorialStep();
             } else {
-                applyBonuses();
+                queueDangerTips();
                 if (cellMasks[11] != 0L) {
                     resetDropCells();
                 }
@@ -1938,7 +1938,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
      * whether any key did something, so that idleTimer can be reset; all actions there except the
      * first two key checks are blocked while a bonus is active.
      */
-    private static void handleInput2() {
+    private static void handleGameInput() {
         if (state == 3) {
             int i2 = 0;
             if ((framePressedKeys & 4194304) != 0 && typedKeys[0] <= 0L) {
@@ -1948,7 +1948,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
                 // A shuffle is allowed only in an advanced or later combo state and with no boss
                 // or bonus; it runs only when the counter is idle and key prompt 8 was not taken.
                 int i3 = levelNumber <= 1 && !tutorialDoneType1 || shuffleMask != 0L || shuffling || bonusActive ? 0 : 1;
-                if (i3 != 0 && hintDelay == 0 && !tryPressKey(8)) {
+                if (i3 != 0 && hintDelay == 0 && !queueTip(8)) {
                     reshuffle(true, true);
                 }
                 i2 = 1;
@@ -2012,7 +2012,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
                 // goes to state 5 and returns before the sound plays.
                 if ((framePressedKeys & submitKey) != 0) {
                     if (typedKeys[0] <= 2L) {
-                        tryPressKey(18);
+                        queueTip(18);
                     } else if (submitWord()) {
                         setState(5);
                         return;
@@ -2021,7 +2021,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
                 }
             }
         } else if (state == 7) {
-            if (handleKeyInput(framePressedKeys, lastKeyChar) && (framePressedKeys & 8388608) == 0) {
+            if (handleTutorialKeys(framePressedKeys, lastKeyChar) && (framePressedKeys & 8388608) == 0) {
                 requestSound(9, 0);
             }
         } else if (state == 2) {
@@ -2034,12 +2034,12 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
                     startLevel(false, false);
                     if (levelNumber == 2 && !tutorialDoneType1) {
                         assignLetters(allMask, 0, 1);
-                        startInputMode(1);
+                        startTutorial(1);
                         return;
                     }
                     assignSoftKey(7);
-                    if (!checkPrompt(8)) {
-                        checkPrompt(9);
+                    if (!offerShuffleKey(8)) {
+                        offerShuffleKey(9);
                     }
                     setState(3);
                 }
@@ -2074,7 +2074,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
                 requestSound(3, 0);
             }
         } else if (keyCode != 48) {
-            if (containsWord(keyCode)) {
+            if (canPlayKey(keyCode)) {
                 cycleKeyLetter(keyCode, inputBuffer);
             } else {
                 requestSound(9, 0);
@@ -2094,7 +2094,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
         for (int i = 1; i <= pathCells[st]; i++) {
             mask |= (long)1 << pathCells[st + i];
         }
-        if (decodeGroup(wordLetters, matchedWord, groupLen)) {
+        if (isWord(wordLetters, matchedWord, groupLen)) {
             ready = true;
             int result = scoreWord(column, false);
             boolean better = !(result <= wordScore && ((cellMasks[6] & mask) == 0 || targetMatched)
@@ -2145,7 +2145,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
                 idleTimer = 0;
             }
         }
-        resetRepeat();
+        resetPathWave();
         dirtyMask |= currentPathMask;
         if (currentPathMask != 0) {
             int head = pathCells[currentPath * 8];
@@ -2213,10 +2213,10 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
         totalSpecial = bitCountFast(cellMasks[2]) + bitCountFast(cellMasks[3])
             + bitCountFast(cellMasks[4]) + bitCountFast(cellMasks[5]);
         if (totalSpecial >= 2) {
-            tryPressKey(4);
+            queueTip(4);
         }
         if (special != -1) {
-            tryPressKey(6);
+            queueTip(6);
         }
     }
     
@@ -2362,7 +2362,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
     }
 
     // 模式0下检查锁定格：到达底部则结束，否则标记其下方待提交的格子
-    private static void checkFreeTiles(long targets) {
+    private static void advanceLockedCells(long targets) {
         long cacheTarget;
         if (gameMode == 0) {
             for (int i = lowestSetBitFrom(cacheTarget = cellMasks[6] & ~targets, 0); i != -1; i = lowestSetBitFrom(cacheTarget, i + 1)) {
@@ -2404,7 +2404,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
         cellMasks[10] = 0;
     }
     // 按锁定格所在行尝试触发按键事件，返回是否有触发
-    private static boolean applyBonuses() {
+    private static boolean queueDangerTips() {
         boolean result = false;
         for (int i = lowestSetBitFrom(cellMasks[6], 0); i != -1; i = lowestSetBitFrom(cellMasks[6], i + 1)) {
             int x = (i + 7) % 7;
@@ -2414,11 +2414,11 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
                 if ((y < 3 || x % 2 != 0) 
                     && ((y < 4 || x % 2 != 1))) {
                 } else {
-                    if (tryPressKey(10)) {
+                    if (queueTip(10)) {
                         result = true;
                     }
                 }
-            } else if (tryPressKey(11)) {
+            } else if (queueTip(11)) {
                 result = true;
             }
         }
@@ -2435,7 +2435,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
             n = shuffleLimit();
             reshuffleCount++;
             shuffling = true;
-            checkFreeTiles(0);
+            advanceLockedCells(0);
             effectiveFree = allMask & ~cellMasks[6];
         } else {
             lockedBeforeShuffle = cellMasks[6];
@@ -2501,7 +2501,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
         }
         if (count) {
             if (match) {
-                addBlockers();
+                newTargetWord();
             }
             if (bestScore <= pts) {
                 bestScore = pts;
@@ -2541,7 +2541,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
                 : (pX1 - Math.abs(pX1 - pX2) / 2);
             int pY = pY1 < pY2 ? (pY1 + Math.abs(pY1 - pY2) / 2) 
                 : (pY1 - Math.abs(pY1 - pY2) / 2);
-            addEntry(pX + cellWidth, pY, pts);
+            addScorePopup(pX + cellWidth, pY, pts);
             if ((mask & cellMasks[6]) == 0) {
                 if (match) {
                     bonusCountdown += groupLen;
@@ -2556,7 +2556,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
         return pts;
     }
     // 统计每个保留格子下方待清除格子的数量，供下落使用
-    private static void countBlockers(long pendingFree) {
+    private static void countFallRows(long pendingFree) {
         for (int index = 0; index < fallRows.length; index++) {
             fallRows[index] = 0;
         }
@@ -2591,7 +2591,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
     }
 
     // 判断指定词能否由当前棋盘上的格子组成或接续某个候选词
-    private static boolean containsWord(int currentAnswer) {
+    private static boolean canPlayKey(int currentAnswer) {
         int wordLen;
         if ((wordLen = getKeyLetters(currentAnswer, descBuffer)) != -1) {
             long bit = packCharset(descBuffer, wordLen);
@@ -2913,7 +2913,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
           if (imagesReady)
             paintScene(graphics);
         } else {
-          paintScene2(graphics);
+          paintMenu(graphics);
         }
       } catch (Exception exception) {
         // a failed frame is skipped
@@ -2934,24 +2934,24 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
       drawSidebars(graphics, 15, 15);
       drawBoard(graphics, fallRows, drawBackgroundBit, true);
       drawBoard(graphics, fallRows, drawContentBit, false);
-      drawFooter(graphics, 15, 15, true, true);
+      drawBoardFrame(graphics, 15, 15, true, true);
       if (clearPending)
         clearPending = false;
       if (state != 6)
         drawCellMarker(graphics);
     } else {
       drawSidebars(graphics, 15, 15);
-      drawFrames(graphics);
+      drawColumns(graphics);
       if (state != 6)
         drawCellMarker(graphics);
       if (pathCount > 0 && currentPathMask != 0) {
-        drawCellGrid(graphics, 15, 15, wobbleTicks);
+        drawPathLinks(graphics, 15, 15, wobbleTicks);
       }
       drawWordBar(graphics);
       drawSideArrows(graphics);
     }
 
-    drawHintBox(graphics);
+    drawBonusWord(graphics);
     if (tutorialWaitTicks > 30) {
       drawMessageBox(graphics);
     }
@@ -2959,14 +2959,14 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
     if (gameMode == 1) {
       drawTimerBar(graphics);
     }
-    drawBrCounter(graphics);
-    drawCoinCount(graphics);
+    drawLevelLabel(graphics);
+    drawScore(graphics);
 
-    drawArrows(graphics, 0, screenHeight - 20);
-    drawSprites(graphics);
-    drawCounters(graphics);
+    drawCharacter(graphics, 0, screenHeight - 20);
+    drawParticles(graphics);
+    drawScorePopups(graphics);
     if (state == 2 || (animPhase == 3 && summaryFrames >= 0)) {
-      drawSettingsDialog(graphics, summaryPage);
+      drawSummary(graphics, summaryPage);
     }
     if (messageTicks > 0 || (messageActive && state != 4 && shardCount == 0)) {
       drawOverlay(graphics);
@@ -3030,7 +3030,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
     int rowY = rowTop + 0;
     drawImageById(graphics, 61, 0, rowY, 36);
     drawImageById(graphics, 60, screenWidth, rowY, 40);
-    drawFooter(graphics, x, y, true, false);
+    drawBoardFrame(graphics, x, y, true, false);
     int bottomY = y - imageHeight(53);
     drawImageById(graphics, 58, 0, bottomY, 20);
     drawImageById(graphics, 59, screenWidth, bottomY, 24);
@@ -3072,7 +3072,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
     return bottom + imageHeight(149);
   }
 
-  private static void drawFooter(Graphics graphics, int x, int y, boolean wide, boolean compact) {
+  private static void drawBoardFrame(Graphics graphics, int x, int y, boolean wide, boolean compact) {
     graphics.setClip(0, 0, screenWidth, screenHeight);
     int bufX = x - boardLeftImage.getWidth();
     int bufY = y - boardTopImage.getHeight();
@@ -3100,7 +3100,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
     }
   }
 
-	private static void drawArrows(Graphics graphics, int x, int y) {
+	private static void drawCharacter(Graphics graphics, int x, int y) {
 		graphics.setClip(0, 0, screenWidth, screenHeight);
 		int frameIndex = characterTicks;
 		char glyph = 0;
@@ -3197,10 +3197,10 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 					ch = digitChar(pathWords[maxIdx][k]);
 				}
 
-				width += charWidth2(ch, 1, true);
+				width += charAdvance(ch, 1, true);
 			}
 			if(digitMode != 0 && bestLen > 0) {
-				width += charWidth2(' ', 1, false) * 2 + charWidth2('+', 1, false) + measureNumber(bestLen, 1);
+				width += charAdvance(' ', 1, false) * 2 + charAdvance('+', 1, false) + measureNumber(bestLen, 1);
 			}
 			startX = 74- width / 2;
 			if(slideSpeed == 0) {
@@ -3227,19 +3227,19 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 				}
 
 				drawChar(graphics, ch, startX,rowY, 1, true);
-				startX += charWidth2(ch, 1, true);
+				startX += charAdvance(ch, 1, true);
 			}
 		}
 
 		if(inputMode == 1 && multiTapTimer > 0 && stateTicks % 6 >= 2) {
 			char cursorChar = inputBuffer.charAt(0);
 			drawChar(graphics, cursorChar, startX,rowY, 1, true);
-			startX += charWidth2(cursorChar, 1, true);
+			startX += charAdvance(cursorChar, 1, true);
 		}
 		if(bestLen > 0 && (inputMode != 1 || multiTapTimer <= 0)) {
-			int plusX = startX + 2 * charWidth2(' ', 1, false);
+			int plusX = startX + 2 * charAdvance(' ', 1, false);
 			drawChar(graphics, '+', plusX,rowY, 1, false);
-			drawNumber(graphics, bestLen, plusX + charWidth2('+', 1, false),rowY, 1);
+			drawNumber(graphics, bestLen, plusX + charAdvance('+', 1, false),rowY, 1);
 		}
 	}
 
@@ -3271,7 +3271,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 		graphics.setClip(clipX, clipY, clipWidth, clipHeight);
 	}
 
-	private static void drawHintBox(Graphics graphics) {
+	private static void drawBonusWord(Graphics graphics) {
 		if(levelNumber < 3) return;
 		int clipX = graphics.getClipX();
 		int clipY = graphics.getClipY();
@@ -3292,10 +3292,10 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 					break;
 				}
 
-				matchW += charWidth2(ch, 1, true);
+				matchW += charAdvance(ch, 1, true);
 			}
 			if(matchW > 0) {
-				drawProgressBar(graphics, textX, textY, matchW);
+				drawHighlightBar(graphics, textX, textY, matchW);
 			}
 		}
 
@@ -3318,7 +3318,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 		graphics.setClip(clipX, clipY, clipWidth, clipHeight);
 	}
 
-	private static void drawCellGrid(Graphics graphics, int originX, int originY, int selIdx) {
+	private static void drawPathLinks(Graphics graphics, int originX, int originY, int selIdx) {
 		int spriteId = 75;
 		int stackRow = 0;
 		int unused = 0;
@@ -3469,16 +3469,16 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 		graphics.setClip(0, 0, screenWidth, screenHeight);
 	}
 
-	private static void drawBrCounter(Graphics graphics) {
+	private static void drawLevelLabel(Graphics graphics) {
 		if(currentPathMask != 0 || pathCount != 0 || multiTapTimer > 0) return;
 		int rowY = screenHeight - 21;
 		graphics.setClip(0, 0, screenWidth, screenHeight);
 		graphics.setColor(0x150A00);
 		graphics.fillRect(37, rowY, 75, fontHeight(1));
-		int startX = 74 - (stringWidth(texts[69], 1, false) + charWidth2(' ', 1, false) + measureNumber(levelNumber, 1)) / 2;
+		int startX = 74 - (stringWidth(texts[69], 1, false) + charAdvance(' ', 1, false) + measureNumber(levelNumber, 1)) / 2;
 		drawIndexedString(graphics, 69, startX,rowY, 1, 1, false);
 		int afterText;
-		int numberX = (afterText = startX + stringWidth(texts[69], 1, false)) + charWidth2(' ', 1, false);
+		int numberX = (afterText = startX + stringWidth(texts[69], 1, false)) + charAdvance(' ', 1, false);
 		drawNumber(graphics, levelNumber, numberX,rowY, 1);
 	}
 
@@ -3507,7 +3507,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 		graphics.setClip(clipX, clipY, clipWidth, clipHeight);
 	}
 
-	private static void drawCoinCount(Graphics graphics) {
+	private static void drawScore(Graphics graphics) {
 		int totalW = 0;
 		int unused = 0;
 		int unused2 = 0;
@@ -3529,7 +3529,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 		}
 	}
 
-	private static void drawSprites(Graphics graphics) {
+	private static void drawParticles(Graphics graphics) {
 		if(particleCount <= 0) return;
 		int clipX = graphics.getClipX();
 		int clipY = graphics.getClipY();
@@ -3554,7 +3554,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 				}
 
 				else if(type == 1 || type == 2) {
-					drawStepLeft(graphics, particles[base +2 - 1],particles[base +3 - 1], size);
+					drawSpark(graphics, particles[base +2 - 1],particles[base +3 - 1], size);
 				}
 
 				else if(type != 4) {
@@ -3584,7 +3584,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 		graphics.drawRect(x + 2, y + 2, cellWidth - shrink - 5, cellHeight - shrink - 5);
 	}
 
-	private static void drawStepLeft(Graphics graphics, int x, int y, int n) {
+	private static void drawSpark(Graphics graphics, int x, int y, int n) {
 		int stepW = imageWidth(166) / 7;
 		int stepH = imageHeight(166);
 		int stepX = x - stepW / 2;
@@ -3602,7 +3602,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 		drawImageById(graphics, 123, colX, colY - n * colH, 20);
 	}
 
-	private static void drawFrames(Graphics graphics) {
+	private static void drawColumns(Graphics graphics) {
 		graphics.setClip(0, 0, screenWidth, screenHeight);
 		for(int idx = 0; idx < 7; ++idx) {
 			drawColumnRun(graphics, idx, 0,8,0, drawBackgroundBit, -1);
@@ -3639,7 +3639,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
             // letter 0 is an emptied cell (game over)
             if (cellLetters[cell] != 0) {
                 char letter = symbolAt(cell);
-                drawChar(graphics, letter, cellOffsetX - charWidth2(letter, 1, true) / 2, y + (cellHeight - fontHeight(1)) / 2, 1, true);
+                drawChar(graphics, letter, cellOffsetX - charAdvance(letter, 1, true) / 2, y + (cellHeight - fontHeight(1)) / 2, 1, true);
             }
         }
     }
@@ -3707,8 +3707,8 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
         graphics.setClip(0, 0, screenWidth, screenHeight);
     }
 
-    // The score popups of addEntry: the points, centred on x, rising from y.
-    private static void drawCounters(Graphics graphics) {
+    // The score popups of addScorePopup: the points, centred on x, rising from y.
+    private static void drawScorePopups(Graphics graphics) {
         int clipX = graphics.getClipX();
         int clipY = graphics.getClipY();
         int clipWidth = graphics.getClipWidth();
@@ -3737,7 +3737,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
         drawWrapped(graphics, x + 2, y + 2, 2, false);
     }
 
-    private static int drawHorizontalPanel(Graphics graphics, int x, int y) {
+    private static int drawArrowKeys(Graphics graphics, int x, int y) {
         int clipX = graphics.getClipX();
         int clipY = graphics.getClipY();
         int clipWidth = graphics.getClipWidth();
@@ -3767,7 +3767,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
         return 0;
     }
 
-    private static void drawProgressBar(Graphics graphics, int x, int y, int width) {
+    private static void drawHighlightBar(Graphics graphics, int x, int y, int width) {
         y++;
         int clipX = graphics.getClipX();
         int clipY = graphics.getClipY();
@@ -3844,7 +3844,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
         drawImageById(graphics, 219, iconX, iconY, 24);
     }
 
-    private static void resetMoveState() {
+    private static void resetCharacter() {
         MainCanvas.characterAnim = -1;
         MainCanvas.characterTicks = 0;
         MainCanvas.characterFrameDelay = 0;
@@ -3855,17 +3855,17 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 
     private static void updateFrame() {
         updateCellStates();
-        removeEntries(false);
-        tickEntries();
+        clearScorePopups(false);
+        tickScorePopups();
         updateParticles();
         removeParticles(false);
         updateGauge();
-        updateDisplayTime();
-        updateMove();
+        updateShownScore();
+        updateCharacter();
         if (MainCanvas.slideSpeed != 0) {
-            updateScroll();
+            updateWordSlide();
         }
-        processPressedKeys();
+        spawnBonusSparkles();
         if (MainCanvas.tutorialWaitTicks > 30) {
             updateFlip();
         }
@@ -3905,7 +3905,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
         }
         if (MainCanvas.messageActive) {
             if (--MainCanvas.speechTicks == 0) {
-                setMoveState(-1, 0);
+                setCharacterAnim(-1, 0);
             }
             if (MainCanvas.messageTicks > 0 && --MainCanvas.messageTicks == 0) {
                 MainCanvas.messageActive = false;
@@ -3917,7 +3917,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
             MainCanvas.highlightFrame = 0;
         }
         if (MainCanvas.idleTimer > 0 && ++MainCanvas.idleTimer > 75 && MainCanvas.tutorialMode == -1) {
-            tryPressKey(5);
+            queueTip(5);
             MainCanvas.idleTimer = 0;
         }
         if (MainCanvas.cycleMax > 0 && ++MainCanvas.wobbleTicks >= MainCanvas.cycleMax) {
@@ -3956,7 +3956,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
         updateStreak();
     }
 
-    private static void resetAnim() {
+    private static void resetGameOverAnim() {
         MainCanvas.gameOverTicks = 0;
         MainCanvas.gameOverStep = 4;
         MainCanvas.animPhase = 0;
@@ -4010,7 +4010,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
                 if (flag != 0) {
                     MainCanvas.animPhase = 2;
                     requestSound(-1, 1);
-                    requestSoundAt(1, 0, 1);
+                    requestSoundWithFlags(1, 0, 1);
                 }
                 return;
             case 2:
@@ -4041,7 +4041,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
                 break;
             case 3:
                 if (MainCanvas.gameOverTicks > 0 && ++MainCanvas.gameOverTicks > 30) {
-                    startGameOverAnim();
+                    startSummary();
                     MainCanvas.gameOverTicks = 0;
                     assignSoftKey(4);
                     MainCanvas.pointerBlinkTicks = 0;
@@ -4057,7 +4057,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
         }
     }
 
-    private static void updateDisplayTime() {
+    private static void updateShownScore() {
         if (MainCanvas.totalScore - MainCanvas.shownScore > 3000) {
             MainCanvas.shownScore += 1500;
         } else if (MainCanvas.totalScore - MainCanvas.shownScore > 1000) {
@@ -4097,12 +4097,12 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 
     private static void showMessage(int messageId, int row, int wait, boolean keepInput, int align) {
         MainCanvas.messageFont = 3;
-        MainCanvas.messageLines = drawTextById(messageId, 104, 80, MainCanvas.messageFont, false, 2, true, align);
+        MainCanvas.messageLines = wrapTextById(messageId, 104, 80, MainCanvas.messageFont, false, 2, true, align);
         MainCanvas.messageWidth = MainCanvas.maxLineWidth;
         MainCanvas.messageActive = true;
         MainCanvas.messageTicks = wait;
         MainCanvas.speechTicks = MainCanvas.texts[messageId].length() / 2;
-        setMoveState(3, MainCanvas.speechTicks);
+        setCharacterAnim(3, MainCanvas.speechTicks);
         if (!keepInput) {
             assignSoftKey(4);
             MainCanvas.pointerBlinkTicks = 0;
@@ -4150,7 +4150,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
         }
     }
 
-    private static void processPressedKeys() {
+    private static void spawnBonusSparkles() {
         int holdTime = 0;
         long pressed;
         for (int cell = lowestSetBitFrom(pressed = ~MainCanvas.cellMasks[13] & (MainCanvas.cellMasks[5] | MainCanvas.cellMasks[3] | MainCanvas.cellMasks[4] | MainCanvas.cellMasks[2]), 0); cell != -1; cell = lowestSetBitFrom(pressed, cell + 1)) {
@@ -4196,7 +4196,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
         }
     }
 
-    private static void setMoveState(int moveDir, int moveFrames) {
+    private static void setCharacterAnim(int moveDir, int moveFrames) {
         MainCanvas.characterAnim = moveDir;
         MainCanvas.characterTicks = 0;
         MainCanvas.characterFrameDelay = 0;
@@ -4205,7 +4205,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
         }
     }
 
-    private static void updateMove() {
+    private static void updateCharacter() {
         if (MainCanvas.characterAnim == 4 && ++MainCanvas.characterFrameDelay == 1) {
             MainCanvas.characterFrameDelay = 0;
             if (++MainCanvas.characterTicks >= 4) {
@@ -4215,32 +4215,32 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
         if (MainCanvas.characterAnim == 0 && ++MainCanvas.characterFrameDelay == 1) {
             MainCanvas.characterFrameDelay = 0;
             if (++MainCanvas.characterTicks >= 4) {
-                setMoveState(-1, 0);
+                setCharacterAnim(-1, 0);
                 return;
             }
         } else if (MainCanvas.characterAnim == -1) {
             if ((MainCanvas.cellMasks[6] & 0x55540000000000L) != 0L) {
-                setMoveState(6, 0);
+                setCharacterAnim(6, 0);
                 return;
             }
             MainCanvas.characterTicks++;
             if (MainCanvas.characterTicks == 45 && randomIndex(2) == 0) {
-                setMoveState(5, 0);
+                setCharacterAnim(5, 0);
                 return;
             }
             if (MainCanvas.characterTicks >= 180) {
-                setMoveState(2, 0);
+                setCharacterAnim(2, 0);
             }
         }
     }
 
-    private static void resetRepeat() {
+    private static void resetPathWave() {
         int count;
         MainCanvas.cycleMax = (count = bitCountFast(MainCanvas.currentPathMask) - 1) * 4;
         MainCanvas.wobbleTicks = 0;
     }
 
-    private static void startDrag(int owner, int target) {
+    private static void startWordSlide(int owner, int target) {
         MainCanvas.outgoingPath = target;
         MainCanvas.outgoingScore = scoreWord(target, false);
         MainCanvas.slideReturning = false;
@@ -4252,7 +4252,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
         }
     }
 
-    private static void updateScroll() {
+    private static void updateWordSlide() {
         int spare = 0;
         int step = Math.min(8192, 32768);
         if (!MainCanvas.slideReturning) {
@@ -4287,7 +4287,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
         }
     }
 
-    private static void startGameOverAnim() {
+    private static void startSummary() {
         MainCanvas.summaryFrames = 0;
         MainCanvas.summaryPage = 1;
     }
@@ -4335,7 +4335,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
             return;
         }
         if ((MainCanvas.currentPathMask & bit) != 0L && MainCanvas.typedKeys[0] <= 2L) {
-            tryPressKey(18);
+            queueTip(18);
             requestSound(9, 0);
             return;
         }
@@ -4372,7 +4372,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
             if (MainCanvas.typedKeys[0] < 7L) {
                 applyMove(index);
             } else if (MainCanvas.typedKeys[0] == 7L) {
-                tryPressKey(17);
+                queueTip(17);
             }
         }
     }
@@ -4594,9 +4594,9 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
         tutorialDoneType1 = readInt32(data, ++offset, 1) != 0;
         ++offset;
         if (inputMode == 2) {
-            setDebug(false);
+            setTextEntryMode(false);
         } else {
-            setDebug(true);
+            setTextEntryMode(true);
         }
         for (int k = 0; k < highScoresMode1.length; k++) {
             highScoresMode1[k] = readInt32(data, offset, 4);
@@ -4743,7 +4743,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
             int bonusCell = lowestSetBitFrom(cellMasks[7], 0);
             if (bonusCell != -1) {
                 setCellState(bonusCell, 15, 0);
-                tryPressKey(6);
+                queueTip(6);
                 effectShown = true;
             }
         } else if (timerProgress >= timerMax) {
@@ -4785,7 +4785,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 
     // A word takes ticks off the round timer, or restarts it when it covers every bonus tile, or
     // every locked cell while there is no bonus tile.
-    static void showPoints(int ticks, long cells) {
+    static void extendRound(int ticks, long cells) {
         if (state == 3) {
             int hotInWord = bitCountFast(cellMasks[6] & cells);
             int bonusInWord = bitCountFast(cellMasks[7] & cells);
@@ -4833,7 +4833,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
         if (typedKeys[0] == 0L) {
             pathCount = 0;
             pathLocked = false;
-            checkPrompt(9);
+            offerShuffleKey(9);
             hintDelay = 1;
         } else {
             pathLocked = true;
@@ -4848,39 +4848,39 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
     static int shiftCell(int cell, int keyFlags) {
         int start = cell;
         if ((keyFlags & 0x2000) != 0) {
-            cell = rotateCell(cell, 8192);
+            cell = stepCell(cell, 8192);
         } else if ((keyFlags & 0x1000) != 0) {
-            cell = rotateCell(cell, 4096);
+            cell = stepCell(cell, 4096);
         } else if ((keyFlags & 0x4000) != 0) {
-            cell = rotateCell(cell, 16384);
+            cell = stepCell(cell, 16384);
         } else if ((keyFlags & 0x8000) != 0) {
-            cell = rotateCell(cell, 32768);
+            cell = stepCell(cell, 32768);
         } else if ((keyFlags & 0x40000) != 0) {
-            cell = rotateCell(cell, 4096);
+            cell = stepCell(cell, 4096);
             if (start != 50 && start != 52 && start != 54) {
-                cell = rotateCell(cell, 16384);
+                cell = stepCell(cell, 16384);
             }
         } else if ((keyFlags & 0x80000) != 0) {
-            cell = rotateCell(cell, 8192);
+            cell = stepCell(cell, 8192);
             if (start != 50 && start != 52 && start != 54) {
-                cell = rotateCell(cell, 16384);
+                cell = stepCell(cell, 16384);
             }
         } else if ((keyFlags & 0x200000) != 0) {
-            cell = rotateCell(cell, 8192);
+            cell = stepCell(cell, 8192);
             if (start != 1 && start != 3 && start != 5) {
-                cell = rotateCell(cell, 32768);
+                cell = stepCell(cell, 32768);
             }
         } else if ((keyFlags & 0x100000) != 0) {
-            cell = rotateCell(cell, 4096);
+            cell = stepCell(cell, 4096);
             if (start != 1 && start != 3 && start != 5) {
-                cell = rotateCell(cell, 32768);
+                cell = stepCell(cell, 32768);
             }
         }
         return cell;
     }
 
     // One step on the 7-column grid; cursorHalfRow is the half-row offset kept between calls.
-    private static int rotateCell(int cell, int direction) {
+    private static int stepCell(int cell, int direction) {
         int column = Math.abs(cell % 7);
         int row = Math.abs(cell / 7);
         boolean shifted = cursorHalfRow;
@@ -4939,7 +4939,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
         int result = row * 7 + column;
         // cells off the board (0xaa000000000000L) are passed over in the same direction
         if (column % 2 == 0 && (0xaa000000000000L & 1L << result) != 0L) {
-            result = rotateCell(result, direction);
+            result = stepCell(result, direction);
         }
         cursorHalfRow = shifted;
         return result;
@@ -5417,7 +5417,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
                     int y = particles[base + 2];
                     int type;
                     if ((type = particles[base + 5]) == 1) {
-                        updateShard(base, shardIndex++, x, y);
+                        updateCellParticle(base, shardIndex++, x, y);
                     } else if (type == 2) {
                         updateSpark(base);
                     } else if (type == 3) {
@@ -5455,7 +5455,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
         }
     }
 
-    private static void updateShard(int base, int order, int x, int y) {
+    private static void updateCellParticle(int base, int order, int x, int y) {
         int age = ++particles[base];
         int direction = order % 16;
         int kind = particles[base + 3];
@@ -5549,13 +5549,13 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
         }
     }
 
-    public static void restartGame() {
+    public static void loadGameResources() {
         clearPaths();
         loadSounds();
-        loadPackTable();
+        loadPaletteTable();
         loadImages(0, true);
         loadFonts();
-        initStats();
+        initSoftKeyBarHeight();
     }
 
     // shows loading progress in percent; a negative value ends the loading screen
@@ -5687,10 +5687,10 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 	}
 
 	public static void requestSound(int spec, int action) {
-		requestSoundAt(spec, action, 0);
+		requestSoundWithFlags(spec, action, 0);
 	}
 
-	private static void requestSoundAt(int spec, int action, int flags) {
+	private static void requestSoundWithFlags(int spec, int action, int flags) {
 		controlSound(spec, action, flags, 0);
 	}
 
@@ -5765,7 +5765,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 				if (soundEnabled) {
 					if (pausedSound != -1) {
 						if (soundLooping) {
-							requestSoundAt(pausedSound, 0, 1);
+							requestSoundWithFlags(pausedSound, 0, 1);
 						}
 						pausedSound = -1;
 						return;
@@ -5794,7 +5794,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 		return soundVolume;
 	}
 
-	private static boolean handleKeyInput(int keys, int keyCode) {
+	private static boolean handleTutorialKeys(int keys, int keyCode) {
 		boolean focused = messageActive && state != 4 && shardCount == 0;
 		if (tutorialMode != 5 && tutorialMode != 6 && (keys & 0x800000) != 0) {
 			selectItem(14);
@@ -5809,7 +5809,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 					if (promptBuffer.charAt(promptIndex) == inputBuffer.charAt(i)) {
 						promptIndex = Math.min(promptIndex + 1, promptBuffer.length());
 						handleKey(keyCode);
-						advanceInput();
+						nextTutorialStep();
 						found = true;
 						if (promptIndex == promptBuffer.length()) {
 							if (promptBuffer.toString().equals(texts[168].toLowerCase())) {
@@ -5834,7 +5834,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 				if (promptBuffer.charAt(promptIndex) == symbolAt(cursorCell) && cursorCell == cell) {
 					handleMove(cursorCell);
 					promptIndex = Math.min(promptIndex + 1, promptBuffer.length());
-					advanceInput();
+					nextTutorialStep();
 				} else {
 					consumed = true;
 				}
@@ -5856,7 +5856,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 
 				if (keyPressCount == 2) {
 					keyPressCount++;
-					advanceInput();
+					nextTutorialStep();
 				}
 				if (keyPressCount >= 2 && (keys & 0x10000) != 0 && submitWord()) {
 					setState(5);
@@ -5866,7 +5866,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 		} else if (tutorialMode == 4) {
 			if (focused && (keys & 0x10000) != 0) {
 				if (tutorialStep == "\u0094\u0095\u0096\u0097\u0098\u0099\u009a\u009b\u009c\u009d\u009e\u009f\u00b6\u00b7\u00b8\u00b9\u00ba".length() - 1) {
-					advanceInput();
+					nextTutorialStep();
 				} else if (submitWord()) {
 					setState(5);
 				}
@@ -5876,11 +5876,11 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 			}
 		} else if (tutorialMode == 0) {
 			if (focused && (keys & 0x400000) != 0 && isSoftKey(0, 4)) {
-				advanceInput();
+				nextTutorialStep();
 			}
 		} else if (tutorialMode == 5) {
-			if (focused && (keys & 0x400000) != 0 && !commitKey()) {
-				resetInput2();
+			if (focused && (keys & 0x400000) != 0 && !showNextTip()) {
+				returnToPlay();
 			}
 		} else if (tutorialMode == 6) {
 			if (focused && (keys & 0x400000) != 0) {
@@ -5893,10 +5893,10 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 		return consumed;
 	}
 
-	private static void advanceInput() {
+	private static void nextTutorialStep() {
 		if (promptType == 1) {
 			if (++tutorialStep >= "\u0094\u0095\u0096\u0097\u0098\u0099\u009a\u009b\u009c\u009d\u009e\u009f\u00b6\u00b7\u00b8\u00b9\u00ba".length()) {
-				finishInput();
+				finishTutorial();
 				return;
 			}
 
@@ -5933,7 +5933,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 			}
 		} else {
 			if (++tutorialStep >= "\u0087\u0088\u0089\u008a\u008b\u008c\u008d\u008e\u008f\u0091\u0092\u0093".length()) {
-				finishInput();
+				finishTutorial();
 				return;
 			}
 
@@ -5958,7 +5958,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 		}
 	}
 
-	private static boolean tryPressKey(int key) {
+	private static boolean queueTip(int key) {
 		if (key == 8) {
 			if (shuffleLimit() <= 0) {
 				key = 13;
@@ -5975,7 +5975,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 		}
 	}
 
-	private static boolean commitKey() {
+	private static boolean showNextTip() {
 		int key;
 		if ((key = lowestSetBitFrom(pendingTips, 0)) != -1) {
 			if (key == 8) {
@@ -6011,11 +6011,11 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 		}
 	}
 
-	private static void startInputMode(int type) {
+	private static void startTutorial(int type) {
 		clearSoftKeys();
 		assignSoftKey(7);
 		assignSoftKey(4);
-		setDebug(true);
+		setTextEntryMode(true);
 		setState(7);
 
 		promptType = type;
@@ -6039,24 +6039,24 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 		cursorHalfRow = false;
 	}
 
-	private static void resetInput2() {
+	private static void returnToPlay() {
 		tutorialMode = -1;
 		messageActive = false;
 		tutorialAnswer = -1;
-		setMoveState(-1, 0);
+		setCharacterAnim(-1, 0);
 		setState(3);
 		clearSoftKeys();
 		assignSoftKey(7);
 		if (typedKeys[0] > 0L) {
 			assignSoftKey(0);
 		} else {
-			checkPrompt(9);
+			offerShuffleKey(9);
 			hintDelay = 1;
 		}
 		lastTipKey = -1L;
 	}
 
-	private static void finishInput() {
+	private static void finishTutorial() {
 		if (promptType == 0) {
 			tutorialDoneType0 = true;
 			tutorialNewType0 = true;
@@ -6065,16 +6065,16 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 			tutorialNewType1 = true;
 		}
 		if (inputMode == 2) {
-			setDebug(false);
+			setTextEntryMode(false);
 		} else {
-			setDebug(true);
+			setTextEntryMode(true);
 		}
 		if (tutorialFromMenu) {
 			tutorialStep = 0;
 			promptIndex = 0;
 			keyPressCount = 0;
 			tutorialMistakes = 0;
-			resetInput2();
+			returnToPlay();
 			runAction(38);
 			selectItem(4);
 			parentItem[4] = 0;
@@ -6097,7 +6097,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 			promptIndex = 0;
 			keyPressCount = 0;
 			tutorialMistakes = 0;
-			resetInput2();
+			returnToPlay();
 		}
 
 		promptType = -1;
@@ -6147,17 +6147,17 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 		return sufficient;
 	}
 
-	private static void openPage(int page, boolean disableRewards, int specialIndex) {
+	private static void startNewGame(int page, boolean disableRewards, int specialIndex) {
 		openItem(-1, false);
 		requestSound(-1, 1);
-		startLevel(page, disableRewards, specialIndex);
+		startGame(page, disableRewards, specialIndex);
 		requestSound(2, 0);
 	}
 
-	private static void openPageNow(int page) {
+	private static void continueGame(int page) {
 		openItem(-1, false);
 		requestSound(-1, 1);
-		restartLevel(page);
+		restoreGame(page);
 	}
 
 	private static void updateItem(int item, boolean resetColorOnly) {
@@ -6182,10 +6182,10 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 		}
 
 		if (!resetColorOnly && (LookupTables.screenTypes[item] == 10 || LookupTables.screenTypes[item] == 11)) {
-			drawItemRow(item, false);
+			wrapItemText(item, false);
 		}
 		if (!resetColorOnly && (LookupTables.screenTypes[item] == 6 || LookupTables.screenTypes[item] == 5)) {
-			drawItemRow(item, true);
+			wrapItemText(item, true);
 		}
 	}
 
@@ -6196,43 +6196,43 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 			selectItem(item);
 		} else if (item == 28) {
 			if (!gameInProgressMode0) {
-				openPage(0, false, 0);
+				startNewGame(0, false, 0);
 			} else {
 				selectItem(18);
 			}
 		} else if (item == 29) {
 			if (!gameInProgressMode1) {
-				openPage(1, false, 0);
+				startNewGame(1, false, 0);
 			} else {
 				selectItem(19);
 			}
 		} else if (item == 45) {
-			openPageNow(0);
+			continueGame(0);
 		} else if (item == 46) {
-			openPageNow(1);
+			continueGame(1);
 		} else if (item == 47) {
-			openPage(0, false, 0);
+			startNewGame(0, false, 0);
 		} else if (item == 48) {
-			openPage(1, false, 0);
+			startNewGame(1, false, 0);
 		} else if (item == 30) {
 			Game.gameInstance.destroyApp(true);
 		} else if (item == 38) {
-			closeMenu();
+			returnToMainMenu();
 		} else if (item == 40) {
 			saveState(gameMode, true);
 			refreshPrompt();
 			lastDrawFlags = 0;
-			cancelSelection();
-			resetButtons();
+			backToParent();
+			restoreSoftKeys();
 			updateMusic();
 		} else if (item == 39) {
-			cancelSelection();
+			backToParent();
 		} else if (item == 54) {
 			saveState(gameMode, true);
-			cancelSelection();
+			backToParent();
 		} else if (item == 41) {
 			setVolumeLevel(soundLevel);
-			requestSoundAt(0, 0, 1);
+			requestSoundWithFlags(0, 0, 1);
 			selectItem(0);
 			updateItem(12, false);
 		} else if (item == 42) {
@@ -6242,25 +6242,25 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 			selectItem(0);
 			updateItem(12, false);
 		} else if (item == 43) {
-			initHintTables();
+			resetRecords();
 			saveState(gameMode, true);
-			cancelSelection();
+			backToParent();
 		} else if (item == 44) {
 			tutorialDoneType0 = false;
 			tutorialDoneType1 = false;
 			shownHints = 0L;
 			saveState(gameMode, true);
-			cancelSelection();
+			backToParent();
 		} else if (item == 35) {
 			inputMode = 0;
-			setDebug(true);
+			setTextEntryMode(true);
 		} else if (item == 36) {
 			inputMode = 1;
-			setDebug(true);
+			setTextEntryMode(true);
 		} else if (item == 53) {
 			inputMode = 2;
 			if (state != 7) {
-				setDebug(false);
+				setTextEntryMode(false);
 			}
 		} else if (item == 31) {
 			setVolumeLevel(0);
@@ -6284,19 +6284,19 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 			setVolumeLevel(3);
 			soundLevel = 3;
 		} else if (item == 50) {
-			cancelSelection();
-			resetButtons();
+			backToParent();
+			restoreSoftKeys();
 			handleExit(false);
 		} else if (item == 51) {
-			openPage(0, true, 0);
+			startNewGame(0, true, 0);
 		} else if (item == 52) {
-			openPage(0, true, 1);
+			startNewGame(0, true, 1);
 		} else if (item == 37) {
 			Game.openMoreGames();
 		} else if (item == 55) {
-			cancelSelection();
+			backToParent();
 			if (focusIndex == -1) {
-				resetButtons();
+				restoreSoftKeys();
 			}
 			Game.gameInstance.reattach();
 		}
@@ -6307,14 +6307,14 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 		}
 		if (oldVol != 0) {
 			// sound was off before, play preview sound
-			requestSoundAt(0, 0, 1);
+			requestSoundWithFlags(0, 0, 1);
 		}
 	}
 
 	/**
 	 * Draw item representation in the main group
 	 */
-	private static void drawItemRow(int item, boolean reversePos) {
+	private static void wrapItemText(int item, boolean reversePos) {
 		int x = frameWidth - (frameMargin + frameLeft.getWidth()) * 2;
 		if (reversePos) {
 			x = screenWidth - frameMargin - 10;
@@ -6326,18 +6326,18 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 		scrollStep = y / (fontHeight(7) + 4);
 
 		if (LookupTables.screenTypes[item] != 10 && LookupTables.screenTypes[item] != 11) {
-			drawTextById(LookupTables.screenItemTexts[item][0], x, y + 0, 7, true, 4, false, 0);
+			wrapTextById(LookupTables.screenItemTexts[item][0], x, y + 0, 7, true, 4, false, 0);
 			return;
 		}
-		drawTextById(LookupTables.screenItemTexts[item][0], x, y, 7, true, 4, false, 0);
+		wrapTextById(LookupTables.screenItemTexts[item][0], x, y, 7, true, 4, false, 0);
 	}
 
-	static void restoreItemDefaults() {
+	static void useMoreGamesMainMenu() {
 		LookupTables.screenItemTexts[0] = LookupTables.moreGamesMainMenuTexts;
 		LookupTables.screenItemActions[0] = LookupTables.moreGamesMainMenuActions;
 	}
 
-	private static void closeMenu() {
+	private static void returnToMainMenu() {
 		if (tutorialFromMenu) {
 			selectItem(0);
 			tutorialFromMenu = false;
@@ -6351,9 +6351,9 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 			selectItem(0);
 			parentItem[0] = -1;
 		}
-		setMoveState(4, 0);
+		setCharacterAnim(4, 0);
 		requestSound(-1, 1);
-		requestSoundAt(0, 0, 1);
+		requestSoundWithFlags(0, 0, 1);
 	}
 
 	private static void openItem(int item, boolean reset) {
@@ -6384,16 +6384,16 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 				moveCursor(item, col, 0);
 			}
 
-			handleAction(item, isIdle);
+			assignScreenSoftKeys(item, isIdle);
 			updateItem(item, false);
 		}
 	}
 
-	private static void handleAction(int item, boolean isIdle) {
+	private static void assignScreenSoftKeys(int item, boolean isIdle) {
 		if (!isIdle && (LookupTables.screenTypes[item] == 8
 				&& parentItem[item] == -1 || LookupTables.screenTypes[item] == 11
 				|| item == 27 && parentItem[item] == -1)) {
-			// keep the game's soft keys for resetButtons
+			// keep the game's soft keys for restoreSoftKeys
 			savedLeftSoftKey = softKeySlots[0];
 			savedRightSoftKey = softKeySlots[1];
 		}
@@ -6487,7 +6487,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 		}
 	}
 
-	private static void cancelSelection() {
+	private static void backToParent() {
 		if (LookupTables.screenTypes[focusIndex] == 7) {
 			int parent = parentItem[focusIndex];
 			setItemState(parentItem[parent], true);
@@ -6496,7 +6496,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 		}
 	}
 
-	private static void resetButtons() {
+	private static void restoreSoftKeys() {
 		clearSoftKeys();
 		if (savedLeftSoftKey != -1) {
 			assignSoftKey(savedLeftSoftKey);
@@ -6506,7 +6506,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 		}
 	}
 
-	private static void paintScene2(Graphics graphics) {
+	private static void paintMenu(Graphics graphics) {
 		int flags = 0;
 		animateBlink();
 		// the background layers are repainted only when they change
@@ -6542,7 +6542,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 				drawTitleScreen(graphics, focusIndex);
 			}
 		} else if (type == 10) {
-			drawInputBox(graphics, focusIndex);
+			drawDialogText(graphics, focusIndex);
 		} else if (type == 11) {
 			drawPanel(graphics, focusIndex);
 		}
@@ -6562,7 +6562,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 		}
 	}
 
-	private static void drawInputBox(Graphics graphics, int item) {
+	private static void drawDialogText(Graphics graphics, int item) {
 		int x = (screenWidth - blockWidth) / 2;
 		if (lineCount == visibleLines) {
 			x += 5;
@@ -6610,7 +6610,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 	// two numbers around the two parts of text 47: "35000 (Level 8)"
 	private static void drawValuePair(Graphics graphics, int first, int second, int centerX, int y) {
 		int labelWidth = stringWidth(texts[47], 7, false);
-		int spaceWidth = charWidth2(' ', 7, false);
+		int spaceWidth = charAdvance(' ', 7, false);
 		int x = centerX - (measureNumber(first, 7) + measureNumber(second, 7) + labelWidth + spaceWidth) / 2;
 		drawNumber(graphics, first, x, y, 7);
 		x += measureNumber(first, 7) + spaceWidth;
@@ -6653,23 +6653,23 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 		}
 	}
 
-	private static void initStats() {
+	private static void initSoftKeyBarHeight() {
 		softKeyBarHeight = fontHeight(7);
 	}
 
-	private static void setDebug(boolean on) {
+	private static void setTextEntryMode(boolean on) {
 		textEntryMode = on;
 	}
 
     // end-of-level / game-over summary; page is the summary page (summaryPage)
-    private static void drawSettingsDialog(Graphics graphics, int page) {
+    private static void drawSummary(Graphics graphics, int page) {
         int clipX = graphics.getClipX();
         int clipY = graphics.getClipY();
         int clipWidth = graphics.getClipWidth();
         int clipHeight = graphics.getClipHeight();
 
         int centerX = frameX + frameWidth / 2;
-        int spaceWidth = charWidth2(' ', 7, false);
+        int spaceWidth = charAdvance(' ', 7, false);
         int lineHeight = fontHeight(7) + 4;
 
         graphics.setClip(0, 0, screenWidth, screenHeight);
@@ -6732,7 +6732,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
             }
         }
         if (page == 2 || state == 6) {
-            int parenWidth = charWidth2('(', 7, false);
+            int parenWidth = charAdvance('(', 7, false);
             char[] word;
             int wordLen;
             int wordPoints;
@@ -6899,7 +6899,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 
         int h = fontHeight(1);
         int y = screenHeight - 2 - h;
-        int labelW = stringWidth(texts[173], 1, false) + charWidth2(' ', 1, false);
+        int labelW = stringWidth(texts[173], 1, false) + charAdvance(' ', 1, false);
 
         char ch = '\0';
         int s = -1;
@@ -6912,7 +6912,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
                 w = labelW + bufferWidth(hintText, 1, false);
             } else {
                 ch = hintText.charAt(promptIndex);
-                w = labelW + charWidth2(ch, 1, false);
+                w = labelW + charAdvance(ch, 1, false);
             }
         } else {
             w = labelW + (imageWidth(77) * 3 + 4);
@@ -6920,11 +6920,11 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 
         int x = 64 - w / 2;
 
-        drawProgressBar(graphics, x, y, w);
+        drawHighlightBar(graphics, x, y, w);
 
         graphics.setClip(x, y, w, h);
         drawString(graphics, texts[173], x, y, 1, false);
-        int textX = x + (stringWidth(texts[173], 1, false) + charWidth2(' ', 1, false));
+        int textX = x + (stringWidth(texts[173], 1, false) + charAdvance(' ', 1, false));
 
         if (tutorialMode != 4 && s == -1) {
             if (tutorialMode == 3) {
@@ -6933,14 +6933,14 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
                 drawChar(graphics, ch, textX, y, 1, false);
             }
         } else {
-            drawHorizontalPanel(graphics, textX + 2, y + 3);
+            drawArrowKeys(graphics, textX + 2, y + 3);
         }
 
         graphics.setClip(clipX, clipY, clipWidth, clipHeight);
     }
 
     // loading screen: black, the loading image if any, and a bar 10 pixels tall at 80% of the width
-    private static void paintDialog(Graphics graphics) {
+    private static void paintLoadingScreen(Graphics graphics) {
         graphics.setClip(0, 0, screenWidth, screenHeight);
         graphics.setColor(0);
         graphics.fillRect(0, 0, screenWidth, screenHeight);
@@ -7016,7 +7016,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 		}
 	}
 
-	// the talking character's pieces, drawn by drawArrows; buildImages reads their sizes
+	// the talking character's pieces, drawn by drawCharacter; buildImages reads their sizes
 	static void loadCharacterImages() {
 		try {
 			for (int i = 0; i < characterParts.length; ++i) {
@@ -7025,7 +7025,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 			for (int i = 0; i < characterFrames.length; ++i) {
 				characterFrames[i] = Image.createImage(characterFramePaths[i]);
 			}
-			setMoveState(4, 0);
+			setCharacterAnim(4, 0);
 		} catch (Exception e) {
 		}
 	}
@@ -7192,7 +7192,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 		return -1;
 	}
 
-	private static void loadPackTable() {
+	private static void loadPaletteTable() {
 		final InputStream resourceAsStream = imagePackPath.getClass().getResourceAsStream("/p");
 		paletteData = new byte[354];
 		readFully(resourceAsStream, paletteData, 0, 354);
@@ -7503,7 +7503,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
                 break;
             }
             if (validPaths.length() >= 2) {
-                startDrag(key, previousPath);
+                startWordSlide(key, previousPath);
                 changed = 1;
             }
             int length = pathCells[currentPath * 8];
@@ -7529,7 +7529,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 
     private static boolean typeKey(long keys) {
         if (typedKeys[0] == 7L) {
-            tryPressKey(17);
+            queueTip(17);
         } else if (keys != 0L) {
             dirtyMask = currentPathMask;
             if (extendPaths(keys, false)) {
@@ -7568,7 +7568,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
         }
         clearPaths();
         playScoreSound(0, false, true);
-        checkPrompt(9);
+        offerShuffleKey(9);
         hintDelay = 1;
     }
 
@@ -7577,7 +7577,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
         multiTapTimer = -1;
         multiTapIndex = -1;
         if (typedKeys[0] == 7L) {
-            tryPressKey(17);
+            queueTip(17);
         } else if (keys != 0L) {
             dirtyMask = currentPathMask;
             if (extendPaths(keys, false)) {
@@ -7709,11 +7709,11 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
     static void updateMusic() {
         if (focusIndex != 14 && focusIndex != 15 && (focusIndex == -1 || parentItem[focusIndex] != 14)) {
             if (focusIndex != -1 && focusIndex != 15) {
-                requestSoundAt(0, 0, 1);
+                requestSoundWithFlags(0, 0, 1);
                 return;
             }
             if (state == 2 || state == 6 && (animPhase == 2 || animPhase == 3)) {
-                requestSoundAt(1, 0, 1);
+                requestSoundWithFlags(1, 0, 1);
             }
         }
     }
@@ -7751,9 +7751,9 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
             lockedBeforeShuffle = 0L;
             cursorCell = 0;
             cursorHalfRow = false;
-            resetMoveState();
+            resetCharacter();
             removeParticles(true);
-            removeEntries(true);
+            clearScorePopups(true);
         }
         letterWeightTotal = 0;
         for (int i = 0; i < 26; i++) {
@@ -7777,8 +7777,8 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
         assignLetters(allMask, 0, 3);
         clearSoftKeys();
         assignSoftKey(7);
-        if (!checkPrompt(8)) {
-            checkPrompt(9);
+        if (!offerShuffleKey(8)) {
+            offerShuffleKey(9);
         }
         tutorialNewType1 = false;
         tutorialNewType0 = false;
@@ -7816,15 +7816,15 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
         levelTarget = 1000 + levelNumber * 1000;
         bonusActive = false;
         clearPaths();
-        removeEntries(true);
+        clearScorePopups(true);
         gameOver = false;
         hintDelay = 0;
         if (levelNumber == 3 && !replay) {
-            addBlockers();
-            tryPressKey(12);
+            newTargetWord();
+            queueTip(12);
         }
         if (levelNumber == 4 && !replay) {
-            tryPressKey(7);
+            queueTip(7);
         }
         summaryFrames = -1;
         dirtyMask = allMask;
@@ -8038,20 +8038,20 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
     private static boolean submitWord() {
         if (pathCount > 0 && currentPathMask != 0L && shardCount == 0) {
             int length = readPathLetters(wordLetters, currentPath);
-            if (decodeGroup(wordLetters, matchedWord, length) || state == 7) {
+            if (isWord(wordLetters, matchedWord, length) || state == 7) {
                 cellMasks[13] = currentPathMask;
                 if (length >= 3) {
                     awardBonuses(length, currentPathMask);
                 }
                 storeCellTypes(cellMasks[13] | newSpecialCells);
-                checkFreeTiles(cellMasks[13]);
+                advanceLockedCells(cellMasks[13]);
                 scoreWord(currentPath, true);
                 clearPaths();
                 if (gameMode == 1) {
-                    showPoints(length * 15, cellMasks[13]);
+                    extendRound(length * 15, cellMasks[13]);
                 }
-                if (state != 7 && !checkPrompt(8)) {
-                    checkPrompt(9);
+                if (state != 7 && !offerShuffleKey(8)) {
+                    offerShuffleKey(9);
                 }
                 return true;
             }
@@ -8059,11 +8059,11 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
         return false;
     }
 
-    private static void addBlockers() {
+    private static void newTargetWord() {
         if (levelNumber >= 3) {
             targetWordsFound++;
             targetLength = Math.min(3 + targetWordsFound / 5, 5);
-            decodeChars(targetLetters, targetLength, true);
+            randomWord(targetLetters, targetLength, true);
             dotTimer = 0;
         }
     }
@@ -8084,7 +8084,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
             if (lengthBonus != -1) {
                 placeSpecialCell(lengthBonus);
                 if (state != 7) {
-                    tryPressKey(lengthBonus - 2);
+                    queueTip(lengthBonus - 2);
                 }
             }
             int comboBonus = -1;

@@ -65,11 +65,11 @@ class WordRulesTest {
         GameHost.set("currentPath", 0);
         GameHost.set("currentPathMask", 1L);
         setPath(0, "zz", 0, 7);
-        int[] empty = hintBox();
+        int[] empty = bonusWordBox();
         setPath(0, "pla", 0, 7, 14);
-        assertFalse(Arrays.equals(empty, hintBox()), "PLA starts PLANT");
+        assertFalse(Arrays.equals(empty, bonusWordBox()), "PLA starts PLANT");
         setPath(0, "plants", 0, 7, 14, 21, 28, 35);
-        assertArrayEquals(empty, hintBox(), "PLANTS runs past the bonus word");
+        assertArrayEquals(empty, bonusWordBox(), "PLANTS runs past the bonus word");
     }
 
     @Test
@@ -153,7 +153,7 @@ class WordRulesTest {
         int[] states = (int[]) GameHost.get("cellStates");
         states[28] = states[29] = 1;
         masks[6] = 1L << 21 | 1L << 22;
-        GameHost.call("checkFreeTiles", 1L << 22);
+        GameHost.call("advanceLockedCells", 1L << 22);
         assertEquals(1L << 28, masks[10]);
     }
 
@@ -162,15 +162,15 @@ class WordRulesTest {
         for (int i = 0; i < word.length(); i++) {
             letters[i] = 10 + word.charAt(i) - 'a';
         }
-        return (Boolean) GameHost.call("decodeGroup", letters, new int[8], word.length());
+        return (Boolean) GameHost.call("isWord", letters, new int[8], word.length());
     }
 
-    /** What drawHintBox draws on a blank screen. */
-    private static int[] hintBox() throws Exception {
+    /** What drawBonusWord draws on a blank screen. */
+    private static int[] bonusWordBox() throws Exception {
         int width = (int) GameHost.num("screenWidth");
         int height = (int) GameHost.num("screenHeight");
         Image image = Image.createImage(width, height);
-        GameHost.call("drawHintBox", image.getGraphics());
+        GameHost.call("drawBonusWord", image.getGraphics());
         int[] pixels = new int[width * height];
         image.getRGB(pixels, 0, width, 0, 0, width, height);
         return pixels;

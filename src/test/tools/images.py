@@ -18,7 +18,7 @@ and commit what it writes:
       byte[] the PNG (at most 1640 bytes, the loader's buffer)
   The image info table in MainCanvas (imageInfo) holds one '\\0' per image: every image is a
   plain entry, decoded from its own PNG with no transform and no recolouring.
-- src/main/resources/p: the palette table that MainCanvas.loadPackTable reads ("/p"): a count
+- src/main/resources/p: the palette table that MainCanvas.loadPaletteTable reads ("/p"): a count
   of recolouring tables, then per table a count of colour pairs and 6 bytes per pair (old RGB,
   new RGB). The count is 0: no image is recoloured.
 - src/main/resources/l2.png .. l8.png: the talking character's pieces that
