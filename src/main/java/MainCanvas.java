@@ -630,8 +630,8 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
         }
     }
 
-    private static int wrapTextById(int textId, int x, int y, int width, boolean wrap, int anchor, boolean measureOnly, int color) {
-        return wrapText(texts[textId], 0, texts[textId].length(), x, y, width, wrap, anchor, measureOnly, color);
+    private static int wrapTextById(int textId, int width, int height, int font, boolean scrollBar, int spacing, boolean fitWidth, int argCount) {
+        return wrapText(texts[textId], 0, texts[textId].length(), width, height, font, scrollBar, spacing, fitWidth, argCount);
     }
 
 	// Breaks the text into lines that fit the given width; returns the number of visible lines.
@@ -753,7 +753,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 		return false;
 	}
 
-	private static void drawWrapped(Graphics graphics, int x, int y, int align, boolean hasShadow) {
+	private static void drawWrapped(Graphics graphics, int x, int y, int align, boolean expandQu) {
 		if (lineCount > 0) {
 			int drawY = y;
 			int startX = x;
@@ -768,7 +768,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 				int offset = lineSpans[line] >> 16 & 0xffff;
 				int len;
 				if ((len = lineSpans[line] & 0xffff) > 0) {
-					drawBufferAligned(graphics, textBuffer, offset, len, startX, drawY, fontStyle, align, hasShadow);
+					drawBufferAligned(graphics, textBuffer, offset, len, startX, drawY, fontStyle, align, expandQu);
 				}
 				drawY += lineHeight + lineSpacing;
 			}
@@ -810,39 +810,39 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 		return offset + charAdvance(digit, font, false);
 	}
 
-	private static int measureNumber(int n, int n2) {
+	private static int measureNumber(int value, int font) {
 		int offset = 0;
-		if (n < 0) {
-			offset += charAdvance('-', n2, false);
-			n = -n;
+		if (value < 0) {
+			offset += charAdvance('-', font, false);
+			value = -value;
 		}
-		if (n > 9) {
-			offset += measureNumber(n / 10, n2);
+		if (value > 9) {
+			offset += measureNumber(value / 10, font);
 		}
-		return offset + charAdvance((char) (48 + n % 10), n2, false);
+		return offset + charAdvance((char) (48 + value % 10), font, false);
 	}
 
-	private static void drawIndexedString(Graphics graphics, int index, int x, int y, int font, int align, boolean hasShadow) {
+	private static void drawIndexedString(Graphics graphics, int index, int x, int y, int font, int align, boolean expandQu) {
 		String text = texts[index];
-		drawStringAligned(graphics, text, 0, text.length(), x, y, font, align, hasShadow);
+		drawStringAligned(graphics, text, 0, text.length(), x, y, font, align, expandQu);
 	}
 
-	private static void drawBufferAligned(Graphics graphics, StringBuffer text, int offset, int length, int x, int y, int font, int align, boolean hasShadow) {
+	private static void drawBufferAligned(Graphics graphics, StringBuffer text, int offset, int length, int x, int y, int font, int align, boolean expandQu) {
 		if (align == 2) {
-			x -= bufferSubstringWidth(text, offset, length, font, hasShadow) / 2;
+			x -= bufferSubstringWidth(text, offset, length, font, expandQu) / 2;
 		} else if (align == 3) {
-			x -= bufferSubstringWidth(text, offset, length, font, hasShadow);
+			x -= bufferSubstringWidth(text, offset, length, font, expandQu);
 		}
-		drawBuffer(graphics, text, offset, length, x, y, font, hasShadow);
+		drawBuffer(graphics, text, offset, length, x, y, font, expandQu);
 	}
 
-	private static void drawStringAligned(Graphics graphics, String text, int beginIndex, int endIndex, int x, int y, int font, int align, boolean hasShadow) {
+	private static void drawStringAligned(Graphics graphics, String text, int offset, int length, int x, int y, int font, int align, boolean expandQu) {
 		if (align == 2) {
-			x -= substringWidth(text, beginIndex, endIndex, font, hasShadow) / 2;
+			x -= substringWidth(text, offset, length, font, expandQu) / 2;
 		} else if (align == 3) {
-			x -= substringWidth(text, beginIndex, endIndex, font, hasShadow);
+			x -= substringWidth(text, offset, length, font, expandQu);
 		}
-		drawSubstring(graphics, text, beginIndex, endIndex, x, y, font, hasShadow);
+		drawSubstring(graphics, text, offset, length, x, y, font, expandQu);
 	}
 
 	// fixed point values with 10 fractional bits
@@ -911,19 +911,19 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 		return sineFixed(1608 - n);
 	}
 
-	private static void addScorePopup(int id, int param2, int param3) {
+	private static void addScorePopup(int x, int y, int points) {
 		for (int i = 0; i < scorePopupX.length; i++) {
 			if (scorePopupX[i] == -1) {
-				scorePopupX[i] = id;
-				scorePopupY[i] = param2;
+				scorePopupX[i] = x;
+				scorePopupY[i] = y;
 				scorePopupAges[i] = 0;
 				endTimes[i] = 0;
-				scorePopupPoints[i] = param3;
-				if (param3 >= 1000) {
+				scorePopupPoints[i] = points;
+				if (points >= 1000) {
 					scorePopupTicks[i] = 45;
 					break;
 				}
-				if (param3 >= 500) {
+				if (points >= 500) {
 					scorePopupTicks[i] = 40;
 					break;
 				}
@@ -1004,7 +1004,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 		return false;
 	}
 
-	private static void randomWord(char[] chars, int count, boolean retry) {
+	private static void randomWord(char[] chars, int count, boolean avoidQ) {
 		int value = 0;
 		if (count == 3) {
 			value = words3[randomIndex(words3.length)];
@@ -1017,7 +1017,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 					scanStream(wordData, wordLetters, 4, 0, count);
 				}
 			} catch (Exception ex) {
-				randomWord(chars, count, retry);
+				randomWord(chars, count, avoidQ);
 			}
 		}
 		if (count <= 4) {
@@ -1029,10 +1029,10 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 				chars[k] = digitChar(decodedWord[k]);
 			}
 		}
-		if (retry) {
+		if (avoidQ) {
 			for (int k = 0; k < count; k++) {
 				if (chars[k] == 'q') {
-					randomWord(chars, count, retry);
+					randomWord(chars, count, avoidQ);
 				}
 			}
 		}
@@ -1094,27 +1094,27 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 	// Decodes the packed word list: a 4-bit symbol count, then 6-bit symbols; symbols 0-9 give
 	// the length of the prefix shared with the previous word. With count == -1 the lookup tables
 	// are built, with wantedLength != -1 it stops at a word of that length, else it searches out.
-	private static boolean scanStream(byte[] data, int[] out, int count, int presetIndex, int wantedLength) {
+	private static boolean scanStream(byte[] data, int[] target, int count, int startIndex, int wantedLength) {
 		int dataLength = data.length;
 		int pos = 0;
 		int bitPos = 0;
 		int savedLen = 0;
 		int curLen = 0;
 		int inNumber = 0;
-		int packCount = 0;
-		int nIndex = 0;
-		int oIndex = 0;
+		int count3 = 0;
+		int count4 = 0;
+		int count5 = 0;
 		int bytesSinceMark = 0;
 		int lastPos = 0;
 		int progress = 0;
-		if (presetIndex != -1) {
-			pos = words4Offsets[presetIndex] >> 4;
-			bitPos = words4Offsets[presetIndex] & 0xf;
+		if (startIndex != -1) {
+			pos = words4Offsets[startIndex] >> 4;
+			bitPos = words4Offsets[startIndex] & 0xf;
 			curLen = 4;
-			previousWord[0] = (char) (words4[presetIndex] >> 18 & 0x3f);
-			previousWord[1] = (char) (words4[presetIndex] >> 12 & 0x3f);
-			previousWord[2] = (char) (words4[presetIndex] >> 6 & 0x3f);
-			previousWord[3] = (char) (words4[presetIndex] & 0x3f);
+			previousWord[0] = (char) (words4[startIndex] >> 18 & 0x3f);
+			previousWord[1] = (char) (words4[startIndex] >> 12 & 0x3f);
+			previousWord[2] = (char) (words4[startIndex] >> 6 & 0x3f);
+			previousWord[3] = (char) (words4[startIndex] & 0x3f);
 		}
 		char ch = 'Z';
 		while (pos < dataLength - 1) {
@@ -1178,13 +1178,13 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 			curLen = outLen;
 			if (count == -1) {
 				if (curLen == 3) {
-					words3[packCount++] = decodedWord[0] << (bitsPerChar * 2) | decodedWord[1] << bitsPerChar | decodedWord[2];
+					words3[count3++] = decodedWord[0] << (bitsPerChar * 2) | decodedWord[1] << bitsPerChar | decodedWord[2];
 				} else if (curLen == 4) {
-					words4Offsets[nIndex] = pos << 4;
-					words4Offsets[nIndex] |= bitPos & 15;
-					words4[nIndex++] = decodedWord[0] << (bitsPerChar * 3) | decodedWord[1] << (bitsPerChar * 2) | decodedWord[2] << bitsPerChar | decodedWord[3];
+					words4Offsets[count4] = pos << 4;
+					words4Offsets[count4] |= bitPos & 15;
+					words4[count4++] = decodedWord[0] << (bitsPerChar * 3) | decodedWord[1] << (bitsPerChar * 2) | decodedWord[2] << bitsPerChar | decodedWord[3];
 				} else if (curLen == 5 && words5Count != 0) {
-					words5[oIndex++] = decodedWord[0] << (bitsPerChar * 4) | decodedWord[1] << (bitsPerChar * 3) | decodedWord[2] << (bitsPerChar * 2) | decodedWord[3] << bitsPerChar | decodedWord[4];
+					words5[count5++] = decodedWord[0] << (bitsPerChar * 4) | decodedWord[1] << (bitsPerChar * 3) | decodedWord[2] << (bitsPerChar * 2) | decodedWord[3] << bitsPerChar | decodedWord[4];
 				}
 				if ((bytesSinceMark += (pos - lastPos)) > dataLength / 4) {
 					bytesSinceMark = 0;
@@ -1199,11 +1199,11 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 				for (int k = 0; k < curLen; k++) {
 					wordBuffer[k] = (char) digitIndex[decodedWord[k]];
 				}
-				for (int k = 0; k < curLen && wordBuffer[k] >= out[k] && curLen <= count; k++) {
-					if (wordBuffer[k] == out[k] && k == count - 1) {
+				for (int k = 0; k < curLen && wordBuffer[k] >= target[k] && curLen <= count; k++) {
+					if (wordBuffer[k] == target[k] && k == count - 1) {
 						return true;
 					}
-					if (wordBuffer[k] > out[k]) {
+					if (wordBuffer[k] > target[k]) {
 						return false;
 					}
 				}
@@ -1281,12 +1281,12 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
                 glyphHeights = new int[bitmapCount];
                 upperCaseOnly = new boolean[bitmapCount];
                 glyphImageIndex = new int[bitmapCount];
-                for (int i2 = 0; i2 < bitmapCount; i2++) {
-                    glyphImageIndex[i2] = 0xFFFF & stream.readShort();
-                    glyphHeights[i2] = 255 & stream.readByte();
-                    upperCaseOnly[i2] = (255 & stream.readByte()) != 0;
-                    glyphMetrics[i2] = stream.readUTF();
-                    glyphRanges[i2] = stream.readUTF();
+                for (int i = 0; i < bitmapCount; i++) {
+                    glyphImageIndex[i] = 0xFFFF & stream.readShort();
+                    glyphHeights[i] = 255 & stream.readByte();
+                    upperCaseOnly[i] = (255 & stream.readByte()) != 0;
+                    glyphMetrics[i] = stream.readUTF();
+                    glyphRanges[i] = stream.readUTF();
                 }
             }
             // System fonts: size, style and face as bit flags, followed by a color
@@ -1297,42 +1297,41 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
                 fontColors = new int[systemFontCount];
                 // Example: descriptor bytes 2, 1 and 4 give size fontSizes[1] = medium, style
                 // fontStyles[0] = plain, and face fontFaces[2] = proportional.
-                for (int i4 = 0; i4 < systemCount; i4++) {
-                    byte i5 = stream.readByte();
-                    int i6 = 0;
+                for (int font = 0; font < systemCount; font++) {
+                    byte sizeBits = stream.readByte();
+                    int size = 0;
                     // Size takes only the lowest set bit; if no bit is set it stays 0, the medium
                     // size.
-                    for (int i7 = 0; i7 < fontSizes.length; i7++) {
-                        if ((i5 & 1 << i7) != 0) {
-                            i6 = fontSizes[i7];
+                    for (int bit = 0; bit < fontSizes.length; bit++) {
+                        if ((sizeBits & 1 << bit) != 0) {
+                            size = fontSizes[bit];
                             break;
                         }
                     }
-                    int i8 = 0;
-                    byte i9 = stream.readByte();
-                    // Style bits add up, so byte 3 yields bold and italic together.
-                    for (int i10 = 0; i10 < fontStyles.length; i10++) {
-                        if ((i9 & 1 << i10) != 0) {
-                            i8 |= fontStyles[i10];
+                    int style = 0;
+                    byte styleBits = stream.readByte();
+                    // Style bits add up, so byte 6 yields bold and italic together.
+                    for (int bit = 0; bit < fontStyles.length; bit++) {
+                        if ((styleBits & 1 << bit) != 0) {
+                            style |= fontStyles[bit];
                         }
                     }
-                    int i10 = 0;
-                    byte i11 = stream.readByte();
-                    for (int i12 = 0; i12 < fontFaces.length; i12++) {
-                        if ((i11 & 1 << i12) != 0) {
-                            i10 = fontFaces[i12];
+                    int face = 0;
+                    byte faceBits = stream.readByte();
+                    for (int bit = 0; bit < fontFaces.length; bit++) {
+                        if ((faceBits & 1 << bit) != 0) {
+                            face = fontFaces[bit];
                             break;
                         }
                     }
-                    fontColors[i4] = stream.readInt();
-                    // Font.getFont takes face, style and size in that order, which is why the
-                    // loops' outputs are passed as i10, i8 and i6.
-                    fonts[i4] = Font.getFont(i10, i8, i6);
+                    fontColors[font] = stream.readInt();
+                    // Font.getFont takes face, style and size in that order.
+                    fonts[font] = Font.getFont(face, style, size);
                 }
             }
             stream.close();
             Runtime.getRuntime().gc();
-        } catch (Exception exception2) {
+        } catch (Exception e) {
         }
     }
 
@@ -1378,71 +1377,71 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
      * Advance width for one character under the shared font index; it must match what drawChar
      * advances, so that measured and drawn text line up.
      */
-    private static int charAdvance(char character, int fontIndex, boolean doubleWidth) {
-        int charAt;
+    private static int charAdvance(char character, int fontIndex, boolean expandQu) {
+        int width;
         if (fontIndex < bitmapFontCount) {
-            int i4;
-            if ((i4 = glyphIndex(character, fontIndex)) >= 0) {
-                charAt = glyphMetrics[fontIndex].charAt(i4 + 2);
+            int glyph;
+            if ((glyph = glyphIndex(character, fontIndex)) >= 0) {
+                width = glyphMetrics[fontIndex].charAt(glyph + 2);
             } else {
-                charAt = defaultFont.charWidth(character);
+                width = defaultFont.charWidth(character);
             }
         } else {
-            charAt = fonts[fontIndex - bitmapFontCount].charWidth(character);
+            width = fonts[fontIndex - bitmapFontCount].charWidth(character);
         }
-        // In double mode a 'q' or 'Q' also counts the width of 'u', as drawChar draws a 'u' after
+        // With expandQu a 'q' or 'Q' also counts the width of 'u', as drawChar draws a 'u' after
         // it; the nested call ends because 'u' is not 'q'.
-        if (doubleWidth && Character.toLowerCase(character) == 'q') {
-            charAt += charAdvance('u', fontIndex, doubleWidth);
+        if (expandQu && Character.toLowerCase(character) == 'q') {
+            width += charAdvance('u', fontIndex, expandQu);
         }
-        return charAt;
+        return width;
     }
 
     /**
      * Each width helper below sums charAdvance over its characters, so a text's width equals what
      * the matching draw call returns.
      */
-    private static int charsWidth(char[] chars, int offset, int length, int fontIndex, boolean doubleWidth) {
+    private static int charsWidth(char[] chars, int offset, int length, int fontIndex, boolean expandQu) {
         int totalWidth = 0;
         int endIndex = offset + length;
         for (int i = offset; i < endIndex; i++) {
-            totalWidth += charAdvance(chars[i], fontIndex, doubleWidth);
+            totalWidth += charAdvance(chars[i], fontIndex, expandQu);
         }
         return totalWidth;
     }
 
-    private static int stringWidth(String text, int fontIndex, boolean doubleWidth) {
+    private static int stringWidth(String text, int fontIndex, boolean expandQu) {
         int totalWidth = 0;
         int length = text.length();
         for (int i = 0; i < length; i++) {
-            totalWidth += charAdvance(text.charAt(i), fontIndex, doubleWidth);
+            totalWidth += charAdvance(text.charAt(i), fontIndex, expandQu);
         }
         return totalWidth;
     }
 
-    private static int bufferWidth(StringBuffer buffer, int fontIndex, boolean doubleWidth) {
+    private static int bufferWidth(StringBuffer buffer, int fontIndex, boolean expandQu) {
         int totalWidth = 0;
         int length = buffer.length();
         for (int i = 0; i < length; i++) {
-            totalWidth += charAdvance(buffer.charAt(i), fontIndex, doubleWidth);
+            totalWidth += charAdvance(buffer.charAt(i), fontIndex, expandQu);
         }
         return totalWidth;
     }
 
-    private static int substringWidth(String text, int offset, int length, int fontIndex, boolean doubleWidth) {
+    private static int substringWidth(String text, int offset, int length, int fontIndex, boolean expandQu) {
         int totalWidth = 0;
         int endIndex = offset + length;
         for (int i = offset; i < endIndex; i++) {
-            totalWidth += charAdvance(text.charAt(i), fontIndex, doubleWidth);
+            totalWidth += charAdvance(text.charAt(i), fontIndex, expandQu);
         }
         return totalWidth;
     }
 
-    private static int bufferSubstringWidth(StringBuffer buffer, int offset, int length, int fontIndex, boolean doubleWidth) {
+    private static int bufferSubstringWidth(StringBuffer buffer, int offset, int length, int fontIndex, boolean expandQu) {
         int totalWidth = 0;
         int endIndex = offset + length;
         for (int i = offset; i < endIndex; i++) {
-            totalWidth += charAdvance(buffer.charAt(i), fontIndex, doubleWidth);
+            totalWidth += charAdvance(buffer.charAt(i), fontIndex, expandQu);
         }
         return totalWidth;
     }
@@ -1451,12 +1450,12 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
      * Draws one character with its top-left at x, y (anchor 20 is Graphics.TOP | LEFT) and returns
      * the pixels to advance.
      */
-    private static int drawChar(Graphics graphics, char character, int x, int y, int fontIndex, boolean doubleWidth) {
+    private static int drawChar(Graphics graphics, char character, int x, int y, int fontIndex, boolean expandQu) {
         int charWidth;
         if (fontIndex < bitmapFontCount) {
-            int i5;
-            if ((i5 = glyphIndex(character, fontIndex)) >= 0) {
-                charWidth = glyphMetrics[fontIndex].charAt(i5 + 2);
+            int glyph;
+            if ((glyph = glyphIndex(character, fontIndex)) >= 0) {
+                charWidth = glyphMetrics[fontIndex].charAt(glyph + 2);
                 int clipX = graphics.getClipX();
                 int clipY = graphics.getClipY();
                 int clipWidth = graphics.getClipWidth();
@@ -1466,7 +1465,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
                 // put back so later drawing is not cut.
                 graphics.clipRect(x, y, charWidth, glyphHeights[fontIndex]);
                 int imageIndex = glyphImageIndex[fontIndex];
-                drawImageById(graphics, imageIndex, x - glyphMetrics[fontIndex].charAt(i5 + 0), y - glyphMetrics[fontIndex].charAt(i5 + 1), 20);
+                drawImageById(graphics, imageIndex, x - glyphMetrics[fontIndex].charAt(glyph + 0), y - glyphMetrics[fontIndex].charAt(glyph + 1), 20);
                 graphics.setClip(clipX, clipY, clipWidth, clipHeight);
             } else {
                 graphics.setFont(defaultFont);
@@ -1484,8 +1483,8 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
             graphics.drawChar(character, x, y, 20);
             charWidth = font.charWidth(character);
         }
-        if (doubleWidth && Character.toLowerCase(character) == 'q') {
-            // The extra 'u' is drawn with double mode off, so it cannot start another pair.
+        if (expandQu && Character.toLowerCase(character) == 'q') {
+            // The extra 'u' is drawn with expandQu off, so it cannot start another pair.
             charWidth += drawChar(graphics, 'u', x + charWidth, y, fontIndex, false);
         }
         return charWidth;
@@ -1495,33 +1494,33 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
      * Each draw helper passes the running width as the next x offset, so characters sit side by
      * side, and returns the total advance.
      */
-    private static int drawChars(Graphics graphics, char[] chars, int offset, int length, int x, int y, int fontIndex, boolean doubleWidth) {
+    private static int drawChars(Graphics graphics, char[] chars, int offset, int length, int x, int y, int fontIndex, boolean expandQu) {
         int totalWidth = 0;
         int endIndex = offset + length;
         for (int i = offset; i < endIndex; i++) {
-            totalWidth += drawChar(graphics, chars[i], x + totalWidth, y, fontIndex, doubleWidth);
+            totalWidth += drawChar(graphics, chars[i], x + totalWidth, y, fontIndex, expandQu);
         }
         return totalWidth;
     }
 
-    private static int drawString(Graphics graphics, String text, int x, int y, int fontIndex, boolean doubleWidth) {
-        return drawSubstring(graphics, text, 0, text.length(), x, y, fontIndex, doubleWidth);
+    private static int drawString(Graphics graphics, String text, int x, int y, int fontIndex, boolean expandQu) {
+        return drawSubstring(graphics, text, 0, text.length(), x, y, fontIndex, expandQu);
     }
 
-    private static int drawSubstring(Graphics graphics, String text, int offset, int length, int x, int y, int fontIndex, boolean doubleWidth) {
+    private static int drawSubstring(Graphics graphics, String text, int offset, int length, int x, int y, int fontIndex, boolean expandQu) {
         int totalWidth = 0;
         int endIndex = offset + length;
         for (int i = offset; i < endIndex; i++) {
-            totalWidth += drawChar(graphics, text.charAt(i), x + totalWidth, y, fontIndex, doubleWidth);
+            totalWidth += drawChar(graphics, text.charAt(i), x + totalWidth, y, fontIndex, expandQu);
         }
         return totalWidth;
     }
 
-    private static int drawBuffer(Graphics graphics, StringBuffer buffer, int offset, int length, int x, int y, int fontIndex, boolean doubleWidth) {
+    private static int drawBuffer(Graphics graphics, StringBuffer buffer, int offset, int length, int x, int y, int fontIndex, boolean expandQu) {
         int totalWidth = 0;
         int endIndex = offset + length;
         for (int i = offset; i < endIndex; i++) {
-            totalWidth += drawChar(graphics, buffer.charAt(i), x + totalWidth, y, fontIndex, doubleWidth);
+            totalWidth += drawChar(graphics, buffer.charAt(i), x + totalWidth, y, fontIndex, expandQu);
         }
         return totalWidth;
     }
@@ -1606,14 +1605,14 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
     }
 
     /**
-     * A fresh start (restore false) marks mode 1 as confirmed and starts a round, and marks any
-     * other mode as zero-started; a restore skips both. The state is set to 3 before the level is
-     * prepared, and value is passed on to startTutorialIfDue.
+     * A game started from the Play menu (fromMenu false) marks the mode's game as in progress, and
+     * mode 1 also starts its round; a tutorial opened from the Help menu skips both. The state is
+     * set to 3 before the level is prepared, and tutorialType is passed on to startTutorialIfDue.
      */
-    private static void startGame(int levelIndex, boolean restore, int value) {
-        tutorialFromMenu = restore;
-        gameMode = levelIndex;
-        if (!restore) {
+    private static void startGame(int mode, boolean fromMenu, int tutorialType) {
+        tutorialFromMenu = fromMenu;
+        gameMode = mode;
+        if (!fromMenu) {
             if (gameMode == 1) {
                 gameInProgressMode1 = true;
                 initRound();
@@ -1623,25 +1622,25 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
         }
         setState(3);
         resetGame(false);
-        startTutorialIfDue(false, value);
-        startLevel(false, restore);
+        startTutorialIfDue(false, tutorialType);
+        startLevel(false, fromMenu);
     }
 
     /**
-     * Rebuilds a level from saved state: loadState has to run before comboCount is read, because
-     * the action index and the applyLevel argument come from it.
+     * Rebuilds a level from saved state: loadState has to run before levelNumber is read, because
+     * the tutorial type and the buildLetterWeights argument come from it.
      */
-    private static void restoreGame(int levelIndex) {
-        gameMode = levelIndex;
+    private static void restoreGame(int mode) {
+        gameMode = mode;
         setState(3);
         resetGame(true);
-        loadState(levelIndex);
-        int levelValue = 0;
-        // A combo count of exactly 2 selects action 1; any other count uses action 0.
+        loadState(mode);
+        int tutorialType = 0;
+        // A level number of exactly 2 selects tutorial 1; any other level uses tutorial 0.
         if (levelNumber == 2) {
-            levelValue = 1;
+            tutorialType = 1;
         }
-        startTutorialIfDue(true, levelValue);
+        startTutorialIfDue(true, tutorialType);
         startLevel(true, false);
         buildLetterWeights(levelNumber - 1);
         // Every cell starts marked, and board slot 0 is full while slot 1 is empty.
@@ -1654,14 +1653,13 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
     }
 
     /**
-     * Action 0 opens when the first tutorial is unseen and not disabled, with combo count at most
-     * 1. Action 1 opens only on a forward call, without advanced mode, at combo count 2, with the
-     * second tutorial unseen. Otherwise input is just reset, unless the level was resumed, which
-     * always enters input mode.
+     * Tutorial 0 starts when it is neither done nor new, at level 1 at most. Tutorial 1 starts only
+     * when continuing, at level 2, when it is neither done nor new. Otherwise play just resumes,
+     * unless the tutorial was opened from the menu, which always starts it.
      */
-    private static void startTutorialIfDue(boolean forward, int actionIndex) {
-        int flagA = !tutorialDoneType0 && actionIndex == 0 && levelNumber <= 1 && !tutorialNewType0 ? 1 : 0;
-        int flagB = forward && !tutorialDoneType1 && actionIndex == 1 && levelNumber == 2 && !tutorialNewType1 ? 1 : 0;
+    private static void startTutorialIfDue(boolean continuing, int tutorialType) {
+        int flagA = !tutorialDoneType0 && tutorialType == 0 && levelNumber <= 1 && !tutorialNewType0 ? 1 : 0;
+        int flagB = continuing && !tutorialDoneType1 && tutorialType == 1 && levelNumber == 2 && !tutorialNewType1 ? 1 : 0;
         if (flagA == 0 && flagB == 0 && !tutorialFromMenu) {
             returnToPlay();
             return;
@@ -1671,8 +1669,8 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
         resetCharacter();
         removeParticles(true);
         clearScorePopups(true);
-        assignLetters(allMask, 0, actionIndex);
-        startTutorial(actionIndex);
+        assignLetters(allMask, 0, tutorialType);
+        startTutorial(tutorialType);
     }
 
     /**
@@ -1720,10 +1718,10 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
                 if (layoutDone) {
                     // Clears the value and flags of every cell in allMask, from cell 55 down to 0,
                     // before the board slots are emptied.
-                    for (int threshold = 55; threshold >= 0; threshold--) {
-                        if ((1L << threshold & 0xaa000000000000L) == 0L) {
-                            cellValues[threshold] = 0;
-                            cellFlags[threshold] = 0;
+                    for (int cell = 55; cell >= 0; cell--) {
+                        if ((1L << cell & 0xaa000000000000L) == 0L) {
+                            cellValues[cell] = 0;
+                            cellFlags[cell] = 0;
                         }
                     }
                     cellMasks[13] = 0L;
@@ -1786,20 +1784,20 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
      * bonus. Prompt 9 only needs an advanced or later combo state, and clears pointer 0 otherwise.
      * Any other index is a no-op that returns true.
      */
-    private static boolean offerShuffleKey(int promptIndex) {
-        if (promptIndex == 8) {
+    private static boolean offerShuffleKey(int label) {
+        if (label == 8) {
             int show = levelNumber <= 1 && !tutorialDoneType1 || hintDelay != 0 || typedKeys[0] > 0L || state != 3 || tutorialMode != -1 || bitCountFast(cellMasks[6]) >= 10
                     || (cellMasks[6] & 0x55540000000000L) != 0L || shuffleMask != 0L || shuffling || bonusActive ? 0 : 1;
             if (show != 0) {
-                assignSoftKey(promptIndex);
+                assignSoftKey(label);
                 return true;
             }
             return false;
         }
-        if (promptIndex == 9) {
+        if (label == 9) {
             int show = levelNumber <= 1 && !tutorialDoneType1 ? 0 : 1;
             if (show != 0) {
-                assignSoftKey(promptIndex);
+                assignSoftKey(label);
                 return true;
             }
             clearSoftKey(0);
@@ -1851,8 +1849,8 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
      * Kinds 3 and 4 are silent; 5, 6 and 7 each pick at random from their own table; any other
      * kind plays id 21.
      */
-    private static void playSound(int soundIndex) {
-        switch(soundIndex) {
+    private static void playSound(int wordLength) {
+        switch(wordLength) {
             case 3:
             case 4:
                 break;
@@ -1871,16 +1869,17 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
     }
 
     /**
-     * Time-up wins over victory, and victory wins over a combo sound; a combo index of 0 or below
-     * is silent, and the index must stay within 1 to 11 to fit keyCodesD.
+     * A matched target word wins over removed letters, and removed letters win over a length
+     * sound; a length of 0 or below is silent, and the length must stay within 1 to 11 to fit
+     * comboSounds.
      */
-    private static void playScoreSound(int comboIndex, boolean timeUp, boolean victory) {
-        if (timeUp) {
+    private static void playScoreSound(int length, boolean matchedTarget, boolean removed) {
+        if (matchedTarget) {
             requestSound(22, 0);
-        } else if (victory) {
+        } else if (removed) {
             requestSound(5, 0);
-        } else if (comboIndex > 0) {
-            requestSound(comboSounds[comboIndex - 1], 0);
+        } else if (length > 0) {
+            requestSound(comboSounds[length - 1], 0);
         }
     }
 
@@ -1934,40 +1933,40 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
     }
 
     /**
-     * Sends this frame's pressed keys to an action chosen by lastAction. In state 3, i2 records
+     * Sends this frame's pressed keys to an action chosen by state. In state 3, acted records
      * whether any key did something, so that idleTimer can be reset; all actions there except the
      * first two key checks are blocked while a bonus is active.
      */
     private static void handleGameInput() {
         if (state == 3) {
-            int i2 = 0;
+            int acted = 0;
             if ((framePressedKeys & 4194304) != 0 && typedKeys[0] <= 0L) {
                 if (isSoftKey(0, 9)) {
                     requestSound(9, 0);
                 }
                 // A shuffle is allowed only in an advanced or later combo state and with no boss
                 // or bonus; it runs only when the counter is idle and key prompt 8 was not taken.
-                int i3 = levelNumber <= 1 && !tutorialDoneType1 || shuffleMask != 0L || shuffling || bonusActive ? 0 : 1;
-                if (i3 != 0 && hintDelay == 0 && !queueTip(8)) {
+                int canShuffle = levelNumber <= 1 && !tutorialDoneType1 || shuffleMask != 0L || shuffling || bonusActive ? 0 : 1;
+                if (canShuffle != 0 && hintDelay == 0 && !queueTip(8)) {
                     reshuffle(true, true);
                 }
-                i2 = 1;
+                acted = 1;
             }
             if ((framePressedKeys & 8388608) != 0) {
                 if (state != 6 && gameOver && gameMode == 0) {
                     setState(6);
                 }
                 selectItem(14);
-                i2 = 1;
+                acted = 1;
             }
             if (!bonusActive) {
                 if ((framePressedKeys & prevPathKey) != 0) {
                     cyclePath(prevPathKey);
-                    i2 = 1;
+                    acted = 1;
                 }
                 if ((framePressedKeys & nextPathKey) != 0) {
                     cyclePath(nextPathKey);
-                    i2 = 1;
+                    acted = 1;
                 }
                 if ((framePressedKeys & leftSoftKey) != 0) {
                     // In input mode 1 with a running cycle, the key resets the cycle; otherwise,
@@ -1983,29 +1982,29 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
                             dropChain(pathCells[idx]);
                         }
                     }
-                    i2 = 1;
+                    acted = 1;
                 }
                 if (inputMode == 2) {
                     if ((framePressedKeys & 3993600) != 0) {
                         cursorCell = shiftCell(cursorCell, framePressedKeys);
-                        i2 = 1;
+                        acted = 1;
                     }
                     if ((framePressedKeys & 65536) != 0 && !cursorHalfRow) {
                         handleMove(cursorCell);
-                        i2 = 1;
+                        acted = 1;
                     }
                 } else if (lastKeyChar != 0 && (char) lastKeyChar != '1') {
-                    int i3 = !tutorialDoneType1 && levelNumber < 2 ? 0 : 1;
-                    if (i3 != 0) {
+                    int canType = !tutorialDoneType1 && levelNumber < 2 ? 0 : 1;
+                    if (canType != 0) {
                         handleKey(lastKeyChar);
                     }
                 } else if ((framePressedKeys & 61440) != 0) {
                     cursorCell = shiftCell(cursorCell, framePressedKeys);
                 } else if ((framePressedKeys & 65536) != 0 && !cursorHalfRow) {
                     handleMove(cursorCell);
-                    i2 = 1;
+                    acted = 1;
                 }
-                if (i2 != 0 && idleTimer > 0) {
+                if (acted != 0 && idleTimer > 0) {
                     idleTimer = 0;
                 }
                 // With history[0] at most 2 a notice is shown; otherwise a successful placement
@@ -2025,11 +2024,11 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
                 requestSound(9, 0);
             }
         } else if (state == 2) {
-            int i2 = (framePressedKeys & 65536) == 0 && (framePressedKeys & 4194304) == 0 ? 0 : 1;
+            int confirmPressed = (framePressedKeys & 65536) == 0 && (framePressedKeys & 4194304) == 0 ? 0 : 1;
             if ((framePressedKeys & 8388608) == 0) {
                 // After more than 10 frames in state 2, each confirming key raises summaryPage, and the
                 // level moves on only when the count reaches exactly 3.
-                if (summaryFrames > 10 && i2 != 0 && ++summaryPage == 3) {
+                if (summaryFrames > 10 && confirmPressed != 0 && ++summaryPage == 3) {
                     requestSound(-1, 1);
                     startLevel(false, false);
                     if (levelNumber == 2 && !tutorialDoneType1) {
@@ -2066,9 +2065,9 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
      */
     private static void handleKey(int keyCode) {
         if (inputMode == 0 || state == 7) {
-            int index = getKeyLetters(keyCode, inputBuffer);
-            if (index != -1) {
-                if (typeKey(packCharset(inputBuffer, index))) {
+            int count = getKeyLetters(keyCode, inputBuffer);
+            if (count != -1) {
+                if (typeKey(packCharset(inputBuffer, count))) {
                     return;
                 }
                 requestSound(3, 0);
@@ -2082,30 +2081,30 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
         }
     }
     
-    private static boolean selectWord(int column, boolean persist) {
+    private static boolean selectWord(int path, boolean persist) {
         if (typedKeys[0] < 3) {
             wordScore = 0;
             return false;
         }
         boolean ready = false;
-        int groupLen = readPathLetters(wordLetters, column);
-        int st = column * 8;
+        int groupLen = readPathLetters(wordLetters, path);
+        int st = path * 8;
         long mask = 0;
         for (int i = 1; i <= pathCells[st]; i++) {
             mask |= (long)1 << pathCells[st + i];
         }
         if (isWord(wordLetters, matchedWord, groupLen)) {
             ready = true;
-            int result = scoreWord(column, false);
+            int result = scoreWord(path, false);
             boolean better = !(result <= wordScore && ((cellMasks[6] & mask) == 0 || targetMatched)
                     || lockedWord != -1);
             if (persist || better) {
                 wordScore = result;
                 currentPathMask = mask;
-                currentPath = column;
+                currentPath = path;
                 cellMasks[8] = currentPathMask;
                 if ((cellMasks[6] & mask) != 0) {
-                    lockedWord = column;
+                    lockedWord = path;
                 }
             }
         }
@@ -2113,7 +2112,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
     }
 
     //实时更新选字状态
-    private static void updateSelection(boolean validate) {
+    private static void updateSelection(boolean removed) {
         wordScore = 0;
         validPaths.setLength(0);
         boolean used = false;
@@ -2152,17 +2151,17 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
             cursorCell = pathCells[currentPath * 8 + head];
             cursorHalfRow = false;
         }
-        playScoreSound(pathCells[0], targetMatched, validate);
+        playScoreSound(pathCells[0], targetMatched, removed);
     }
     
     // 把给定位并入指定掩码组
-    private static void setFlags(long base, int flags) {
-        cellMasks[flags] |= base;
+    private static void setFlags(long bits, int maskIndex) {
+        cellMasks[maskIndex] |= bits;
     }
     
     // 指定掩码组是否含有给定位中的任意一位
-    private static boolean hasFlag(long base, int flags) {
-        if ((cellMasks[flags] & base) != 0) {
+    private static boolean hasFlag(long bits, int maskIndex) {
+        if ((cellMasks[maskIndex] & bits) != 0) {
             return true;
         }
         return false; 
@@ -2222,35 +2221,35 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
     
     private static long neighborMask(int[] letters, int cell) {
         long mask = 0;
-        int row = cell % 7;
-        int col = cell / 7;
+        int col = cell % 7;
+        int row = cell / 7;
         for (int line = 0; line < 8; line++) {
-            if (row != 0) {
+            if (col != 0) {
                 for (int k = 0; k < pairFirst.length; k++) {
-                    if (letters[line * 7 + row - 1] == pairFirst[k]) {
+                    if (letters[line * 7 + col - 1] == pairFirst[k]) {
                         mask |= ((long)1 << pairSecond[k]);
                     }
-                    if (letters[line * 7 + row - 1] == pairSecond[k]) {
+                    if (letters[line * 7 + col - 1] == pairSecond[k]) {
                         mask |= ((long)1 << pairFirst[k]);
                     }
                 }
             }
-            if (row != (7 - 1)) {
+            if (col != (7 - 1)) {
                 for (int k = 0; k < pairSecond.length; k++) {
-                    if (letters[line * 7 + row + 1] == pairSecond[k]) {
+                    if (letters[line * 7 + col + 1] == pairSecond[k]) {
                         mask |= ((long)1 << pairFirst[k]);
                     }
-                    if (letters[line * 7 + row + 1] == pairFirst[k]) {
+                    if (letters[line * 7 + col + 1] == pairFirst[k]) {
                         mask |= ((long)1 << pairSecond[k]);
                     }
                 }
             }
-            if (col != line) {
+            if (row != line) {
                 for (int k = 0; k < pairSecond.length; k++) {
-                    if (letters[line * 7 + row] == pairFirst[k]) {
+                    if (letters[line * 7 + col] == pairFirst[k]) {
                         mask |= ((long)1 << pairSecond[k]);
                     }
-                    if (letters[line * 7 + row] == pairSecond[k]) {
+                    if (letters[line * 7 + col] == pairSecond[k]) {
                         mask |= ((long)1 << pairFirst[k]);
                     }
                 }
@@ -2300,11 +2299,11 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
         }
     }
     // 按权重随机选取一个字母编号，避开上次结果与相邻冲突的字母
-    private static int pickLetter(boolean empty, long available) {
+    private static int pickLetter(boolean locked, long forbidden) {
         int[] arr = letterWeights;
         int sum = letterWeightTotal;
         // 新放置的格子使用lockedLetterWeights权重
-        if (empty) {
+        if (locked) {
             sum = lockedWeightTotal;
             arr = lockedLetterWeights;
         }
@@ -2316,9 +2315,9 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
         i += 10;
         // 避免连续抽到相同字母
         if (i == lastLetterIndex) {
-            return pickLetter(empty, available);
+            return pickLetter(locked, forbidden);
         }
-        if ((available & ((long)1 << i)) != 0) {
+        if ((forbidden & ((long)1 << i)) != 0) {
             letterWeights[i - 10] += letterWeightMax;
             letterWeightTotal = 0;
             for (int k = 0; k < 26; k++) {
@@ -2326,7 +2325,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
                         .charAt(k);
                 letterWeightTotal += letterWeights[k];
             }
-            return pickLetter(empty, available);
+            return pickLetter(locked, forbidden);
         }
         letterWeights[i - 10] = "\u0048\u0016\"\u0034\u007e\u0012\"\u0018\u0043\u0003\u000f\u0037\u0019\u003a\u0037\u001e\u0003\u0048\u005f\u003b\u0021\u000b\u000f\u0003\u0011\u0003"
                 .charAt(i - 10);
@@ -2337,23 +2336,23 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
     // 重置lockedLetterWeights权重，并把若干个最小的非零权重清零
     private static void buildLetterWeights(int count) { 
         int num = 16 - count;
-        int letterCount = lockedLetterWeights[0];
-        int cacheIndex = 0;
+        int minWeight = lockedLetterWeights[0];
+        int minIndex = 0;
         for (int i = 0; i < lockedLetterWeights.length; i++) {
             lockedLetterWeights[i] = "\u0048\u0016\"\u0034\u007e\u0012\"\u0018\u0043\u0003\u000f\u0037\u0019\u003a\u0037\u001e\u0003\u0048\u005f\u003b\u0021\u000b\u000f\u0003\u0011\u0003"
                     .charAt(i);
         }
-        letterCount = lockedLetterWeights[0];
+        minWeight = lockedLetterWeights[0];
         // 依次移除权重最小的字母（num+1次）
         for (int i = 0; i <= num; i++) {
             for (int j = 0; j < lockedLetterWeights.length; j++) {
-                if ((lockedLetterWeights[j] < letterCount 
-                        || lockedLetterWeights[cacheIndex] == 0) && lockedLetterWeights[j] != 0) {
-                    cacheIndex = j;
-                    letterCount = lockedLetterWeights[j];
+                if ((lockedLetterWeights[j] < minWeight 
+                        || lockedLetterWeights[minIndex] == 0) && lockedLetterWeights[j] != 0) {
+                    minIndex = j;
+                    minWeight = lockedLetterWeights[j];
                 }
             }
-            lockedLetterWeights[cacheIndex] = 0;
+            lockedLetterWeights[minIndex] = 0;
         }
         lockedWeightTotal = 0;
         for (int i = 0; i < letterWeights.length; i++) {
@@ -2363,19 +2362,19 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 
     // 模式0下检查锁定格：到达底部则结束，否则标记其下方待提交的格子
     private static void advanceLockedCells(long targets) {
-        long cacheTarget;
+        long locked;
         if (gameMode == 0) {
-            for (int i = lowestSetBitFrom(cacheTarget = cellMasks[6] & ~targets, 0); i != -1; i = lowestSetBitFrom(cacheTarget, i + 1)) {
-                long tempTarget = (long)1 << (i + 7);
+            for (int i = lowestSetBitFrom(locked = cellMasks[6] & ~targets, 0); i != -1; i = lowestSetBitFrom(locked, i + 1)) {
+                long below = (long)1 << (i + 7);
                 if ((((long)1 << i) & 0x55540000000000L) != 0) {
                     gameOver = true;
                     clearSavedGame();
                     return;
                 }
-                boolean flag = (tempTarget & cellMasks[6]) == 0
-                        && (tempTarget & targets) == 0;
-                if (flag && cellStates[i + 7] == 1) {
-                    setFlags(tempTarget, 10);
+                boolean belowFree = (below & cellMasks[6]) == 0
+                        && (below & targets) == 0;
+                if (belowFree && cellStates[i + 7] == 1) {
+                    setFlags(below, 10);
                     cellStates[i + 7] = 0;
                 } else if (cellStates[i + 7] > 1) {
                     cellStates[i + 7]--;
@@ -2468,10 +2467,10 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
         return n;
     }
     //基础计分
-    private static int scoreWord(int column, boolean count) {
+    private static int scoreWord(int path, boolean commit) {
         int pts = 0;
-        int groupLen = readPathLetters(wordLetters, column);
-        int st = column * 8;
+        int groupLen = readPathLetters(wordLetters, path);
+        int st = path * 8;
         int index;
         // 字母序列是否与目标序列完全一致
         boolean match = true;
@@ -2499,7 +2498,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
         if (match) {
             pts += 1000 * targetWordsFound;
         }
-        if (count) {
+        if (commit) {
             if (match) {
                 newTargetWord();
             }
@@ -2582,18 +2581,18 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
     
     // 绘制奖励提示文本
     
-     private static void drawBonusText(int level) {
-        if (level >= 5) {
-            level -= 5;
-            showMessage("\u00a0\u00a1\u00a2\u00a3".charAt(Math.min(level,
+     private static void drawBonusText(int length) {
+        if (length >= 5) {
+            length -= 5;
+            showMessage("\u00a0\u00a1\u00a2\u00a3".charAt(Math.min(length,
                     "\u00a0\u00a1\u00a2\u00a3".length() - 1)), 7, 15, true, 0);
         }
     }
 
     // 判断指定词能否由当前棋盘上的格子组成或接续某个候选词
-    private static boolean canPlayKey(int currentAnswer) {
+    private static boolean canPlayKey(int keyCode) {
         int wordLen;
-        if ((wordLen = getKeyLetters(currentAnswer, descBuffer)) != -1) {
+        if ((wordLen = getKeyLetters(keyCode, descBuffer)) != -1) {
             long bit = packCharset(descBuffer, wordLen);
             long has = 0;
             // 寻找字母属于该词的格子
@@ -2658,8 +2657,8 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 
     glowImage = createPanel(screenGraphics, glowImage, 19, 10, "\u0013\u0013\u0013\u0013\u0013\u0013\u0013\u0013", 0x6c380a, 0);
 
-    int footerX = screenWidth - 42;
-    arrowImage2 = createPanel(screenGraphics, arrowImage2, footerX, imageHeight(108), "\u006c\u006c\u0013\u0013", 0x6c380a, 1);
+    int footerWidth = screenWidth - 42;
+    arrowImage2 = createPanel(screenGraphics, arrowImage2, footerWidth, imageHeight(108), "\u006c\u006c\u0013\u0013", 0x6c380a, 1);
 
     headerBarWidth = imageWidth(167) + 2 * imageWidth(147);
 
@@ -2692,12 +2691,12 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
     int x;
     int i;
     int tileW;
-    int width;
+    int height;
     x = 0;
 
     tileW = imageWidth(73);
-    width = imageHeight(73);
-    boardImage = Image.createImage(screenWidth, width);
+    height = imageHeight(73);
+    boardImage = Image.createImage(screenWidth, height);
     Graphics imgGraphics = boardImage.getGraphics();
     for (i = 0; i < screenWidth / tileW; i++) {
       drawImageById(imgGraphics, 73, x, 0, 20);
@@ -2706,11 +2705,11 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
     int x2 = 0;
 
     tileW = imageWidth(179);
-    width = imageHeight(179);
-    titleImage = Image.createImage(screenWidth, width);
-    Graphics winGraphics = titleImage.getGraphics();
+    height = imageHeight(179);
+    titleImage = Image.createImage(screenWidth, height);
+    Graphics titleGraphics = titleImage.getGraphics();
     for (i = 0; i < screenWidth / tileW; i++) {
-      drawImageById(winGraphics, 179, x2, 0, 20);
+      drawImageById(titleGraphics, 179, x2, 0, 20);
       x2 += tileW;
     }
 
@@ -2974,19 +2973,19 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
   }
 
   private static void drawCellMarker(Graphics graphics) {
-    int cameraX;
-    int cameraY;
-    int cameraWidth;
-    int cameraHeight;
+    int clipX;
+    int clipY;
+    int clipWidth;
+    int clipHeight;
     int col;
     int row;
     int x;
     int y;
     int frame;
-    cameraX = graphics.getClipX();
-    cameraY = graphics.getClipY();
-    cameraWidth = graphics.getClipWidth();
-    cameraHeight = graphics.getClipHeight();
+    clipX = graphics.getClipX();
+    clipY = graphics.getClipY();
+    clipWidth = graphics.getClipWidth();
+    clipHeight = graphics.getClipHeight();
     col = Math.abs(cursorCell) % 7;
     row = Math.abs(cursorCell) / 7;
     x = 15 + col * cellWidth + cellOffsetX;
@@ -3009,7 +3008,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
     } else {
       drawImageById(graphics, "\u0002\u0003\u0004\u0005\u0006".charAt(frame), x, y, 3);
     }
-    graphics.setClip(cameraX, cameraY, cameraWidth, cameraHeight);
+    graphics.setClip(clipX, clipY, clipWidth, clipHeight);
   }
 
   private static void drawSidebars(Graphics graphics, int x, int y) {
@@ -3047,17 +3046,17 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
   }
 
   private static int drawHeaderBar(Graphics graphics, int x, int y) {
-    int cameraX;
-    int cameraY;
-    int cameraWidth;
-    int cameraHeight;
+    int clipX;
+    int clipY;
+    int clipWidth;
+    int clipHeight;
     int panelW;
     int x2;
     int y2;
-    cameraX = graphics.getClipX();
-    cameraY = graphics.getClipY();
-    cameraWidth = graphics.getClipWidth();
-    cameraHeight = graphics.getClipHeight();
+    clipX = graphics.getClipX();
+    clipY = graphics.getClipY();
+    clipWidth = graphics.getClipWidth();
+    clipHeight = graphics.getClipHeight();
     panelW = screenWidth - topPanelWidth;
     x2 = screenWidth - x - panelW;
     y2 = y;
@@ -3068,7 +3067,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
     drawImageAnchored(graphics, titleImage, x2, y2, 20);
     int bottom = y2 + titleImage.getHeight();
     drawImageById(graphics, 149, screenWidth, bottom, 24);
-    graphics.setClip(cameraX, cameraY, cameraWidth, cameraHeight);
+    graphics.setClip(clipX, clipY, clipWidth, clipHeight);
     return bottom + imageHeight(149);
   }
 
@@ -3156,10 +3155,10 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 
 	private static void drawWordBar(Graphics graphics) {
 		int curIndex = currentPath;
-		int bestLen = wordScore;
+		int points = wordScore;
 		if(outgoingPath  != -1) {
 			curIndex = outgoingPath ;
-			bestLen = outgoingScore;
+			points = outgoingScore;
 		}
 		int maxIdx = Math.max(0, curIndex);
 		int rowY = screenHeight - 21;
@@ -3170,9 +3169,9 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 		int extra = 0;
 		int startX = 74;
 		int starMask = 0;
-		int digitMode = 0;
+		int spellsWord = 0;
 		for(int idx = 0; idx < validPaths.length(); ++idx) {
-			digitMode = 1;
+			spellsWord = 1;
 		}
 		if(inputMode != 1 && (int)typedKeys[0] <= 2 && (int)typedKeys[0] > 0 && pathCount > 1) {
 			starMask = 1;
@@ -3189,7 +3188,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 					ch = '*';
 				}
 
-				else if(digitMode == 0) {
+				else if(spellsWord == 0) {
 					ch = symbolAt(pathCells[rowBase +1 + k]);
 				}
 
@@ -3199,8 +3198,8 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 
 				width += charAdvance(ch, 1, true);
 			}
-			if(digitMode != 0 && bestLen > 0) {
-				width += charAdvance(' ', 1, false) * 2 + charAdvance('+', 1, false) + measureNumber(bestLen, 1);
+			if(spellsWord != 0 && points > 0) {
+				width += charAdvance(' ', 1, false) * 2 + charAdvance('+', 1, false) + measureNumber(points, 1);
 			}
 			startX = 74- width / 2;
 			if(slideSpeed == 0) {
@@ -3218,7 +3217,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 					ch = '*';
 				}
 
-				else if(digitMode == 0) {
+				else if(spellsWord == 0) {
 					ch = symbolAt(pathCells[rowBase +1 + k]);
 				}
 
@@ -3236,10 +3235,10 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 			drawChar(graphics, cursorChar, startX,rowY, 1, true);
 			startX += charAdvance(cursorChar, 1, true);
 		}
-		if(bestLen > 0 && (inputMode != 1 || multiTapTimer <= 0)) {
+		if(points > 0 && (inputMode != 1 || multiTapTimer <= 0)) {
 			int plusX = startX + 2 * charAdvance(' ', 1, false);
 			drawChar(graphics, '+', plusX,rowY, 1, false);
-			drawNumber(graphics, bestLen, plusX + charAdvance('+', 1, false),rowY, 1);
+			drawNumber(graphics, points, plusX + charAdvance('+', 1, false),rowY, 1);
 		}
 	}
 
@@ -3318,9 +3317,9 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 		graphics.setClip(clipX, clipY, clipWidth, clipHeight);
 	}
 
-	private static void drawPathLinks(Graphics graphics, int originX, int originY, int selIdx) {
+	private static void drawPathLinks(Graphics graphics, int originX, int originY, int waveTick) {
 		int spriteId = 75;
-		int stackRow = 0;
+		int frameRow = 0;
 		int unused = 0;
 		int curCol;
 		int curRow;
@@ -3350,8 +3349,8 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 					spriteId = 74;
 				}
 
-				if(selIdx >= k && selIdx - k < 4) {
-					stackRow = selIdx - k;
+				if(waveTick >= k && waveTick - k < 4) {
+					frameRow = waveTick - k;
 				}
 
 				// Pick the link sprite from where the next cell lies; odd columns are shifted half a cell
@@ -3420,35 +3419,35 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 					int cellX = px + (cellOffsetX - spriteW / 2);
 					int cellY = py - spriteH / 2;
 					graphics.setClip(cellX, cellY, spriteW, spriteH);
-					drawImageById(graphics, spriteId, cellX - 0 * spriteW, cellY - stackRow * spriteH, 20);
+					drawImageById(graphics, spriteId, cellX - 0 * spriteW, cellY - frameRow * spriteH, 20);
 					break;
 				case 1:
 					cellX = px + (cellOffsetX - spriteW / 2);
 					cellY = py + (cellHeight - spriteH / 2);
 					graphics.setClip(cellX, cellY, spriteW, spriteH);
-					drawImageById(graphics, spriteId, cellX - 3 * spriteW, cellY - stackRow * spriteH, 20);
+					drawImageById(graphics, spriteId, cellX - 3 * spriteW, cellY - frameRow * spriteH, 20);
 					break;
 				case 2:
 					cellX = px - spriteW / 2;
 					graphics.setClip(cellX, py, spriteW, spriteH);
-					drawImageById(graphics, spriteId, cellX - 5 * spriteW, py - stackRow * spriteH, 20);
+					drawImageById(graphics, spriteId, cellX - 5 * spriteW, py - frameRow * spriteH, 20);
 					break;
 				case 3:
 					cellX = px + (cellWidth - spriteW / 2);
 					graphics.setClip(cellX, py, spriteW, spriteH);
-					drawImageById(graphics, spriteId, cellX - 1 * spriteW, py - stackRow * spriteH, 20);
+					drawImageById(graphics, spriteId, cellX - 1 * spriteW, py - frameRow * spriteH, 20);
 					break;
 				case 4:
 					cellX = px - spriteW / 2;
 					cellY = py + rowOffset;
 					graphics.setClip(cellX, cellY, spriteW, spriteH);
-					drawImageById(graphics, spriteId, cellX - 4 * spriteW, cellY - stackRow * spriteH, 20);
+					drawImageById(graphics, spriteId, cellX - 4 * spriteW, cellY - frameRow * spriteH, 20);
 					break;
 				case 5:
 					cellX = px + (cellWidth - spriteW / 2);
 					cellY = py + rowOffset;
 					graphics.setClip(cellX, cellY, spriteW, spriteH);
-					drawImageById(graphics, spriteId, cellX - 2 * spriteW, cellY - stackRow * spriteH, 20);
+					drawImageById(graphics, spriteId, cellX - 2 * spriteW, cellY - frameRow * spriteH, 20);
 				}
 			}
 		}
@@ -3548,18 +3547,18 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 			if(j > particleCount) return;
 			if(particles[base] != -1) {
 				int type = particles[base +6 - 1];
-				int size = particles[base +1 - 1];
+				int age = particles[base +1 - 1];
 				if(type == 0) {
-					drawTile(graphics, fixedRound(particles[base +2 - 1]), fixedRound(particles[base +3 - 1]), Math.min(size, 6), particleColors[colorIdx++]);
+					drawTile(graphics, fixedRound(particles[base +2 - 1]), fixedRound(particles[base +3 - 1]), Math.min(age, 6), particleColors[colorIdx++]);
 				}
 
 				else if(type == 1 || type == 2) {
-					drawSpark(graphics, particles[base +2 - 1],particles[base +3 - 1], size);
+					drawSpark(graphics, particles[base +2 - 1],particles[base +3 - 1], age);
 				}
 
 				else if(type != 4) {
 					if(type == 5) {
-						drawSpriteColumn(graphics, particles[base +2 - 1],particles[base +3 - 1], size);
+						drawSpriteColumn(graphics, particles[base +2 - 1],particles[base +3 - 1], age);
 					}
 				}
 			}
@@ -3584,13 +3583,13 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 		graphics.drawRect(x + 2, y + 2, cellWidth - shrink - 5, cellHeight - shrink - 5);
 	}
 
-	private static void drawSpark(Graphics graphics, int x, int y, int n) {
+	private static void drawSpark(Graphics graphics, int x, int y, int frame) {
 		int stepW = imageWidth(166) / 7;
 		int stepH = imageHeight(166);
 		int stepX = x - stepW / 2;
 		int stepY = y - stepH / 2;
 		graphics.setClip(stepX, stepY, stepW, stepH);
-		drawImageById(graphics, 166, stepX - n * stepW, stepY, 20);
+		drawImageById(graphics, 166, stepX - frame * stepW, stepY, 20);
 	}
 
 	private static void drawSpriteColumn(Graphics graphics, int x, int y, int n) {
@@ -3953,7 +3952,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
         } else if (MainCanvas.stateTicks % 2 == 0 && ++MainCanvas.cursorAnimFrame >= 8) {
             MainCanvas.cursorAnimFrame = 0;
         }
-        updateStreak();
+        updateTutorialWait();
     }
 
     private static void resetGameOverAnim() {
@@ -3968,15 +3967,15 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
                 if (++MainCanvas.gameOverTicks % MainCanvas.gameOverStep == 0) {
                     long mask = 0L;
                     if ((MainCanvas.cellMasks[6] & 0x55540000000000L) == 24017731997138944L) {
-                        for (int bit = 6; bit >= 0; bit--) {
-                            mask = (long) 127 << bit * 7;
+                        for (int row = 6; row >= 0; row--) {
+                            mask = (long) 127 << row * 7;
                             if ((MainCanvas.cellMasks[6] & mask) != mask) {
-                                if (bit == 6) {
+                                if (row == 6) {
                                     requestSound(33, 0);
                                 }
                                 break;
                             }
-                            if (bit == 0) {
+                            if (row == 0) {
                                 mask = 0L;
                                 MainCanvas.animPhase = 1;
                                 MainCanvas.clearingCells = MainCanvas.allMask & ~0x1e0078000L;
@@ -4095,9 +4094,9 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
         }
     }
 
-    private static void showMessage(int messageId, int row, int wait, boolean keepInput, int align) {
+    private static void showMessage(int messageId, int row, int wait, boolean keepInput, int argCount) {
         MainCanvas.messageFont = 3;
-        MainCanvas.messageLines = wrapTextById(messageId, 104, 80, MainCanvas.messageFont, false, 2, true, align);
+        MainCanvas.messageLines = wrapTextById(messageId, 104, 80, MainCanvas.messageFont, false, 2, true, argCount);
         MainCanvas.messageWidth = MainCanvas.maxLineWidth;
         MainCanvas.messageActive = true;
         MainCanvas.messageTicks = wait;
@@ -4151,26 +4150,26 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
     }
 
     private static void spawnBonusSparkles() {
-        int holdTime = 0;
-        long pressed;
-        for (int cell = lowestSetBitFrom(pressed = ~MainCanvas.cellMasks[13] & (MainCanvas.cellMasks[5] | MainCanvas.cellMasks[3] | MainCanvas.cellMasks[4] | MainCanvas.cellMasks[2]), 0); cell != -1; cell = lowestSetBitFrom(pressed, cell + 1)) {
+        int chance = 0;
+        long bonusCells;
+        for (int cell = lowestSetBitFrom(bonusCells = ~MainCanvas.cellMasks[13] & (MainCanvas.cellMasks[5] | MainCanvas.cellMasks[3] | MainCanvas.cellMasks[4] | MainCanvas.cellMasks[2]), 0); cell != -1; cell = lowestSetBitFrom(bonusCells, cell + 1)) {
             if ((MainCanvas.cellMasks[5] & (1L << cell)) != 0L) {
-                holdTime = 40;
+                chance = 40;
             } else if ((MainCanvas.cellMasks[4] & (1L << cell)) != 0L) {
-                holdTime = 50;
+                chance = 50;
             } else if ((MainCanvas.cellMasks[3] & (1L << cell)) != 0L) {
-                holdTime = 60;
+                chance = 60;
             } else if ((MainCanvas.cellMasks[2] & (1L << cell)) != 0L) {
-                holdTime = 70;
+                chance = 70;
             }
-            if (holdTime != 0 && randomIndex(holdTime) == 0 && cell != 42) {
+            if (chance != 0 && randomIndex(chance) == 0 && cell != 42) {
                 effectCells[0] = cell;
                 spawnParticles(1, 2);
             }
         }
     }
 
-    private static void setCellState(int cell, int state, int value) {
+    private static void setCellState(int cell, int newState, int value) {
         long bit;
         if (((bit = 1L << cell) & 0xaa000000000000L) != 0L) {
             return;
@@ -4178,12 +4177,12 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
         for (int layer = 14; layer < 17; layer++) {
             MainCanvas.cellMasks[layer] &= ~bit;
         }
-        MainCanvas.cellMasks[state] |= bit;
+        MainCanvas.cellMasks[newState] |= bit;
         MainCanvas.cellCounters[cell] = value;
         MainCanvas.dirtyMask |= bit;
     }
 
-    private static void clearCells(int state, boolean keepStatic) {
+    private static void clearCells(int newState, boolean keepStatic) {
         long spare = 0L;
         int count = 0;
         "\u0000\u0001\u0002\u0003\u0004\u0005\u0006\u0007".length();
@@ -4192,16 +4191,16 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
             free &= ~0x1e0078000L;
         }
         for (int cell = lowestSetBitFrom(free, 0); cell != -1; cell = lowestSetBitFrom(free, cell + 1)) {
-            setCellState(cell, state, -1);
+            setCellState(cell, newState, -1);
         }
     }
 
-    private static void setCharacterAnim(int moveDir, int moveFrames) {
-        MainCanvas.characterAnim = moveDir;
+    private static void setCharacterAnim(int anim, int ticks) {
+        MainCanvas.characterAnim = anim;
         MainCanvas.characterTicks = 0;
         MainCanvas.characterFrameDelay = 0;
-        if (moveFrames > 0) {
-            MainCanvas.characterTicks = moveFrames;
+        if (ticks > 0) {
+            MainCanvas.characterTicks = ticks;
         }
     }
 
@@ -4240,13 +4239,13 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
         MainCanvas.wobbleTicks = 0;
     }
 
-    private static void startWordSlide(int owner, int target) {
+    private static void startWordSlide(int key, int target) {
         MainCanvas.outgoingPath = target;
         MainCanvas.outgoingScore = scoreWord(target, false);
         MainCanvas.slideReturning = false;
         if (MainCanvas.slideSpeed == 0) {
             MainCanvas.slideSpeed = fixedDiv(1024, 1024);
-            if (owner == MainCanvas.prevPathKey) {
+            if (key == MainCanvas.prevPathKey) {
                 MainCanvas.slideSpeed = -MainCanvas.slideSpeed;
             }
         }
@@ -4305,12 +4304,12 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
         }
     }
 
-    private static void updateStreak() {
-        int keyIndex = -1;
+    private static void updateTutorialWait() {
+        int expectedCell = -1;
         if (MainCanvas.tutorialMode == 2) {
-            keyIndex = MainCanvas.texts[172].charAt(MainCanvas.promptIndex) - 48;
+            expectedCell = MainCanvas.texts[172].charAt(MainCanvas.promptIndex) - 48;
         }
-        if (MainCanvas.state == 7 && (MainCanvas.tutorialMode == 1 || MainCanvas.tutorialMode == 3 || MainCanvas.tutorialMode == 4 || MainCanvas.tutorialMode == 2 && MainCanvas.cursorCell == keyIndex)) {
+        if (MainCanvas.state == 7 && (MainCanvas.tutorialMode == 1 || MainCanvas.tutorialMode == 3 || MainCanvas.tutorialMode == 4 || MainCanvas.tutorialMode == 2 && MainCanvas.cursorCell == expectedCell)) {
             MainCanvas.tutorialWaitTicks++;
             return;
         }
@@ -4319,14 +4318,14 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 
     private static void handleMove(int index) {
         long bit = 1L << index;
-        long blocked = 0L;
+        long reachable = 0L;
         int extra1 = 0;
         int extra2 = 0;
         int extra3 = 0;
         if (MainCanvas.currentPathMask != 0L && MainCanvas.pathCount > 0) {
             int base = MainCanvas.currentPath * 8;
             int neighbour;
-            blocked = neighbours(neighbour = MainCanvas.pathCells[base + MainCanvas.pathCells[base]]) & ~MainCanvas.currentPathMask;
+            reachable = neighbours(neighbour = MainCanvas.pathCells[base + MainCanvas.pathCells[base]]) & ~MainCanvas.currentPathMask;
         }
         if ((MainCanvas.currentPathMask & bit) != 0L && (MainCanvas.cellMasks[8] & bit) != 0L) {
             if (submitWord()) {
@@ -4343,14 +4342,14 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
             for (int cand = 0; cand < MainCanvas.pathCount; cand++) {
                 int base = cand * 8;
                 int count = MainCanvas.pathCells[base];
-                long others = 0L;
+                long pathMask = 0L;
                 for (int slot = 0; slot < count; slot++) {
-                    others |= 1L << MainCanvas.pathCells[base + slot + 1];
+                    pathMask |= 1L << MainCanvas.pathCells[base + slot + 1];
                 }
                 int cell;
                 long free;
-                if (((free = neighbours(cell = MainCanvas.pathCells[base + count]) & ~others) & bit) != 0L) {
-                    MainCanvas.currentPathMask = others;
+                if (((free = neighbours(cell = MainCanvas.pathCells[base + count]) & ~pathMask) & bit) != 0L) {
+                    MainCanvas.currentPathMask = pathMask;
                     MainCanvas.currentPath = cand;
                     applyMove(index);
                     return;
@@ -4359,7 +4358,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
             resetMove(index);
             return;
         }
-        if ((blocked & bit) == 0L && MainCanvas.pathCount > 0 && (MainCanvas.currentPathMask & bit) == 0L) {
+        if ((reachable & bit) == 0L && MainCanvas.pathCount > 0 && (MainCanvas.currentPathMask & bit) == 0L) {
             playScoreSound(1, false, false);
             resetMove(index);
             return;
@@ -4368,7 +4367,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
             requestSound(9, 0);
             return;
         }
-        if ((blocked & bit) != 0L || MainCanvas.pathCount == 0) {
+        if ((reachable & bit) != 0L || MainCanvas.pathCount == 0) {
             if (MainCanvas.typedKeys[0] < 7L) {
                 applyMove(index);
             } else if (MainCanvas.typedKeys[0] == 7L) {
@@ -5406,7 +5405,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
         if (particleCount > 0) {
             int spareSlot = 0;
             int index = 0;
-            int shardIndex = 0;
+            int cellParticleIndex = 0;
             for (int step = 0; step < particleCount; step++) {
                 int base = index * 6;
                 if (index >= particleCount) {
@@ -5417,7 +5416,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
                     int y = particles[base + 2];
                     int type;
                     if ((type = particles[base + 5]) == 1) {
-                        updateCellParticle(base, shardIndex++, x, y);
+                        updateCellParticle(base, cellParticleIndex++, x, y);
                     } else if (type == 2) {
                         updateSpark(base);
                     } else if (type == 3) {
@@ -5642,17 +5641,17 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 				}
 
 				int midiSize = in.readUnsignedShort();
-				Sound spec = null;
+				Sound sound = null;
 				byte[] midi = new byte[midiSize];
 				readFully(in, midi, 0, midiSize);
 
 				switch ("\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002"
 						.charAt(indices[0])) {
 					case '\u0002':
-						spec = new Sound(midi, 1);
+						sound = new Sound(midi, 1);
 						break;
 					case '\u0004':
-						spec = new Sound(midi, 5);
+						sound = new Sound(midi, 5);
 						break;
 					default:
 						break;
@@ -5660,11 +5659,11 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 
 				// adapt volume
 				if (soundVolume != -1) {
-					spec.setGain(volumeTable[soundVolume] * 255 / 100);
+					sound.setGain(volumeTable[soundVolume] * 255 / 100);
 				}
 
 				for (int j = 0; j < indices.length; j++) {
-					sounds[indices[j]] = spec;
+					sounds[indices[j]] = sound;
 				}
 			}
 
@@ -5686,12 +5685,12 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 		}
 	}
 
-	public static void requestSound(int spec, int action) {
-		requestSoundWithFlags(spec, action, 0);
+	public static void requestSound(int sound, int action) {
+		requestSoundWithFlags(sound, action, 0);
 	}
 
-	private static void requestSoundWithFlags(int spec, int action, int flags) {
-		controlSound(spec, action, flags, 0);
+	private static void requestSoundWithFlags(int sound, int action, int flags) {
+		controlSound(sound, action, flags, 0);
 	}
 
 	/**
@@ -5702,22 +5701,22 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 	 * @param flags  bit 0 plays the sound looped
 	 * @param loop   loop count when looping
 	 */
-	public static void controlSound(int spec, int action, int flags, int loop) {
+	public static void controlSound(int sound, int action, int flags, int loop) {
 		switch (action) {
 			case 0:
-				if (soundEnabled && spec >= 0 && spec < sounds.length) {
+				if (soundEnabled && sound >= 0 && sound < sounds.length) {
 					try {
 						char type;
 						if ((type = "\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002"
-								.charAt(spec)) != -1) {
+								.charAt(sound)) != -1) {
 							requestSound(-1, 1);
 							soundLooping = (flags & 1) != 0;
 							if ((flags & 1) != 0) {
-								sounds[spec].play(loop);
+								sounds[sound].play(loop);
 							} else {
-								sounds[spec].play(1);
+								sounds[sound].play(1);
 							}
-							currentSound = spec;
+							currentSound = sound;
 							pendingSoundIndex = -1;
 							pendingSoundFlags = -1;
 							pendingSoundAction = -1;
@@ -5726,7 +5725,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 						return;
 					} catch (Exception e) {
 						pendingSoundAction = action;
-						pendingSoundIndex = spec;
+						pendingSoundIndex = sound;
 						pendingSoundFlags = flags;
 						pendingSoundLoops = loop;
 						return;
@@ -5754,7 +5753,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 						return;
 					} catch (Exception e) {
 						pendingSoundAction = action;
-						pendingSoundIndex = spec;
+						pendingSoundIndex = sound;
 						pendingSoundFlags = flags;
 						pendingSoundLoops = loop;
 						return;
@@ -5779,13 +5778,13 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 		}
 	}
 
-	private static void setVolumeLevel(int l) {
-		soundVolume = l;
-		if (l == 0) {
+	private static void setVolumeLevel(int level) {
+		soundVolume = level;
+		if (level == 0) {
 			soundEnabled = false;
 			return;
 		}
-		if (l <= 1) {
+		if (level <= 1) {
 			soundEnabled = true;
 		}
 	}
@@ -5795,15 +5794,15 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 	}
 
 	private static boolean handleTutorialKeys(int keys, int keyCode) {
-		boolean focused = messageActive && state != 4 && shardCount == 0;
+		boolean canInput = messageActive && state != 4 && shardCount == 0;
 		if (tutorialMode != 5 && tutorialMode != 6 && (keys & 0x800000) != 0) {
 			selectItem(14);
 		}
-		boolean consumed = false;
+		boolean wrongKey = false;
 
 		if (tutorialMode == 1) {
 			boolean found = false;
-			if (focused && keyCode != 0 && promptIndex != -1) {
+			if (canInput && keyCode != 0 && promptIndex != -1) {
 				int max = getKeyLetters(keyCode, inputBuffer);
 				for (int i = 0; i < max; i++) {
 					if (promptBuffer.charAt(promptIndex) == inputBuffer.charAt(i)) {
@@ -5826,9 +5825,9 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 		}
 
 		if (tutorialMode == 2) {
-			if (focused && (keys & 0x10000) == 0 && (keys & 0xf000) != 0) {
+			if (canInput && (keys & 0x10000) == 0 && (keys & 0xf000) != 0) {
 				cursorCell = shiftCell(cursorCell, keys);
-			} else if (focused && (keys & 0x10000) != 0 && !cursorHalfRow && promptIndex != -1) {
+			} else if (canInput && (keys & 0x10000) != 0 && !cursorHalfRow && promptIndex != -1) {
 				// only the expected symbol at the expected cell is accepted
 				int cell = texts[172].charAt(promptIndex) - '0';
 				if (promptBuffer.charAt(promptIndex) == symbolAt(cursorCell) && cursorCell == cell) {
@@ -5836,13 +5835,13 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 					promptIndex = Math.min(promptIndex + 1, promptBuffer.length());
 					nextTutorialStep();
 				} else {
-					consumed = true;
+					wrongKey = true;
 				}
-			} else if (focused && (keys & 0x10000) != 0) {
-				consumed = true;
+			} else if (canInput && (keys & 0x10000) != 0) {
+				wrongKey = true;
 			}
 		} else if (tutorialMode == 3) {
-			if (focused) {
+			if (canInput) {
 				if ((keys & prevPathKey) != 0) {
 					keyPressCount++;
 					cyclePath(prevPathKey);
@@ -5851,7 +5850,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 					cyclePath(nextPathKey);
 				} else if (keys != 0) {
 					tutorialMistakes++;
-					consumed = true;
+					wrongKey = true;
 				}
 
 				if (keyPressCount == 2) {
@@ -5864,33 +5863,33 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 				}
 			}
 		} else if (tutorialMode == 4) {
-			if (focused && (keys & 0x10000) != 0) {
+			if (canInput && (keys & 0x10000) != 0) {
 				if (tutorialStep == "\u0094\u0095\u0096\u0097\u0098\u0099\u009a\u009b\u009c\u009d\u009e\u009f\u00b6\u00b7\u00b8\u00b9\u00ba".length() - 1) {
 					nextTutorialStep();
 				} else if (submitWord()) {
 					setState(5);
 				}
-			} else if (focused && keys != 0 && (keys & 0x10000) == 0) {
+			} else if (canInput && keys != 0 && (keys & 0x10000) == 0) {
 				tutorialMistakes++;
-				consumed = true;
+				wrongKey = true;
 			}
 		} else if (tutorialMode == 0) {
-			if (focused && (keys & 0x400000) != 0 && isSoftKey(0, 4)) {
+			if (canInput && (keys & 0x400000) != 0 && isSoftKey(0, 4)) {
 				nextTutorialStep();
 			}
 		} else if (tutorialMode == 5) {
-			if (focused && (keys & 0x400000) != 0 && !showNextTip()) {
+			if (canInput && (keys & 0x400000) != 0 && !showNextTip()) {
 				returnToPlay();
 			}
 		} else if (tutorialMode == 6) {
-			if (focused && (keys & 0x400000) != 0) {
+			if (canInput && (keys & 0x400000) != 0) {
 				tutorialAnswer = 1;
-			} else if (focused && (keys & 0x800000) != 0) {
+			} else if (canInput && (keys & 0x800000) != 0) {
 				tutorialAnswer = 0;
 			}
 		}
 
-		return consumed;
+		return wrongKey;
 	}
 
 	private static void nextTutorialStep() {
@@ -5958,17 +5957,17 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 		}
 	}
 
-	private static boolean queueTip(int key) {
-		if (key == 8) {
+	private static boolean queueTip(int tip) {
+		if (tip == 8) {
 			if (shuffleLimit() <= 0) {
-				key = 13;
+				tip = 13;
 			} else if ((cellMasks[6] & 0x55540000000000L) != 0L) {
-				key = 16;
+				tip = 16;
 			}
 		}
 		// only keys that are neither pending nor already used get marked
-		if ((pendingTips & (1L << key)) == 0L && (shownHints & (1L << key)) == 0L) {
-			pendingTips |= (1L << key);
+		if ((pendingTips & (1L << tip)) == 0L && (shownHints & (1L << tip)) == 0L) {
+			pendingTips |= (1L << tip);
 			return true;
 		} else {
 			return false;
@@ -5976,33 +5975,33 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 	}
 
 	private static boolean showNextTip() {
-		int key;
-		if ((key = lowestSetBitFrom(pendingTips, 0)) != -1) {
-			if (key == 8) {
+		int tip;
+		if ((tip = lowestSetBitFrom(pendingTips, 0)) != -1) {
+			if (tip == 8) {
 				tutorialMode = 6;
 				assignSoftKey(6);
 				formatArgs[0] = shuffleLimit();
 				if (formatArgs[0] == 1 && reshuffleCount == 0) {
 					showMessage(144, 7, 0, false, 1);
 				} else {
-					showMessage("\u0074\u0075\u0076\u0077\u0078\u0079\u007a\u007b\u007c\u007d\u007e\u007f\u0080\u0081\u0082\u0083\u0084\u0085\u0086".charAt(key), 7, 0, false, 1);
+					showMessage("\u0074\u0075\u0076\u0077\u0078\u0079\u007a\u007b\u007c\u007d\u007e\u007f\u0080\u0081\u0082\u0083\u0084\u0085\u0086".charAt(tip), 7, 0, false, 1);
 				}
-			} else if (key == 17) {
+			} else if (tip == 17) {
 				formatArgs[0] = 7;
-				showMessage("\u0074\u0075\u0076\u0077\u0078\u0079\u007a\u007b\u007c\u007d\u007e\u007f\u0080\u0081\u0082\u0083\u0084\u0085\u0086".charAt(key), 7, 0, false, 1);
+				showMessage("\u0074\u0075\u0076\u0077\u0078\u0079\u007a\u007b\u007c\u007d\u007e\u007f\u0080\u0081\u0082\u0083\u0084\u0085\u0086".charAt(tip), 7, 0, false, 1);
 				tutorialMode = 5;
 			} else {
-				showMessage("\u0074\u0075\u0076\u0077\u0078\u0079\u007a\u007b\u007c\u007d\u007e\u007f\u0080\u0081\u0082\u0083\u0084\u0085\u0086".charAt(key), 7, 0, false, 0);
+				showMessage("\u0074\u0075\u0076\u0077\u0078\u0079\u007a\u007b\u007c\u007d\u007e\u007f\u0080\u0081\u0082\u0083\u0084\u0085\u0086".charAt(tip), 7, 0, false, 0);
 				tutorialMode = 5;
 			}
 
-			pendingTips &= ~(1L << key);
+			pendingTips &= ~(1L << tip);
 
-			if (key != 13 && key != 8 && key != 16 && key != 17 && key != 14 && key != 15) {
-				shownHints |= (1L << key);
+			if (tip != 13 && tip != 8 && tip != 16 && tip != 17 && tip != 14 && tip != 15) {
+				shownHints |= (1L << tip);
 			}
 
-			lastTipKey = key;
+			lastTipKey = tip;
 			setState(7);
 			assignSoftKey(4);
 			return true;
@@ -6130,37 +6129,37 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 		}
 	}
 
-	private static void setItemState(int item, boolean isIdle) {
-		if (isIdle && item != -1) {
-			setCurrentItem(item, itemValues[item], isIdle);
+	private static void setItemState(int item, boolean returning) {
+		if (returning && item != -1) {
+			setCurrentItem(item, itemValues[item], returning);
 			return;
 		}
-		setCurrentItem(item, 0, isIdle);
+		setCurrentItem(item, 0, returning);
 	}
 
 	private static boolean nextTick() {
-		boolean sufficient = true;
+		boolean noScreenOpen = true;
 		animTick++;
 		if (focusIndex != -1) {
-			sufficient = false;
+			noScreenOpen = false;
 		}
-		return sufficient;
+		return noScreenOpen;
 	}
 
-	private static void startNewGame(int page, boolean disableRewards, int specialIndex) {
+	private static void startNewGame(int mode, boolean fromMenu, int tutorialType) {
 		openItem(-1, false);
 		requestSound(-1, 1);
-		startGame(page, disableRewards, specialIndex);
+		startGame(mode, fromMenu, tutorialType);
 		requestSound(2, 0);
 	}
 
-	private static void continueGame(int page) {
+	private static void continueGame(int mode) {
 		openItem(-1, false);
 		requestSound(-1, 1);
-		restoreGame(page);
+		restoreGame(mode);
 	}
 
-	private static void updateItem(int item, boolean resetColorOnly) {
+	private static void updateItem(int item, boolean valuesOnly) {
 		if (item == 13) {
 			if (inputMode == 0) {
 				itemValues[item] = 0;
@@ -6181,17 +6180,17 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 			clearKeys();
 		}
 
-		if (!resetColorOnly && (LookupTables.screenTypes[item] == 10 || LookupTables.screenTypes[item] == 11)) {
+		if (!valuesOnly && (LookupTables.screenTypes[item] == 10 || LookupTables.screenTypes[item] == 11)) {
 			wrapItemText(item, false);
 		}
-		if (!resetColorOnly && (LookupTables.screenTypes[item] == 6 || LookupTables.screenTypes[item] == 5)) {
+		if (!valuesOnly && (LookupTables.screenTypes[item] == 6 || LookupTables.screenTypes[item] == 5)) {
 			wrapItemText(item, true);
 		}
 	}
 
 	private static void runAction(int item) {
-		int oldVol = 0;
-		boolean broadcast = false;
+		int wasMuted = 0;
+		boolean volumeChanged = false;
 		if (item < 28) {
 			selectItem(item);
 		} else if (item == 28) {
@@ -6267,20 +6266,20 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 			requestSound(-1, 1);
 		} else if (item == 32) {
 			if (getVolumeLevel() == 0) {
-				oldVol = 1;
+				wasMuted = 1;
 			}
-			broadcast = true;
+			volumeChanged = true;
 			setVolumeLevel(1);
 			soundLevel = 1;
 		} else if (item == 33) {
 			setVolumeLevel(2);
 			soundLevel = 2;
-			broadcast = true;
+			volumeChanged = true;
 		} else if (item == 34) {
 			if (getVolumeLevel() == 0) {
-				oldVol = 1;
+				wasMuted = 1;
 			}
-			broadcast = true;
+			volumeChanged = true;
 			setVolumeLevel(3);
 			soundLevel = 3;
 		} else if (item == 50) {
@@ -6301,11 +6300,11 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 			Game.gameInstance.reattach();
 		}
 
-		if (broadcast && LookupTables.screenTypes[parentItem[focusIndex]] == 8) {
+		if (volumeChanged && LookupTables.screenTypes[parentItem[focusIndex]] == 8) {
 			requestSound(32, 0);
 			return;
 		}
-		if (oldVol != 0) {
+		if (wasMuted != 0) {
 			// sound was off before, play preview sound
 			requestSoundWithFlags(0, 0, 1);
 		}
@@ -6314,22 +6313,22 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 	/**
 	 * Draw item representation in the main group
 	 */
-	private static void wrapItemText(int item, boolean reversePos) {
-		int x = frameWidth - (frameMargin + frameLeft.getWidth()) * 2;
-		if (reversePos) {
-			x = screenWidth - frameMargin - 10;
+	private static void wrapItemText(int item, boolean wide) {
+		int width = frameWidth - (frameMargin + frameLeft.getWidth()) * 2;
+		if (wide) {
+			width = screenWidth - frameMargin - 10;
 		}
-		int y = screenHeight - frameMargin * 2 - fontHeight(7) - 2 - 8 - 10;
+		int height = screenHeight - frameMargin * 2 - fontHeight(7) - 2 - 8 - 10;
 		if (stringWidth(texts[LookupTables.screenTitleTexts[item]], 7, false) > screenWidth - frameMargin * 2) {
-			y -= fontHeight(7) + 2;
+			height -= fontHeight(7) + 2;
 		}
-		scrollStep = y / (fontHeight(7) + 4);
+		scrollStep = height / (fontHeight(7) + 4);
 
 		if (LookupTables.screenTypes[item] != 10 && LookupTables.screenTypes[item] != 11) {
-			wrapTextById(LookupTables.screenItemTexts[item][0], x, y + 0, 7, true, 4, false, 0);
+			wrapTextById(LookupTables.screenItemTexts[item][0], width, height + 0, 7, true, 4, false, 0);
 			return;
 		}
-		wrapTextById(LookupTables.screenItemTexts[item][0], x, y, 7, true, 4, false, 0);
+		wrapTextById(LookupTables.screenItemTexts[item][0], width, height, 7, true, 4, false, 0);
 	}
 
 	static void useMoreGamesMainMenu() {
@@ -6356,18 +6355,18 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 		requestSoundWithFlags(0, 0, 1);
 	}
 
-	private static void openItem(int item, boolean reset) {
-		setCurrentItem(item, 0, reset);
+	private static void openItem(int item, boolean returning) {
+		setCurrentItem(item, 0, returning);
 	}
 
-	private static void setCurrentItem(int item, int col, boolean isIdle) {
-		if (item != -1 && !isIdle) {
+	private static void setCurrentItem(int item, int slot, boolean returning) {
+		if (item != -1 && !returning) {
 			// remember the menu we came from
 			parentItem[item] = focusIndex;
 		}
 		focusIndex = item;
 		if (item != -1) {
-			itemValues[focusIndex] = col;
+			itemValues[focusIndex] = slot;
 			itemDirty[focusIndex] = true;
 			if (LookupTables.screenItemTexts[item] != null) {
 				optionCount = LookupTables.screenItemTexts[item].length;
@@ -6381,16 +6380,16 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 			}
 
 			if (LookupTables.screenTypes[item] == 8 || LookupTables.screenTypes[item] == 2) {
-				moveCursor(item, col, 0);
+				moveCursor(item, slot, 0);
 			}
 
-			assignScreenSoftKeys(item, isIdle);
+			assignScreenSoftKeys(item, returning);
 			updateItem(item, false);
 		}
 	}
 
-	private static void assignScreenSoftKeys(int item, boolean isIdle) {
-		if (!isIdle && (LookupTables.screenTypes[item] == 8
+	private static void assignScreenSoftKeys(int item, boolean returning) {
+		if (!returning && (LookupTables.screenTypes[item] == 8
 				&& parentItem[item] == -1 || LookupTables.screenTypes[item] == 11
 				|| item == 27 && parentItem[item] == -1)) {
 			// keep the game's soft keys for restoreSoftKeys
@@ -6465,24 +6464,24 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 	}
 
 	private static void moveCursor(int item, int slot, int dir) {
-		boolean edgeWrap = false;
+		boolean inOptionScreen = false;
 		if (dir != 0 && LookupTables.screenTypes[item] == 7) {
-			edgeWrap = true;
+			inOptionScreen = true;
 			item = parentItem[item];
 			slot = itemValues[item];
 		}
 		int n = LookupTables.screenItemActions[item].length;
-		int ns = (slot + n + dir) % n;
-		itemValues[item] = ns;
-		int target = LookupTables.screenItemActions[item][ns];
+		int newSlot = (slot + n + dir) % n;
+		itemValues[item] = newSlot;
+		int target = LookupTables.screenItemActions[item][newSlot];
 		if (target < 28 && LookupTables.screenTypes[target] == 7) {
 			focusIndex = item;
 			setCurrentItem(target, 0, false);
 		} else {
-			if (edgeWrap) {
-				setCurrentItem(item, ns, true);
+			if (inOptionScreen) {
+				setCurrentItem(item, newSlot, true);
 			} else {
-				itemValues[item] = ns;
+				itemValues[item] = newSlot;
 			}
 		}
 	}
@@ -6902,12 +6901,12 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
         int labelW = stringWidth(texts[173], 1, false) + charAdvance(' ', 1, false);
 
         char ch = '\0';
-        int s = -1;
+        int expectedCell = -1;
         if (tutorialMode == 2) {
-            s = texts[172].charAt(promptIndex) - 48;
+            expectedCell = texts[172].charAt(promptIndex) - 48;
         }
         int w;
-        if (tutorialMode != 4 && s == -1) {
+        if (tutorialMode != 4 && expectedCell == -1) {
             if (tutorialMode == 3) {
                 w = labelW + bufferWidth(hintText, 1, false);
             } else {
@@ -6926,7 +6925,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
         drawString(graphics, texts[173], x, y, 1, false);
         int textX = x + (stringWidth(texts[173], 1, false) + charAdvance(' ', 1, false));
 
-        if (tutorialMode != 4 && s == -1) {
+        if (tutorialMode != 4 && expectedCell == -1) {
             if (tutorialMode == 3) {
                 drawBuffer(graphics, hintText, 0, hintText.length(), textX, y, 1, false);
             } else {
@@ -7030,62 +7029,62 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 		}
 	}
 
-	private static void drawPanel(Graphics mainG, int category) {
-		final int coordY = drawPanelTop(mainG, frameX, frameY, frameWidth, frameHeight);
+	private static void drawPanel(Graphics graphics, int item) {
+		final int coordY = drawPanelTop(graphics, frameX, frameY, frameWidth, frameHeight);
 		int coordX = (screenWidth - blockWidth) / 2;
-	    mainG.setColor(0xfcb604);
-		mainG.setClip(coordX, coordY, blockWidth, boxHeight);
-		drawWrapped(mainG, coordX, coordY, 2, false);
+	    graphics.setColor(0xfcb604);
+		graphics.setClip(coordX, coordY, blockWidth, boxHeight);
+		drawWrapped(graphics, coordX, coordY, 2, false);
 	}
 
 	private static boolean isEnabled() {
 		return true;
 	}
 
-	private static void drawItemList(Graphics mainG, int category) {
+	private static void drawItemList(Graphics graphics, int item) {
 		final int coordX = screenWidth / 2;
-		int coordY = drawPanelTop(mainG, frameX, frameY, frameWidth, frameHeight);
+		int coordY = drawPanelTop(graphics, frameX, frameY, frameWidth, frameHeight);
 		final int availableHeight = frameHeight - (coordY - frameY) - 4;
 		int optionIndex = 0;
 		int totalHeight = 0;
 		int row = 0;
-		while (row < screenItemTexts[category].length) {
+		while (row < screenItemTexts[item].length) {
 			totalHeight += fontHeight(2);
-			if (screenItemActions[category][row] < 28 && screenTypes[screenItemActions[category][row]] == 7) {
+			if (screenItemActions[item][row] < 28 && screenTypes[screenItemActions[item][row]] == 7) {
 				totalHeight += fontHeight(7) + 2;
 			}
 			++row; 
 		}
 		int lineGap;
-		if ((lineGap = (availableHeight - totalHeight) / screenItemTexts[category].length) > fontHeight(2)) {
+		if ((lineGap = (availableHeight - totalHeight) / screenItemTexts[item].length) > fontHeight(2)) {
 			lineGap = fontHeight(2);
-			coordY = frameY + frameHeight / 2 - (screenItemTexts[category].length * lineGap - lineGap + totalHeight) / 2;
+			coordY = frameY + frameHeight / 2 - (screenItemTexts[item].length * lineGap - lineGap + totalHeight) / 2;
 		}
 		row = 0;
-		while (row < screenItemTexts[category].length) {
+		while (row < screenItemTexts[item].length) {
 			int fontStyle = 2;
 			int flag = 0;
-			if (screenItemActions[category][row] < 28 && screenTypes[screenItemActions[category][row]] == 7) {
+			if (screenItemActions[item][row] < 28 && screenTypes[screenItemActions[item][row]] == 7) {
 				flag = 1;
-				optionIndex = screenItemActions[category][row];
+				optionIndex = screenItemActions[item][row];
 			}
 			int focused = 0;
-			if (itemValues[category] == row) {
+			if (itemValues[item] == row) {
 				focused = 1;
 				fontStyle = hoverStyle;
 			}
 			if (flag != 0 && focused != 0) {
-				drawOptionWithArrows(mainG, screenTitleTexts[optionIndex], fontStyle, screenItemTexts[optionIndex][itemValues[optionIndex]], 7, coordX, coordY, true);
+				drawOptionWithArrows(graphics, screenTitleTexts[optionIndex], fontStyle, screenItemTexts[optionIndex][itemValues[optionIndex]], 7, coordX, coordY, true);
 				coordY += fontHeight(7) + 2;
 			} else if (flag != 0 || focused != 0) {
 				if (flag == 0 || focused != 0) {
-					drawCenteredText(mainG, screenItemTexts[category][row], fontStyle, coordX, coordY);
+					drawCenteredText(graphics, screenItemTexts[item][row], fontStyle, coordX, coordY);
 				} else {
-					drawOptionWithArrows(mainG, screenTitleTexts[optionIndex], fontStyle, screenItemTexts[optionIndex][itemValues[optionIndex]], 7, coordX, coordY, false);
+					drawOptionWithArrows(graphics, screenTitleTexts[optionIndex], fontStyle, screenItemTexts[optionIndex][itemValues[optionIndex]], 7, coordX, coordY, false);
 					coordY += fontHeight(7) + 2;
 				}
 			} else {
-				drawCenteredText(mainG, screenItemTexts[category][row], fontStyle, coordX, coordY);
+				drawCenteredText(graphics, screenItemTexts[item][row], fontStyle, coordX, coordY);
 			}
 			coordY += fontHeight(fontStyle) + lineGap;
 			++row;
@@ -7175,16 +7174,16 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 	}
 
 	/**
-	 * Walks back to the start of the run holding coord1, then returns the first
-	 * loaded image of that run whose code matches coord2 outside the mask bits.
+	 * Walks back to the start of the run holding imageId, then returns the first
+	 * loaded image of that run whose code matches code outside the mask bits.
 	 */
-	private static int findImageIndex(final int coord1, final int coord2, final int mask) {
-		int pos = coord1;
+	private static int findImageIndex(final int imageId, final int code, final int mask) {
+		int pos = imageId;
 		while (imageInfo.charAt(pos) != '\0') {
 			--pos;
 		}
 		do {
-			if (images[pos] != null && ((coord2 ^ imageInfo.charAt(pos)) & ~mask) == 0) {
+			if (images[pos] != null && ((code ^ imageInfo.charAt(pos)) & ~mask) == 0) {
 				return pos;
 			}
 			++pos;
@@ -7454,13 +7453,13 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 	}
 
 	private static void onStart() {
-		boolean release = true;
+		boolean reattach = true;
 		if (startCount++ >= 2) {
 			Game.showPausedScreen();
-			release = false;
+			reattach = false;
 		}
 		if (!suspended) {
-			if (release) {
+			if (reattach) {
 				Game.gameInstance.reattach();
 			}
 			clearKeys();
@@ -7597,7 +7596,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
     }
 
     // Inserts a 7-char name into both high score tables where it qualifies
-    private static void recordHighScore(char[] name, int reachedLevel, int score) {
+    private static void recordHighScore(char[] name, int length, int score) {
         newHighScore = false;
         newLongestWord = false;
         int scoreSlot;
@@ -7621,21 +7620,21 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
                 scoreTableWords[offset + j] = name[j];
             }
             scoreTableScores[scoreSlot] = score;
-            scoreTableLengths[scoreSlot] = reachedLevel;
+            scoreTableLengths[scoreSlot] = length;
         }
-        int levelSlot;
-        for (levelSlot = 0; levelSlot < 5; levelSlot++) {
-            if (reachedLevel == lengthTableLengths[levelSlot] && score >= lengthTableScores[levelSlot]) {
+        int lengthSlot;
+        for (lengthSlot = 0; lengthSlot < 5; lengthSlot++) {
+            if (length == lengthTableLengths[lengthSlot] && score >= lengthTableScores[lengthSlot]) {
                 newLongestWord = true;
                 break;
             }
-            if (reachedLevel > lengthTableLengths[levelSlot]) {
+            if (length > lengthTableLengths[lengthSlot]) {
                 newLongestWord = true;
                 break;
             }
         }
         if (newLongestWord) {
-            for (int i = 4; i > levelSlot; i--) {
+            for (int i = 4; i > lengthSlot; i--) {
                 int offset = i * 7;
                 for (int j = 0; j < 7; j++) {
                     lengthTableWords[offset + j] = lengthTableWords[offset + j - 7];
@@ -7643,25 +7642,25 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
                 lengthTableScores[i] = lengthTableScores[i - 1];
                 lengthTableLengths[i] = lengthTableLengths[i - 1];
             }
-            int offset = levelSlot * 7;
+            int offset = lengthSlot * 7;
             for (int j = 0; j < 7; j++) {
                 lengthTableWords[offset + j] = name[j];
             }
-            lengthTableScores[levelSlot] = score;
-            lengthTableLengths[levelSlot] = reachedLevel;
+            lengthTableScores[lengthSlot] = score;
+            lengthTableLengths[lengthSlot] = length;
         }
         if (newLongestWord || newHighScore) {
             saveState(gameMode, true);
         }
     }
 
-    private static boolean insertModeScore(int mode, int score, int info) {
+    private static boolean insertModeScore(int mode, int score, int level) {
         boolean inserted = false;
         int[] scores = highScoresMode0;
-        int[] infos = highScoreLevelsMode0;
+        int[] levels = highScoreLevelsMode0;
         if (mode == 1) {
             scores = highScoresMode1;
-            infos = highScoreLevelsMode1;
+            levels = highScoreLevelsMode1;
         }
         int slot;
         for (slot = 0; slot < scores.length; slot++) {
@@ -7673,10 +7672,10 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
         if (inserted) {
             for (int i = scores.length - 1; i > slot; i--) {
                 scores[i] = scores[i - 1];
-                infos[i] = infos[i - 1];
+                levels[i] = levels[i - 1];
             }
             scores[slot] = score;
-            infos[slot] = info;
+            levels[slot] = level;
         }
         return inserted;
     }
