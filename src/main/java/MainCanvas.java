@@ -392,7 +392,6 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
     static byte[] pngBuffer;
 
     static {
-        int[] values = {2, 4};
         multiTapIndex = -1;
         multiTapKey = 0;
         multiTapTimer = -1;
@@ -875,11 +874,11 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 	}
 
 	private static int fixedMul(int n, int n2) {
-		return (int) ((long) n * (long) n2 >> 10);
+		return (int) ((long) n * n2 >> 10);
 	}
 
 	private static int fixedDiv(int n, int n2) {
-		return (int) (((long) n << 20) / (long) n2 >> 10);
+		return (int) (((long) n << 20) / n2 >> 10);
 	}
 
 	// polynomial sine approximation; 1608 is a quarter turn in fixed point
@@ -961,7 +960,6 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 	private static void loadResources() {
 		try {
 			InputStream in = dataFileName.getClass().getResourceAsStream(dataFileName);
-			new DataInputStream(in);
 			readFully(in, wordData, 0, wordData.length);
 			in.close();
 			setProgress(81);
@@ -1140,7 +1138,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 						pos++;
 					}
 				} else if (bitPos + bitsPerChar > 8) {
-					char lowBits = (char) ((char) (data[pos] & 255) >> bitPos);
+					char lowBits = (char) ((data[pos] & 255) >> bitPos);
 					bitPos = bitPos + bitsPerChar - 8;
 					pos++;
 					ch = (char) (lowBits | (data[pos] & ((1 << bitPos) - 1)) << (bitsPerChar - bitPos));
@@ -1465,7 +1463,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
                 // put back so later drawing is not cut.
                 graphics.clipRect(x, y, charWidth, glyphHeights[fontIndex]);
                 int imageIndex = glyphImageIndex[fontIndex];
-                drawImageById(graphics, imageIndex, x - glyphMetrics[fontIndex].charAt(glyph + 0), y - glyphMetrics[fontIndex].charAt(glyph + 1), 20);
+                drawImageById(graphics, imageIndex, x - glyphMetrics[fontIndex].charAt(glyph), y - glyphMetrics[fontIndex].charAt(glyph + 1), 20);
                 graphics.setClip(clipX, clipY, clipWidth, clipHeight);
             } else {
                 graphics.setFont(defaultFont);
@@ -1993,7 +1991,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
                         handleMove(cursorCell);
                         acted = 1;
                     }
-                } else if (lastKeyChar != 0 && (char) lastKeyChar != '1') {
+                } else if (lastKeyChar != 0 && lastKeyChar != '1') {
                     int canType = !tutorialDoneType1 && levelNumber < 2 ? 0 : 1;
                     if (canType != 0) {
                         handleKey(lastKeyChar);
@@ -2174,15 +2172,13 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
         int special = -1;
         while (count > 0 && available > 0) {
             long bitSet;
-            if ((bitSet = (available & ~cellMasks[6]) & (long)127) == 0) {
-                bitSet = (available & ~cellMasks[6]) & ((long)127 << 7);
+            if ((bitSet = (available & ~cellMasks[6]) & 127) == 0) {
+                bitSet = (available & ~cellMasks[6]) & (127 << 7);
             }
             int index;
             special = index = lowestSetBitFrom(bitSet, randomIndex(countSetBits(bitSet)));
             available = available & ~((long)1 << index);
-            long bitSet2;
-            bitSet2 = neighborMask(cellLetters, index);
-            cellLetters[index] = pickLetter(true, bitSet2);
+            cellLetters[index] = pickLetter(true, neighborMask(cellLetters, index));
             count--;
             cellMasks[6] |= ((long)1 << index);
         }
@@ -2194,13 +2190,13 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
                     bitSet = neighborMask(cellLetters, r * 7 + c);
                     if (pattern == 0) {
                         char[] map = (texts[165].toUpperCase()).toCharArray();
-                        cellLetters[r * 7 + c] = 10 + map[cur++] - (int)'A';
+                        cellLetters[r * 7 + c] = 10 + map[cur++] - 'A';
                     } else if (pattern == 1) {
                         char[] map = (texts[164].toUpperCase()).toCharArray();
-                        cellLetters[r * 7 + c] = 10 + map[cur++] - (int)'A';
+                        cellLetters[r * 7 + c] = 10 + map[cur++] - 'A';
                     } else if (pattern == 2) {
                         char[] map = (texts[168].toUpperCase()).toCharArray();
-                        cellLetters[r * 7 + c] = 10 + map[cur++] - (int)'A';
+                        cellLetters[r * 7 + c] = 10 + map[cur++] - 'A';
                     } else {
                         cellLetters[r * 7 + c] = pickLetter(false, bitSet);
                     }
@@ -2384,7 +2380,6 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
     }
     // 提交待处理的格子：更新标记掩码并记录字母
     private static void commitTiles() {
-        long temp = 0;
         for (int i = lowestSetBitFrom(cellMasks[10], 0); i != -1; i = lowestSetBitFrom(cellMasks[10], i + 1)) 
         {
             long bit = (long)1 << i;
@@ -2427,7 +2422,6 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
     
     private static boolean reshuffle(boolean stage3, boolean force) {
         int n = 0;
-        long temp = 0;
         cellMasks[10] = 0;
         long effectiveFree;
         if (stage3) {
@@ -2548,9 +2542,8 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
                     bonusCountdown += (groupLen - 5);
                 }
             }
-            char[] arr = nameLetters;
-            toChars(wordLetters, arr, groupLen);
-            recordHighScore(arr, groupLen, pts);
+            toChars(wordLetters, nameLetters, groupLen);
+            recordHighScore(nameLetters, groupLen, pts);
         }
         return pts;
     }
@@ -2572,7 +2565,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
                 continue;
             }
             for (int target = index - 7; target >= 0; target -= 7) {
-                if ((pendingFree & ((long)1 << (long)target)) == 0) {
+                if ((pendingFree & ((long)1 << target)) == 0) {
                     fallRows[target] += 1;
                 }
             }
@@ -2741,8 +2734,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
     int tlH, trH, blH, brH;
     int stepTop, stepBottom, stepLeft, stepRight;
     int topCount, bottomCount, leftCount, rightCount;
-    int unused1, unused2, unused3, unused4;
-    Image panel = image = Image.createImage(width, height);
+    image = Image.createImage(width, height);
     panelGraphics = image.getGraphics();
 
     if (bgColor != -1) {
@@ -2751,7 +2743,6 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
     }
     tlW = trW = blW = brW = 0;
     tlH = trH = blH = brH = 0;
-    unused1 = unused2 = unused3 = unused4 = 0;
     if (mode == 0) {
       tlW = imageWidth(spec.charAt(6));
       trW = imageWidth(spec.charAt(7));
@@ -2763,10 +2754,6 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
       blH = imageHeight(spec.charAt(4));
       brH = imageHeight(spec.charAt(5));
 
-      unused1 = imageWidth(spec.charAt(2));
-      unused2 = imageWidth(spec.charAt(3));
-      unused3 = imageHeight(spec.charAt(0));
-      unused4 = imageHeight(spec.charAt(1));
     }
 
     stepTop = imageWidth(spec.charAt(2));
@@ -2830,7 +2817,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
       panelGraphics.setClip(startW, startH, width - 2 * startW, height - 2 * startH);
       drawImageById(panelGraphics, spec.charAt(8), width / 2, height / 2, 3);
     }
-    return panel;
+    return image;
   }
 
   private static void buildFrame(Graphics graphics, int width, int height) {
@@ -3012,9 +2999,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
   }
 
   private static void drawSidebars(Graphics graphics, int x, int y) {
-    int count;
     graphics.setClip(0, 0, screenWidth, screenHeight);
-    count = 0;
     drawPanelSides(graphics, 15 - boardLeftImage.getWidth(), 15 - boardTopImage.getHeight());
     drawEdges(graphics, true);
     int bottom = screenHeight - 0;
@@ -3023,10 +3008,9 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
     int panelTop = footerTop - (titleImage.getHeight() + 0 - 1);
     drawImageAnchored(graphics, tileImage, screenWidth - 1, panelTop, 40);
     int headerTop = panelTop - tileImage.getHeight();
-    headerTop += 0;
     drawImageById(graphics, 15, 0, headerTop + 0 - 2, 20);
     int rowTop = headerTop - boardImage.getHeight();
-    int rowY = rowTop + 0;
+    int rowY = rowTop;
     drawImageById(graphics, 61, 0, rowY, 36);
     drawImageById(graphics, 60, screenWidth, rowY, 40);
     drawBoardFrame(graphics, x, y, true, false);
@@ -3165,18 +3149,16 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 		graphics.setClip(0, 0, screenWidth, screenHeight);
 		graphics.setColor(0x150A00);
 		graphics.fillRect(37, rowY, 75, fontHeight(1));
-		int unused = 0;
-		int extra = 0;
 		int startX = 74;
 		int starMask = 0;
 		int spellsWord = 0;
 		for(int idx = 0; idx < validPaths.length(); ++idx) {
 			spellsWord = 1;
 		}
-		if(inputMode != 1 && (int)typedKeys[0] <= 2 && (int)typedKeys[0] > 0 && pathCount > 1) {
+		if(inputMode != 1 && typedKeys[0] <= 2 && typedKeys[0] > 0 && pathCount > 1) {
 			starMask = 1;
 		}
-		int highlight = inputMode == 1 && (int)typedKeys[0] >= 1? 1 : 0;
+		int highlight = inputMode == 1 && typedKeys[0] >= 1? 1 : 0;
 		int blink = starMask != 0 && stateTicks % 6 >= 2? 1 : 0;
 		if(currentPathMask != 0 || currentPathMask == 0 && pathCount == 1 || blink != 0 || highlight != 0) {
 			int rowBase = maxIdx * 8;
@@ -3283,7 +3265,6 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 		if(pathCount > 0 && currentPathMask != 0) {
 			int base = currentPath * 8;
 			int matchW = 0;
-			int spare = 0;
 			for(int k = 1; k <= pathCells[base]; ++k) {
 				char ch;
 				if(k > targetLength || (ch = symbolAt(pathCells[base + k])) != targetLetters[k - 1]) {
@@ -3320,17 +3301,13 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 	private static void drawPathLinks(Graphics graphics, int originX, int originY, int waveTick) {
 		int spriteId = 75;
 		int frameRow = 0;
-		int unused = 0;
 		int curCol;
 		int curRow;
 		int nextCol;
 		int nextRow;
 		int px;
 		int py;
-		int unused2 = 0;
 
-		int unused3 = 0;
-		int unused4 = 0;
 		int spriteW = imageWidth(75) / 6;
 		int spriteH = imageHeight(75) / 4;
 		int base = currentPath * 8;
@@ -3454,7 +3431,6 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 	}
 
 	private static void drawProgressBar(Graphics graphics) {
-		int zero = 0;
 		int fillW = 0;
 		int imgW = imageWidth(140);
 		int imgH = imageHeight(140);
@@ -3462,7 +3438,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 			fillW = imgW * Math.min(displayedScore * 100 / levelTarget, 100) / 100;
 		}
 
-		int baseY = barY + zero;
+		int baseY = barY;
 		graphics.setClip(barX,baseY - imgH,fillW,imgH);
 		drawImageById(graphics, 140, barX - imageWidth(140) + fillW,baseY, 36);
 		graphics.setClip(0, 0, screenWidth, screenHeight);
@@ -3476,8 +3452,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 		graphics.fillRect(37, rowY, 75, fontHeight(1));
 		int startX = 74 - (stringWidth(texts[69], 1, false) + charAdvance(' ', 1, false) + measureNumber(levelNumber, 1)) / 2;
 		drawIndexedString(graphics, 69, startX,rowY, 1, 1, false);
-		int afterText;
-		int numberX = (afterText = startX + stringWidth(texts[69], 1, false)) + charAdvance(' ', 1, false);
+		int numberX = startX + stringWidth(texts[69], 1, false) + charAdvance(' ', 1, false);
 		drawNumber(graphics, levelNumber, numberX,rowY, 1);
 	}
 
@@ -3495,8 +3470,6 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 			halfW = imageWidth("\u0015".charAt(flashActive));
 		}
 
-		int unused = 0;
-		int unused2 = 0;
 		int topY = y + boardTopImage.getHeight() + 44;
 		int panelH = boardTopImage.getHeight() * 2 + 88;
 		graphics.setClip(0, y, halfW, panelH);
@@ -3508,9 +3481,6 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 
 	private static void drawScore(Graphics graphics) {
 		int totalW = 0;
-		int unused = 0;
-		int unused2 = 0;
-		int unused3 = 0;
 		int segH = imageHeight(88) / 4;
 		messageBuffer.setLength(0);
 		messageBuffer.append(shownScore);
@@ -3534,11 +3504,6 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 		int clipY = graphics.getClipY();
 		int clipWidth = graphics.getClipWidth();
 		int clipHeight = graphics.getClipHeight();
-		int unused = 0;
-		int unused2 = 0;
-		int unused3 = 0;
-		int unused4 = 0;
-		int unused5 = 0;
 		int j = 0;
 		int colorIdx = 0;
 		for(int n = 0; n < particleCount; ++n) {
@@ -3806,8 +3771,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
         if (remainder > 0) {
             graphics.setClip(cursorX, y, remainder, segHeight);
             drawImageById(graphics, 62, cursorX, rowY, 20);
-            int sumX;
-            endX = (sumX = cursorX + remainder) + capWidth / 2;
+            endX = cursorX + remainder + capWidth / 2;
         }
         graphics.setClip(endX - capWidth / 2, y, capWidth, segHeight);
         drawImageById(graphics, 29, endX, rowY, 17);
@@ -3823,10 +3787,8 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
             percent = Math.min(timerProgress * 100 / timerMax, 100);
             fillWidth = barWidth * percent / 100;
         }
-        int spare = 0;
-        int startX = barX;
         graphics.setClip(barX, 1, fillWidth, barHeight);
-        drawImageById(graphics, 103, startX, 1, 20);
+        drawImageById(graphics, 103, barX, 1, 20);
         graphics.setClip(0, 0, screenWidth, screenHeight);
         int iconX = screenWidth;
         int iconY = 1;
@@ -3869,8 +3831,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
             updateFlip();
         }
         if (MainCanvas.lastIndex >= 0 && ++MainCanvas.lastIndex >= 4) {
-            int active;
-            if ((active = MainCanvas.state != 2 && !MainCanvas.bonusActive ? 0 : 1) == 0 && MainCanvas.animPhase != 1) {
+            if (MainCanvas.state != 2 && !MainCanvas.bonusActive && MainCanvas.animPhase != 1) {
                 playSound(MainCanvas.submittedWordLength);
             }
             MainCanvas.lastIndex = -1;
@@ -4002,11 +3963,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
                 }
                 break;
             case 1:
-                int flag = 0;
                 if (MainCanvas.clearingCells == 0L) {
-                    flag = 1;
-                }
-                if (flag != 0) {
                     MainCanvas.animPhase = 2;
                     requestSound(-1, 1);
                     requestSoundWithFlags(1, 0, 1);
@@ -4110,7 +4067,6 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 
     private static void updateCellStates() {
         if (MainCanvas.cellMasks[14] != MainCanvas.allMask) {
-            long spare = 0L;
             for (int index = 0; index < 56; index++) {
                 long bit;
                 if (((bit = 1L << index) & 0xaa000000000000L) == 0L) {
@@ -4183,8 +4139,6 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
     }
 
     private static void clearCells(int newState, boolean keepStatic) {
-        long spare = 0L;
-        int count = 0;
         "\u0000\u0001\u0002\u0003\u0004\u0005\u0006\u0007".length();
         long free = MainCanvas.allMask & ~0xaa000000000000L;
         if (keepStatic) {
@@ -4234,8 +4188,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
     }
 
     private static void resetPathWave() {
-        int count;
-        MainCanvas.cycleMax = (count = bitCountFast(MainCanvas.currentPathMask) - 1) * 4;
+        MainCanvas.cycleMax = (bitCountFast(MainCanvas.currentPathMask) - 1) * 4;
         MainCanvas.wobbleTicks = 0;
     }
 
@@ -4252,7 +4205,6 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
     }
 
     private static void updateWordSlide() {
-        int spare = 0;
         int step = Math.min(8192, 32768);
         if (!MainCanvas.slideReturning) {
             if (MainCanvas.slideSpeed > 0) {
@@ -4319,13 +4271,9 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
     private static void handleMove(int index) {
         long bit = 1L << index;
         long reachable = 0L;
-        int extra1 = 0;
-        int extra2 = 0;
-        int extra3 = 0;
         if (MainCanvas.currentPathMask != 0L && MainCanvas.pathCount > 0) {
             int base = MainCanvas.currentPath * 8;
-            int neighbour;
-            reachable = neighbours(neighbour = MainCanvas.pathCells[base + MainCanvas.pathCells[base]]) & ~MainCanvas.currentPathMask;
+            reachable = neighbours(MainCanvas.pathCells[base + MainCanvas.pathCells[base]]) & ~MainCanvas.currentPathMask;
         }
         if ((MainCanvas.currentPathMask & bit) != 0L && (MainCanvas.cellMasks[8] & bit) != 0L) {
             if (submitWord()) {
@@ -4346,9 +4294,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
                 for (int slot = 0; slot < count; slot++) {
                     pathMask |= 1L << MainCanvas.pathCells[base + slot + 1];
                 }
-                int cell;
-                long free;
-                if (((free = neighbours(cell = MainCanvas.pathCells[base + count]) & ~pathMask) & bit) != 0L) {
+                if ((neighbours(MainCanvas.pathCells[base + count]) & ~pathMask & bit) != 0L) {
                     MainCanvas.currentPathMask = pathMask;
                     MainCanvas.currentPath = cand;
                     applyMove(index);
@@ -4378,8 +4324,6 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 
     private static void applyMove(int index) {
         long bit = 1L << index;
-        int extra1 = 0;
-        int extra2 = 0;
         long symbol = charBit(symbolAt(index));
         int historyIndex = (int) (MainCanvas.typedKeys[0] += 1L);
         MainCanvas.typedKeys[historyIndex] = symbol;
@@ -5180,9 +5124,6 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
     }
 
     private static void initParticles(int start, int count, int type) {
-        int reservedX = 0;
-        int reservedY = 0;
-        int reservedIndex = 0;
         int x = 0;
         int y = 0;
         int kind = 0;
@@ -5227,8 +5168,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
                 int offsetX = 0;
                 int offsetY = 0;
                 int quarter = cellWidth / 4;
-                int side;
-                switch (side = randomIndex(4)) {
+                switch (randomIndex(4)) {
                     case 0:
                         offsetX = randomIndex(cellWidth);
                         offsetY = quarter;
@@ -5403,7 +5343,6 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 
     private static void updateParticles() {
         if (particleCount > 0) {
-            int spareSlot = 0;
             int index = 0;
             int cellParticleIndex = 0;
             for (int step = 0; step < particleCount; step++) {
@@ -5519,7 +5458,6 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
     // drops dead particles, or all of them
     private static void removeParticles(boolean all) {
         int index = 0;
-        int spareIndex = 0;
         if (particleCount > 0) {
             for (int step = 0; step < particleCount; step++) {
                 int base = index * 6;
@@ -5706,9 +5644,8 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 			case 0:
 				if (soundEnabled && sound >= 0 && sound < sounds.length) {
 					try {
-						char type;
-						if ((type = "\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002"
-								.charAt(sound)) != -1) {
+						if ("\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002\u0002"
+								.charAt(sound) != -1) {
 							requestSound(-1, 1);
 							soundLooping = (flags & 1) != 0;
 							if ((flags & 1) != 0) {
@@ -6675,7 +6612,6 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
         drawFramedBar(graphics, frameX, frameY, frameWidth, frameHeight,
                 true);
 
-        int left = frameX + 30;
         int y = frameY + 15;
         graphics.setColor(12632256);
 
@@ -6832,8 +6768,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
     // framed panel; returns the top of its content area
     private static int drawPanelTop(Graphics graphics, int x, int y, int width, int height) {
         drawFramedBar(graphics, x, y, width, height, true);
-        int contentTop = y + 4 + 5;
-        return contentTop;
+        return y + 4 + 5;
     }
 
     // panel frame: corner sprites 41-44 and the edge images built by initFrame
@@ -7365,7 +7300,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 		final int shift = (size - 1) * 8;
 		int i = 0;
 		while (i < size) {
-			array[offset + i] = (byte)(int)(value >> shift - i * 8 & 255L);
+			array[offset + i] = (byte)(value >> shift - i * 8 & 255L);
 			++i;
 		}
 	}
@@ -7417,8 +7352,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 			value &= Long.MAX_VALUE;
 		}
 		while (value != 0L) {
-			final long lower = value - 1L;
-			value &= lower;
+			value &= value - 1L;
             ++count;
 		}
 		return count;
