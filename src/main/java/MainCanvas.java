@@ -1559,8 +1559,8 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
             if (scoreTableLengths[row] > 7) {
                 scoreTableLengths[row] = 7;
             }
-            // Only the first hintCounts[row] entries of randomWordChars are copied, so slots past that
-            // count keep their old contents.
+            // Only the first scoreTableLengths[row] entries of randomWordChars are copied, so slots
+            // past that count keep their old contents.
             randomWord(randomWordChars, scoreTableLengths[row], true);
             for (int k = 0; k < scoreTableLengths[row]; k++) {
                 scoreTableWords[pos] = randomWordChars[k];
@@ -1589,7 +1589,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
         highScoresMode1[1] = 15000;
         highScoresMode1[2] = 10000;
         highScoresMode1[3] = 5000;
-        // bestScores2 and bestLines always hold the same values after this call.
+        // highScoreLevelsMode0 and highScoreLevelsMode1 always hold the same values after this call.
         highScoreLevelsMode0[0] = highScoreLevelsMode1[0] = 8;
         highScoreLevelsMode0[1] = highScoreLevelsMode1[1] = 7;
         highScoreLevelsMode0[2] = highScoreLevelsMode1[2] = 6;
@@ -1739,8 +1739,8 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
                     queueTip(9);
                 }
             }
-            // A live boss whose time has reached 0 triggers an exit once, and is then marked as
-            // not alive.
+            // A shuffle whose cells have all turned over triggers an exit once, and is then marked
+            // as done.
             if (shuffling && shuffleMask == 0L) {
                 handleExit(false);
                 shuffling = false;
@@ -1757,12 +1757,12 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
     }
 
     /**
-     * Runs the bufferIndex countdown: after it passes 30 it resets, and prompt 9 is tried if
-     * prompt 8 is not shown. Separately, when prompt 8 is not shown but the board or boss
-     * conditions hold in state 3, prompt 9 is tried.
+     * Runs the hintDelay count: after it passes 30 it resets, and label 9 is tried if label 8 is
+     * not shown. Separately, when label 8 is not shown but the board or shuffle conditions hold in
+     * state 3, label 9 is tried.
      */
     private static void updateShuffleKey() {
-        // Example: bufferIndex at 1 passes 30 on the 30th call, so the prompt check comes about 30
+        // Example: hintDelay at 1 passes 30 on the 30th call, so the prompt check comes about 30
         // frames later.
         if (state == 3 && hintDelay > 0 && ++hintDelay > 30) {
             hintDelay = 0;
@@ -1777,10 +1777,10 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
     }
 
     /**
-     * Returns true when the prompt's pointer was set. Prompt 8 needs state 3, no active event, a
-     * zero counter, history[0] at most 0, fewer than 10 bits in board slot 6, and no boss or
-     * bonus. Prompt 9 only needs an advanced or later combo state, and clears pointer 0 otherwise.
-     * Any other index is a no-op that returns true.
+     * Returns true when the label's soft key was set. Label 8 needs state 3, no tutorial, a zero
+     * hintDelay, typedKeys[0] at most 0, fewer than 10 bits in board slot 6, and no shuffle or
+     * bonus. Label 9 only needs level 2 or the second tutorial done, and clears soft key 0
+     * otherwise. Any other label is a no-op that returns true.
      */
     private static boolean offerShuffleKey(int label) {
         if (label == 8) {
@@ -1806,7 +1806,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 
     /**
      * Runs the entry work for the given state before storing it, so that work still sees the
-     * previous lastAction.
+     * previous state.
      */
     private static void setState(int state) {
         switch(state) {
@@ -1827,7 +1827,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
                 break;
             case 5:
                 requestSound(32, 0);
-                // State 5 stores the number of bits in board slot 13 in kills.
+                // State 5 stores the number of bits in board slot 13 in submittedWordLength.
                 submittedWordLength = countSetBits(cellMasks[13]);
                 break;
             case 6:
@@ -1884,14 +1884,14 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
     /**
      * Commits and relayouts the board when mode 1 asks for the next round, or when mode 0 has bits
      * in board slot 10, in both cases only with no event active. Otherwise it shows at most one
-     * pending notice per call (high score first, then best time), or moves into the event state,
+     * pending notice per call (high score first, then longest word), or moves into the event state,
      * or applies bonuses and goes back to state 3.
      */
     private static void handleExit(boolean nextRound) {
         if ((gameMode == 1 && nextRound || gameMode == 0 && cellMasks[10] != 0L) && tutorialMode == -1) {
             commitTiles();
             if (currentPathMask != 0L) {
-                // Active cells are added to dirtyMask before resetBoard runs.
+                // Active cells are added to dirtyMask before clearPaths runs.
                 dirtyMask |= currentPathMask;
             }
             clearPaths();
@@ -1942,8 +1942,9 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
                 if (isSoftKey(0, 9)) {
                     requestSound(9, 0);
                 }
-                // A shuffle is allowed only in an advanced or later combo state and with no boss
-                // or bonus; it runs only when the counter is idle and key prompt 8 was not taken.
+                // A shuffle is allowed only from level 2 or with the second tutorial done, and with
+                // no shuffle or bonus running; it runs only when hintDelay is idle and tip 8 was
+                // not queued.
                 int canShuffle = levelNumber <= 1 && !tutorialDoneType1 || shuffleMask != 0L || shuffling || bonusActive ? 0 : 1;
                 if (canShuffle != 0 && hintDelay == 0 && !queueTip(8)) {
                     reshuffle(true, true);
@@ -1968,8 +1969,8 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
                 }
                 if ((framePressedKeys & leftSoftKey) != 0) {
                     // In input mode 1 with a running cycle, the key resets the cycle; otherwise,
-                    // with candidates present, it undoes a move when the cursor is off, or drops
-                    // the chain at the linked adjacency entry when it is on.
+                    // with candidates present, it undoes a move when the path is not locked, or drops
+                    // the chain at the path's last cell when it is.
                     if (inputMode == 1 && multiTapTimer > 0) {
                         resetMultiTap();
                     } else if (pathCount > 0) {
@@ -2005,7 +2006,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
                 if (acted != 0 && idleTimer > 0) {
                     idleTimer = 0;
                 }
-                // With history[0] at most 2 a notice is shown; otherwise a successful placement
+                // With typedKeys[0] at most 2 a notice is shown; otherwise a successful placement
                 // goes to state 5 and returns before the sound plays.
                 if ((framePressedKeys & submitKey) != 0) {
                     if (typedKeys[0] <= 2L) {
@@ -6248,7 +6249,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 	}
 
 	/**
-	 * Draw item representation in the main group
+	 * Wraps the screen's first text into textBuffer and sets scrollStep to the lines that fit
 	 */
 	private static void wrapItemText(int item, boolean wide) {
 		int width = frameWidth - (frameMargin + frameLeft.getWidth()) * 2;
@@ -6262,7 +6263,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 		scrollStep = height / (fontHeight(7) + 4);
 
 		if (LookupTables.screenTypes[item] != 10 && LookupTables.screenTypes[item] != 11) {
-			wrapTextById(LookupTables.screenItemTexts[item][0], width, height + 0, 7, true, 4, false, 0);
+			wrapTextById(LookupTables.screenItemTexts[item][0], width, height, 7, true, 4, false, 0);
 			return;
 		}
 		wrapTextById(LookupTables.screenItemTexts[item][0], width, height, 7, true, 4, false, 0);
@@ -6455,7 +6456,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 			graphics.setColor(0);
 			graphics.fillRect(0, 0, screenWidth, screenHeight);
 		}
-		// flags 0x40 (backdrop), 4 and 8 (around the panel): their drawers are lost in both versions
+		// flags 0x40 (backdrop), 4 and 8 (around the panel) draw nothing here
 		if ((flags & 1) != 0) {
 			paintScene(graphics);
 		}
@@ -6519,7 +6520,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 		drawString(graphics, text, (screenWidth - width) / 2, (screenHeight - fontHeight(4)) / 2, 4, false);
 	}
 
-	// screens 5 and 6 (ported from the other version's drawStatRows): the game scores of Classic
+	// screens 5 and 6: the game scores of Classic
 	// or Timed, each with the level reached
 	private static void drawStatRows(Graphics graphics, int item) {
 		int centerX = frameX + frameWidth / 2;
@@ -6557,7 +6558,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 		drawSubstring(graphics, texts[47], texts[47].length() - 1, 1, x, y, 7, false);
 	}
 
-	// screens 7 and 8 (ported from the other version's drawRows): the best words with their
+	// screens 7 and 8: the best words with their
 	// points, or the longest words
 	private static void drawRows(Graphics graphics, int item) {
 		char[] chars = lengthTableWords;
@@ -7145,7 +7146,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 	}
 
 	/**
-	 * Copies a PNG into dataBytes. Flag bit 4 swaps palette colours using the
+	 * Copies a PNG into pngBuffer. Flag bit 4 swaps palette colours using the
 	 * table chosen by the bits from 8 up; bits 1 and 2 mirror the pixels
 	 * horizontally and vertically. Checksums of changed chunks are rewritten.
 	 */
@@ -7529,7 +7530,8 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
         return false;
     }
 
-    // Inserts a 7-char name into both high score tables where it qualifies
+    // Inserts a word into the best words table (by points) and the longest words table (by
+    // length) where it qualifies
     private static void recordHighScore(char[] name, int length, int score) {
         newHighScore = false;
         newLongestWord = false;
