@@ -611,7 +611,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 
     private static void loadTexts(String path) {
         if (texts[0] == null) {
-            readTexts(path, 0, 208);
+            readTexts(path, 0, texts.length);
         }
     }
 
@@ -1060,7 +1060,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 	private static int expandKey(int key, int width) {
 		int result = 0;
 		for (int k = 0; k < width; k++) {
-			int digit = key >> (k * bitsPerChar) & ((1 << bitsPerChar) - 1);
+			int digit = key >> (k * bitsPerChar) & mask;
 			result |= (digitIndex[digit] << (k * bitsPerChar));
 		}
 		return result;
@@ -1068,7 +1068,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 
 	private static void splitKey(int key, int[] out, int count) {
 		for (int k = 0; k < count; k++) {
-			out[count - 1 - k] = key >> (k * bitsPerChar) & ((1 << bitsPerChar) - 1);
+			out[count - 1 - k] = key >> (k * bitsPerChar) & mask;
 		}
 	}
 
@@ -1091,7 +1091,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 
 	// Decodes the packed word list: a 4-bit symbol count, then 6-bit symbols; symbols 0-9 give
 	// the length of the prefix shared with the previous word. With count == -1 the lookup tables
-	// are built, with wantedLength != -1 it stops at a word of that length, else it searches out.
+	// are built, with wantedLength != -1 it stops at a word of that length, else it searches for target.
 	private static boolean scanStream(byte[] data, int[] target, int count, int startIndex, int wantedLength) {
 		int dataLength = data.length;
 		int pos = 0;
@@ -1109,10 +1109,10 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 			pos = words4Offsets[startIndex] >> 4;
 			bitPos = words4Offsets[startIndex] & 0xf;
 			curLen = 4;
-			previousWord[0] = (char) (words4[startIndex] >> 18 & 0x3f);
-			previousWord[1] = (char) (words4[startIndex] >> 12 & 0x3f);
-			previousWord[2] = (char) (words4[startIndex] >> 6 & 0x3f);
-			previousWord[3] = (char) (words4[startIndex] & 0x3f);
+			previousWord[0] = (char) (words4[startIndex] >> (bitsPerChar * 3) & mask);
+			previousWord[1] = (char) (words4[startIndex] >> (bitsPerChar * 2) & mask);
+			previousWord[2] = (char) (words4[startIndex] >> bitsPerChar & mask);
+			previousWord[3] = (char) (words4[startIndex] & mask);
 		}
 		char ch = 'Z';
 		while (pos < dataLength - 1) {
@@ -1132,7 +1132,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 			int charCount = 0;
 			for (int ci = 0; ci < tokenCount; ci++) {
 				if (bitPos + bitsPerChar <= 8) {
-					ch = (char) (data[pos] >> bitPos & ((1 << bitsPerChar) - 1));
+					ch = (char) (data[pos] >> bitPos & mask);
 					if ((bitPos += bitsPerChar) == 8) {
 						bitPos = 0;
 						pos++;
@@ -1938,7 +1938,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
     private static void handleGameInput() {
         if (state == 3) {
             int acted = 0;
-            if ((framePressedKeys & 4194304) != 0 && typedKeys[0] <= 0L) {
+            if ((framePressedKeys & leftSoftKey) != 0 && typedKeys[0] <= 0L) {
                 if (isSoftKey(0, 9)) {
                     requestSound(9, 0);
                 }
@@ -2023,7 +2023,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
                 requestSound(9, 0);
             }
         } else if (state == 2) {
-            int confirmPressed = (framePressedKeys & 65536) == 0 && (framePressedKeys & 4194304) == 0 ? 0 : 1;
+            int confirmPressed = (framePressedKeys & 65536) == 0 && (framePressedKeys & leftSoftKey) == 0 ? 0 : 1;
             if ((framePressedKeys & 8388608) == 0) {
                 // After more than 10 frames in state 2, each confirming key raises summaryPage, and the
                 // level moves on only when the count reaches exactly 3.
@@ -2047,7 +2047,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
             }
         } else if (state == 6) {
             // In state 6, a confirming key finishes the round only once animPhase has reached 3.
-            if (animPhase == 3 && ((framePressedKeys & 65536) != 0 || (framePressedKeys & 4194304) != 0)) {
+            if (animPhase == 3 && ((framePressedKeys & 65536) != 0 || (framePressedKeys & leftSoftKey) != 0)) {
                 endSession(true);
             }
             if ((framePressedKeys & 8388608) != 0) {
@@ -7081,7 +7081,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 		int dataLength = 0;
 		try {
 			final byte[] buffer = new byte[1640];
-			for (int index = 0; index < 245; ++index) {
+			for (int index = 0; index < images.length; ++index) {
 				final int imageFlags = stream.readInt();
 				final boolean load = loadAll || (imageFlags & mask) != 0;
 				final int size;
@@ -7096,7 +7096,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 				}
 				if (load && images[index] == null) {
 					createImageEntry(index, buffer, 0, dataLength);
-					setProgress(index * 80 / 245);
+					setProgress(index * 80 / images.length);
 				}
 			}
 			stream.close();
