@@ -1091,7 +1091,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 
 	// Decodes the packed word list: a 4-bit symbol count, then 6-bit symbols; symbols 0-9 give
 	// the length of the prefix shared with the previous word. With count == -1 the lookup tables
-	// are built, with wantedLength != -1 it stops at a word of that length, else it searches for target.
+	// are built, with wantedLength != -1 it stops at a word of that length, else it looks for target.
 	private static boolean scanStream(byte[] data, int[] target, int count, int startIndex, int wantedLength) {
 		int dataLength = data.length;
 		int pos = 0;
@@ -1334,9 +1334,9 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
     }
 
     /**
-     * Returns the position of the glyph's metric triple in glyphMetrics, or -1 when the character lies
-     * in no range. Example: ranges "AZaz" with 'c' skip 26 glyphs for A to Z, and then return (26
-     * + 2) * 3 = 84.
+     * Returns the position of the glyph's metric triple in glyphMetrics, or -1 when the character
+     * lies in no range. Example: ranges "AZaz" with 'c' skip 26 glyphs for A to Z, and then return
+     * (26 + 2) * 3 = 84.
      */
     private static int glyphIndex(char character, int fontIndex) {
         // Upper-casing lets a font with only capital glyphs show lower-case text; the sharp s is
@@ -1969,8 +1969,8 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
                 }
                 if ((framePressedKeys & leftSoftKey) != 0) {
                     // In input mode 1 with a running cycle, the key resets the cycle; otherwise,
-                    // with candidates present, it undoes a move when the path is not locked, or drops
-                    // the chain at the path's last cell when it is.
+                    // with candidates present, it undoes a move when the path is not locked, or
+                    // drops the chain at the path's last cell when it is.
                     if (inputMode == 1 && multiTapTimer > 0) {
                         resetMultiTap();
                     } else if (pathCount > 0) {
@@ -2025,8 +2025,8 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
         } else if (state == 2) {
             int confirmPressed = (framePressedKeys & 65536) == 0 && (framePressedKeys & leftSoftKey) == 0 ? 0 : 1;
             if ((framePressedKeys & 8388608) == 0) {
-                // After more than 10 frames in state 2, each confirming key raises summaryPage, and the
-                // level moves on only when the count reaches exactly 3.
+                // After more than 10 frames in state 2, each confirming key raises summaryPage, and
+                // the level moves on only when the count reaches exactly 3.
                 if (summaryFrames > 10 && confirmPressed != 0 && ++summaryPage == 3) {
                     requestSound(-1, 1);
                     startLevel(false, false);
@@ -3687,8 +3687,8 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
         graphics.setClip(clipX, clipY, clipWidth, clipHeight);
     }
 
-    // The message of showMessage (already wrapped: messageLines lines, messageWidth wide, font messageFont)
-    // in a box whose bottom left corner is beside the character (speechX, speechY).
+    // The message of showMessage (already wrapped: messageLines lines, messageWidth wide, font
+    // messageFont) in a box whose bottom left corner is beside the character (speechX, speechY).
     private static void drawOverlay(Graphics graphics) {
         int width = messageWidth + 4;
         int height = messageLines * (fontHeight(messageFont) + 2) + 2;
