@@ -342,12 +342,12 @@ public class GameScreen
             return src;
         }
 
-        int local_srcOff = srcOff;
-        int local_index = 0; //Index of the current chunk in the output
+        int srcPos = srcOff;
+        int dstPos = 0; //Index of the current chunk in the output
         if (outputBuffer == null) {
             outputBuffer = new byte[3178];
             // copy the png signature
-            System.arraycopy(src, local_srcOff, outputBuffer, local_index, 8);
+            System.arraycopy(src, srcPos, outputBuffer, dstPos, 8);
         }
 
         /*flags to perform actions*/
@@ -358,8 +358,8 @@ public class GameScreen
         /*palette index*/
         int palIndex = actions >> 8;
 
-        local_srcOff += 8;
-        local_index += 8;
+        srcPos += 8;
+        dstPos += 8;
 
         int imageWidth = 0;
         int imageHeight = 0;
@@ -368,18 +368,18 @@ public class GameScreen
         int idatPixVal = 0; // bytes per row, including the filter byte
         int idatAvi = 0; // pixels per byte
 
-        while (local_srcOff < srcOff + srcLen - 8/*Get rid of the IEND*/) {
+        while (srcPos < srcOff + srcLen - 8/*Get rid of the IEND*/) {
             if (!doRepalette && !doHFlip && !doVFlip)//We're done
             {
-                System.arraycopy(src, local_srcOff, outputBuffer, local_index, srcOff + srcLen - local_srcOff);
+                System.arraycopy(src, srcPos, outputBuffer, dstPos, srcOff + srcLen - srcPos);
                 break;
             }
 
-            int chunkLength = readBigEndianInt(src, local_srcOff, 4);
-            int chunkType = readBigEndianInt(src, local_srcOff + 4, 4);
+            int chunkLength = readBigEndianInt(src, srcPos, 4);
+            int chunkType = readBigEndianInt(src, srcPos + 4, 4);
 
             /*copy whole chunk by default*/
-            System.arraycopy(src, local_srcOff, outputBuffer, local_index, chunkLength + 12);
+            System.arraycopy(src, srcPos, outputBuffer, dstPos, chunkLength + 12);
 
             /*doing repalette*/
             if (doRepalette && chunkType == 1347179589 /* PLTE */) {
@@ -388,17 +388,17 @@ public class GameScreen
                 int count = paletteTable[paletteIndex++];
                 count = count & 0xFF;
 
-                for (int dp = 0, sp1; dp < chunkLength / 3; dp++) {
+                for (int dp = 0, red; dp < chunkLength / 3; dp++) {
 
-                    sp1 = outputBuffer[local_index + 8 + (dp * 3)];
-                    int sp1_2 = outputBuffer[local_index + 8 + (dp * 3) + 1];
-                    int sp1_3 = outputBuffer[local_index + 8 + (dp * 3) + 2];
+                    red = outputBuffer[dstPos + 8 + (dp * 3)];
+                    int green = outputBuffer[dstPos + 8 + (dp * 3) + 1];
+                    int blue = outputBuffer[dstPos + 8 + (dp * 3) + 2];
 
                     int entryLoc = -1;
                     for (int ii = 0; ii < count; ii++) {
-                        if (sp1 == paletteTable[paletteIndex + (ii * 6) + 0]
-                                && sp1_2 == paletteTable[paletteIndex + (ii * 6) + 1]
-                                && sp1_3 == paletteTable[paletteIndex + (ii * 6) + 2]) {
+                        if (red == paletteTable[paletteIndex + (ii * 6) + 0]
+                                && green == paletteTable[paletteIndex + (ii * 6) + 1]
+                                && blue == paletteTable[paletteIndex + (ii * 6) + 2]) {
                             entryLoc = ii;
                             ii = count + 1;
                         }
@@ -409,13 +409,13 @@ public class GameScreen
 
                     if (entryLoc != -1) {
                         // replace the colour by its counterpart from the table
-                        System.arraycopy(paletteTable, entryAddress + 3, outputBuffer, local_index + 8 + dp * 3, 3);
+                        System.arraycopy(paletteTable, entryAddress + 3, outputBuffer, dstPos + 8 + dp * 3, 3);
                     }
 
                 }
 
-                int crc = crc32(outputBuffer, local_index + 4, chunkLength + 4);
-                writeBigEndianInt(outputBuffer, crc, local_index + chunkLength + 8, 4);
+                int crc = crc32(outputBuffer, dstPos + 4, chunkLength + 4);
+                writeBigEndianInt(outputBuffer, crc, dstPos + chunkLength + 8, 4);
 
                 doRepalette = false;
 
@@ -423,10 +423,10 @@ public class GameScreen
             {
                 if (chunkType == 1229472850 /* IHDR */)
                 {
-                    imageWidth = readBigEndianInt(src, local_srcOff + 8, 4);
-                    imageHeight = readBigEndianInt(src, local_srcOff + 12, 4);
+                    imageWidth = readBigEndianInt(src, srcPos + 8, 4);
+                    imageHeight = readBigEndianInt(src, srcPos + 12, 4);
 
-                    ihdrBitdepth = src[local_srcOff + 16];
+                    ihdrBitdepth = src[srcPos + 16];
                     idatAvi = 8 / ihdrBitdepth;
                     mask = (1 << ihdrBitdepth) - 1;
 
@@ -439,7 +439,7 @@ public class GameScreen
                 else if (chunkType == 1229209940 /* IDAT */)
                 {
                     /*pixel data follows the chunk header, the zlib header and the stored block header*/
-                    int dataStart = local_index + 15;
+                    int dataStart = dstPos + 15;
 
                     /*IDAT values for loop testing*/
                     int idat_maxCols;
@@ -504,12 +504,12 @@ public class GameScreen
                     /*chunk needs a new adler32*/
                     int adler32 = adler32(outputBuffer, dataStart, chunkLength - 11);
 
-                    writeBigEndianInt(outputBuffer, adler32, local_index + chunkLength + 4, 4);
+                    writeBigEndianInt(outputBuffer, adler32, dstPos + chunkLength + 4, 4);
 
                     /*need a new crc32 too*/
-                    int crc = crc32(outputBuffer, local_index + 4, chunkLength + 4);
+                    int crc = crc32(outputBuffer, dstPos + 4, chunkLength + 4);
 
-                    writeBigEndianInt(outputBuffer, crc, local_index + chunkLength + 8, 4);
+                    writeBigEndianInt(outputBuffer, crc, dstPos + chunkLength + 8, 4);
 
                     doVFlip = false;
                     doHFlip = false;
@@ -517,8 +517,8 @@ public class GameScreen
                 }
 
             }
-            local_srcOff += chunkLength + 12;
-            local_index += chunkLength + 12;
+            srcPos += chunkLength + 12;
+            dstPos += chunkLength + 12;
 
         }
 

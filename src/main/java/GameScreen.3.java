@@ -166,9 +166,9 @@ public class GameScreen extends GameCanvas implements BoardListener, GameListene
                 if (GameScreen.logBuffer.length() >= 2) {
                     startTrack(key, previous);
                 }
-                for (int n2 = GameScreen.candidateTable[GameScreen.currentLevel * 9], j = 1; j <= n2; ++j) {
+                for (int rowLength = GameScreen.candidateTable[GameScreen.currentLevel * 9], j = 1; j <= rowLength; ++j) {
                     GameScreen.activeMask |= 1L << GameScreen.candidateTable[GameScreen.currentLevel * 9 + j];
-                    if (j == n2) {
+                    if (j == rowLength) {
                         GameScreen.lastCell = GameScreen.candidateTable[GameScreen.currentLevel * 9 + j];
                         GameScreen.cellPending = false;
                     }
@@ -308,29 +308,29 @@ public class GameScreen extends GameCanvas implements BoardListener, GameListene
         }
     }
 
-    static boolean insertRank(final int n, final int n2, final int n3) {
+    static boolean insertRank(final int mode, final int score, final int levelNumber) {
         boolean inserted = false;
-        int[] array = GameScreen.rankScores;
-        int[] array2 = GameScreen.countsA;
-        if (n == 1) {
-            array = GameScreen.rankScoresAlt;
-            array2 = GameScreen.countArray;
+        int[] scores = GameScreen.rankScores;
+        int[] levels = GameScreen.countsA;
+        if (mode == 1) {
+            scores = GameScreen.rankScoresAlt;
+            levels = GameScreen.countArray;
         }
-        int n8 = 0;
-        while (n8 < array.length) {
-            if (n2 >= array[n8]) {
+        int slot = 0;
+        while (slot < scores.length) {
+            if (score >= scores[slot]) {
                 inserted = true;
                 break;
             }
-            ++n8;
+            ++slot;
         }
         if (inserted) {
-            for (int i = array.length - 1; i > n8; --i) {
-                array[i] = array[i - 1];
-                array2[i] = array2[i - 1];
+            for (int i = scores.length - 1; i > slot; --i) {
+                scores[i] = scores[i - 1];
+                levels[i] = levels[i - 1];
             }
-            array[n8] = n2;
-            array2[n8] = n3;
+            scores[slot] = score;
+            levels[slot] = levelNumber;
         }
         return inserted;
     }
@@ -446,7 +446,7 @@ public class GameScreen extends GameCanvas implements BoardListener, GameListene
         }
     }
 
-    static void advanceLevel(final boolean bln, final boolean b1, final boolean b2) {
+    static void advanceLevel(final boolean bln, final boolean b1, final boolean skipSave) {
         if (!bln) {
             ++GameScreen.level;
             GameScreen.cursorY += GameScreen.cursorX;
@@ -482,7 +482,7 @@ public class GameScreen extends GameCanvas implements BoardListener, GameListene
         }
         GameScreen.markedCell = -1;
         GameScreen.boardSnapshot = GameScreen.boardMask;
-        if (!b2) {
+        if (!skipSave) {
             saveState(GameScreen.difficulty, false);
         }
     }
@@ -551,52 +551,52 @@ public class GameScreen extends GameCanvas implements BoardListener, GameListene
 
     // Neighbours of a cell on a board 7 cells wide; odd and even columns are offset.
     static long neighborMask(final int n) {
-        long n2 = 0L;
+        long mask = 0L;
         if ((0xAA000000000000L & 1L << n) == 0x0L) {
             final int row = n / 7;
             final int col = n % 7;
             final int max = Math.max(col - 1, 0);
             final int min = Math.min(col + 1, 6);
-            final int max2 = Math.max(row - 1, 0);
-            for (int min2 = Math.min(row + 1, 7), i = max2 * 7 + max; i <= min2 * 7 + min; ++i) {
+            final int minRow = Math.max(row - 1, 0);
+            for (int maxRow = Math.min(row + 1, 7), i = minRow * 7 + max; i <= maxRow * 7 + min; ++i) {
                 if (i % 7 <= min && i % 7 >= max && i != n && (0xAA000000000000L & 1L << i) == 0x0L) {
                     if (col % 2 == 1) {
                         if (i != n + 7 - 1 && i != n + 7 + 1) {
-                            n2 |= 1L << i;
+                            mask |= 1L << i;
                         }
                     }
                     else if (col % 2 == 0 && i != n - 7 - 1 && i != n - 7 + 1) {
-                        n2 |= 1L << i;
+                        mask |= 1L << i;
                     }
                 }
             }
         }
-        return n2;
+        return mask;
     }
 
     static boolean expandCells(final long n, final boolean b) {
-        boolean b2 = false;
+        boolean extended = false;
         int groups = 0;
-        long n2 = 0L;
-        long n4 = n;
+        long matches = 0L;
+        long keys = n;
         if (GameScreen.counters[0] == 1L && b) {
-            n2 = 0L;
+            matches = 0L;
             GameScreen.candidateCount = 0;
             GameScreen.stateMasks[1] = 0L;
             GameScreen.activeMask = 0L;
-            n4 = GameScreen.counters[1];
+            keys = GameScreen.counters[1];
         }
         for (int i = 0; i < 56; ++i) {
-            final long n5 = 1L << i;
-            if ((0xAA000000000000L & n5) == 0x0L) {
-                if ((n4 & 1L << GameScreen.cellBitIndex[i]) != 0x0L) {
-                    n2 |= n5;
+            final long bit = 1L << i;
+            if ((0xAA000000000000L & bit) == 0x0L) {
+                if ((keys & 1L << GameScreen.cellBitIndex[i]) != 0x0L) {
+                    matches |= bit;
                 }
             }
         }
         if (GameScreen.candidateCount == 0) {
             // every matching cell starts a candidate of length one
-            for (int j = lowestSetBitFrom(n2, 0); j != -1; j = lowestSetBitFrom(n2, j + 1)) {
+            for (int j = lowestSetBitFrom(matches, 0); j != -1; j = lowestSetBitFrom(matches, j + 1)) {
                 final int row = GameScreen.candidateCount * 9;
                 GameScreen.candidateTable[row] = 1;
                 GameScreen.candidateTable[row + 1] = j;
@@ -607,87 +607,87 @@ public class GameScreen extends GameCanvas implements BoardListener, GameListene
                     GameScreen.currentLevel = 0;
                     GameScreen.activeMask = 1L << GameScreen.candidateTable[GameScreen.currentLevel * 9 + 1];
                 }
-                b2 = true;
+                extended = true;
             }
-            GameScreen.stateMasks[1] |= n2;
+            GameScreen.stateMasks[1] |= matches;
         }
         else {
-            int n8 = 0;
+            int longest = 0;
             for (int k = 0; k < GameScreen.candidateCount; ++k) {
-                long n9 = 0L;
-                int n10 = k * 9;
-                int currentSize = GameScreen.candidateTable[n10];
-                final long neighborMask = neighborMask(GameScreen.candidateTable[n10 + currentSize]);
+                long candidateMask = 0L;
+                int offset = k * 9;
+                int currentSize = GameScreen.candidateTable[offset];
+                final long neighborMask = neighborMask(GameScreen.candidateTable[offset + currentSize]);
                 for (int l = 0; l < currentSize; ++l) {
-                    n9 |= 1L << GameScreen.candidateTable[n10 + l + 1];
+                    candidateMask |= 1L << GameScreen.candidateTable[offset + l + 1];
                 }
-                final long n12 = neighborMask & n2 & ~n9;
-                if (n12 != 0L) {
-                    int n13 = lowestSetBitFrom(n12, 0);
-                    int n14 = 0;
+                final long nextCells = neighborMask & matches & ~candidateMask;
+                if (nextCells != 0L) {
+                    int cell = lowestSetBitFrom(nextCells, 0);
+                    int branches = 0;
                     // the first matching neighbour extends the candidate, further ones branch into new rows
-                    while (n13 != -1 && (currentSize < 8 || n14 > 0)) {
-                        ++n14;
-                        if (n14 == 1) {
+                    while (cell != -1 && (currentSize < 8 || branches > 0)) {
+                        ++branches;
+                        if (branches == 1) {
                             ++currentSize;
                         }
-                        else if (n14 > 1) {
+                        else if (branches > 1) {
                             ++groups;
-                            n10 = (GameScreen.candidateCount + groups - 1) * 9;
-                            if (n10 + 9 > GameScreen.candidateTable.length) {
+                            offset = (GameScreen.candidateCount + groups - 1) * 9;
+                            if (offset + 9 > GameScreen.candidateTable.length) {
                                 --groups;
                                 break;
                             }
-                            for (int n15 = 1; n15 < currentSize; ++n15) {
-                                GameScreen.candidateTable[n10 + n15] = GameScreen.candidateTable[k * 9 + n15];
+                            for (int pos = 1; pos < currentSize; ++pos) {
+                                GameScreen.candidateTable[offset + pos] = GameScreen.candidateTable[k * 9 + pos];
                             }
                         }
-                        GameScreen.candidateTable[n10 + 0] = currentSize;
-                        GameScreen.candidateTable[n10 + currentSize] = n13;
-                        n8 = Math.max(n8, currentSize);
-                        n13 = lowestSetBitFrom(n12, n13 + 1);
+                        GameScreen.candidateTable[offset + 0] = currentSize;
+                        GameScreen.candidateTable[offset + currentSize] = cell;
+                        longest = Math.max(longest, currentSize);
+                        cell = lowestSetBitFrom(nextCells, cell + 1);
                     }
                 }
             }
-            if (n8 > 0) {
+            if (longest > 0) {
                 GameScreen.candidateCount += groups;
                 GameScreen.stateMasks[1] = 0L;
-                int n16 = 0;
+                int dropped = 0;
                 // keep only the longest candidates, compacting the table
-                for (int n17 = 0; n17 < GameScreen.candidateCount; ++n17) {
-                    final int n10 = n17 * 9;
-                    final int n18 = GameScreen.candidateTable[n10];
-                    if (n18 >= 2) {
-                        final int count = fillNeighbourValues(GameScreen.pathSlots, n17);
+                for (int candidate = 0; candidate < GameScreen.candidateCount; ++candidate) {
+                    final int offset = candidate * 9;
+                    final int length = GameScreen.candidateTable[offset];
+                    if (length >= 2) {
+                        final int count = fillNeighbourValues(GameScreen.pathSlots, candidate);
                         checkPrefix(GameScreen.pathSlots, count);
                     }
-                    if (n18 < n8) {
-                        ++n16;
+                    if (length < longest) {
+                        ++dropped;
                     }
-                    else if (n16 > 0) {
-                        final int n19 = n10 - n16 * 9;
-                        for (int n20 = 0; n20 <= n18; ++n20) {
-                            GameScreen.candidateTable[n19 + n20] = GameScreen.candidateTable[n10 + n20];
+                    else if (dropped > 0) {
+                        final int to = offset - dropped * 9;
+                        for (int pos = 0; pos <= length; ++pos) {
+                            GameScreen.candidateTable[to + pos] = GameScreen.candidateTable[offset + pos];
                         }
                     }
                 }
-                GameScreen.candidateCount -= n16;
+                GameScreen.candidateCount -= dropped;
                 GameScreen.activeMask = 0L;
-                for (int n21 = 0; n21 < GameScreen.candidateCount; ++n21) {
-                    final int n10 = n21 * 9;
-                    final int n23 = GameScreen.candidateTable[n10];
-                    for (int n24 = 0; n24 < n23; ++n24) {
-                        if (n21 == 0 && n23 >= 3) {
+                for (int candidate = 0; candidate < GameScreen.candidateCount; ++candidate) {
+                    final int offset = candidate * 9;
+                    final int length = GameScreen.candidateTable[offset];
+                    for (int pos = 0; pos < length; ++pos) {
+                        if (candidate == 0 && length >= 3) {
                             GameScreen.currentLevel = 0;
-                            GameScreen.activeMask |= 1L << GameScreen.candidateTable[n10 + n24 + 1];
+                            GameScreen.activeMask |= 1L << GameScreen.candidateTable[offset + pos + 1];
                         }
-                        GameScreen.stateMasks[1] |= 1L << GameScreen.candidateTable[n10 + n24 + 1];
+                        GameScreen.stateMasks[1] |= 1L << GameScreen.candidateTable[offset + pos + 1];
                     }
                 }
-                b2 = true;
+                extended = true;
             }
         }
-        return b2;
+        return extended;
     }
 
     static void clearState() {

@@ -99,29 +99,29 @@ public class GameScreen extends GameCanvas implements BoardListener, GameListene
     static Image[] frameImages = new Image[3];
     static Image[] barImages = new Image[4];
 
-    static boolean matchesRecipe(final int n) {
-        final int append = appendDigitLabel(n, GameScreen.labelBuffer);
+    static boolean matchesRecipe(final int key) {
+        final int append = appendDigitLabel(key, GameScreen.labelBuffer);
         if (append == -1) {
             return false;
         }
         final long bitMask = toBitMask(GameScreen.labelBuffer, append);
-        long n2 = 0L;
+        long keyCellMask = 0L;
         for (int i = 0; i < 56; ++i) {
             if ((0x1L << i & 0xAA000000000000L) == 0x0L && (bitMask & 0x1L << GameScreen.cellBitIndex[i]) != 0x0L) {
-                n2 |= 0x1L << i;
+                keyCellMask |= 0x1L << i;
             }
         }
         if (GameScreen.candidateCount == 0) {
-            return n2 != 0x0L;
+            return keyCellMask != 0x0L;
         }
         for (int j = 0; j < GameScreen.candidateCount; ++j) {
-            final int n3 = j * 9;
-            final int n4 = GameScreen.candidateTable[n3];
-            long n5 = 0L;
-            for (int k = 0; k < n4; ++k) {
-                n5 |= 0x1L << GameScreen.candidateTable[n3 + k + 1];
+            final int base = j * 9;
+            final int pathLength = GameScreen.candidateTable[base];
+            long pathMask = 0L;
+            for (int k = 0; k < pathLength; ++k) {
+                pathMask |= 0x1L << GameScreen.candidateTable[base + k + 1];
             }
-            if ((neighborMask(GameScreen.candidateTable[n3 + n4]) & ~n5 & n2) != 0x0L) {
+            if ((neighborMask(GameScreen.candidateTable[base + pathLength]) & ~pathMask & keyCellMask) != 0x0L) {
                 return true;
             }
         }
@@ -172,38 +172,38 @@ public class GameScreen extends GameCanvas implements BoardListener, GameListene
         GameScreen.initialized = true;
     }
 
-    static void createTintedImage(final int n, final int n2) {
-        final int[] array = new int[n * n2];
-        final int n3 = Math.min(125, 255) << 24;
-        for (int i = 0; i < n * n2; ++i) {
-            array[i] = n3;
+    static void createTintedImage(final int width, final int height) {
+        final int[] array = new int[width * height];
+        final int alphaColor = Math.min(125, 255) << 24;
+        for (int i = 0; i < width * height; ++i) {
+            array[i] = alphaColor;
         }
-        GameScreen.blankImage = Image.createRGBImage(array, n, n2, true);
+        GameScreen.blankImage = Image.createRGBImage(array, width, height, true);
 
         final Object o = null;
     }
 
     static void drawBackgroundTiles(final Graphics graphics) {
-        final int n = 0;
-        final int n2 = 0;
-        final int imageWidth = getImageWidth(73);
+        final int startX2 = 0;
+        final int startX = 0;
+        final int tileW = getImageWidth(73);
         GameScreen.backBuffer = Image.createImage(GameScreen.screenWidth, getImageHeight(73));
-        final Graphics graphics2 = GameScreen.backBuffer.getGraphics();
-        final int n3 = screenWidth / imageWidth;
-        int n4 = n2;
-        for (int i = 0; i < n3; ++i) {
-            drawSprite(graphics2, 73, n4, 0, 20);
-            n4 += imageWidth;
+        final Graphics backBufferGraphics = GameScreen.backBuffer.getGraphics();
+        final int tileCount = screenWidth / tileW;
+        int x = startX;
+        for (int i = 0; i < tileCount; ++i) {
+            drawSprite(backBufferGraphics, 73, x, 0, 20);
+            x += tileW;
         }
-        int n5 = n;
-        final int imageWidth2 = getImageWidth(184);
+        int x2Start = startX2;
+        final int tileW2 = getImageWidth(184);
         GameScreen.fontImage = Image.createImage(GameScreen.screenWidth, getImageHeight(184));
-        final Graphics graphics3 = GameScreen.fontImage.getGraphics();
-        final int n6 = screenWidth / imageWidth2;
-        int n7 = n5;
-        for (int j = 0; j < n6; ++j) {
-            drawSprite(graphics3, 184, n7, 0, 20);
-            n7 += imageWidth2;
+        final Graphics fontImageGraphics = GameScreen.fontImage.getGraphics();
+        final int tileCount2 = screenWidth / tileW2;
+        int x2 = x2Start;
+        for (int j = 0; j < tileCount2; ++j) {
+            drawSprite(fontImageGraphics, 184, x2, 0, 20);
+            x2 += tileW2;
         }
     }
 
@@ -211,11 +211,11 @@ public class GameScreen extends GameCanvas implements BoardListener, GameListene
         final int n = 0;
         final int n2 = 0;
         for (int i = 0; i < 4; ++i) {
-            final int n7 = i * 20 / 4 << 24;
+            final int baseAlpha = i * 20 / 4 << 24;
 
             for (int j = 0; j < 196; ++j) {
-                final int n8 = 14 - j / 14;
-                GameScreen.gradientPixels[j] = 0xFF0000 + n7 + (n8 * 15 << 24);
+                final int row = 14 - j / 14;
+                GameScreen.gradientPixels[j] = 0xFF0000 + baseAlpha + (row * 15 << 24);
             }
             GameScreen.gradientImages[i] = Image.createRGBImage(GameScreen.gradientPixels, 14, 14, true);
         }
@@ -224,182 +224,182 @@ public class GameScreen extends GameCanvas implements BoardListener, GameListene
     static void reserved() {
     }
 
-    static Image createFrameImage(final Graphics graphics, final Image image, final int n, final int n2, final String s, final int n3, final int n4) {
-        return createFrameImage(graphics, image, n, n2, s, n3, n4, true);
+    static Image createFrameImage(final Graphics graphics, final Image image, final int width, final int height, final String spec, final int bgColor, final int mode) {
+        return createFrameImage(graphics, image, width, height, spec, bgColor, mode, true);
     }
 
-    static Image createFrameImage(final Graphics graphics, final Image image, final int n, final int n2, final String s, final int n3, final int n4, final boolean b) {
-        final Image image2 = Image.createImage(n, n2);
-        final Graphics graphics2 = image2.getGraphics();
-        if (n3 != -1) {
-            graphics2.setColor(n3);
-            graphics2.fillRect(0, 0, n, n2);
+    static Image createFrameImage(final Graphics graphics, final Image image, final int width, final int height, final String spec, final int bgColor, final int mode, final boolean fill) {
+        final Image panelImage = Image.createImage(width, height);
+        final Graphics panelGraphics = panelImage.getGraphics();
+        if (bgColor != -1) {
+            panelGraphics.setColor(bgColor);
+            panelGraphics.fillRect(0, 0, width, height);
         }
-        int imageWidth = 0;
-        int imageWidth2 = 0;
-        int imageWidth3 = 0;
-        int imageWidth4 = 0;
-        int imageHeight = 0;
-        int imageHeight2 = 0;
-        int imageHeight3 = 0;
-        int imageHeight4 = 0;
+        int tlW = 0;
+        int trW = 0;
+        int blW = 0;
+        int brW = 0;
+        int tlH = 0;
+        int trH = 0;
+        int blH = 0;
+        int brH = 0;
         final int n13 = 0;
         final int n14 = 0;
         final int n15 = 0;
         final int n16 = 0;
-        if (n4 == 0) {
-            imageWidth = getImageWidth(s.charAt(6));
-            imageWidth2 = getImageWidth(s.charAt(7));
-            imageWidth3 = getImageWidth(s.charAt(4));
-            imageWidth4 = getImageWidth(s.charAt(5));
-            imageHeight = getImageHeight(s.charAt(6));
-            imageHeight2 = getImageHeight(s.charAt(7));
-            imageHeight3 = getImageHeight(s.charAt(4));
-            imageHeight4 = getImageHeight(s.charAt(5));
-            getImageWidth(s.charAt(2));
-            getImageWidth(s.charAt(3));
-            getImageHeight(s.charAt(0));
-            getImageHeight(s.charAt(1));
+        if (mode == 0) {
+            tlW = getImageWidth(spec.charAt(6));
+            trW = getImageWidth(spec.charAt(7));
+            blW = getImageWidth(spec.charAt(4));
+            brW = getImageWidth(spec.charAt(5));
+            tlH = getImageHeight(spec.charAt(6));
+            trH = getImageHeight(spec.charAt(7));
+            blH = getImageHeight(spec.charAt(4));
+            brH = getImageHeight(spec.charAt(5));
+            getImageWidth(spec.charAt(2));
+            getImageWidth(spec.charAt(3));
+            getImageHeight(spec.charAt(0));
+            getImageHeight(spec.charAt(1));
         }
-        final int imageWidth5 = getImageWidth(s.charAt(2));
-        final int imageWidth6 = getImageWidth(s.charAt(3));
-        final int imageHeight5 = getImageHeight(s.charAt(0));
-        final int imageHeight6 = getImageHeight(s.charAt(1));
-        final int n27 = (n - (imageWidth + imageWidth2)) / imageWidth5;
-        final int n28 = (n - (imageWidth3 + imageWidth4)) / imageWidth6;
-        final int n29 = (n2 - (imageHeight + imageHeight3)) / imageHeight5;
-        final int n30 = (n2 - (imageHeight2 + imageHeight4)) / imageHeight6;
-        final int n31 = 0;
-        final int n32 = 0;
+        final int stepTop = getImageWidth(spec.charAt(2));
+        final int stepBottom = getImageWidth(spec.charAt(3));
+        final int stepLeft = getImageHeight(spec.charAt(0));
+        final int stepRight = getImageHeight(spec.charAt(1));
+        final int topCount = (width - (tlW + trW)) / stepTop;
+        final int bottomCount = (width - (blW + brW)) / stepBottom;
+        final int leftCount = (height - (tlH + blH)) / stepLeft;
+        final int rightCount = (height - (trH + brH)) / stepRight;
+        final int originX = 0;
+        final int originY = 0;
 
-        if (n4 == 0) {
-            drawSprite(graphics2, s.charAt(6), n31, n32, 20);
-            drawSprite(graphics2, s.charAt(7), n31 + n, n32, 24);
-            drawSprite(graphics2, s.charAt(4), n31, n32 + n2, 36);
-            drawSprite(graphics2, s.charAt(5), n31 + n, n32 + n2, 40);
+        if (mode == 0) {
+            drawSprite(panelGraphics, spec.charAt(6), originX, originY, 20);
+            drawSprite(panelGraphics, spec.charAt(7), originX + width, originY, 24);
+            drawSprite(panelGraphics, spec.charAt(4), originX, originY + height, 36);
+            drawSprite(panelGraphics, spec.charAt(5), originX + width, originY + height, 40);
         }
 
-        if (b) {
-            int n33 = imageWidth;
-            for (int i = 0; i < n27; ++i) {
-                drawSprite(graphics2, s.charAt(2), n33, n32, 20);
-                n33 += imageWidth5;
+        if (fill) {
+            int topX = tlW;
+            for (int i = 0; i < topCount; ++i) {
+                drawSprite(panelGraphics, spec.charAt(2), topX, originY, 20);
+                topX += stepTop;
             }
         }
 
-        int n34 = imageWidth3;
-        for (int j = 0; j < n28; ++j) {
-            drawSprite(graphics2, s.charAt(3), n34, n32 + n2, 36);
-            n34 += imageWidth6;
+        int bottomX = blW;
+        for (int j = 0; j < bottomCount; ++j) {
+            drawSprite(panelGraphics, spec.charAt(3), bottomX, originY + height, 36);
+            bottomX += stepBottom;
         }
-        int n35 = 0;
-        int n36 = imageHeight;
-        for (int k = 0; k < n29; ++k) {
-            drawSprite(graphics2, s.charAt(0), n35, n36, 20);
-            n36 += imageHeight5;
-        }
-
-        int n37 = 0;
-        int n38 = imageHeight2;
-
-        for (int l = 0; l < n30; ++l) {
-            drawSprite(graphics2, s.charAt(1), n37 + n, n38, 24);
-            n38 += imageHeight6;
+        int leftX = 0;
+        int leftY = tlH;
+        for (int k = 0; k < leftCount; ++k) {
+            drawSprite(panelGraphics, spec.charAt(0), leftX, leftY, 20);
+            leftY += stepLeft;
         }
 
-        if (n4 == 2) {
-            final int n39 = getImageWidth(s.charAt(0));
-            int imageHeight9 = getImageHeight(s.charAt(2));
-            final int imageHeight10 = getImageHeight(s.charAt(3));
-            final int imageHeight11 = getImageHeight(s.charAt(4));
-            final int n40 = n39;
-            int n41 = imageHeight9;
-            final int n42 = (n2 - (imageHeight10 + imageHeight9)) / imageHeight11;
-            for (int n43 = 0; n43 < n42; ++n43) {
-                drawSprite(graphics2, s.charAt(4), n40, n41, 20);
-                n41 += imageHeight11;
+        int rightX = 0;
+        int rightY = trH;
+
+        for (int l = 0; l < rightCount; ++l) {
+            drawSprite(panelGraphics, spec.charAt(1), rightX + width, rightY, 24);
+            rightY += stepRight;
+        }
+
+        if (mode == 2) {
+            final int insetX = getImageWidth(spec.charAt(0));
+            int insetTop = getImageHeight(spec.charAt(2));
+            final int insetBottom = getImageHeight(spec.charAt(3));
+            final int stepY = getImageHeight(spec.charAt(4));
+            final int fillX = insetX;
+            int fillY = insetTop;
+            final int fillCount = (height - (insetBottom + insetTop)) / stepY;
+            for (int tile = 0; tile < fillCount; ++tile) {
+                drawSprite(panelGraphics, spec.charAt(4), fillX, fillY, 20);
+                fillY += stepY;
             }
         }
-        else if (n3 == -1) {
-            final int imageWidth9 = getImageWidth(s.charAt(0));
-            final int imageHeight12 = getImageHeight(s.charAt(2));
-            int n44 = imageWidth9;
-            int n45 = imageHeight12;
-            graphics2.setClip(imageWidth9, imageHeight12, n - 2 * imageWidth9, n2 - 2 * imageHeight12);
-            drawSprite(graphics2, s.charAt(8), n / 2, n2 / 2, 3);
+        else if (bgColor == -1) {
+            final int marginX = getImageWidth(spec.charAt(0));
+            final int marginY = getImageHeight(spec.charAt(2));
+            int innerX = marginX;
+            int innerY = marginY;
+            panelGraphics.setClip(marginX, marginY, width - 2 * marginX, height - 2 * marginY);
+            drawSprite(panelGraphics, spec.charAt(8), width / 2, height / 2, 3);
         }
-        return image2;
+        return panelImage;
     }
 
-    static void buildPanels(final Graphics graphics, final int n, final int n2) {
-        int n3 = 0;
-        final int n4 = 0;
-        final int n5 = 7 * n + 2 * getImageWidth(234) - 2 * getImageWidth(85);
-        GameScreen.arrowImage2 = Image.createImage(n5, getImageHeight(53));
+    static void buildPanels(final Graphics graphics, final int width, final int height) {
+        int x = 0;
+        final int startX2 = 0;
+        final int headerWidth = 7 * width + 2 * getImageWidth(234) - 2 * getImageWidth(85);
+        GameScreen.arrowImage2 = Image.createImage(headerWidth, getImageHeight(53));
         GameScreen.backBuffer2 = GameScreen.arrowImage2.getGraphics();
 
-        final int imageWidth = getImageWidth(53);
-        final int n7 = n5 / imageWidth;
+        final int tileW = getImageWidth(53);
+        final int tileCount = headerWidth / tileW;
 
-        for (int i = 0; i < n7; ++i) {
-            drawSprite(GameScreen.backBuffer2, 53, n3, 0, 20);
-            n3 += imageWidth;
+        for (int i = 0; i < tileCount; ++i) {
+            drawSprite(GameScreen.backBuffer2, 53, x, 0, 20);
+            x += tileW;
         }
-        final int n8 = 7 * n + 2 * getImageWidth(234);
-        final int n9 = getImageHeight(212);
-        GameScreen.panelBackImage = Image.createImage(n8, n9);
+        final int barW = 7 * width + 2 * getImageWidth(234);
+        final int barH = getImageHeight(212);
+        GameScreen.panelBackImage = Image.createImage(barW, barH);
         GameScreen.panelBackGraphics = GameScreen.panelBackImage.getGraphics();
         GameScreen.panelBackGraphics.setColor(0);
-        GameScreen.panelBackGraphics.fillRect(0, 0, n8, n9);
-        int n10 = getImageWidth(212);
-        final int imageWidth2 = getImageWidth(54);
-        final int n11 = (n8 - 2 * getImageWidth(212)) / imageWidth2;
+        GameScreen.panelBackGraphics.fillRect(0, 0, barW, barH);
+        int x2 = getImageWidth(212);
+        final int stepX = getImageWidth(54);
+        final int count = (barW - 2 * getImageWidth(212)) / stepX;
 
-        for (int j = 0; j < n11; ++j) {
-            drawSprite(GameScreen.panelBackGraphics, 53, n10, n9, 36);
-            n10 += imageWidth2;
+        for (int j = 0; j < count; ++j) {
+            drawSprite(GameScreen.panelBackGraphics, 53, x2, barH, 36);
+            x2 += stepX;
         }
-        final int n12 = n9 - getImageHeight(54);
+        final int rowY = barH - getImageHeight(54);
 
-        GameScreen.tempImage = createFrameImage(graphics, GameScreen.tempImage, n, GameScreen.rowOffset, "", 7882525, 0);
-        drawImageAnchored(GameScreen.panelBackGraphics, GameScreen.tempImage, getImageWidth(235), n12, 36);
-        final int n13 = getImageWidth(235) + GameScreen.tempImage.getWidth() + n;
-        GameScreen.tempImage = createFrameImage(graphics, GameScreen.tempImage, n, GameScreen.rowOffset, "", 4472603, 0);
-        drawImageAnchored(GameScreen.panelBackGraphics, GameScreen.tempImage, n13, n12, 36);
-        final int n14 = n13 + (GameScreen.tempImage.getWidth() + n);
-        GameScreen.tempImage = createFrameImage(graphics, GameScreen.tempImage, n, GameScreen.rowOffset, "", 7356692, 0);
-        drawImageAnchored(GameScreen.panelBackGraphics, GameScreen.tempImage, n14, n12, 36);
-        final int n15 = n14 + (GameScreen.tempImage.getWidth() + n);
-        GameScreen.tempImage = createFrameImage(graphics, GameScreen.tempImage, n, GameScreen.rowOffset, "", 6506793, 0);
-        drawImageAnchored(GameScreen.panelBackGraphics, GameScreen.tempImage, n15, n12, 36);
-        final int n17 = getImageWidth(212) + n11 * imageWidth2;
-        drawSprite(GameScreen.panelBackGraphics, 213, n17, 0, 20);
+        GameScreen.tempImage = createFrameImage(graphics, GameScreen.tempImage, width, GameScreen.rowOffset, "", 7882525, 0);
+        drawImageAnchored(GameScreen.panelBackGraphics, GameScreen.tempImage, getImageWidth(235), rowY, 36);
+        final int x3 = getImageWidth(235) + GameScreen.tempImage.getWidth() + width;
+        GameScreen.tempImage = createFrameImage(graphics, GameScreen.tempImage, width, GameScreen.rowOffset, "", 4472603, 0);
+        drawImageAnchored(GameScreen.panelBackGraphics, GameScreen.tempImage, x3, rowY, 36);
+        final int x4 = x3 + (GameScreen.tempImage.getWidth() + width);
+        GameScreen.tempImage = createFrameImage(graphics, GameScreen.tempImage, width, GameScreen.rowOffset, "", 7356692, 0);
+        drawImageAnchored(GameScreen.panelBackGraphics, GameScreen.tempImage, x4, rowY, 36);
+        final int x5 = x4 + (GameScreen.tempImage.getWidth() + width);
+        GameScreen.tempImage = createFrameImage(graphics, GameScreen.tempImage, width, GameScreen.rowOffset, "", 6506793, 0);
+        drawImageAnchored(GameScreen.panelBackGraphics, GameScreen.tempImage, x5, rowY, 36);
+        final int endX = getImageWidth(212) + count * stepX;
+        drawSprite(GameScreen.panelBackGraphics, 213, endX, 0, 20);
         drawSprite(GameScreen.panelBackGraphics, 212, 0, 0, 20);
-        final int n18 = 7 * n + 2 * getImageWidth(234) - 2 * getImageWidth(212);
-        GameScreen.background = Image.createImage(n18, getImageHeight(54));
+        final int stripW = 7 * width + 2 * getImageWidth(234) - 2 * getImageWidth(212);
+        GameScreen.background = Image.createImage(stripW, getImageHeight(54));
         GameScreen.mainGraphics = GameScreen.background.getGraphics();
-        int n19 = 0;
-        final int imageWidth3 = getImageWidth(54);
-        final int n20 = n18 / imageWidth3;
+        int x6 = 0;
+        final int stepX2 = getImageWidth(54);
+        final int count2 = stripW / stepX2;
 
-        for (int k = 0; k < n20; ++k) {
-            drawSprite(GameScreen.mainGraphics, 54, n19, 0, 20);
-            n19 += imageWidth3;
+        for (int k = 0; k < count2; ++k) {
+            drawSprite(GameScreen.mainGraphics, 54, x6, 0, 20);
+            x6 += stepX2;
         }
-        final int imageWidth4 = getImageWidth(235);
-        final int n21 = 8 * n2 - GameScreen.panelBackImage.getHeight() - GameScreen.arrowImage2.getHeight();
-        GameScreen.panelLeftImage = Image.createImage(imageWidth4, n21);
+        final int sideW = getImageWidth(235);
+        final int sideH = 8 * height - GameScreen.panelBackImage.getHeight() - GameScreen.arrowImage2.getHeight();
+        GameScreen.panelLeftImage = Image.createImage(sideW, sideH);
         GameScreen.graphics = GameScreen.panelLeftImage.getGraphics();
-        GameScreen.panelLeftBackImage = Image.createImage(imageWidth4, n21);
+        GameScreen.panelLeftBackImage = Image.createImage(sideW, sideH);
         GameScreen.panelLeftBackGraphics = GameScreen.panelLeftBackImage.getGraphics();
-        int n22 = 0;
-        final int imageHeight = getImageHeight(235);
-        final int n23 = n21 / imageHeight;
+        int y = 0;
+        final int stepY = getImageHeight(235);
+        final int rows = sideH / stepY;
 
-        for (int l = 0; l < n23; ++l) {
-            drawSprite(GameScreen.graphics, 234, 0, n22, 20);
-            drawSprite(GameScreen.panelLeftBackGraphics, 235, 0, n22, 20);
-            n22 += imageHeight;
+        for (int l = 0; l < rows; ++l) {
+            drawSprite(GameScreen.graphics, 234, 0, y, 20);
+            drawSprite(GameScreen.panelLeftBackGraphics, 235, 0, y, 20);
+            y += stepY;
         }
     }
 
@@ -472,76 +472,76 @@ public class GameScreen extends GameCanvas implements BoardListener, GameListene
         final int clipY = graphics.getClipY();
         final int clipWidth = graphics.getClipWidth();
         final int clipHeight = graphics.getClipHeight();
-        final int n = Math.abs(GameScreen.lastCell) % 7;
-        final int n2 = Math.abs(GameScreen.lastCell) / 7;
-        final int n3 = 15 + n * GameScreen.cellWidth + GameScreen.cellOffsetX;
-        int n4 = 15 + n2 * GameScreen.cellHeight + GameScreen.rowOffset;
-        if (n % 2 == 0) {
-            n4 += GameScreen.rowOffset;
+        final int col = Math.abs(GameScreen.lastCell) % 7;
+        final int row = Math.abs(GameScreen.lastCell) / 7;
+        final int x = 15 + col * GameScreen.cellWidth + GameScreen.cellOffsetX;
+        int y = 15 + row * GameScreen.cellHeight + GameScreen.rowOffset;
+        if (col % 2 == 0) {
+            y += GameScreen.rowOffset;
         }
         if (GameScreen.cellPending) {
-            n4 += GameScreen.rowOffset;
+            y += GameScreen.rowOffset;
         }
-        int n5 = GameScreen.cursorFrame;
+        int frame = GameScreen.cursorFrame;
 
         if ((GameScreen.stateMasks[8] & 0x1L << GameScreen.lastCell) != 0x0L) {
-            if (n5 >= 2) {
-                n5 = 4 - n5;
+            if (frame >= 2) {
+                frame = 4 - frame;
             }
-            n5 = Math.min(n5, 2);
+            frame = Math.min(frame, 2);
         }
-        else if (n5 >= 4) {
-            n5 = 8 - n5;
+        else if (frame >= 4) {
+            frame = 8 - frame;
         }
 
         graphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
         if ((GameScreen.stateMasks[8] & 0x1L << GameScreen.lastCell) != 0x0L && !GameScreen.cellPending) {
-            drawSprite(graphics, "".charAt(n5), n3, n4, 3);
+            drawSprite(graphics, "".charAt(frame), x, y, 3);
         }
         else {
-            drawSprite(graphics, "".charAt(n5), n3, n4, 3);
+            drawSprite(graphics, "".charAt(frame), x, y, 3);
         }
         graphics.setClip(clipX, clipY, clipWidth, clipHeight);
     }
 
-    static void drawHud(final Graphics graphics, final int n, final int n2) {
+    static void drawHud(final Graphics graphics, final int x, final int y) {
         graphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
 
-        final int n3 = 15 - GameScreen.panelLeftImage.getWidth();
-        final int n4 = 15 - GameScreen.arrowImage2.getHeight();
-        drawSideLabels(graphics, n3, n4);
+        final int frameX = 15 - GameScreen.panelLeftImage.getWidth();
+        final int frameY = 15 - GameScreen.arrowImage2.getHeight();
+        drawSideLabels(graphics, frameX, frameY);
         drawSideBars(graphics, false, true);
 
-        final int n5 = 0;
-        final int n6 = GameScreen.screenHeight - 0;
-        drawImageAnchored(graphics, GameScreen.bottomBarImage, 64, n6, 33);
-        int n7 = n6 - (GameScreen.bottomBarImage.getHeight() + 1);
-        drawImageAnchored(graphics, GameScreen.backBuffer, 0, n7 + 1 + n5, 36);
-        --n7;
-        n7 -= GameScreen.fontImage.getHeight() + 1 - 3;
-        drawImageAnchored(graphics, GameScreen.rightBarImage, GameScreen.screenWidth - 1, n7, 40);
-        n7 -= GameScreen.rightBarImage.getHeight();
-        --n7;
-        drawSprite(graphics, 15, 0, n7 + 1 + n5, 20);
-        n7 = n7 - GameScreen.backBuffer.getHeight() + 1;
-        drawSprite(graphics, 61, 0, n7, 36);
-        drawSprite(graphics, 60, GameScreen.screenWidth, n7, 40);
+        final int offsetY = 0;
+        final int bottom = GameScreen.screenHeight - 0;
+        drawImageAnchored(graphics, GameScreen.bottomBarImage, 64, bottom, 33);
+        int currentY = bottom - (GameScreen.bottomBarImage.getHeight() + 1);
+        drawImageAnchored(graphics, GameScreen.backBuffer, 0, currentY + 1 + offsetY, 36);
+        --currentY;
+        currentY -= GameScreen.fontImage.getHeight() + 1 - 3;
+        drawImageAnchored(graphics, GameScreen.rightBarImage, GameScreen.screenWidth - 1, currentY, 40);
+        currentY -= GameScreen.rightBarImage.getHeight();
+        --currentY;
+        drawSprite(graphics, 15, 0, currentY + 1 + offsetY, 20);
+        currentY = currentY - GameScreen.backBuffer.getHeight() + 1;
+        drawSprite(graphics, 61, 0, currentY, 36);
+        drawSprite(graphics, 60, GameScreen.screenWidth, currentY, 40);
 
-        drawSidePanel(graphics, n, n2, true, false);
-        int n8 = n2 - getImageHeight(53);
-        drawSprite(graphics, 58, 0, n8, 20);
-        drawSprite(graphics, 59, GameScreen.screenWidth, n8, 24);
-        n8 = drawTopBar(graphics, 0, 0);
-        ++n8;
+        drawSidePanel(graphics, x, y, true, false);
+        int bottomY = y - getImageHeight(53);
+        drawSprite(graphics, 58, 0, bottomY, 20);
+        drawSprite(graphics, 59, GameScreen.screenWidth, bottomY, 24);
+        bottomY = drawTopBar(graphics, 0, 0);
+        ++bottomY;
         drawImageAnchored(graphics, GameScreen.overlayImage, 0, 0, 20);
     }
 
-    static void drawSideBars(final Graphics graphics, final boolean b, final boolean b2) {
-        if (b2) {
+    static void drawSideBars(final Graphics graphics, final boolean dimCorners, final boolean drawCorners) {
+        if (drawCorners) {
             drawImageAnchored(graphics, GameScreen.arrowImage, 0 + 1, GameScreen.screenHeight - 0 - GameScreen.arrowImage.getHeight(), 20);
             drawImageAnchored(graphics, GameScreen.arrowImage, GameScreen.screenWidth - 1 - GameScreen.arrowImage.getWidth(), GameScreen.screenHeight - 0 - GameScreen.arrowImage.getHeight(), 20);
         }
-        if (b) {
+        if (dimCorners) {
             graphics.setClip(0 + 1, GameScreen.screenHeight - 0 - GameScreen.arrowImage.getHeight(), GameScreen.arrowImage.getWidth(), GameScreen.arrowImage.getHeight());
             graphics.drawImage(GameScreen.blankImage, 0 + 1, GameScreen.screenHeight - 0 - GameScreen.arrowImage.getHeight(), 20);
             graphics.setClip(GameScreen.screenWidth - 1 - GameScreen.arrowImage.getWidth(), GameScreen.screenHeight - 0 - GameScreen.arrowImage.getHeight(), GameScreen.arrowImage.getWidth(), GameScreen.arrowImage.getHeight());
@@ -550,50 +550,50 @@ public class GameScreen extends GameCanvas implements BoardListener, GameListene
         graphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
     }
 
-    static int drawTopBar(final Graphics graphics, final int n, final int n2) {
+    static int drawTopBar(final Graphics graphics, final int x, final int y) {
         final int clipX = graphics.getClipX();
         final int clipY = graphics.getClipY();
         final int clipWidth = graphics.getClipWidth();
         final int clipHeight = graphics.getClipHeight();
         final int width = GameScreen.screenWidth - GameScreen.barWidth;
-        final int n3 = GameScreen.screenWidth - n - width;
-        final int n4 = n2;
+        final int left = GameScreen.screenWidth - x - width;
+        final int top = y;
         final int barHeight = GameScreen.barHeight;
-        graphics.setClip(n3, n4, width, barHeight);
+        graphics.setClip(left, top, width, barHeight);
         graphics.setColor(1378816);
-        graphics.fillRect(n3, n4, width, barHeight);
-        drawImageAnchored(graphics, GameScreen.fontImage, n3, n4, 20);
-        final int n5 = n4 + GameScreen.fontImage.getHeight();
-        drawSprite(graphics, 150, GameScreen.screenWidth, n5, 24);
+        graphics.fillRect(left, top, width, barHeight);
+        drawImageAnchored(graphics, GameScreen.fontImage, left, top, 20);
+        final int bottom = top + GameScreen.fontImage.getHeight();
+        drawSprite(graphics, 150, GameScreen.screenWidth, bottom, 24);
         graphics.setClip(clipX, clipY, clipWidth, clipHeight);
-        return n5 + getImageHeight(150);
+        return bottom + getImageHeight(150);
     }
 
-    static void drawSidePanel(final Graphics graphics, final int n, final int n2, final boolean b, final boolean b2) {
+    static void drawSidePanel(final Graphics graphics, final int x, final int y, final boolean wide, final boolean compact) {
         graphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
-        final int n3 = n - GameScreen.panelLeftImage.getWidth();
-        final int n4 = n2 - GameScreen.arrowImage2.getHeight();
-        drawSprite(graphics, 85, n3, n4, 20);
-        final int n5 = n3 + getImageWidth(85);
-        if (!b2) {
-            drawImageAnchored(graphics, GameScreen.arrowImage2, n5, n4, 20);
+        final int frameX = x - GameScreen.panelLeftImage.getWidth();
+        final int frameY = y - GameScreen.arrowImage2.getHeight();
+        drawSprite(graphics, 85, frameX, frameY, 20);
+        final int headerX = frameX + getImageWidth(85);
+        if (!compact) {
+            drawImageAnchored(graphics, GameScreen.arrowImage2, headerX, frameY, 20);
         }
-        drawSprite(graphics, 86, n5 + GameScreen.arrowImage2.getWidth(), n4, 20);
-        if (!b2) {
-            final int n6 = n;
-            final int n7 = n4 + getImageHeight(85);
-            drawImageAnchored(graphics, GameScreen.panelLeftImage, n6, n7, 24);
-            drawImageAnchored(graphics, GameScreen.panelLeftBackImage, n6 + 7 * GameScreen.cellWidth, n7, 20);
-            final int n8 = n - GameScreen.panelLeftImage.getWidth();
-            final int n9 = n2 + 8 * GameScreen.cellHeight + GameScreen.arrowImage2.getHeight();
-            if (b) {
-                drawImageAnchored(graphics, GameScreen.panelBackImage, n8, n9, 36);
+        drawSprite(graphics, 86, headerX + GameScreen.arrowImage2.getWidth(), frameY, 20);
+        if (!compact) {
+            final int baseX = x;
+            final int rowY = frameY + getImageHeight(85);
+            drawImageAnchored(graphics, GameScreen.panelLeftImage, baseX, rowY, 24);
+            drawImageAnchored(graphics, GameScreen.panelLeftBackImage, baseX + 7 * GameScreen.cellWidth, rowY, 20);
+            final int leftX = x - GameScreen.panelLeftImage.getWidth();
+            final int bottomY = y + 8 * GameScreen.cellHeight + GameScreen.arrowImage2.getHeight();
+            if (wide) {
+                drawImageAnchored(graphics, GameScreen.panelBackImage, leftX, bottomY, 36);
             }
             else {
-                drawSprite(graphics, 212, n8, n9, 36);
-                final int imageWidth = n8 + getImageWidth(212);
-                drawImageAnchored(graphics, GameScreen.background, imageWidth, n9, 36);
-                drawSprite(graphics, 213, imageWidth + GameScreen.background.getWidth(), n9, 36);
+                drawSprite(graphics, 212, leftX, bottomY, 36);
+                final int rightX = leftX + getImageWidth(212);
+                drawImageAnchored(graphics, GameScreen.background, rightX, bottomY, 36);
+                drawSprite(graphics, 213, rightX + GameScreen.background.getWidth(), bottomY, 36);
             }
         }
     }

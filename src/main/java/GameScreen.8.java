@@ -128,147 +128,147 @@ implements BoardListener, GameListener {
 	static int panelWidth;
 	static int panelX;
 	static int panelY;
-	static void loadSaveData(int n) {
+	static void loadSaveData(int mode) {
 		byte[] rs = loadRecord(saveFileName);
-		int n2 = 0;
+		int offset = 0;
 		if (rs == null) {
 			return;
 		}
-		saveVersion = readBigEndianInt(rs, n2, 4);
-		saveFormat = readBigEndianInt(rs, n2 += 4, 4);
-		heldKeys = readBigEndianLong(rs, n2 += 4, 8);
-		GameScreen.menuChanged = readBigEndianInt(rs, n2 += 8, 1) != 0;
-		gameOver = readBigEndianInt(rs, ++n2, 1) != 0;
-		GameScreen.fastMode = readBigEndianInt(rs, ++n2, 1) != 0;
-		GameScreen.active = readBigEndianInt(rs, ++n2, 1) != 0;
-		++n2;
+		saveVersion = readBigEndianInt(rs, offset, 4);
+		saveFormat = readBigEndianInt(rs, offset += 4, 4);
+		heldKeys = readBigEndianLong(rs, offset += 4, 8);
+		GameScreen.menuChanged = readBigEndianInt(rs, offset += 8, 1) != 0;
+		gameOver = readBigEndianInt(rs, ++offset, 1) != 0;
+		GameScreen.fastMode = readBigEndianInt(rs, ++offset, 1) != 0;
+		GameScreen.active = readBigEndianInt(rs, ++offset, 1) != 0;
+		++offset;
 		if (saveVersion == 2) {
 			setMenuOpen(false);
 		} else {
 			setMenuOpen(true);
 		}
 		for (int i = 0; i < SCORES2.length; ++i) {
-			SCORES2[i] = GameScreen.readBigEndianInt(rs, n2, 4);
-			n2 += 4;
+			SCORES2[i] = GameScreen.readBigEndianInt(rs, offset, 4);
+			offset += 4;
 		}
 		for (int i = 0; i < SCORES1.length; ++i) {
-			SCORES1[i] = GameScreen.readBigEndianInt(rs, n2, 4);
-			n2 += 4;
+			SCORES1[i] = GameScreen.readBigEndianInt(rs, offset, 4);
+			offset += 4;
 		}
 		for (int i = 0; i < TOTALS.length; ++i) {
-			TOTALS[i] = GameScreen.readBigEndianInt(rs, n2, 2);
-			n2 += 2;
+			TOTALS[i] = GameScreen.readBigEndianInt(rs, offset, 2);
+			offset += 2;
 		}
 		for (int i = 0; i < DAY_RATINGS.length; ++i) {
-			DAY_RATINGS[i] = GameScreen.readBigEndianInt(rs, n2, 2);
-			n2 += 2;
+			DAY_RATINGS[i] = GameScreen.readBigEndianInt(rs, offset, 2);
+			offset += 2;
 		}
 		for (int i = 0; i < nameChars.length; ++i) {
-			nameChars[i] = GameScreen.readLittleEndianChar(rs, n2);
-			n2 += 2;
+			nameChars[i] = GameScreen.readLittleEndianChar(rs, offset);
+			offset += 2;
 		}
 		for (int i = 0; i < entryOffsets.length; ++i) {
-			entryOffsets[i] = GameScreen.readBigEndianInt(rs, n2, 4);
-			n2 += 4;
+			entryOffsets[i] = GameScreen.readBigEndianInt(rs, offset, 4);
+			offset += 4;
 		}
 		for (int i = 0; i < altNameValues.length; ++i) {
-			altNameValues[i] = GameScreen.readBigEndianInt(rs, n2, 4);
-			n2 += 4;
+			altNameValues[i] = GameScreen.readBigEndianInt(rs, offset, 4);
+			offset += 4;
 		}
 		for (int i = 0; i < charBufferA.length; ++i) {
-			charBufferA[i] = GameScreen.readLittleEndianChar(rs, n2);
-			n2 += 2;
+			charBufferA[i] = GameScreen.readLittleEndianChar(rs, offset);
+			offset += 2;
 		}
 		for (int i = 0; i < levelCaps.length; ++i) {
-			levelCaps[i] = GameScreen.readBigEndianInt(rs, n2, 4);
-			n2 += 4;
+			levelCaps[i] = GameScreen.readBigEndianInt(rs, offset, 4);
+			offset += 4;
 		}
 		for (int i = 0; i < healthValues.length; ++i) {
-			healthValues[i] = GameScreen.readBigEndianInt(rs, n2, 4);
-			n2 += 4;
+			healthValues[i] = GameScreen.readBigEndianInt(rs, offset, 4);
+			offset += 4;
 		}
-		if (n == 1) {
-			n2 = saveOffset;
+		if (mode == 1) {
+			offset = saveOffset;
 		}
 		for (int i = 0; i < cellBitIndex.length; ++i) {
-			cellBitIndex[i] = GameScreen.readBigEndianInt(rs, n2, 4);
-			n2 += 4;
+			cellBitIndex[i] = GameScreen.readBigEndianInt(rs, offset, 4);
+			offset += 4;
 		}
 		for (int i = 0; i < stateMasks.length; ++i) {
-			stateMasks[i] = GameScreen.readBigEndianLong(rs, n2, 8);
-			n2 += 8;
+			stateMasks[i] = GameScreen.readBigEndianLong(rs, offset, 8);
+			offset += 8;
 		}
-		level = GameScreen.readBigEndianInt(rs, n2, 4);
-		n2 += 4;
-		bestScore = GameScreen.readBigEndianInt(rs, n2, 4);
-		n2 += 4;
-		bonusTimer = GameScreen.readBigEndianInt(rs, n2, 4);
-		n2 += 4;
-		cursorX = GameScreen.readBigEndianInt(rs, n2, 4);
-		n2 += 4;
-		cursorY = GameScreen.readBigEndianInt(rs, n2, 4);
-		n2 += 4;
-		lifeCount = GameScreen.readBigEndianInt(rs, n2, 4);
-		n2 += 4;
-		attempts2 = GameScreen.readBigEndianInt(rs, n2, 4);
-		n2 += 4;
+		level = GameScreen.readBigEndianInt(rs, offset, 4);
+		offset += 4;
+		bestScore = GameScreen.readBigEndianInt(rs, offset, 4);
+		offset += 4;
+		bonusTimer = GameScreen.readBigEndianInt(rs, offset, 4);
+		offset += 4;
+		cursorX = GameScreen.readBigEndianInt(rs, offset, 4);
+		offset += 4;
+		cursorY = GameScreen.readBigEndianInt(rs, offset, 4);
+		offset += 4;
+		lifeCount = GameScreen.readBigEndianInt(rs, offset, 4);
+		offset += 4;
+		attempts2 = GameScreen.readBigEndianInt(rs, offset, 4);
+		offset += 4;
 		for (int i = 0; i < bestChars.length; ++i) {
-			bestChars[i] = GameScreen.readLittleEndianChar(rs, n2);
-			n2 += 2;
+			bestChars[i] = GameScreen.readLittleEndianChar(rs, offset);
+			offset += 2;
 		}
 
 		for (int i = 0; i < charBufferG.length; ++i) {
-			charBufferG[i] = GameScreen.readLittleEndianChar(rs, n2);
-			n2 += 2;
+			charBufferG[i] = GameScreen.readLittleEndianChar(rs, offset);
+			offset += 2;
 		}
 
 		for (int i = 0; i < digits.length; ++i) {
-			digits[i] = GameScreen.readLittleEndianChar(rs, n2);
-			n2 += 2;
+			digits[i] = GameScreen.readLittleEndianChar(rs, offset);
+			offset += 2;
 		}
 		for (int i = 0; i < charBufferE.length; ++i) {
-			charBufferE[i] = GameScreen.readLittleEndianChar(rs, n2);
-			n2 += 2;
+			charBufferE[i] = GameScreen.readLittleEndianChar(rs, offset);
+			offset += 2;
 		}
 		for (int i = 0; i < charBufferH.length; ++i) {
-			charBufferH[i] = GameScreen.readLittleEndianChar(rs, n2);
-			n2 += 2;
+			charBufferH[i] = GameScreen.readLittleEndianChar(rs, offset);
+			offset += 2;
 		}
-		bonus = GameScreen.readBigEndianInt(rs, n2, 4);
-		n2 += 4;
-		extraLives = GameScreen.readBigEndianInt(rs, n2, 4);
-		n2 += 4;
-		ammoLeft = GameScreen.readBigEndianInt(rs, n2, 4);
-		n2 += 4;
-		blockCounter = GameScreen.readBigEndianInt(rs, n2, 4);
-		n2 += 4;
-		doorCount = GameScreen.readBigEndianInt(rs, n2, 4);
-		n2 += 4;
-		rounds = GameScreen.readBigEndianInt(rs, n2, 4);
-		n2 += 4;
-		bestTotal = GameScreen.readBigEndianInt(rs, n2, 4);
-		n2 += 4;
-		cellCountB = GameScreen.readBigEndianInt(rs, n2, 4);
-		n2 += 4;
-		alarmLevel = GameScreen.readBigEndianInt(rs, n2, 4);
-		n2 += 4;
+		bonus = GameScreen.readBigEndianInt(rs, offset, 4);
+		offset += 4;
+		extraLives = GameScreen.readBigEndianInt(rs, offset, 4);
+		offset += 4;
+		ammoLeft = GameScreen.readBigEndianInt(rs, offset, 4);
+		offset += 4;
+		blockCounter = GameScreen.readBigEndianInt(rs, offset, 4);
+		offset += 4;
+		doorCount = GameScreen.readBigEndianInt(rs, offset, 4);
+		offset += 4;
+		rounds = GameScreen.readBigEndianInt(rs, offset, 4);
+		offset += 4;
+		bestTotal = GameScreen.readBigEndianInt(rs, offset, 4);
+		offset += 4;
+		cellCountB = GameScreen.readBigEndianInt(rs, offset, 4);
+		offset += 4;
+		alarmLevel = GameScreen.readBigEndianInt(rs, offset, 4);
+		offset += 4;
 		for (int i = 0; i < cellFlagsAlt.length; ++i) {
-			cellFlagsAlt[i] = GameScreen.readBigEndianInt(rs, n2, 4);
-			n2 += 4;
+			cellFlagsAlt[i] = GameScreen.readBigEndianInt(rs, offset, 4);
+			offset += 4;
 		}
-		gold = GameScreen.readBigEndianInt(rs, n2, 4);
-		n2 += 4;
-		bonusPoints = GameScreen.readBigEndianInt(rs, n2, 4);
-		n2 += 4;
-		bonusTime = GameScreen.readBigEndianInt(rs, n2, 4);
-		n2 += 4;
-		bonusCount = GameScreen.readBigEndianInt(rs, n2, 4);
-		n2 += 4;
-		phaseDone = GameScreen.readBigEndianInt(rs, n2, 1) != 0;
-		hintFlag = GameScreen.readBigEndianInt(rs, ++n2, 1) != 0;
-		dirty2 = GameScreen.readBigEndianInt(rs, ++n2, 1) != 0;
-		loaded = GameScreen.readBigEndianInt(rs, ++n2, 1) != 0;
-		++n2;
+		gold = GameScreen.readBigEndianInt(rs, offset, 4);
+		offset += 4;
+		bonusPoints = GameScreen.readBigEndianInt(rs, offset, 4);
+		offset += 4;
+		bonusTime = GameScreen.readBigEndianInt(rs, offset, 4);
+		offset += 4;
+		bonusCount = GameScreen.readBigEndianInt(rs, offset, 4);
+		offset += 4;
+		phaseDone = GameScreen.readBigEndianInt(rs, offset, 1) != 0;
+		hintFlag = GameScreen.readBigEndianInt(rs, ++offset, 1) != 0;
+		dirty2 = GameScreen.readBigEndianInt(rs, ++offset, 1) != 0;
+		loaded = GameScreen.readBigEndianInt(rs, ++offset, 1) != 0;
+		++offset;
 	}
 	static void initStats() {
 		scrollBase = GameScreen.getFontHeight(5);
@@ -437,11 +437,11 @@ implements BoardListener, GameListener {
 			return actionState[index] == value;
 		}
 
-		static int appendDigitLabel(int n, StringBuffer sb) {
+		static int appendDigitLabel(int keyCode, StringBuffer sb) {
 			sb.delete(0, sb.length());
 			int offset = -1;
 
-			switch (n) {
+			switch (keyCode) {
 			case '2':
 				offset = texts[174].length();
 				sb.append(texts[174]);
@@ -479,12 +479,12 @@ implements BoardListener, GameListener {
 			return offset;
 		}
 
-		static int appendAnimatedLabel(int n, StringBuffer sb) {
-			if (animKind != n) {
+		static int appendAnimatedLabel(int keyCode, StringBuffer sb) {
+			if (animKind != keyCode) {
 				if (animTimer > 0) {
 					applyMaskBuffer(sb);
 				}
-				animKind = n;
+				animKind = keyCode;
 				animIndex = -1;
 			}
 
@@ -576,46 +576,46 @@ implements BoardListener, GameListener {
 		bytesRead = fixedDiv(1024, 102400);
 		tableOffset = screenHeight - 27;
 	}
-	public static void reserveSlots(int count, int n2) {
+	public static void reserveSlots(int count, int type) {
 		int off = entryCount * 6;
-		int n3 = (entries.length - off) / 6;
-		if (n3 < 1) {
+		int free = (entries.length - off) / 6;
+		if (free < 1) {
 			return;
 		}
-		int min = Math.min(count, n3);
+		int min = Math.min(count, free);
 		entryCount += min;
-		if (n2 == 0) {
+		if (type == 0) {
 			activeSlot += min;
-		} else if (n2 == 2) {
+		} else if (type == 2) {
 			countB += min;
 		}
-		buildSprites(off, min, n2);
+		buildSprites(off, min, type);
 	}
 
-	public static void buildSprites(int n, int n2, int n3) {
-		int n5 = 0;
-		int n6 = 0;
+	public static void buildSprites(int start, int count, int type) {
+		int row = 0;
+		int column = 0;
 		int px = 0;
 		int py = 0;
 		int state = 0;
 		int idx = 0;
-		if (n3 == 0) {
+		if (type == 0) {
 			spriteFlag = false;
 		}
 		boolean init = true;
-		int off = n;
-		for (int i = 0; i < n2; ++i) {
+		int off = start;
+		for (int i = 0; i < count; ++i) {
 			// position from the board cell (7 columns, odd columns shifted)
-			if (n3 == 0 || n3 == 2 || n3 == 1 && i == 0
-					|| n3 == 5 && i == 0) {
-				n5 = cellIndices[i] / 7;
-				n6 = cellIndices[i] % 7;
-				px = 15 + n6 * cellWidth;
-				py = 15 + n5 * cellHeight;
-				if (n6 % 2 == 0) {
+			if (type == 0 || type == 2 || type == 1 && i == 0
+					|| type == 5 && i == 0) {
+				row = cellIndices[i] / 7;
+				column = cellIndices[i] % 7;
+				px = 15 + column * cellWidth;
+				py = 15 + row * cellHeight;
+				if (column % 2 == 0) {
 					py += rowOffset;
 				}
-				if (n3 == 1) {
+				if (type == 1) {
 					long mask = 1L << cellIndices[i];
 					if ((stateMasks[2] & mask) != 0) {
 						state = 2;
@@ -627,78 +627,78 @@ implements BoardListener, GameListener {
 						state = 5;
 					}
 				}
-			} else if (n3 == 3) {
+			} else if (type == 3) {
 				px = panelX + panelWidth / 4 + randomInt(panelWidth / 2);
 				py = panelY - getImageHeight(209) - 15;
-			} else if (n3 != 4 && n3 == 6) {
+			} else if (type != 4 && type == 6) {
 				px = 14;
 				py = screenHeight - 56;
 			}
-			if (n3 == 0) {
+			if (type == 0) {
 				fillStatusSprite(off, px, py, init, cellIndices[i], idx++);
-			} else if (n3 == 1) {
+			} else if (type == 1) {
 				fillSpriteFrame(off, px + cellOffsetX, py + rowOffset, state,
-						n3);
-			} else if (n3 == 2) {
+						type);
+			} else if (type == 2) {
 				int cx = 0;
 				int cy = 0;
-				int n4 = cellWidth / 4;
+				int quarter = cellWidth / 4;
 				// random point on one of the four cell edges
 				switch (randomInt(4)) {
 				case 0:
 					cx = randomInt(cellWidth);
-					cy = n4;
+					cy = quarter;
 					break;
 				case 1:
 					cx = randomInt(cellWidth);
-					cy = n4 * 3 + randomInt(n4);
+					cy = quarter * 3 + randomInt(quarter);
 					break;
 				case 2:
-					cx = randomInt(n4);
+					cx = randomInt(quarter);
 					cy = randomInt(cellWidth);
 					break;
 				case 3:
-					cx = n4 * 3 + randomInt(n4);
+					cx = quarter * 3 + randomInt(quarter);
 					cy = randomInt(cellWidth);
 					break;
 				default:
 					break;
 				}
-				fillSpriteColored(off, px + cx, py + cy, n3);
-			} else if (n3 == 3) {
+				fillSpriteColored(off, px + cx, py + cy, type);
+			} else if (type == 3) {
 				fillSpriteEnemy(off, px, py);
-			} else if (n3 == 4) {
+			} else if (type == 4) {
 				fillSpritePlain(off, px, py);
-			} else if (n3 == 5) {
+			} else if (type == 5) {
 				fillSpriteBlock(off, px + randomInt(cellWidth), py + cellHeight);
 			}
-			else if (n3 == 6) {
+			else if (type == 6) {
 				initTextEntry(off, px, py);
 			}
 			off += 6;
 			init = false;
 		}
 	}
-	private static void fillStatusSprite(int n, int n2, int n3, boolean n4,
-			int n5, int n6) {
-		for (int i = n; i < n + 6; ++i) {
-			int j = i - n;
+	private static void fillStatusSprite(int base, int x, int y, boolean aimed,
+			int cell, int colorIndex) {
+		for (int i = base; i < base + 6; ++i) {
+			int j = i - base;
 			if (j == 0) {
 				entries[i] = 0;
 			} else if (j == 1) {
-				entries[i] = toFixed(n2);
+				entries[i] = toFixed(x);
 			} else if (j == 2) {
-				entries[i] = toFixed(n3);
+				entries[i] = toFixed(y);
 			} else if (j == 3) {
-				if (n4) {
-					entries[i] = -fixedDiv(toFixed(Math.abs(loadingStep - n2)),
+				if (aimed) {
+					entries[i] = -fixedDiv(toFixed(Math.abs(loadingStep - x)),
 							toFixed(15));
 				} else {
 					entries[i] = bytesRead;
 				}
 			} else if (j == 4) {
-				if (n4) {
-					entries[i] = fixedDiv(toFixed(Math.abs(sideBarY - n3)),
+				if (aimed) {
+					entries[i] = fixedDiv(toFixed(Math.abs(sideBarY - y)),
 							toFixed(15));
 				} else {
 					entries[i] = bytesRead;
@@ -707,62 +707,62 @@ implements BoardListener, GameListener {
 				entries[i] = 0;
 			}
 		}
-		long n7 = 1L << n5;
-		if ((stateMasks[2] & n7) != 0L) {
-			spriteColors[n6] = 771083;
-		} else if ((stateMasks[3] & n7) != 0L) {
-			spriteColors[n6] = 16309786;
-		} else if ((stateMasks[4] & n7) != 0L) {
-			spriteColors[n6] = 2614783;
-		} else if ((stateMasks[5] & n7) != 0L) {
-			spriteColors[n6] = 14672357;
-		} else if ((stateMasks[6] & n7) != 0L) {
-			spriteColors[n6] = 15357500;
+		long bit = 1L << cell;
+		if ((stateMasks[2] & bit) != 0L) {
+			spriteColors[colorIndex] = 771083;
+		} else if ((stateMasks[3] & bit) != 0L) {
+			spriteColors[colorIndex] = 16309786;
+		} else if ((stateMasks[4] & bit) != 0L) {
+			spriteColors[colorIndex] = 2614783;
+		} else if ((stateMasks[5] & bit) != 0L) {
+			spriteColors[colorIndex] = 14672357;
+		} else if ((stateMasks[6] & bit) != 0L) {
+			spriteColors[colorIndex] = 15357500;
 		} else {
-			spriteColors[n6] = 12098659;
+			spriteColors[colorIndex] = 12098659;
 		}
 	}
-	private static void fillSpriteFrame(int n, int n2, int n3, int n4,
-			int n5) {
-		for (int i = n; i < n + 6; ++i) {
-			int j = i - n;
+	private static void fillSpriteFrame(int base, int x, int y, int kind,
+			int type) {
+		for (int i = base; i < base + 6; ++i) {
+			int j = i - base;
 			if (j == 0) {
 				entries[i] = 0;
 			} else if (j == 1) {
-				entries[i] = n2;
+				entries[i] = x;
 			} else if (j == 2) {
-				entries[i] = n3;
+				entries[i] = y;
 			} else if (j == 3) {
-				entries[i] = n4;
+				entries[i] = kind;
 			} else if (j == 5) {
-				entries[i] = n5;
+				entries[i] = type;
 			}
 		}
 	}
-	private static void fillSpriteColored(int n, int n2, int n3,
-			int n4) {
-		for (int i = n; i < n + 6; ++i) {
-			int j = i - n;
+	private static void fillSpriteColored(int base, int x, int y,
+			int type) {
+		for (int i = base; i < base + 6; ++i) {
+			int j = i - base;
 			if (j == 0) {
 				entries[i] = 0;
 			} else if (j == 1) {
-				entries[i] = n2;
+				entries[i] = x;
 			} else if (j == 2) {
-				entries[i] = n3;
+				entries[i] = y;
 			} else if (j == 5) {
-				entries[i] = n4;
+				entries[i] = type;
 			}
 		}
 	}
-	private static void fillSpriteBlock(int n, int n2, int n3) {
-		for (int i = n; i < n + 6; ++i) {
-			int j = i - n;
+	private static void fillSpriteBlock(int base, int x, int y) {
+		for (int i = base; i < base + 6; ++i) {
+			int j = i - base;
 			if (j == 0) {
 				entries[i] = 0;
 			} else if (j == 1) {
-				entries[i] = n2;
+				entries[i] = x;
 			} else if (j == 2) {
-				entries[i] = n3;
+				entries[i] = y;
 			} else if (j == 4) {
 				entries[i] = -5;
 			} else if (j == 5) {
@@ -770,23 +770,23 @@ implements BoardListener, GameListener {
 			}
 		}
 	}
-	private static void fillSpriteEnemy(int n, int n2, int n3) {
-		for (int i = n; i < n + 6; ++i) {
-			int j = i - n;
+	private static void fillSpriteEnemy(int base, int x, int y) {
+		for (int i = base; i < base + 6; ++i) {
+			int j = i - base;
 			if (j == 0) {
 				entries[i] = 0;
 			} else if (j == 1) {
-				entries[i] = toFixed(n2);
+				entries[i] = toFixed(x);
 			} else if (j == 2) {
-				entries[i] = toFixed(n3);
+				entries[i] = toFixed(y);
 			} else if (j == 3) {
-				int n4 = randomInt(12);
+				int speed = randomInt(12);
 				if (randomInt(2) == 0) {
-					n4 = -n4;
+					speed = -speed;
 				}
-				n4 = -toFixed(n4);
+				speed = -toFixed(speed);
 
-				entries[i] = n4;
+				entries[i] = speed;
 			} else if (j == 4) {
 				entries[i] = -toFixed(4 + randomInt(4));
 			} else if (j == 5) {

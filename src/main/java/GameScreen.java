@@ -723,7 +723,7 @@ public class GameScreen extends GameCanvas implements BoardListener, GameListene
    static boolean decodeStream(byte[] tables, int[] prefix, int prefixLen, int start, int minLength) {
       final int total = tables.length;
       int pos = 0, p = 0, workFrame = 0, lastvalue = 0, codeLen = 0, runPos = 0, lastLen = 0, bi = 0;
-      int n3 = 0, n4 = 0, n5 = 0, input = 0, lastFrame = 0, stage = 0;
+      int count3 = 0, count4 = 0, count5 = 0, input = 0, lastFrame = 0, stage = 0;
       int i, j;
 
       if (start != -1) {
@@ -810,16 +810,16 @@ public class GameScreen extends GameCanvas implements BoardListener, GameListene
 
          if (prefixLen == -1) {
             if (codeLen == 3) {
-               table3[n3++] = (GameScreen.charBuf[0] << (GameScreen.bitsPerChar << 1)) | (GameScreen.charBuf[1] << (GameScreen.bitsPerChar)) | GameScreen.charBuf[2];
+               table3[count3++] = (GameScreen.charBuf[0] << (GameScreen.bitsPerChar << 1)) | (GameScreen.charBuf[1] << (GameScreen.bitsPerChar)) | GameScreen.charBuf[2];
             } else if (codeLen == 4) {
-               streamOffsets[n4] = pos << 4;
-               streamOffsets[n4] |= p & 0xF;
+               streamOffsets[count4] = pos << 4;
+               streamOffsets[count4] |= p & 0xF;
 
-               table4[n4++] = (GameScreen.charBuf[0] << (GameScreen.bitsPerChar * 3)) | (GameScreen.charBuf[1] << (GameScreen.bitsPerChar << 1)) |
+               table4[count4++] = (GameScreen.charBuf[0] << (GameScreen.bitsPerChar * 3)) | (GameScreen.charBuf[1] << (GameScreen.bitsPerChar << 1)) |
                               (GameScreen.charBuf[2] << (GameScreen.bitsPerChar)) | GameScreen.charBuf[3];
 
             } else if (codeLen == 5 && table5Count != 0) {
-               table5[n5++] = (GameScreen.charBuf[0] << (GameScreen.bitsPerChar * 4)) | (GameScreen.charBuf[1] << (GameScreen.bitsPerChar * 3)) |
+               table5[count5++] = (GameScreen.charBuf[0] << (GameScreen.bitsPerChar * 4)) | (GameScreen.charBuf[1] << (GameScreen.bitsPerChar * 3)) |
                               (GameScreen.charBuf[2] << (GameScreen.bitsPerChar << 1)) | (GameScreen.charBuf[3] << (GameScreen.bitsPerChar)) | GameScreen.charBuf[4];
             }
 
