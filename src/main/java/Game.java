@@ -163,7 +163,7 @@ public class Game extends MIDlet implements CharMask, Runnable
 		// its session; the game is saved only when no tutorial answer is pending and the game was
 		// resumed.
 		if( MainCanvas.state != 6 && !MainCanvas.gameOver ) {
-			if( MainCanvas.bonusActive ) {
+			if( MainCanvas.levelComplete ) {
 				MainCanvas.startLevel( false, false );
 			}
 		} else {

@@ -150,7 +150,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
     static int[] cellStates = new int[56];
     static long newSpecialCells = 0L;
     static int levelNumber = 0;
-    static boolean bonusActive = false;
+    static boolean levelComplete = false;
     static int totalScore = 0;
     static int levelScore = 0;
     static int displayedScore = 0;
@@ -873,12 +873,12 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 		return -(-n >> 10);
 	}
 
-	private static int fixedMul(int n, int n2) {
-		return (int) ((long) n * n2 >> 10);
+	private static int fixedMul(int a, int b) {
+		return (int) ((long) a * b >> 10);
 	}
 
-	private static int fixedDiv(int n, int n2) {
-		return (int) (((long) n << 20) / n2 >> 10);
+	private static int fixedDiv(int a, int b) {
+		return (int) (((long) a << 20) / b >> 10);
 	}
 
 	// polynomial sine approximation; 1608 is a quarter turn in fixed point
@@ -1696,12 +1696,12 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
             handleGameInput();
         }
         if (nextTick()) {
-            // State 3: a pending key bit is committed first; failing that, bonus or game over each
-            // moves on only when no events are pending and characterAnim is not 0.
+            // State 3: a pending tip is shown first; failing that, a complete level or game over
+            // each moves on only when no events are pending and characterAnim is not 0.
             if (state == 3) {
                 if (pendingTips != 0L) {
                     showNextTip();
-                } else if (bonusActive && shardCount == 0 && characterAnim != 0) {
+                } else if (levelComplete && shardCount == 0 && characterAnim != 0) {
                     setState(2);
                 } else if (gameOver && shardCount == 0 && characterAnim != 0) {
                     insertModeScore(gameMode, totalScore, levelNumber);
@@ -1770,7 +1770,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
                 offerShuffleKey(9);
             }
         }
-        if (!offerShuffleKey(8) && (bitCountFast(cellMasks[6]) >= 10 || shuffleMask != 0L || shuffling || (cellMasks[6] & 0x55540000000000L) != 0L || bonusActive) && state == 3
+        if (!offerShuffleKey(8) && (bitCountFast(cellMasks[6]) >= 10 || shuffleMask != 0L || shuffling || (cellMasks[6] & 0x55540000000000L) != 0L || levelComplete) && state == 3
                 && typedKeys[0] <= 0L) {
             offerShuffleKey(9);
         }
@@ -1778,14 +1778,14 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 
     /**
      * Returns true when the label's soft key was set. Label 8 needs state 3, no tutorial, a zero
-     * hintDelay, typedKeys[0] at most 0, fewer than 10 bits in board slot 6, and no shuffle or
-     * bonus. Label 9 only needs level 2 or the second tutorial done, and clears soft key 0
+     * hintDelay, typedKeys[0] at most 0, fewer than 10 bits in board slot 6, no shuffle, and the
+     * level not complete. Label 9 only needs level 2 or the second tutorial done, and clears soft key 0
      * otherwise. Any other label is a no-op that returns true.
      */
     private static boolean offerShuffleKey(int label) {
         if (label == 8) {
             int show = levelNumber <= 1 && !tutorialDoneType1 || hintDelay != 0 || typedKeys[0] > 0L || state != 3 || tutorialMode != -1 || bitCountFast(cellMasks[6]) >= 10
-                    || (cellMasks[6] & 0x55540000000000L) != 0L || shuffleMask != 0L || shuffling || bonusActive ? 0 : 1;
+                    || (cellMasks[6] & 0x55540000000000L) != 0L || shuffleMask != 0L || shuffling || levelComplete ? 0 : 1;
             if (show != 0) {
                 assignSoftKey(label);
                 return true;
@@ -1933,7 +1933,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
     /**
      * Sends this frame's pressed keys to an action chosen by state. In state 3, acted records
      * whether any key did something, so that idleTimer can be reset; all actions there except the
-     * first two key checks are blocked while a bonus is active.
+     * first two key checks are blocked while the level is complete.
      */
     private static void handleGameInput() {
         if (state == 3) {
@@ -1942,10 +1942,10 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
                 if (isSoftKey(0, 9)) {
                     requestSound(9, 0);
                 }
-                // A shuffle is allowed only from level 2 or with the second tutorial done, and with
-                // no shuffle or bonus running; it runs only when hintDelay is idle and tip 8 was
-                // not queued.
-                int canShuffle = levelNumber <= 1 && !tutorialDoneType1 || shuffleMask != 0L || shuffling || bonusActive ? 0 : 1;
+                // A shuffle is allowed only from level 2 or with the second tutorial done, with no
+                // shuffle running and the level not complete; it runs only when hintDelay is idle
+                // and tip 8 was not queued.
+                int canShuffle = levelNumber <= 1 && !tutorialDoneType1 || shuffleMask != 0L || shuffling || levelComplete ? 0 : 1;
                 if (canShuffle != 0 && hintDelay == 0 && !queueTip(8)) {
                     reshuffle(true, true);
                 }
@@ -1958,7 +1958,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
                 selectItem(14);
                 acted = 1;
             }
-            if (!bonusActive) {
+            if (!levelComplete) {
                 if ((framePressedKeys & prevPathKey) != 0) {
                     cyclePath(prevPathKey);
                     acted = 1;
@@ -2137,7 +2137,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
         }
         if (used) {
             if (typedKeys[0] >= 5) {
-                drawBonusText((int) typedKeys[0]);
+                showWordPraise((int) typedKeys[0]);
             }
             if (idleTimer > 0 ) {
                 idleTimer = 0;
@@ -2421,11 +2421,11 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
     }
     // 重新为棋盘填充字母
     
-    private static boolean reshuffle(boolean stage3, boolean force) {
+    private static boolean reshuffle(boolean playerShuffle, boolean force) {
         int n = 0;
         cellMasks[10] = 0;
         long effectiveFree;
-        if (stage3) {
+        if (playerShuffle) {
             n = shuffleLimit();
             reshuffleCount++;
             shuffling = true;
@@ -2575,7 +2575,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
     
     // 绘制奖励提示文本
     
-     private static void drawBonusText(int length) {
+     private static void showWordPraise(int length) {
         if (length >= 5) {
             length -= 5;
             showMessage("\u00a0\u00a1\u00a2\u00a3".charAt(Math.min(length,
@@ -3832,7 +3832,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
             updateFlip();
         }
         if (MainCanvas.lastIndex >= 0 && ++MainCanvas.lastIndex >= 4) {
-            if (MainCanvas.state != 2 && !MainCanvas.bonusActive && MainCanvas.animPhase != 1) {
+            if (MainCanvas.state != 2 && !MainCanvas.levelComplete && MainCanvas.animPhase != 1) {
                 playSound(MainCanvas.submittedWordLength);
             }
             MainCanvas.lastIndex = -1;
@@ -4033,13 +4033,13 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 
     private static void updateGauge() {
         int step = MainCanvas.levelTarget / imageWidth(140);
-        if (MainCanvas.bonusActive) {
+        if (MainCanvas.levelComplete) {
             MainCanvas.displayedScore = Math.max(MainCanvas.displayedScore - 3 * step, 0);
             return;
         }
         if (MainCanvas.levelTarget > 0) {
             if (MainCanvas.displayedScore >= MainCanvas.levelTarget) {
-                MainCanvas.bonusActive = true;
+                MainCanvas.levelComplete = true;
                 MainCanvas.displayedScore = MainCanvas.levelTarget;
                 return;
             }
@@ -6280,7 +6280,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 			tutorialFromMenu = false;
 		} else {
 			endSession(false);
-			if (bonusActive) {
+			if (levelComplete) {
 				startLevel(false, false);
 			} else {
 				saveState(gameMode, false);
@@ -7739,7 +7739,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
             resetDropCells();
         }
         buildLetterWeights(levelNumber - 1);
-        if (bonusActive) {
+        if (levelComplete) {
             if (levelScore > levelTarget) {
                 levelScore = Math.abs(levelScore - levelTarget);
                 displayedScore = 0;
@@ -7749,7 +7749,7 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
             }
         }
         levelTarget = 1000 + levelNumber * 1000;
-        bonusActive = false;
+        levelComplete = false;
         clearPaths();
         clearScorePopups(true);
         gameOver = false;
