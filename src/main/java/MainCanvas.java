@@ -218,12 +218,12 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
     static Graphics boardRightGraphics;
     static Image boardBottomImage = null;
     static Graphics boardBottomGraphics;
-    static Image backImage = null;
+    static Image stripeImage = null;
     static Image boardBottomStripImage = null;
     static Graphics boardBottomStripGraphics;
-    static Image glowImage = null;
-    static Image arrowImage2 = null;
-    static Image tileImage = null;
+    static Image bottomCornerImage = null;
+    static Image footerBarImage = null;
+    static Image headerBarImage = null;
     static Image boardImage = null;
     static Image titleImage = null;
     static Image topPanelImage = null;
@@ -2649,14 +2649,14 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 
     buildStrips(screenGraphics);
 
-    glowImage = createPanel(screenGraphics, glowImage, 19, 10, "\u0013\u0013\u0013\u0013\u0013\u0013\u0013\u0013", 0x6c380a, 0);
+    bottomCornerImage = createPanel(screenGraphics, bottomCornerImage, 19, 10, "\u0013\u0013\u0013\u0013\u0013\u0013\u0013\u0013", 0x6c380a, 0);
 
     int footerWidth = screenWidth - 42;
-    arrowImage2 = createPanel(screenGraphics, arrowImage2, footerWidth, imageHeight(108), "\u006c\u006c\u0013\u0013", 0x6c380a, 1);
+    footerBarImage = createPanel(screenGraphics, footerBarImage, footerWidth, imageHeight(108), "\u006c\u006c\u0013\u0013", 0x6c380a, 1);
 
     headerBarWidth = imageWidth(167) + 2 * imageWidth(147);
 
-    tileImage = createPanel(screenGraphics, tileImage, headerBarWidth, 10, "\u0013\u0013\u00a7\u0013\u0013\u0013\u0093\u0093", 0x150a00, 0, false);
+    headerBarImage = createPanel(screenGraphics, headerBarImage, headerBarWidth, 10, "\u0013\u0013\u00a7\u0013\u0013\u0013\u0093\u0093", 0x150a00, 0, false);
     topPanelWidth = imageWidth(233) * 2 + imageWidth(119);
     topPanelHeight = imageHeight(233);
     barX = topPanelWidth;
@@ -2850,17 +2850,17 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
     }
 
     int rowY = barH - imageHeight(54);
-    backImage = createPanel(graphics, backImage, width, rowOffset, "\u000e\u000e\u000e\u000e\u000e\u000e\u000e\u000e", 0x78471d, 0);
-    drawImageAnchored(boardBottomGraphics, backImage, imageWidth(227), rowY, 36);
-    int x3 = imageWidth(227) + backImage.getWidth() + width;
-    backImage = createPanel(graphics, backImage, width, rowOffset, "\u000e\u000e\u000e\u000e\u000e\u000e\u000e\u000e", 0x443f1b, 0);
-    drawImageAnchored(boardBottomGraphics, backImage, x3, rowY, 36);
-    int x4 = x3 + (backImage.getWidth() + width);
-    backImage = createPanel(graphics, backImage, width, rowOffset, "\u000e\u000e\u000e\u000e\u000e\u000e\u000e\u000e", 0x704114, 0);
-    drawImageAnchored(boardBottomGraphics, backImage, x4, rowY, 36);
-    int x5 = x4 + (backImage.getWidth() + width);
-    backImage = createPanel(graphics, backImage, width, rowOffset, "\u000e\u000e\u000e\u000e\u000e\u000e\u000e\u000e", 0x634929, 0);
-    drawImageAnchored(boardBottomGraphics, backImage, x5, rowY, 36);
+    stripeImage = createPanel(graphics, stripeImage, width, rowOffset, "\u000e\u000e\u000e\u000e\u000e\u000e\u000e\u000e", 0x78471d, 0);
+    drawImageAnchored(boardBottomGraphics, stripeImage, imageWidth(227), rowY, 36);
+    int x3 = imageWidth(227) + stripeImage.getWidth() + width;
+    stripeImage = createPanel(graphics, stripeImage, width, rowOffset, "\u000e\u000e\u000e\u000e\u000e\u000e\u000e\u000e", 0x443f1b, 0);
+    drawImageAnchored(boardBottomGraphics, stripeImage, x3, rowY, 36);
+    int x4 = x3 + (stripeImage.getWidth() + width);
+    stripeImage = createPanel(graphics, stripeImage, width, rowOffset, "\u000e\u000e\u000e\u000e\u000e\u000e\u000e\u000e", 0x704114, 0);
+    drawImageAnchored(boardBottomGraphics, stripeImage, x4, rowY, 36);
+    int x5 = x4 + (stripeImage.getWidth() + width);
+    stripeImage = createPanel(graphics, stripeImage, width, rowOffset, "\u000e\u000e\u000e\u000e\u000e\u000e\u000e\u000e", 0x634929, 0);
+    drawImageAnchored(boardBottomGraphics, stripeImage, x5, rowY, 36);
 
     int endX = imageWidth(208) + count * stepX;
     drawImageById(boardBottomGraphics, 209, endX, 0, 20);
@@ -3004,11 +3004,11 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
     drawPanelSides(graphics, 15 - boardLeftImage.getWidth(), 15 - boardTopImage.getHeight());
     drawEdges(graphics, true);
     int bottom = screenHeight - 0;
-    drawImageAnchored(graphics, arrowImage2, 64, bottom, 33);
-    int footerTop = bottom - (arrowImage2.getHeight() + 0);
+    drawImageAnchored(graphics, footerBarImage, 64, bottom, 33);
+    int footerTop = bottom - (footerBarImage.getHeight() + 0);
     int panelTop = footerTop - (titleImage.getHeight() + 0 - 1);
-    drawImageAnchored(graphics, tileImage, screenWidth - 1, panelTop, 40);
-    int headerTop = panelTop - tileImage.getHeight();
+    drawImageAnchored(graphics, headerBarImage, screenWidth - 1, panelTop, 40);
+    int headerTop = panelTop - headerBarImage.getHeight();
     drawImageById(graphics, 15, 0, headerTop + 0 - 2, 20);
     int rowTop = headerTop - boardImage.getHeight();
     int rowY = rowTop;
@@ -3024,8 +3024,8 @@ public final class MainCanvas extends GameCanvas implements BitMask, LookupTable
 
   private static void drawEdges(Graphics graphics, boolean drawCorners) {
     if (drawCorners) {
-      drawImageAnchored(graphics, glowImage, 1, screenHeight - 0 - glowImage.getHeight(), 20);
-      drawImageAnchored(graphics, glowImage, screenWidth - 1 - glowImage.getWidth(), screenHeight - 0 - glowImage.getHeight(), 20);
+      drawImageAnchored(graphics, bottomCornerImage, 1, screenHeight - 0 - bottomCornerImage.getHeight(), 20);
+      drawImageAnchored(graphics, bottomCornerImage, screenWidth - 1 - bottomCornerImage.getWidth(), screenHeight - 0 - bottomCornerImage.getHeight(), 20);
     }
     graphics.setClip(0, 0, screenWidth, screenHeight);
   }
