@@ -617,7 +617,6 @@ public class GameScreen extends GameCanvas implements BoardListener, GameListene
             g.setColor(0);
             g.fillRect(0, 0, screenWidth, screenHeight);
             int barHeight = frameImages[2].getHeight() + barImages[0].getHeight();
-            int unused = 0;
             int totalHeight;
             if (logoImage != null && footerImage != null) {
                 totalHeight = logoImage.getHeight() + footerImage.getHeight() * 2 + barHeight;

@@ -276,7 +276,6 @@ public class GameScreen extends GameCanvas implements BoardListener, GameListene
             for (int row = 0; row < 8; row++) {
                 int cell = row * 7 + column;
                 if ((1L << cell & mask) != 0L) {
-                    long unused = 0L;
                     long pairs = neighbourPairs(cellLetters, cell);
                     if (source == 0) {
                         cellLetters[cell] = 10 + texts[165].toUpperCase().charAt(next++) - 65;
@@ -539,7 +538,6 @@ public class GameScreen extends GameCanvas implements BoardListener, GameListene
         int letterSum = 0;
         int length = copyWordLetters(wordBuffer, wordIndex);
         int offset = wordIndex * 9;
-        int unused = 0;
         long mask = 0L;
         int isTarget = 1;
         for (int k = 0; k < length; k++) {

@@ -472,8 +472,6 @@ final class ObjectManager implements SpriteTables, BitMasks {
         resetObjects();
         int action = 29;
         int x = 32;
-        int pad2 = 0;
-        int pad3 = 0;
         // even columns hold 7 cells, odd columns 8 cells shifted up by half a cell
         for (int row = 0; row < 7; ++row) {
             int columns;
@@ -549,11 +547,6 @@ final class ObjectManager implements SpriteTables, BitMasks {
     static void triggerAt(int x, int y, int mode) {
         hasPendingAction = false;
         fireRequested = false;
-        int pad3 = 0;
-        int pad4 = 0;
-        int pad5 = 0;
-        int pad6 = 0;
-        int pad7 = 0;
 
         for (int index = 0; index < objectCount; ++index) {
             boolean startsBeforeX = objectData[index * 5] < x;
